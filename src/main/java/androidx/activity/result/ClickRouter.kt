@@ -1,0 +1,136 @@
+package androidx.activity.result
+
+import android.view.KeyEvent
+import android.view.View
+import androidx.leanback.widget.BaseGridView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.exoplayer2.m0_2
+import com.google.android.exoplayer2.m1_2
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.u0_2
+import com.google.chuangke.page.MainActivity
+import com.google.chuangke.page.MenuFragment
+import com.google.chuangke.page.vod.MobileVodSettingFragment
+import com.google.chuangke.player.PlayerController
+import com.ifibrego.supertv.R
+import g2.o_2
+import o3.l_2
+
+class ClickRouter(@JvmField val target: Any, @JvmField val id: Int) :
+    ActivityResultCallback<Any?>,
+    m0_2.e_2,
+    o_2.a_2,
+    j0.a_2,
+    BaseGridView.OnKeyInterceptListener {
+
+    /**
+     * Id 4 expects a MainActivity; any other id expects a MobileVodSettingFragment.
+     */
+    override fun c(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        when (id) {
+            4 -> {
+                val _target = target as MainActivity
+                // The position is used as an aspect ratio only while the selected menu entry is
+                // the scale entry; scaleIndex keeps it.
+                if (_target.menuAdapter.getItem(_target.menuAdapter.selectedPosition) as String? == _target.resources.getString(R.string.scale)) {
+                    PlayerController.getInstance().setAspectRatio(position)
+                    _target.scaleIndex = position
+                }
+            }
+
+            else -> {
+                val _target = target as MobileVodSettingFragment
+                _target.startCloseCountdown()
+                val oldList = _target.submenuAdapter.a
+                // Every flag is cleared before the clicked one is set, so only one submenu item
+                // stays selected.
+                for (data in oldList) { data.selected = false }
+
+                val data = oldList[position]
+                data.selected = true
+                _target.submenuAdapter.selectedView?.isSelected = false
+                _target.submenuAdapter.selectedView = (view)
+                view.isSelected = true
+
+                val firstNode = _target.menuAdapter.a[_target.selectedIndex]
+                // The ratio applies only when the selected top-level entry is the scale entry.
+                if (firstNode.name == _target.resources.getString(R.string.scale)) {
+                    PlayerController.getInstance().setAspectRatio(position)
+                }
+            }
+        }
+    }
+
+    override fun invoke(param: Any?) {
+        when (id)
+        {
+            2 -> {
+                val _target = target as u0_2
+                param as m1_2.c_2
+                param.R(_target)
+            }
+
+            else -> {
+                val _target = target as Metadata
+                param as m1_2.c_2
+                param.l(_target)
+            }
+        }
+    }
+
+    override fun onActivityResult(result: Any?) {
+        val callback = target as l_2
+        ActivityResultCallerKt.b(result, callback)
+    }
+
+    override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
+        val fragment = target as MenuFragment
+        val action = event.action
+        if (action != KeyEvent.ACTION_UP) {
+            when (event.keyCode) {
+               // RIGHT on pages 0, 1, 2, 3 and 5 is consumed even while that page's fragment is
+               // null, so focus never leaves the menu; other pages fall through to false.
+               KeyEvent.KEYCODE_DPAD_RIGHT -> {
+                   when (fragment.currentPosition)
+                   {
+                       0 -> {
+                           if (fragment.channelFragment != null) {
+                               fragment.channelFragment!!.tagGrid.requestFocus()
+                           }
+                           return true
+                       }
+
+                       3 -> {
+                           if (fragment.infoFragment != null) {
+                               fragment.infoFragment!!.mTvUpdate.requestFocus()
+                           }
+                           return true
+                       }
+
+                       5 -> {
+                           if (fragment.settingFragment != null) {
+                               fragment.settingFragment!!.recyclerView.requestFocus()
+                           }
+                           return true
+                       }
+
+                       1 -> {
+                           if (fragment.movieFragment != null) {
+                               fragment.movieFragment!!.focusCategoryList()
+                           }
+                           return true
+                       }
+
+                       2 -> {
+                           if (fragment.tvSeriesFragment != null) {
+                               fragment.tvSeriesFragment!!.focusCategoryList()
+                           }
+                           return true
+                       }
+                   }
+               }
+            }
+        }
+        return false
+    }
+}

@@ -1,0 +1,54 @@
+package androidx.profileinstaller
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.google.chuangke.adapters.SubMenuAdapter
+import kotlin.jvm.internal.Ref
+
+/**
+ * The constructor sets kind. With kind 0, run forwards to DeviceProfileWriter.a. With kind 1, it
+ * focuses the SubMenuAdapter row at index.
+ */
+class a_2 : Runnable {
+
+    val kind: Int
+    val first: Any?
+    val index: Int
+    val second: Any?
+
+    constructor(writer: DeviceProfileWriter, index: Int, data: Any?) {
+        this.kind = 0
+        this.first = writer
+        this.index = index
+        this.second = data
+    }
+
+    constructor(selMVHolder: Ref.ObjectRef<*>, adapter: SubMenuAdapter, index: Int) {
+        this.kind = 1
+        this.first = selMVHolder
+        this.second = adapter
+        this.index = index
+    }
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                DeviceProfileWriter.a(
+                    first as DeviceProfileWriter,
+                    index,
+                    second
+                );
+            }
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                val selMVHolder = first as Ref.ObjectRef<BaseViewHolder?>;
+                val adapter = second as SubMenuAdapter;
+                // The holder is stored in the shared ObjectRef so the caller can read it. It is
+                // null when no holder is laid out for index, and then focus does not change.
+                selMVHolder.element = adapter.recyclerView.findViewHolderForAdapterPosition(index) as BaseViewHolder?
+                if (selMVHolder.element != null) {
+                    (selMVHolder.element as BaseViewHolder).itemView?.requestFocus()
+                }
+            }
+        }
+    }
+}

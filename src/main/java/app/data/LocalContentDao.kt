@@ -1,0 +1,333 @@
+package app.data
+
+import android.annotation.SuppressLint
+import android.database.sqlite.SQLiteDatabase
+import app.util.AppHelper
+import com.google.chuangke.MyApplication
+import com.google.chuangke.entity.ChannelBean
+import com.google.chuangke.entity.EpgBean
+import com.google.chuangke.entity.InfoBean
+import com.google.chuangke.entity.InfoBean_
+import com.google.chuangke.entity.TagBean
+import com.google.chuangke.entity.VodBean
+import com.google.chuangke.entity.VodItemBean
+import com.google.chuangke.entity.VodTagBean
+
+/**
+ * Each load opens its database read-only, reads it fully into memory and closes it again. The
+ * nullable fields only hold the handle of the most recent load.
+ */
+class LocalContentDao {
+
+    var otherDB: SQLiteDatabase? = null
+    var epgDB: SQLiteDatabase? = null
+    var videoDB: SQLiteDatabase? = null
+
+    @SuppressLint("Range")
+    fun loadChannels(): ArrayList<ChannelBean>? {
+        val result = ArrayList<ChannelBean>()
+        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
+        otherDB = db
+        try {
+            // A column missing from the table makes getColumnIndex return -1. The following get
+            // call then throws and lands in the catch, which is what the Range suppression on this
+            // method allows.
+            val c = db!!.rawQuery("select unid,id,name,channelNumber,tags,intOrder,playback,countryCode,uid,wid,provider from channel", null)
+            while (c.moveToNext()) {
+                val unid = c.getLong(c.getColumnIndex("unid"))
+                val id1 = c.getLong(c.getColumnIndex("id"))
+                val name = c.getString(c.getColumnIndex("name"))
+                val channelNumber = c.getInt(c.getColumnIndex("channelNumber"))
+                val tags = c.getString(c.getColumnIndex("tags"))
+                val intOrder = c.getInt(c.getColumnIndex("intOrder"))
+                val playback = c.getInt(c.getColumnIndex("playback"))
+                val countryCode = c.getString(c.getColumnIndex("countryCode"))
+                val uid = c.getString(c.getColumnIndex("uid"))
+                val wid = c.getString(c.getColumnIndex("wid"))
+                val provider = c.getString(c.getColumnIndex("provider"))
+                val item = ChannelBean()
+                item.id = unid
+                item.channelId = id1
+                item.name = name
+                item.channelNumber = channelNumber
+                item.tags = tags
+                item.intOrder = intOrder
+                item.playback = playback
+                item.countryCode = countryCode
+                item.uid = uid
+                item.wid = wid
+                item.provider = provider
+                item.pinyin = AppHelper.toPinyin(name, "")
+                // initials: first letter of each pinyin syllable
+                var nice = AppHelper.toPinyin(name, "-_-#")
+                val sl = nice.split("-_-#")
+                nice = ""
+                for (ss in sl) {
+                    // Each segment must be non-empty: ss[0] on an empty one throws, which sends
+                    // the whole load into the catch below. Example: "ab-_-#cd" splits into ["ab",
+                    // "cd"], so pinyin2 becomes "ac".
+                    nice += ss[0]
+                }
+                item.pinyin2 = nice
+                result.add(item)
+            }
+            c.close()
+        } catch (e: Exception) {
+            // Any failure while reading clears the "other.db.zip" preference and returns null, so
+            // callers can tell a failed load from an empty table.
+            MyApplication.context
+                .getSharedPreferences("traveler_cfg_data", 0)
+                .edit()
+                .putString("other.db.zip", "")
+                .commit()
+            e.printStackTrace()
+            return null
+        } finally {
+            // The database is closed whether the read succeeded or failed. otherDB only keeps the
+            // last handle, and that handle is unusable after this.
+            otherDB?.close()
+        }
+        return result
+    }
+
+    @SuppressLint("Range")
+    fun loadTags(): ArrayList<TagBean>? {
+        val result = ArrayList<TagBean>()
+        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
+        otherDB = db
+        try {
+            val c = db!!.rawQuery(" select a.id,a.name,a.intOrder,a.passwordAccess from tag a", null)
+            while (c.moveToNext()) {
+                val id1 = c.getLong(c.getColumnIndex("id"))
+                val name = c.getString(c.getColumnIndex("name"))
+                val intOrder = c.getInt(c.getColumnIndex("intOrder"))
+                val passwordAccess = c.getInt(c.getColumnIndex("passwordAccess"))
+                val item = TagBean(id1, name, intOrder, passwordAccess)
+                result.add(item)
+            }
+            c.close()
+        } catch (e: Exception) {
+            MyApplication.context
+                .getSharedPreferences("traveler_cfg_data", 0)
+                .edit()
+                .putString("other.db.zip", "")
+                .commit()
+            e.printStackTrace()
+            return null
+        } finally {
+            otherDB?.close()
+        }
+        return result
+    }
+
+    fun loadVods(): ArrayList<VodBean>? {
+        val vods = ArrayList<VodBean>()
+        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
+        otherDB = db
+        try {
+            val c = db!!.rawQuery("select channelId,name,category,smallLogo,intOrder from vod", null)
+            while (c.moveToNext()) {
+                var p = 0
+                val vodBean = VodBean()
+                // Positional reads: p must advance in the exact order of the select list. Here
+                // channelId goes to id, category to tags and smallLogo to image.
+                vodBean.id = c.getLong(p++)
+                val name = c.getString(p++)
+                vodBean.name = name
+                vodBean.tags = c.getString(p++)
+                vodBean.image = c.getString(p++)
+                vodBean.intOrder = c.getInt(p++)
+                vodBean.pinyin = AppHelper.toPinyin(name, "")
+                var nice = AppHelper.toPinyin(name, "-_-#")
+                val sl = nice.split("-_-#")
+                nice = ""
+                for (ss in sl) {
+                    nice += ss[0]
+                }
+                vodBean.pinyin2 = nice
+                vods.add(vodBean)
+            }
+            c.close()
+        } catch (e: Exception) {
+            MyApplication.context
+                .getSharedPreferences("traveler_cfg_data", 0)
+                .edit()
+                .putString("other.db.zip", "")
+                .commit()
+            e.printStackTrace()
+            return null
+        } finally {
+            otherDB?.close()
+        }
+        return vods
+    }
+
+    fun loadVodTags(): ArrayList<VodTagBean>? {
+        val result = ArrayList<VodTagBean>()
+        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
+        otherDB = db
+        try {
+            val c = db!!.rawQuery(" select tagId,name,intOrder from vodCategory ", null)
+            while (c.moveToNext()) {
+                var p = 0
+                // The three reads follow the select order tagId, name, intOrder.
+                val id1 = c.getLong(p++)
+                val name = c.getString(p++)
+                val intOrder = c.getInt(p++)
+                val item = VodTagBean(id1, name, intOrder)
+                result.add(item)
+            }
+            c.close()
+        } catch (e: Exception) {
+            MyApplication.context
+                .getSharedPreferences("traveler_cfg_data", 0)
+                .edit()
+                .putString("other.db.zip", "")
+                .commit()
+            e.printStackTrace()
+            return null
+        } finally {
+            otherDB?.close()
+        }
+        return result
+    }
+
+    fun loadVodItems(): ArrayList<VodItemBean>? {
+        val result = ArrayList<VodItemBean>()
+        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(videoDbPath, null, SQLiteDatabase.OPEN_READONLY)
+        videoDB = db
+        try {
+            // The select order fixes p: channelId becomes vodId and subTitle becomes name.
+            val c = db!!.rawQuery("select id,channelId,subTitle,uid,duration,sourceType,captions,wid from vodItem", null)
+            while (c.moveToNext()) {
+                var p = 0
+                val item = VodItemBean()
+                item.id = c.getLong(p++)
+                item.vodId = c.getLong(p++)
+                item.name = c.getString(p++)
+                item.uid = c.getString(p++)
+                item.duration = c.getLong(p++)
+                item.sourceType = c.getInt(p++)
+                item.captions = c.getString(p++)
+                item.wid = c.getString(p++)
+                result.add(item)
+            }
+            c.close()
+        } catch (e: Exception) {
+            // vod.db failures here clear the "epg.db.zip" preference, not "other.db.zip".
+            MyApplication.context
+                .getSharedPreferences("traveler_cfg_data", 0)
+                .edit()
+                .putString("epg.db.zip", "")
+                .commit()
+            e.printStackTrace()
+            return null
+        } finally {
+            videoDB?.close()
+        }
+        return result
+    }
+
+    /**
+     * Returns nothing, so a failure is visible only through the cleared preference and the printed
+     * stack trace.
+     */
+    fun cacheVodInfos() {
+        val infos = ArrayList<InfoBean>()
+        videoDB = SQLiteDatabase.openDatabase(videoDbPath, null, SQLiteDatabase.OPEN_READONLY)
+        val store = AppHelper.store
+        val infoBox = store.f(InfoBean::class.java)
+        val query = infoBox.g().run {
+            j(InfoBean_.id, 0L)
+            c()
+        }
+        try {
+            val c = videoDB!!.rawQuery("select channelId,description from vodDescription", null)
+            while (c.moveToNext()) {
+                var p = 0
+                val id = c.getLong(p++)
+                val info = c.getString(p++)
+                val infoBean = InfoBean()
+                infoBean.id = id
+                infoBean.info = info
+                infos.add(infoBean)
+            }
+            c.close()
+            // Runs only after every row has been read, so an exception while reading means infoBox
+            // receives nothing.
+            infoBox.f(infos)
+        } catch (e: Exception) {
+            MyApplication.context
+                .getSharedPreferences("traveler_cfg_data", 0)
+                .edit()
+                .putString("epg.db.zip", "")
+                .commit()
+            e.printStackTrace()
+        } finally {
+            // The query is closed even when reading fails.
+            query.close()
+            videoDB?.close()
+        }
+    }
+
+    @SuppressLint("Range")
+    fun loadEpgs(): ArrayList<EpgBean>? {
+        val result = ArrayList<EpgBean>()
+        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(epgDbPath, null, SQLiteDatabase.OPEN_READONLY)
+        epgDB = db
+        try {
+            val c = db!!.rawQuery(" select a.id,a.channelId,a.name,a.description,a.beginTime,a.endTime from epg a", null)
+            while (c.moveToNext()) {
+                val id = c.getLong(c.getColumnIndex("id"))
+                // channelId, beginTime and endTime are read as Int, so larger stored values do not
+                // survive the read.
+                val channelId = c.getInt(c.getColumnIndex("channelId"))
+                val name = c.getString(c.getColumnIndex("name"))
+                val description = c.getString(c.getColumnIndex("description"))
+                val beginTime = c.getInt(c.getColumnIndex("beginTime"))
+                val endTime = c.getInt(c.getColumnIndex("endTime"))
+                val item = EpgBean()
+                item.id = id
+                item.channelId = channelId
+                item.name = name
+                item.description = description
+                item.beginTime = beginTime
+                item.endTime = endTime
+                result.add(item)
+            }
+            c.close()
+        } catch (e: Exception) {
+            MyApplication.context
+                .getSharedPreferences("traveler_cfg_data", 0)
+                .edit()
+                .putString("epg.db.zip", "")
+                .commit()
+            e.printStackTrace()
+            return null
+        } finally {
+            // Closed in every case; epgDB is not reusable afterwards.
+            epgDB?.close()
+        }
+        return result
+    }
+
+    companion object {
+        @JvmStatic
+        var instance: LocalContentDao? = null
+            get() {
+                if (field == null) {
+                    field = LocalContentDao()
+                }
+                return field
+            }
+            private set
+
+        /**
+         * The paths are resolved once, when the companion is first used, so MyApplication.context
+         * must already be set by then.
+         */
+        private val otherDbPath: String = MyApplication.context.getDatabasePath("other.db").path
+        private val epgDbPath: String = MyApplication.context.getDatabasePath("epg.db").path
+        private val videoDbPath: String = MyApplication.context.getDatabasePath("vod.db").path
+    }
+}

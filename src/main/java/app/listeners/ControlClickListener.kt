@@ -1,0 +1,136 @@
+package app.listeners
+
+import android.app.AlertDialog
+import android.view.View
+import android.widget.Toast
+import com.alibaba.fastjson.JSONObject
+import com.google.android.exoplayer2.ui.StyledPlayerControlView
+import com.google.chuangke.common.Config
+import com.google.chuangke.page.feedback.FeedbackFragment
+import com.google.chuangke.page.vod.ResetPositionListener
+import com.google.chuangke.page.vod.VodInfoActivity
+import com.google.chuangke.page.vod.VodPlayDialogListener
+import com.google.chuangke.view.ControlView
+import com.ifibrego.supertv.R
+import app.data.ContentStore
+import r2.RequestClient
+import app.listeners2.FeedbackSubmitCallback
+import z4.FormatUtils
+
+class ControlClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (flag) {
+            0 -> {
+                val obj = obj as StyledPlayerControlView
+                StyledPlayerControlView.a(obj)
+            }
+
+            1 -> {
+                val trackAdapter = obj as StyledPlayerControlView.i_2
+                val owner = trackAdapter.`this$0$`
+                val player = owner.r0
+                if (player != null && player.E(29)) {
+                    val parameters = owner.r0.L().toBuilder().clearOverridesOfType(3).resetTextSelection().build()
+                    owner.r0.z(parameters)
+                    owner.u.dismiss()
+                }
+
+            }
+
+            2 -> {
+                ClickDispatcher.handleClick(obj as ClickDispatcher, v)
+            }
+
+            3 -> {
+                val obj = obj as FeedbackFragment
+                FeedbackFragment.DEFAULT_FLAG
+                val feedbackAdapter = obj.mFeedbackAdapter
+                val selectedPosition = feedbackAdapter.selectedPosition
+                if (selectedPosition == -1) {
+                    Toast.makeText(obj.requireActivity(), "Please select an option", Toast.LENGTH_SHORT).show()
+                } else {
+                    val item = feedbackAdapter.getItem(selectedPosition) as String
+                    val vod = Config.getInstance().vod
+                    val searchKeyword = Config.getInstance().searchKeyword
+                    val jsonObject = JSONObject()
+                    if (vod == null) {
+                        val channel = Config.getInstance().channel
+                        jsonObject["channelId"] = channel.channelId
+                        jsonObject["channelName"] = channel.name
+                        jsonObject["content"] = item
+                        jsonObject["type"] = 1
+                    } else {
+                        jsonObject["channelId"] = vod.id.toString()
+                        if (searchKeyword == null) {
+                            jsonObject["channelName"] = vod.name
+                        } else {
+                            jsonObject["channelName"] = vod.name + "-> " + searchKeyword
+                        }
+                        jsonObject["content"] = item
+                        jsonObject["type"] = 0
+                    }
+                    RequestClient.getInstance().request("feedback", jsonObject, FeedbackSubmitCallback(obj))
+                    obj.dismiss()
+                }
+            }
+
+            4 -> {
+                val obj = obj as VodInfoActivity
+
+                var customAlertDialog: AlertDialog?
+                VodInfoActivity.DEFAULT_ID
+                val list = obj.getViewModel().vodList.value
+                if (list != null) {
+                    val vodItemBean = list[0]
+                    val instance = ContentStore.getInstance()
+                    val vodHistoryItem = instance.getVodHistoryItem(list[0].id!!)
+                    if (vodHistoryItem != null) {
+                        vodItemBean.position = vodHistoryItem.position
+                        val positionMs = vodItemBean.position!!
+                        val hours = (positionMs / 3600000).toInt()
+                        val remainder = (positionMs - (hours * 3600000)).toInt()
+                        val minutes = remainder / 60000
+                        val seconds = (remainder - (minutes * 60000)) / 1000
+                        var timeText: String
+                        if (hours > 0) {
+                            timeText = FormatUtils.padZero(hours) + ":" + FormatUtils.padZero(minutes) + ":" + FormatUtils.padZero(seconds)
+                        } else {
+                            timeText = FormatUtils.padZero(minutes) + ":" + FormatUtils.padZero(seconds)
+                        }
+
+                        customAlertDialog = AlertDialog.Builder(obj, R.style.XUpdate_DialogTheme)
+                            .setMessage("Whether to restore the last playback progress? \n$timeText\n")
+                            .setPositiveButton("Cancel", ResetPositionListener(vodItemBean, obj))
+                            .setNegativeButton("Confirm",VodPlayDialogListener(vodItemBean, obj))
+                            .setCancelable(false).create()
+                        obj.dialog = customAlertDialog
+                        obj.dialog!!.show()
+                        val positiveButton = obj.dialog!!.getButton(-1)
+                        val negativeButton = obj.dialog!!.getButton(-2)
+                        obj.setDialogButtonStyle(positiveButton)
+                        obj.setDialogButtonStyle(negativeButton)
+                        negativeButton.requestFocus()
+                    } else {
+                        obj.playVod(vodItemBean)
+                    }
+                }
+            }
+            else -> {
+                val styledPlayerControlView = obj as ControlView
+                ControlView.DEFAULT_VALUE
+                if (styledPlayerControlView.controlsEnabled) {
+                    val progressBar = styledPlayerControlView.progressBar
+                    var progress = progressBar.progress + 10000
+                    if (progress > progressBar.max) {
+                        progress = progressBar.max - 10000
+                    }
+                    progressBar.progress = progress
+                    styledPlayerControlView.updateCurrentTime()
+
+                    val callback = styledPlayerControlView.infoButtonListener
+                    callback?.onBrightnessStep(progress)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package app.listeners
+
+import android.content.Intent
+import android.text.TextUtils
+import android.view.View
+import android.widget.Toast
+import com.google.chuangke.page.feedback.FaqFragment
+import com.google.chuangke.page.feedback.FeedbackFragment
+import com.google.chuangke.page.menu.ChannelFragment
+import com.google.chuangke.page.menu.MenuInfoFragment
+import com.google.chuangke.page.menu.MenuLockFragment
+import com.google.chuangke.page.vod.VodInfoActivity
+import com.google.chuangke.page.vod.VodIntroductionActivity
+import com.ifibrego.supertv.R
+import x2.LogUtils
+
+/**
+ * flag picks the action, and obj must be the type its branch casts to. Any flag other than 0–4
+ * treats obj as a VodInfoActivity.
+ */
+class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (flag) {
+            0 -> {
+                val obj = obj as ClickDispatcher
+                ClickDispatcher.handleClick(obj, v)
+            }
+
+            1 -> {
+                val fragment = obj as FeedbackFragment
+                FeedbackFragment.DEFAULT_FLAG
+                fragment.dismiss()
+            }
+
+            2 -> {
+                val obj = obj as ChannelFragment
+
+                ChannelFragment.defaultIndex
+                LogUtils.instance.log(3, "mIvLeft", obj.refreshPending.toString())
+                // setTagMode gets the value before the flip, so successive clicks alternate
+                // between the two modes.
+                obj.setTagMode(obj.refreshPending)
+                obj.refreshPending = !obj.refreshPending
+                obj.mChannelPresenter.movedRight = false
+            }
+
+            3 -> {
+                val menuInfoFragment = obj as MenuInfoFragment
+
+                MenuInfoFragment.DEFAULT_STATE
+                FaqFragment().showNow(menuInfoFragment.requireActivity().supportFragmentManager, "mFaqFragment")
+            }
+
+            4 -> {
+                val menuLockFragment = obj as MenuLockFragment
+                val unit = MenuLockFragment.DEFAULT_STATE
+                // Only a four-character entry is stored. Any other length shows menu_lock_alert
+                // and saves nothing.
+                if (menuLockFragment.mInputBuffer.length == 4) {
+                    // When a password already exists, mOldBuffer must equal it before a new one is
+                    // accepted. With none set, the entry is saved directly.
+                    if (!TextUtils.isEmpty(menuLockFragment.mLockPassword) && menuLockFragment.mLockPassword != menuLockFragment.mOldBuffer.toString()) {
+                        Toast.makeText(
+                            menuLockFragment.context, menuLockFragment.getString(
+                                R.string.menu_lock_alert3
+                            ), Toast.LENGTH_SHORT
+                        ).show()
+                    } else {
+                        val requireActivity = menuLockFragment.requireActivity()
+                        val stringBuffer = menuLockFragment.mInputBuffer.toString()
+                        // Mode 0 is private. commit writes synchronously, so "lock" is stored
+                        // before the confirmation toast appears.
+                        val edit = requireActivity.getSharedPreferences("traveler_cfg_data", 0)
+                            .edit()
+                        edit.putString("lock", stringBuffer)
+                        edit.commit()
+                        Toast.makeText(
+                            menuLockFragment.context, menuLockFragment.getString(
+                                R.string.menu_lock_alert2
+                            ), Toast.LENGTH_SHORT
+                        ).show()
+                    }
+                } else {
+                    Toast.makeText(
+                        menuLockFragment.context,
+                        menuLockFragment.getString(R.string.menu_lock_alert),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
+            }
+
+            else -> {
+                val vodInfoActivity = obj as VodInfoActivity
+
+                VodInfoActivity.DEFAULT_ID
+                // The vod id travels under "intent_data", the key the opened activity must read.
+                vodInfoActivity.startActivity(
+                    Intent(vodInfoActivity, VodIntroductionActivity::class.java).putExtra(
+                        "intent_data",
+                        vodInfoActivity.vodId
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package app.listeners
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import com.alibaba.fastjson.JSONObject
+import com.google.android.exoplayer2.ui.StyledPlayerControlView
+import com.google.chuangke.entity.VodItemBean
+import com.google.chuangke.page.LoadInfo
+import com.google.chuangke.page.LoadInfoEvent
+import com.google.chuangke.page.LoginActivity
+import com.google.chuangke.page.dialog.LockKeyboardDialog
+import com.google.chuangke.page.dialog.VodInfoDialogHelper
+import com.google.chuangke.page.menu.ChannelFragment
+import com.google.chuangke.page.menu.MenuInfoCallback
+import com.google.chuangke.page.menu.MenuInfoFragment
+import com.google.chuangke.page.menu.PasswordKeyListener
+import com.google.chuangke.page.vod.VodInfoActivity
+import com.google.chuangke.page.vod.VodPlayActivity
+import com.google.chuangke.page.vod.VodSearchActivity
+import com.google.chuangke.player.PlayerController
+import com.google.chuangke.view.ControlView
+import app.data.ContentStore
+import r2.RequestClient
+
+/**
+ * Same flag dispatch. Any flag beyond 0–7 treats obj as a ControlView.
+ */
+class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (flag) {
+            0 -> {
+                StyledPlayerControlView.a((obj as StyledPlayerControlView))
+            }
+
+            1 -> {
+                val holder = obj as StyledPlayerControlView.f_2
+                StyledPlayerControlView.f_2.e
+                val viewAdapterPosition = holder.adapterPosition
+                val owner = holder.`this$0`
+                val anchor = owner.J
+                // Rows 0 and 1 open p and s anchored at J, and J must be non-null there or !!
+                // throws. Any other row just dismisses u.
+                if (viewAdapterPosition == 0) {
+                    owner.f(owner.p, anchor!!)
+                } else if (viewAdapterPosition == 1) {
+                    owner.f(owner.s, anchor!!)
+                } else {
+                    owner.u.dismiss()
+                }
+            }
+
+            2 -> {
+                val dialog = obj as AlertDialog
+                dialog.dismiss()
+                // The dialog is dismissed before the CHECK_DEVICE_AUTH event is posted.
+                i5.c_2.b().e(LoadInfoEvent(LoadInfo.CHECK_DEVICE_AUTH))
+            }
+
+            3 -> {
+                val obj = obj as ChannelFragment
+
+                ChannelFragment.defaultIndex
+                // The keyboard dialog is built once per fragment and reused on later clicks.
+                if (obj.dialog == null) {
+                    val requireActivity = obj.requireActivity()
+                    val keyboardDialog = LockKeyboardDialog(requireActivity)
+                    keyboardDialog.keyListener = PasswordKeyListener(obj)
+                    obj.dialog = keyboardDialog
+                }
+                val dialog2 = obj.dialog
+                if (dialog2 != null) {
+                    kotlin.reflect.p_2.A(dialog2)
+                }
+            }
+
+            4 -> {
+                val menuInfoFragment = obj as MenuInfoFragment
+
+                val unit = MenuInfoFragment.DEFAULT_STATE
+                // When eventFilter rejects the click, nothing happens.
+                if (menuInfoFragment.eventFilter.accept()) {
+                    // Login state is read from the label: exactly "Logout" sends a logout request,
+                    // any other text opens LoginActivity.
+                    if (menuInfoFragment.mTvLogin.text == "Logout") {
+                        RequestClient.getInstance().request("logout", JSONObject(), MenuInfoCallback(menuInfoFragment))
+                    } else {
+                        val requireActivity = menuInfoFragment.requireActivity()
+                        menuInfoFragment.startActivity(Intent(requireActivity, LoginActivity::class.java))
+                    }
+                }
+            }
+
+            5 -> {
+                val obj = obj as VodInfoActivity
+
+                var build2: VodItemBean?
+                if (v != null) {
+                    val tag = v.tag
+                    // A view without a tag does nothing. A tagged bean must have a non-null id or
+                    // !! throws.
+                    if (tag != null) {
+                        build2 = tag as VodItemBean
+                        val instance = ContentStore.getInstance()
+                        val vodHistoryItem = instance.getVodHistoryItem(build2.id!!)
+                        // A saved history position overwrites the bean's position so playback
+                        // resumes there. Without history the bean's own position is used.
+                        if (vodHistoryItem != null) {
+                            build2.position = vodHistoryItem.position
+
+                            VodInfoActivity.DEFAULT_ID
+                            obj.playVod(build2)
+                        } else {
+                            VodInfoActivity.DEFAULT_ID
+                            obj.playVod(build2)
+                        }
+                    }
+                }
+            }
+
+            6 -> {
+                val obj = obj as VodPlayActivity
+
+                VodPlayActivity.DEFAULT_INDEX
+                val screenshotHelper = VodInfoDialogHelper.Holder.instance
+                // vodItem must be set or !! throws. The dialog is shown and its progress filled
+                // before play/pause toggles.
+                val vodItem = obj.vodItem!!
+                screenshotHelper.show(obj, vodItem)
+                screenshotHelper.updateProgress(
+                    PlayerController.getInstance().duration,
+                    PlayerController.getInstance().position
+                )
+                PlayerController.getInstance().togglePlayPause()
+            }
+
+            7 -> {
+                val obj = obj as VodSearchActivity
+
+                val sb = obj.inputText
+                // The length is checked before appending, so a multi-character tag can push the
+                // text past 30. v must be non-null.
+                if (sb.length < 30) {
+                    sb.append(v!!.tag)
+                    obj.updateSearchText()
+                }
+            }
+
+            else -> {
+                val styledPlayerControlView = obj as ControlView
+
+                ControlView.DEFAULT_VALUE
+                // Nothing toggles while controls are disabled.
+                if (styledPlayerControlView.controlsEnabled) {
+                    styledPlayerControlView.toggleControls()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.listeners2
+
+import android.os.Handler
+import android.os.Looper
+import com.alibaba.fastjson.JSON
+import com.google.chuangke.MyApplication
+import com.google.chuangke.page.feedback.FeedbackFragment
+import com.wochuang.json.NativeLib
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import java.io.IOException
+import util.LogUtil
+
+class FeedbackSubmitCallback(val fragment: FeedbackFragment) : Callback {
+    /**
+     * Runs on OkHttp's worker thread. The body passes through NativeLib.getResponseData before
+     * parsing, and any failure is only logged with the request URL.
+     */
+    override fun onResponse(call: Call, response: Response) {
+        val jsonObj = try {
+            val decrypt = response.body?.string()
+            JSON.parseObject(NativeLib.getResponseData(MyApplication.context, decrypt))
+        } catch (e: Exception) {
+            LogUtil.log("api接口返回异常:${call.request().url.toString()}")
+            return
+        }
+        val code = jsonObj?.getInteger("code") ?: return
+        // Only code 1 clears isSubmitReq; any other code leaves it set.
+        if (code == 1) {
+            // Update the UI on the main thread
+            Handler(Looper.getMainLooper()).post {
+                fragment.isSubmitReq = false
+                fragment.showSubmitSuccess()
+            }
+        }
+    }
+
+    /**
+     * Network failures are ignored, so isSubmitReq stays unchanged.
+     */
+    override fun onFailure(call: Call, e: IOException) {
+    }
+}

@@ -1,0 +1,18 @@
+package app.platform;
+
+import android.content.Context;
+import android.view.FrameMetrics;
+import android.view.PointerIcon;
+
+public final class PlatformHelper {
+    public static long getSyncDuration(FrameMetrics frameMetrics) {
+        // Metric id 5 is FrameMetrics.SYNC_DURATION, reported in nanoseconds.
+        return frameMetrics.getMetric(5);
+    }
+
+    public static PointerIcon getSystemPointerIcon(Context context) {
+        // Always the arrow icon, whatever the context.
+        return PointerIcon.getSystemIcon(context, PointerIcon.TYPE_ARROW);
+    }
+
+}

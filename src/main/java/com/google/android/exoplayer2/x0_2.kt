@@ -1,0 +1,41 @@
+package com.google.android.exoplayer2
+
+import android.app.Activity
+import android.app.AlertDialog
+import app.media.AppUtils
+import app.media.DialogClickListener
+import com.google.android.exoplayer2.source.i_2
+import com.google.common.collect.ImmutableList
+import com.ifibrego.supertv.R
+
+class x0_2(
+    val arg1: Any?,
+    val type: Int,
+    val obj1: Any?,
+    val obj2: Any?,
+) : Runnable {
+
+    /**
+     * Type 0 needs arg1 to be a y0_2. Every other type shows the dialog.
+     */
+    override fun run() {
+        when (type) {
+            0 -> {
+                val queue: ImmutableList.b<i_2.b> = obj1 as ImmutableList.b<i_2.b>
+                val mediaPeriodId: i_2.b? = obj2 as i_2.b?
+                (arg1 as y0_2).c.W(queue.f(), mediaPeriodId)
+            }
+            else -> {
+                val ctx: Activity = arg1 as Activity
+                val msg: String? = obj1 as String?
+                val utils: AppUtils = obj2 as AppUtils
+                // The dialog is not cancelable, so back or an outside tap cannot dismiss it; only
+                // Exit can.
+                AlertDialog.Builder(ctx, R.style.XUpdate_DialogTheme).setMessage(msg).setPositiveButton(
+                    "Exit",
+                    DialogClickListener(utils, 0)
+                ).setCancelable(false).create().show()
+            }
+        }
+    }
+}

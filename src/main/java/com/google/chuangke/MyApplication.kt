@@ -1,0 +1,177 @@
+package com.google.chuangke
+
+import android.annotation.SuppressLint
+import android.content.Context
+import androidx.constraintlayout.core.state.e_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.dict.ContextDictionary
+import app.doh.DohConfig
+import app.media.AppUtils
+import app.plugin.DefaultPlugin
+import app.search.MatchConfig
+import app.text.TextSelector
+import app.text.WordSource
+import app.trie.Trie
+import app.trie.TrieNode
+import app.util.AppHelper
+import com.google.chuangke.inject.InjectionApplication
+import com.google.chuangke.player.PlayerController
+import com.google.chuangke.util.TvDeviceUtil
+import go.Seq
+import gojson.gojson.Gojson
+import java.io.File
+import java.util.Collections
+import java.util.TreeSet
+import java.util.concurrent.LinkedBlockingDeque
+import kotlin.reflect.p_2
+
+class MyApplication : InjectionApplication() {
+
+    companion object{
+        @SuppressLint("StaticFieldLeak")
+        lateinit var context: Context
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // The application context lives as long as the process, so holding it statically does not
+        // pin an Activity.
+        context= applicationContext
+        // Errors here are only logged, and startup goes on.
+        try {
+            val file = File(filesDir,"100")
+            val file2 = File(filesDir,"850")
+            val file3 = File(filesDir,"1050")
+            p_2.h(file)
+            p_2.h(file2)
+            p_2.h(file3)
+        }catch (e:Exception){
+            e.printStackTrace()
+        }
+
+        // On failure, p_2.h runs on filesDir and initialization is retried once. A second failure
+        // is not caught and aborts onCreate.
+        try {
+            AppHelper.initObjectBox(this)
+        } catch (e: Exception) {
+            p_2.h(filesDir)
+            AppHelper.initObjectBox(this)
+        }
+        val selector = TextSelector()
+        // Double-checked locking: the lock is taken only while no instance exists yet.
+        if (ContextDictionary.instance == null) {
+            synchronized(ContextDictionary::class.java) {
+                if (ContextDictionary.instance == null) {
+                    ContextDictionary.instance = ContextDictionary(this)
+                }
+            }
+        }
+        val dictionary = ContextDictionary.instance
+        var trie: Trie? = null
+        val list: ArrayList<WordSource>? = if (dictionary != null) {
+            arrayListOf<WordSource>(dictionary)
+        } else {
+            null
+        }
+        // list is null only when there is no dictionary. AppHelper.trie and selector are then left
+        // untouched.
+        if (list != null) {
+            AppHelper.dictionaries = Collections.unmodifiableList(list)
+            // The TreeSet drops words that repeat across sources.
+            val words = TreeSet<String>()
+            val builtTrie = Trie(MatchConfig())
+            for (source in list) {
+                if (source != null && source.words() != null) {
+                    words.addAll(source.words())
+                }
+            }
+            // With no words the trie is never built, and AppHelper.trie is set to null.
+            if (words.size > 0) {
+                val root = builtTrie.root
+                // Insert every word, one node per character
+                for (word in words) {
+                    if (word != null && word.length != 0) {
+                        var node = root
+                        for (character in word.toCharArray()) {
+                            var next = node.next(character, true)
+                            if (next == null) {
+                                next = TrieNode(node.depth + 1)
+                                node.children[character] = next
+                            }
+                            node = next
+                        }
+                        if (node.emits == null) {
+                            node.emits = TreeSet()
+                        }
+                        node.emits.add(word)
+                    }
+                }
+                // Link failure nodes breadth-first and inherit their emitted words
+                val deque = LinkedBlockingDeque<TrieNode>()
+                // Depth-1 nodes always fail back to the root.
+                for (child in root.children.values) {
+                    child.failure = root
+                    deque.add(child)
+                }
+                // Breadth-first order dequeues a node only after its parent, so the parent's
+                // failure link is already set.
+                while (!deque.isEmpty()) {
+                    val current = deque.remove()
+                    for (character in current.children.keys) {
+                        val target = current.next(character, false)
+                        deque.add(target)
+                        var failure = current.failure
+                        while (failure.next(character, false) == null) {
+                            failure = failure.failure
+                        }
+                        target.failure = failure.next(character, false)
+                        // A node also emits every word of its failure node. With "he" and "she",
+                        // the node for "she" fails to "he" and emits both.
+                        val emits: Collection<String> = target.failure.emits ?: Collections.emptyList()
+                        for (emit in emits) {
+                            if (target.emits == null) {
+                                target.emits = TreeSet()
+                            }
+                            target.emits.add(emit)
+                        }
+                    }
+                }
+                trie = builtTrie
+            }
+            AppHelper.trie = trie
+            AppHelper.selector = selector
+        }
+        val plugin = DefaultPlugin()
+        val dohConfig = DohConfig.instance
+        dohConfig.plugins.add(plugin)
+        Seq.setContext(this)
+        go2.Seq.setContext(this)
+        Gojson.init(e_2(16))
+        val isTvDevice = TvDeviceUtil.isTvDevice(this)
+        // Only on TV devices do play and pause follow the whole app entering and leaving the
+        // foreground.
+        if (isTvDevice) {
+            ProcessLifecycleOwner.get().lifecycle.addObserver(
+                object : DefaultLifecycleObserver {
+                    override fun onDestroy(owner: LifecycleOwner) {
+                        AppUtils.releaseAll()
+                        super.onDestroy(owner)
+                    }
+
+                    override fun onStart(owner: LifecycleOwner) {
+                        PlayerController.getInstance().play()
+                        super.onStart(owner)
+                    }
+
+                    override fun onStop(owner: LifecycleOwner) {
+                        PlayerController.getInstance().pause()
+                        super.onStop(owner)
+                    }
+                }
+            )
+        }
+    }
+
+}

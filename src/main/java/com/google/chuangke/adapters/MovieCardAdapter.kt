@@ -1,0 +1,62 @@
+package com.google.chuangke.adapters
+
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.google.android.material.snackbar.a_2
+import com.google.chuangke.entity.VodBean
+import com.google.chuangke.util.RoundedCornersTransformation
+import com.google.chuangke.view.OnItemClickListener
+import com.google.chuangke.view.OnItemKeyListener
+import com.ifibrego.supertv.R
+
+import glide.GlideRequestManager
+
+import app.ui.listeners.MovieCardKeyListener
+import app.ui.listeners.TitleFocusListener
+
+open class MovieCardAdapter : BaseQuickAdapter<VodBean, BaseViewHolder>(R.layout.item_vod_movies) {
+
+    var selectListener: OnItemKeyListener? = null
+    var focusListener: OnItemClickListener? = null
+
+    /**
+     * Final, so subclasses reuse this binding and can only change the listener fields.
+     */
+    final override fun convert(holder: BaseViewHolder, item: VodBean) {
+        val titleView = holder.getView<TextView>(R.id.tv_item_vod_movies_title)
+        val imageView = holder.getView<ImageView>(R.id.iv_item_vod_movies_thumb)
+        val infoView = holder.getView<TextView>(R.id.tv_item_vod_movies_description)
+
+        titleView.text = item.name
+        val info = item.info
+        // Drop a leading space from the description
+        if (info != null) {
+            // This writes back into the bean and removes one space per bind, so "  a" becomes "
+            // a", then "a" on the next bind.
+            if (info.startsWith(" ")) {
+                item.info = item.info?.substring(1)
+            }
+        }
+        infoView.text = item.info
+
+        // Corner radius of 4dp converted to pixels
+        (Glide.with(context) as GlideRequestManager)
+            .load(item.imageUrl)
+            .centerCrop()
+            .apply(RequestOptions()
+                    .transform(RoundedCornersTransformation((4 * context.resources.displayMetrics.density + 0.5f).toInt()))
+            )
+            .into(imageView)
+
+        // The focus listener gets both text views, so focus changes can affect the title and the
+        // description together.
+        holder.itemView.setOnFocusChangeListener(TitleFocusListener(titleView, infoView))
+        holder.itemView.setOnKeyListener(MovieCardKeyListener(this, holder))
+        holder.itemView.setOnClickListener(a_2(1, this, holder))
+    }
+}

@@ -1,0 +1,51 @@
+package com.google.chuangke.base
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.google.chuangke.MyApplication
+import doh.DohConfig
+import kotlinx.coroutines.launch
+import util.toast
+
+open class BaseViewModel : ViewModel() {
+    /**
+     * Any throwable from task is caught, toasted, printed and passed to DohConfig.onError. A null
+     * message becomes the text "null".
+     */
+    fun launch(task: suspend () -> Unit) {
+        viewModelScope.launch {
+            try {
+                task()
+            } catch (t: Throwable) {
+                val dd = t.message.toString()
+                showToast(dd)
+                t.printStackTrace()
+                DohConfig.onError(t.message.toString())
+            }
+        }
+    }
+    /**
+     * Same handling, but faile runs first and nothing is passed to DohConfig.
+     */
+    protected fun launch(task: suspend () -> Unit, faile: (() -> Unit)?) {
+        viewModelScope.launch {
+            try {
+                task()
+            } catch (t: Throwable) {
+                faile?.invoke()
+                val dd = t.message.toString()
+                showToast(dd)
+                t.printStackTrace()
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Uses the application context, so no activity is needed.
+         */
+        fun showToast(txt:String) {
+            toast(MyApplication.context, txt)
+        }
+    }
+}

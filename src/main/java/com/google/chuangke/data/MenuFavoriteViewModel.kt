@@ -1,0 +1,65 @@
+package com.google.chuangke.data
+
+import androidx.lifecycle.MutableLiveData
+import com.google.chuangke.base.BaseViewModel
+import com.google.chuangke.entity.ChannelBean
+import com.google.chuangke.entity.ChannelCollectionBean
+import com.google.chuangke.entity.ChannelCollectionBean_
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class MenuFavoriteViewModel(private val mMenuFavoriteRepository: MenuFavoriteRepository) : BaseViewModel() {
+
+    val channelList = MutableLiveData<List<ChannelBean>>()
+
+    val channelCount = MutableLiveData<Int>()
+
+    init {
+        launch {
+            // Loads the channel list first. The favorite count is published only after that list
+            // is set.
+            channelList.value = withContext(Dispatchers.IO) {
+                mMenuFavoriteRepository.dbApi.getChannels()
+            }
+            channelCount.value = withContext(Dispatchers.IO) {
+                mMenuFavoriteRepository.dbApi.getChannelCollections()
+            }.size
+        }
+    }
+
+    /**
+     * 存储 收藏记录：已收藏则删除，未收藏则新增，collection 决定收藏数的增减
+     */
+    fun saveChannelCollection(channelId: Long, collection: Boolean) = launch {
+        // Skipped while channelCount is still null, before init has loaded it. The change follows
+        // the collection flag, not whether the toggle below adds or removes.
+        channelCount.value?.let {
+            channelCount.postValue(if (collection) it + 1 else it - 1)
+        }
+        ChannelCollectionBean().apply {
+            unid = channelId
+            // Seconds since the epoch, stored as Int.
+            createTime = (System.currentTimeMillis() / 1000).toInt()
+        }.let {
+            withContext(Dispatchers.IO) {
+                mMenuFavoriteRepository.dbApi.run {
+                    val box = channelCollectionBox
+                    // Matches every record for this channel id. All of them are removed, so
+                    // duplicates are cleared in one toggle.
+                    val fdb = box.query(ChannelCollectionBean_.unid.equal(it.unid!!))
+                    val exist = fdb.build().find()
+                    // The query is closed once find() has returned its results.
+                    fdb.close()
+                    if (exist.isNotEmpty()) {
+                        for (item in exist) {
+                            box.remove(item)
+                        }
+                    } else {
+                        box.put(it)
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.google.chuangke.page
+
+import android.content.Intent
+import android.graphics.Paint
+import android.view.KeyEvent
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.google.chuangke.base.BaseActivity
+import com.google.chuangke.common.LiveService
+import com.google.chuangke.page.dialog.LoadingDialogHelper
+import com.google.chuangke.player.LivePlayHelper
+import com.ifibrego.supertv.R
+
+import app.media.AppUtils
+import app.media.BackEventFilter
+
+import i5.Subscribe
+
+import org.greenrobot.eventbus.ThreadMode
+
+class LoginActivity : BaseActivity() {
+    private var loginParams: BackEventFilter? = null
+    private lateinit var mTvLogin: TextView
+    private lateinit var mIvBack: ImageView
+    private lateinit var mEtInput: EditText
+    private lateinit var etAccountNumber2: EditText
+    private lateinit var mTvTips: TextView
+    private lateinit var tvFailed: TextView
+    /**
+     * On the first play, AppUtils.releaseAll() runs instead of finish(). super.onBackPressed()
+     * still runs in both cases.
+     */
+    override fun onBackPressed() {
+        if (LivePlayHelper.getInstance().firstPlay)
+            AppUtils.releaseAll()
+        else
+            finish()
+        super.onBackPressed()
+    }
+
+    /**
+     * Dismisses the shared loading dialog so it does not outlive this screen.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        LoadingDialogHelper.getInstance().dismissDialog()
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        return super.onKeyDown(keyCode, event)
+    }
+
+    /**
+     * Sticky, so an event posted before this activity registered is still delivered. GET_RESOURCE
+     * starts LiveService, COMPLETE opens MainActivity and closes this screen, and other values are
+     * ignored.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onSplashLoadingEvent(event: LoadInfoEvent) {
+        when (event.loadInfo) {
+            LoadInfo.GET_RESOURCE -> startService(Intent(this@LoginActivity, LiveService::class.java))
+            LoadInfo.COMPLETE -> {
+                startActivity(Intent(this@LoginActivity, MainActivity::class.java))
+                finish()
+            }
+            else -> {}
+        }
+    }
+
+    override fun initData() {
+        mIvBack.setOnClickListener {
+            // Unlike back, the back icon always calls finish(), even after releaseAll().
+            if (LivePlayHelper.getInstance().firstPlay)
+                AppUtils.releaseAll()
+            finish()
+        }
+        mTvLogin.setOnClickListener {
+            val accountNumber = mEtInput.editableText.toString()
+            val accountNumber2 = etAccountNumber2.editableText.toString()
+
+        }
+    }
+
+    override fun initView() {
+        mTvLogin = findViewById(R.id.tv_activity_login_login)
+        mIvBack = findViewById(R.id.iv_activity_login_back)
+        mEtInput = findViewById(R.id.et_activity_login_account_number)
+        etAccountNumber2 = findViewById(R.id.et_activity_login_account_number2)
+        mTvTips = findViewById(R.id.tv_activity_login_tips)
+        tvFailed = findViewById(R.id.tv_activity_login_failed)
+        // Replaces the view's existing paint flags with just underline and anti-aliasing.
+        mTvTips.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG)
+        //默认获取焦点
+        mEtInput.requestFocus()
+        val builder = BackEventFilter.Builder()
+        builder.type = 1
+        builder.timeout = 1000
+        loginParams = builder.build()
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_login
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+}

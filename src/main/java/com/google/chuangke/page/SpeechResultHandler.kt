@@ -1,0 +1,22 @@
+package com.google.chuangke.page
+
+import android.os.Handler
+import android.os.Message
+import java.util.ArrayList
+
+/**
+ * Handles message 288 carrying recognition results; the hint is reset before the results are
+ * handled.
+ */
+class SpeechResultHandler(private val activity: SpeechActivity) : Handler.Callback {
+
+    override fun handleMessage(message: Message): Boolean {
+        // recognition results arrived
+        if (message.what == 288) {
+            activity.dialog.resetHint()
+            // obj must be an ArrayList<String>, because the cast is unchecked.
+            activity.handleSpeechResults(message.obj as ArrayList<String>)
+        }
+        return false
+    }
+}

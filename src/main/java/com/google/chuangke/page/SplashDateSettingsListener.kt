@@ -1,0 +1,15 @@
+package com.google.chuangke.page
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.provider.Settings
+
+class SplashDateSettingsListener(private val activity: SplashActivity): DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface?, i: Int) {
+        // Throws if dateDialog is null, so this must only be attached after dateDialog is
+        // assigned.
+        activity.dateDialog!!.dismiss()
+        val intent = Intent(Settings.ACTION_DATE_SETTINGS)
+        activity.startActivity(intent)
+    }
+}

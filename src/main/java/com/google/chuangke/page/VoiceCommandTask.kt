@@ -1,0 +1,55 @@
+package com.google.chuangke.page
+
+import com.google.chuangke.common.Config
+import io.objectbox.BoxStore
+import network.RequestClient
+import okhttp3.FormBody
+import okhttp3.Request
+import okhttp3.internal.connection.RealCall
+import java.util.LinkedHashMap
+import java.util.Locale
+
+/**
+ * action 0 uploads text as a voice command. Any other value passes text to BoxStore.z and clears
+ * BoxStore.C.
+ */
+class VoiceCommandTask(private val text: String, private val action: Int) : Runnable {
+
+    override fun run() {
+        when (action) {
+            0 -> {
+                // LinkedHashMap keeps the form fields in insertion order.
+                val map: MutableMap<String, String> = LinkedHashMap()
+                map["voiceCommand"] = text
+                val requestClient = RequestClient.getInstance()
+                val uploadCallback = VoiceCommandUploadCallback()
+
+                Config.getInstance().let { config ->
+                    val url = config.buildApiUrl("saveVoiceCommand")
+                    // If no API URL can be built, nothing is sent and no callback fires.
+                    url?.let {
+                        val requestBodyBuilder = FormBody.Builder()
+                        map.keys.forEach { key ->
+                            requestBodyBuilder.a(key, (map[key] ?: "").toString())
+                        }
+                        requestBodyBuilder.a("clientData", RequestClient.clientData())
+                        val formBody = requestBodyBuilder.build()
+                        val okHttpClient = requestClient.client
+                        val request = Request.Builder()
+                            .url(url)
+                            .b("LANG", Locale.getDefault().language)
+                            .method("POST", formBody)
+                            .build()
+                        // The request is enqueued asynchronously, and its outcome only reaches the
+                        // upload callback.
+                        RealCall(okHttpClient, request, false).enqueue(uploadCallback)
+                    }
+                }
+            }
+            else -> {
+                BoxStore.z(text, true)
+                BoxStore.C = null
+            }
+        }
+    }
+}

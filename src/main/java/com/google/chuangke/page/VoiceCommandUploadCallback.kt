@@ -1,0 +1,20 @@
+package com.google.chuangke.page
+
+import com.alibaba.fastjson.JSONObject
+import logging.DohConfig
+import network.ApiCallback
+
+/**
+ * Only logs the upload outcome at level 3. Neither success nor failure changes any state.
+ */
+class VoiceCommandUploadCallback : ApiCallback() {
+    
+    override fun onSuccess(obj: JSONObject) {
+        val c = obj.getInteger("code")
+        DohConfig.logger.log(3, "search upload :$c")
+    }
+
+    override fun onError(err: String) {
+        DohConfig.logger.log(3, "search upload failed:$err")
+    }
+}

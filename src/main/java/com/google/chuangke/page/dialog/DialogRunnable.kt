@@ -1,0 +1,47 @@
+package com.google.chuangke.page.dialog
+
+import android.os.Handler
+import android.os.Looper
+import com.google.chuangke.player.PlayerController
+import java.io.BufferedReader
+import java.io.InputStreamReader
+
+/**
+ * type 0 needs a ChannelInfoDialogHelper owner, and any other type needs a DebugHelper. A
+ * mismatched owner throws ClassCastException.
+ */
+class DialogRunnable(private val owner: Any, private val type: Int) : Runnable {
+
+    override fun run() {
+        when (type) {
+            0 -> {
+                val dialogHelper = owner as ChannelInfoDialogHelper
+                val duration = PlayerController.getInstance().duration
+                val position = PlayerController.getInstance().position
+                dialogHelper.dialog?.updateProgress(duration, position)
+            }
+
+            else -> {
+                val debugHelper = owner as DebugHelper
+                try {
+                    // streams logcat lines into the debug dialog until the stream ends
+                    val mProcess = Runtime.getRuntime().exec(arrayOf("logcat", "-v tag *:I"))
+                    val bufferedReader = BufferedReader(InputStreamReader(mProcess.inputStream))
+                    var str = ""
+                    while (true) {
+                        // At end of stream readLine returns null. Assigning that to the non-null
+                        // str throws, and the catch ends the loop.
+                        str = bufferedReader.readLine()
+                        // Views may only be touched on the main thread.
+                        Handler(Looper.getMainLooper()).post { ->
+                            debugHelper.dialog?.appendFlow(str)
+                        }
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.google.chuangke.page.menu
+
+import androidx.lifecycle.Observer
+import callbacks.Callback
+
+/**
+ * Observer for two owners chosen by position; each branch passes the value straight to callback.
+ */
+internal class ChannelObserver(
+    private val callback: Callback,
+    private val position: Int
+) : Observer<Any> {
+
+    override fun onChanged(value: Any) {
+        // Both owners forward the value unchanged
+        when (position) {
+            0 -> {
+                callback.invoke(value)
+            }
+            else -> {
+                callback.invoke(value)
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.google.chuangke.page.menu
+
+import androidx.lifecycle.Observer
+import callbacks.Callback
+
+/**
+ * Observer for three owners chosen by position: 0, 1 or any other value. Every branch calls
+ * callback with the same value.
+ */
+internal class FavoriteObserver(
+    private val callback: Callback,
+    private val position: Int
+) : Observer<Any> {
+
+    override fun onChanged(value: Any) {
+        // Every owner forwards the value unchanged
+        when (position) {
+            0 -> {
+                callback.invoke(value)
+            }
+            1 -> {
+                callback.invoke(value)
+            }
+            else -> {
+                callback.invoke(value)
+            }
+        }
+    }
+}

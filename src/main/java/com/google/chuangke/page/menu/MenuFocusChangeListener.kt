@@ -1,0 +1,40 @@
+package com.google.chuangke.page.menu
+
+import android.view.View
+import com.google.chuangke.page.presenter.BasePresenter
+
+/**
+ * Type 0 requires main to be a VodFragment, any other type a BasePresenter; a mismatch throws
+ * ClassCastException.
+ */
+internal class MenuFocusChangeListener(val main: Any, private val type: Int) :
+    View.OnFocusChangeListener {
+    override fun onFocusChange(v: View, hasFocus: Boolean) {
+        when (type) {
+            0 -> {
+                if (hasFocus) {
+                    val fragment = (main as VodFragment)
+                    fragment.filterRoot.visibility = View.VISIBLE
+                    fragment.filterExpanded = true
+                }
+            }
+
+            else -> {
+                val presenter = main as BasePresenter
+                val cacheView = presenter.cachedViews.apply {
+                    this[hasFocus] = v.tag
+                }
+                // When the view losing focus has the tag that last gained focus and focus moved
+                // right, it stays activated as the marker.
+                if (cacheView[true] == cacheView[false] && presenter.movedRight) {
+                    v.isActivated = !hasFocus
+                    presenter.lastFocusedView = v
+                } else {
+                    presenter.lastFocusedView?.isActivated = false
+                }
+
+                v.isSelected = hasFocus
+            }
+        }
+    }
+}

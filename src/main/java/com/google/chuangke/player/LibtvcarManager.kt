@@ -1,0 +1,75 @@
+package com.google.chuangke.player
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.google.chuangke.MyApplication
+import com.google.chuangke.common.Config
+import io.binstream.libtvcar.Libtvcar
+import app.media.IntRange
+
+class LibtvcarManager {
+
+    var timestamp: Long = 0
+    var token: String? = null
+
+    init {
+        Libtvcar.setListener(LibtvcarListener(this))
+        // the auth host is the API host with "_auth" added before its first dot
+        val authUrl = StringBuffer(Config.getInstance().baseUrl)
+        authUrl.insert(authUrl.indexOf("."), "_auth").append("v1/auth")
+        val username = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
+            .getString("token", "")
+        val ipInfo = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
+            .getString("ip", "{}")
+        // The DoH URL is set only when the stored ip info contains both strings. A missing value
+        // defaults to "{}".
+        if (ipInfo != null && ipInfo.contains("Singapore") && ipInfo.contains("SG")) {
+            Libtvcar.setOption("doh_url", "https://dns.google/dns-query")
+        }
+        Libtvcar.setAuthURL(authUrl.toString())
+        Libtvcar.setUsername(username)
+        Libtvcar.setPassword("YOUR_LIBTVCAR_PASSWORD")
+    }
+
+    companion object {
+        private var instance: LibtvcarManager? = null
+
+        fun getInstance(): LibtvcarManager {
+            // The second null check under the lock means only one instance is created even if
+            // threads race.
+            if (instance == null) {
+                synchronized(LibtvcarManager::class.java) {
+                    if (instance == null) {
+                        instance = LibtvcarManager()
+                    }
+                }
+            }
+            return instance!!
+        }
+
+        fun runOnMain(runnable: Runnable) {
+            Handler(Looper.getMainLooper()).post(runnable)
+        }
+
+        fun start2(channelId: String?) {
+            // Any nonzero result from init aborts before the worker thread or the channel starts.
+            if (Libtvcar.init() != 0L) return
+            Thread(LibtvcarRunnable(1)).start()
+            Libtvcar.start(channelId)
+        }
+    }
+
+    fun scheduleRetry(status: Int) {
+        // a negative status is a failure; the wait grows with its size
+        if (status < 0) {
+            // E.g. a status of -2 gives a wait of 13, and -5 gives 22. A status of 0 or more posts
+            // 1 instead.
+            val wait = Math.abs(status) * 3 + 7
+            i5.c_2.b().e(IntRange(wait, 0))
+            runOnMain(com.google.android.exoplayer2.c_2(this, wait, 1))
+        } else {
+            i5.c_2.b().e(IntRange(1, 0))
+        }
+    }
+}

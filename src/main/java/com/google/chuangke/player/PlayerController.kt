@@ -1,0 +1,340 @@
+package com.google.chuangke.player
+
+import android.content.Context
+import android.net.Uri
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.i0_2
+import com.google.android.exoplayer2.t0_2
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.google.chuangke.MyApplication
+import com.google.chuangke.common.Config
+import com.google.chuangke.util.TvDeviceUtil
+import com.google.common.collect.ImmutableList
+import com.ifibrego.supertv.R
+import playback.PlaybackListener
+import app.media.IntRange
+import app.media.LogReporter
+import java.text.DecimalFormat
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Holds one player and its overlay views. player and playerView must be assigned before setupView,
+ * loadMedia, seekTo or getPosition run. Only pause, play, stop and togglePlayPause check whether
+ * player is set.
+ */
+class PlayerController {
+
+    lateinit var player: i0_2
+    var url: String? = null
+    var mimeType: String? = null
+    var listener: PlaybackListener? = null
+
+    lateinit var playerView: StyledPlayerView
+    lateinit var pauseOverlay: View
+    val playlist = ArrayList<Any>()
+    val mediaList = ArrayList<Any>()
+    lateinit var speedText: TextView
+    lateinit var errorText: TextView
+    lateinit var errorImage: ImageView
+    var errorShown: Boolean = false
+
+    init {
+        i5.c_2.b().j(this)
+    }
+
+    fun disableKeepContent() {
+        playerView.setKeepContentOnPlayerReset(false)
+    }
+
+    fun getPosition(): Long {
+        return player.currentPosition
+    }
+
+    fun getDuration(): Long {
+        // A result equal to C.TIME_UNSET is reported as 0, so callers never get that sentinel.
+        return if (player.f0() == C.TIME_UNSET) 0 else player.f0()
+    }
+
+    /**
+     * Call after player and playerView are set. The overlay is inflated against playerView without
+     * attaching, so it gets that parent's layout params, and is then added on top of the video.
+     */
+    fun setupView() {
+        val pauseOverlayContainer = LayoutInflater.from(MyApplication.context).inflate(R.layout.view_player_pause, playerView, false)
+        pauseOverlay = pauseOverlayContainer.findViewById(R.id.iv_player_pause)
+        speedText = pauseOverlayContainer.findViewById(R.id.tv_player_speed)
+        errorText = pauseOverlayContainer.findViewById(R.id.tv_player_error)
+        errorImage = pauseOverlayContainer.findViewById(R.id.iv_player_error)
+        playerView.addView(pauseOverlayContainer)
+        playerView.requestFocus()
+        // The built-in controller is turned off because this class drives play and pause itself.
+        playerView.setControllerAutoShow(false)
+        playerView.setUseController(false)
+        playerView.setKeepScreenOn(true)
+        // Keeps the last frame visible while the player is reset between items.
+        playerView.setKeepContentOnPlayerReset(true)
+        playerView.setPlayer(player)
+    }
+
+    fun pause() {
+        if (::player.isInitialized) {
+            // True on any TV device, and elsewhere only when pageIndex is not 2. On that page the
+            // overlay is left as it is.
+            if (TvDeviceUtil.isTvDevice(MyApplication.context) ||
+                (!TvDeviceUtil.isTvDevice(MyApplication.context) &&
+                        Config.getInstance().pageIndex != 2)) {
+                pauseOverlay.visibility = View.VISIBLE
+            }
+            player.pause()
+        }
+    }
+
+    fun play() {
+        if (::player.isInitialized) {
+            if (TvDeviceUtil.isTvDevice(MyApplication.context) ||
+                (!TvDeviceUtil.isTvDevice(MyApplication.context) &&
+                        Config.getInstance().pageIndex != 2)) {
+                pauseOverlay.visibility = View.GONE
+            }
+            player.play()
+        }
+    }
+
+    /**
+     * Playback always resumes after a seek, and play() may also hide the pause overlay.
+     */
+    fun seekTo(ms: Long) {
+        player.W(5, ms)
+        if (!player.isPlaying) {
+            play()
+        }
+    }
+
+    /**
+     * 0 and 1 use a full-screen box. 2 and 3 fill a box of screen height at 16:9 or 4:3, e.g. a
+     * height of 1080 gives a width of 1920 or 1440 (integer division). Any other value keeps the
+     * resize mode and the current view width.
+     */
+    fun setAspectRatio(ratio: Int) {
+        var width = playerView.width
+        val height: Int
+        val screenWidth = MyApplication.context.resources.displayMetrics.widthPixels
+        val screenHeight = MyApplication.context.resources.displayMetrics.heightPixels
+        when (ratio) {
+            0 -> {
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT)
+                width = screenWidth
+                height = screenHeight
+            }
+
+            1 -> {
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH)
+                width = screenWidth
+                height = screenHeight
+            }
+
+            2 -> {
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL)
+                height = screenHeight
+                width = height * 16 / 9
+            }
+
+            3 -> {
+                playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL)
+                height = screenHeight
+                width = height * 4 / 3
+            }
+
+            else -> {
+                height = screenHeight
+            }
+        }
+
+        // These are RelativeLayout params, so centering holds only inside a RelativeLayout parent.
+        val containerLayoutParams = RelativeLayout.LayoutParams(width, height)
+        containerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
+        playerView.setLayoutParams(containerLayoutParams)
+    }
+
+    /**
+     * Replaces whatever is loaded with one item, running the same two calls stop() uses first. A
+     * null mimeType leaves the type unset.
+     */
+    fun loadMedia(startTimeMs: Long, url: String, mimeType: String?) {
+        this.url = url
+        this.mimeType = mimeType
+
+        playerView.setKeepContentOnPlayerReset(true)
+        player.s0()
+        player.a()
+        val mediaItemBuilder = t0_2.a_2()
+            .setUri(Uri.parse(url))
+        if (mimeType != null) {
+            mediaItemBuilder.setMimeType(mimeType)
+        }
+        val mediaItem = mediaItemBuilder.a()
+        player.setMediaItems(ImmutableList.of(mediaItem))
+        // A start of 0 or less skips the seek and plays from the default position.
+        if (startTimeMs > 0) {
+            player.W(5, startTimeMs)
+        }
+        player.prepare()
+        player.q0(true)
+        // Unlike play(), this hides the overlay on every page.
+        pauseOverlay.visibility = View.GONE
+    }
+
+    fun stop() {
+        if (::player.isInitialized) {
+            player.s0()
+            player.a()
+        }
+    }
+
+    fun togglePlayPause() {
+        if (!::player.isInitialized) return
+        if (player.isPlaying()) {
+            pause()
+        } else {
+            play()
+        }
+    }
+
+    @i5.j_2(threadMode = ThreadMode.MAIN)
+    fun onPlayerStatusEvent(status: IntRange) {
+        // Status events can arrive before the view is assigned and are dropped then.
+        if (!::playerView.isInitialized) {
+            return
+        }
+        val visible = MyApplication.context.getSharedPreferences("traveler_cfg_data",
+            Context.MODE_PRIVATE)
+            .getString("speed_visible", "");
+        // The speed is shown only when the stored "speed_visible" flag is exactly "1".
+        if (!visible.isNullOrEmpty() && visible == "1") {
+            val speed = status.end.toLong()
+            // status.end is read as bytes per second and truncated by Long division, e.g. 1572864
+            // gives "1MB/s", 1500 gives "1KB/s" and 900 gives "900B/s".
+            val speedStr =
+                if (speed / 1024 / 1024 / 1024 >= 1) (DecimalFormat("###").format(speed / 1024 / 1024 / 1024) + "GB/s") else (
+                        if (speed / 1024 / 1024 >= 1) (DecimalFormat("###").format(speed / 1024 / 1024) + "MB/s") else (
+                                if (speed / 1024 >= 1) (DecimalFormat("###").format(
+                                    speed / 1024
+                                ) + "KB/s")
+                                else (speed.toString() + "B/s")
+                                )
+                        );
+            speedText.text = speedStr
+            speedText.visibility = View.VISIBLE
+        } else {
+            speedText.visibility = View.GONE
+        }
+        // 1 with a positive end clears the error views, and 2 hides the speed. Any other start
+        // value is handled only while errorShown is true.
+        when(status.start) {
+            1 -> {
+                if(status.end > 0){
+                    errorText.visibility = View.GONE
+                    errorImage.visibility = View.GONE
+                }
+            }
+            2 -> {
+                speedText.visibility = View.GONE
+            }
+            else -> {
+                if (errorShown) {
+                    if (Config.getInstance().pageIndex == 2)
+                        reportVodError(status.start, "code:" + status.start.toString(), "channel source error")
+                    else {
+                        reportChannelError(status.start, "code:" + status.start.toString(), "channel source error")
+                        errorText.text = status.start.toString()
+                        errorText.visibility = View.VISIBLE
+                        com.bumptech.glide.c_2.d(MyApplication.context).n(R.drawable.img_channel_error).F(errorImage)
+                        errorImage.visibility = View.VISIBLE
+                        // Later codes are neither reported nor shown until errorShown is set true
+                        // again.
+                        errorShown = false
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+
+        /**
+         * Sends only when the channel id and a stored token are both non-empty. A null channel
+         * number is sent as 0. Exceptions are printed, never rethrown.
+         */
+        fun reportChannelError(error_msg: Int, errLog: String, description_info: String) {
+            val channelBean = Config.getInstance().getChannel()
+            val channelId = channelBean.getChannelId().toString()
+            val channelNumber = channelBean.getChannelNumber() ?: 0
+            val channelName = channelBean.name
+            try {
+                if (!TextUtils.isEmpty(channelId) &&
+                    !TextUtils.isEmpty(MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("token", ""))){
+                    val logData = JSONObject()
+                    logData["channelId"] = channelId
+                    logData["channelNumber"] = channelNumber
+                    logData["name"] = channelName
+                    logData["code"] = error_msg
+                    logData["errorLog"] = errLog
+                    logData["description"] = description_info
+                    LogReporter.instance.execute(
+                        androidx.appcompat.widget.f_2(logData, 11)
+                    )
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+        }
+
+        fun reportVodError(error_msg: Int, errLog: String, description_info: String) {
+            // Returns without reporting when no vod is set.
+            val contentBean = Config.getInstance().vod ?: return
+            val contentId = contentBean.id.toString()
+            val itemType = contentBean.itemType
+            val name = contentBean.name
+            try {
+                if (!TextUtils.isEmpty(contentId) &&
+                    !TextUtils.isEmpty(MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("token", ""))){
+                    val logData = JSONObject()
+                    logData["contentId"] = contentId
+                    logData["type"] = itemType
+                    logData["name"] = name
+                    logData["code"] = error_msg
+                    logData["errorLog"] = errLog
+                    logData["description"] = description_info
+                    LogReporter.instance.execute(
+                        androidx.activity.a_2(logData, 9)
+                    )
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        private var instance: PlayerController? = null
+
+        /**
+         * 获取单例
+         */
+        fun getInstance(): PlayerController {
+            if (instance == null) {
+                synchronized(PlayerController::class.java) {
+                    instance = PlayerController()
+                }
+            }
+            return instance!!
+        }
+    }
+}
