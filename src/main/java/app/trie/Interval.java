@@ -66,7 +66,7 @@ public final class Interval implements Intervalable {
         return (r == 0) ? (this.end - ((Intervalable) o).getEnd()) : r;
     }
 
-    public final int length() {
+    public final int size() {
         // Inclusive count: 3..5 gives 5 - 3 + 1 = 3.
         return this.end - this.start + 1;
     }

@@ -1,6 +1,6 @@
 package app.trie;
 
-import config.TrieConfig;
+import org.ahocorasick.trie.TrieConfig;
 
 public final class Trie {
     public final TrieNode root;

@@ -1019,7 +1019,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
                         buffer.append(spaceSymbol)
                     }
                 }
-                next += intervals2[index].length()
+                next += intervals2[index].size()
                 index++
             } else {
                 buffer.append(value[next].charToPinyin())
