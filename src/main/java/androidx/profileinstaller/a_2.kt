@@ -5,8 +5,7 @@ import com.google.chuangke.adapters.SubMenuAdapter
 import kotlin.jvm.internal.Ref
 
 /**
- * The constructor sets kind. With kind 0, run forwards to DeviceProfileWriter.a. With kind 1, it
- * focuses the SubMenuAdapter row at index.
+ * The constructor sets kind. With kind 1, it focuses the SubMenuAdapter row at index.
  */
 class a_2 : Runnable {
 
@@ -14,13 +13,6 @@ class a_2 : Runnable {
     val first: Any?
     val index: Int
     val second: Any?
-
-    constructor(writer: DeviceProfileWriter, index: Int, data: Any?) {
-        this.kind = 0
-        this.first = writer
-        this.index = index
-        this.second = data
-    }
 
     constructor(selMVHolder: Ref.ObjectRef<*>, adapter: SubMenuAdapter, index: Int) {
         this.kind = 1
@@ -31,13 +23,6 @@ class a_2 : Runnable {
 
     override fun run() {
         when (kind) {
-            0 -> {
-                DeviceProfileWriter.a(
-                    first as DeviceProfileWriter,
-                    index,
-                    second
-                );
-            }
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 val selMVHolder = first as Ref.ObjectRef<BaseViewHolder?>;
@@ -52,3 +37,20 @@ class a_2 : Runnable {
         }
     }
 }
+
+/* Library lambda the minifier merged into this group (DeviceProfileWriter result callback of profileinstaller); no app code reaches it, so it stays out of the compile:
+    constructor(writer: DeviceProfileWriter, index: Int, data: Any?) {
+        this.kind = 0
+        this.first = writer
+        this.index = index
+        this.second = data
+    }
+
+            0 -> {
+                DeviceProfileWriter.a(
+                    first as DeviceProfileWriter,
+                    index,
+                    second
+                );
+            }
+*/

@@ -1,6 +1,50 @@
 package androidx.profileinstaller
 
-import a0.f_2
+import util.showToast
+import com.google.chuangke.page.LoginActivity
+import com.google.chuangke.page.dialog.DebugHelper
+import com.google.chuangke.page.dialog.LoadingDialogHelper
+import com.google.chuangke.page.menu.MenuInfoFragment
+import kotlin.jvm.internal.Ref
+
+/**
+ * kind picks the branch, and each branch casts target and payload to its own types.
+ */
+class e_2(val kind: Int, val target: Any, val payload: Any?) : Runnable {
+    override fun run() {
+        when (kind) {
+            8 -> {
+                val activity = target as LoginActivity
+                // The login button is made clickable again before the message is shown and the
+                // loading dialog is dismissed.
+                activity.mTvLogin.isClickable = true
+                showToast(
+                    activity,
+                    payload as String
+                );
+                LoadingDialogHelper.Holder.instance.dismissDialog();
+            }
+            9 -> {
+                val line = target as Ref.ObjectRef<*>
+                val helper = payload as DebugHelper
+                // Lines that start with "E/" are logged with the flag set to true.
+                if ((line.element as String).startsWith("E/", false)) {
+                    helper.logFlow(line.element as String, true);
+                } else {
+                    helper.logFlow(line.element as String, false);
+                }
+            }
+            else -> {
+                showToast(
+                    (target as MenuInfoFragment).requireActivity(),
+                    payload as String
+                );
+            }
+        }
+    }
+}
+
+/* Library lambdas the minifier merged into this group (ProfileInstallerInitializer, ExoPlayerImpl playback-info update, ExoPlayerImplInternal messages, MediaSourceList/audio/DRM/video event dispatchers, SphericalGLSurfaceView surface swap); no app code reaches them, so they stay out of the compile:
 import android.content.Context
 import android.graphics.SurfaceTexture
 import android.util.Pair
@@ -14,21 +58,9 @@ import com.google.android.exoplayer2.n1_2
 import com.google.android.exoplayer2.o1_2
 import com.google.android.exoplayer2.source.i_2
 import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
-import com.google.chuangke.page.LoginActivity
-import com.google.chuangke.page.dialog.DebugHelper
-import com.google.chuangke.page.dialog.LoadingDialogHelper
-import com.google.chuangke.page.menu.MenuInfoFragment
 import g2.p_2
 import h2.n_2
 import java.util.Arrays
-import kotlin.jvm.internal.Ref
-
-/**
- * kind picks the branch, and each branch casts target and payload to its own types.
- */
-class e_2(val kind: Int, val target: Any, val payload: Any?) : Runnable {
-    override fun run() {
-        when (kind) {
             0 -> {
                 ProfileInstallerInitializer.a(target as ProfileInstallerInitializer, payload as Context);
             }
@@ -147,33 +179,4 @@ class e_2(val kind: Int, val target: Any, val payload: Any?) : Runnable {
                 surfaceTexture1?.release()
                 surface1?.release()
             }
-            8 -> {
-                val activity = target as LoginActivity
-                // The login button is made clickable again before the message is shown and the
-                // loading dialog is dismissed.
-                activity.mTvLogin.isClickable = true
-                f_2.y0(
-                    activity,
-                    payload as String
-                );
-                LoadingDialogHelper.Holder.instance.dismiss();
-            }
-            9 -> {
-                val line = target as Ref.ObjectRef<*>
-                val helper = payload as DebugHelper
-                // Lines that start with "E/" are logged with the flag set to true.
-                if ((line.element as String).startsWith("E/", false)) {
-                    helper.logFlow(line.element as String, true);
-                } else {
-                    helper.logFlow(line.element as String, false);
-                }
-            }
-            else -> {
-                f_2.y0(
-                    (target as MenuInfoFragment).requireActivity(),
-                    payload as String
-                );
-            }
-        }
-    }
-}
+*/

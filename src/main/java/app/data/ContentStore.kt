@@ -31,8 +31,25 @@ import java.util.Date
 class ContentStore {
 
     companion object {
-        @JvmField
-        var instance: ContentStore? = null
+        @Volatile
+        private var single: ContentStore? = null
+
+        /**
+         * The single store, created on first use; AppHelper.initObjectBox must have run before.
+         */
+        var instance: ContentStore
+            @JvmName("instance") get() = getInstance()
+            set(value) {
+                single = value
+            }
+
+        @JvmStatic
+        fun getInstance(): ContentStore {
+            single?.let { return it }
+            synchronized(ContentStore::class.java) {
+                return single ?: ContentStore().also { single = it }
+            }
+        }
     }
 
     val channelCollectionBox: Box<ChannelCollectionBean>
@@ -135,6 +152,45 @@ class ContentStore {
         return epgList
     }
 
+    /**
+     * The programmes of the channel that begin at or after second t, earliest first: the first is
+     * the one that follows a programme ending at t.
+     */
+    fun getEpgList(channelId: Long, t: Int): List<EpgBean> {
+        val query = epgBox.query(
+            EpgBean_.channelId.equal(channelId)
+                .and(EpgBean_.beginTime.greaterOrEqual(t.toLong()))
+        )
+        query.order(EpgBean_.beginTime, 0)
+        val epgList = query.build().find()
+        query.close()
+        return epgList
+    }
+
+    /**
+     * Imports the downloaded other.db through LocalContentDao: its channels, tags, vods and vod tags
+     * replace the stored ones in one transaction. False, with nothing replaced, when one of them
+     * cannot be read.
+     */
+    fun refreshStore(): Boolean {
+        val dao = LocalContentDao.instance!!
+        val channels = dao.loadChannels() ?: return false
+        val tags = dao.loadTags() ?: return false
+        val vods = dao.loadVods() ?: return false
+        val vodTags = dao.loadVodTags() ?: return false
+        AppHelper.getBoxStore().runInTx {
+            channelBox.removeAll()
+            channelBox.put(channels)
+            tagBox.removeAll()
+            tagBox.put(tags)
+            vodBox.removeAll()
+            vodBox.put(vods)
+            vodTagBox.removeAll()
+            vodTagBox.put(vodTags)
+        }
+        return true
+    }
+
     fun getVodsByIds(ids: LongArray): List<VodBean> {
         val query = vodBox.query(VodBean_.id.oneOf(ids))
         // Flag 1 sorts by intOrder descending.
@@ -186,7 +242,8 @@ class ContentStore {
     }
 
     /**
-     * Every call inserts a new row, and earlier rows for the same vod remain.
+     * vodId is unique with replace on conflict, so the row of the same vod is replaced (one history
+     * row per vod, with a new createTime).
      */
     fun addVodHistory(vodId: Long) {
         val historyBean = VodHistoryBean().apply {

@@ -26,9 +26,9 @@ class LocalContentDao {
     @SuppressLint("Range")
     fun loadChannels(): ArrayList<ChannelBean>? {
         val result = ArrayList<ChannelBean>()
-        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
-        otherDB = db
         try {
+            val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
+            otherDB = db
             // A column missing from the table makes getColumnIndex return -1. The following get
             // call then throws and lands in the catch, which is what the Range suppression on this
             // method allows.
@@ -59,7 +59,7 @@ class LocalContentDao {
                 item.provider = provider
                 item.pinyin = AppHelper.toPinyin(name, "")
                 // initials: first letter of each pinyin syllable
-                var nice = AppHelper.toPinyin(name, "-_-#")
+                var nice = AppHelper.toPinyin(name, "-_-#")!!
                 val sl = nice.split("-_-#")
                 nice = ""
                 for (ss in sl) {
@@ -93,9 +93,9 @@ class LocalContentDao {
     @SuppressLint("Range")
     fun loadTags(): ArrayList<TagBean>? {
         val result = ArrayList<TagBean>()
-        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
-        otherDB = db
         try {
+            val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
+            otherDB = db
             val c = db!!.rawQuery(" select a.id,a.name,a.intOrder,a.passwordAccess from tag a", null)
             while (c.moveToNext()) {
                 val id1 = c.getLong(c.getColumnIndex("id"))
@@ -122,9 +122,9 @@ class LocalContentDao {
 
     fun loadVods(): ArrayList<VodBean>? {
         val vods = ArrayList<VodBean>()
-        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
-        otherDB = db
         try {
+            val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
+            otherDB = db
             val c = db!!.rawQuery("select channelId,name,category,smallLogo,intOrder from vod", null)
             while (c.moveToNext()) {
                 var p = 0
@@ -138,7 +138,7 @@ class LocalContentDao {
                 vodBean.image = c.getString(p++)
                 vodBean.intOrder = c.getInt(p++)
                 vodBean.pinyin = AppHelper.toPinyin(name, "")
-                var nice = AppHelper.toPinyin(name, "-_-#")
+                var nice = AppHelper.toPinyin(name, "-_-#")!!
                 val sl = nice.split("-_-#")
                 nice = ""
                 for (ss in sl) {
@@ -164,9 +164,9 @@ class LocalContentDao {
 
     fun loadVodTags(): ArrayList<VodTagBean>? {
         val result = ArrayList<VodTagBean>()
-        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
-        otherDB = db
         try {
+            val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
+            otherDB = db
             val c = db!!.rawQuery(" select tagId,name,intOrder from vodCategory ", null)
             while (c.moveToNext()) {
                 var p = 0
@@ -194,9 +194,9 @@ class LocalContentDao {
 
     fun loadVodItems(): ArrayList<VodItemBean>? {
         val result = ArrayList<VodItemBean>()
-        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(videoDbPath, null, SQLiteDatabase.OPEN_READONLY)
-        videoDB = db
         try {
+            val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(videoDbPath, null, SQLiteDatabase.OPEN_READONLY)
+            videoDB = db
             // The select order fixes p: channelId becomes vodId and subTitle becomes name.
             val c = db!!.rawQuery("select id,channelId,subTitle,uid,duration,sourceType,captions,wid from vodItem", null)
             while (c.moveToNext()) {
@@ -214,11 +214,11 @@ class LocalContentDao {
             }
             c.close()
         } catch (e: Exception) {
-            // vod.db failures here clear the "epg.db.zip" preference, not "other.db.zip".
+            // vod.db failures here clear the "vod.db.zip" preference.
             MyApplication.context
                 .getSharedPreferences("traveler_cfg_data", 0)
                 .edit()
-                .putString("epg.db.zip", "")
+                .putString("vod.db.zip", "")
                 .commit()
             e.printStackTrace()
             return null
@@ -236,10 +236,10 @@ class LocalContentDao {
         val infos = ArrayList<InfoBean>()
         videoDB = SQLiteDatabase.openDatabase(videoDbPath, null, SQLiteDatabase.OPEN_READONLY)
         val store = AppHelper.store
-        val infoBox = store.f(InfoBean::class.java)
-        val query = infoBox.g().run {
-            j(InfoBean_.id, 0L)
-            c()
+        val infoBox = store.boxFor(InfoBean::class.java)
+        val query = infoBox.query().run {
+            greater(InfoBean_.id, 0L)
+            build()
         }
         try {
             val c = videoDB!!.rawQuery("select channelId,description from vodDescription", null)
@@ -255,12 +255,12 @@ class LocalContentDao {
             c.close()
             // Runs only after every row has been read, so an exception while reading means infoBox
             // receives nothing.
-            infoBox.f(infos)
+            infoBox.put(infos)
         } catch (e: Exception) {
             MyApplication.context
                 .getSharedPreferences("traveler_cfg_data", 0)
                 .edit()
-                .putString("epg.db.zip", "")
+                .putString("vod.db.zip", "")
                 .commit()
             e.printStackTrace()
         } finally {
@@ -273,9 +273,9 @@ class LocalContentDao {
     @SuppressLint("Range")
     fun loadEpgs(): ArrayList<EpgBean>? {
         val result = ArrayList<EpgBean>()
-        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(epgDbPath, null, SQLiteDatabase.OPEN_READONLY)
-        epgDB = db
         try {
+            val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(epgDbPath, null, SQLiteDatabase.OPEN_READONLY)
+            epgDB = db
             val c = db!!.rawQuery(" select a.id,a.channelId,a.name,a.description,a.beginTime,a.endTime from epg a", null)
             while (c.moveToNext()) {
                 val id = c.getLong(c.getColumnIndex("id"))
@@ -326,8 +326,8 @@ class LocalContentDao {
          * The paths are resolved once, when the companion is first used, so MyApplication.context
          * must already be set by then.
          */
-        private val otherDbPath: String = MyApplication.context.getDatabasePath("other.db").path
-        private val epgDbPath: String = MyApplication.context.getDatabasePath("epg.db").path
+        val otherDbPath: String = MyApplication.context.getDatabasePath("other.db").path
+        val epgDbPath: String = MyApplication.context.getDatabasePath("epg.db").path
         private val videoDbPath: String = MyApplication.context.getDatabasePath("vod.db").path
     }
 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.view.View
 import android.widget.Toast
 import com.alibaba.fastjson.JSONObject
-import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import com.google.chuangke.common.Config
 import com.google.chuangke.page.feedback.FeedbackFragment
 import com.google.chuangke.page.vod.ResetPositionListener
@@ -13,13 +12,14 @@ import com.google.chuangke.page.vod.VodPlayDialogListener
 import com.google.chuangke.view.ControlView
 import com.ifibrego.supertv.R
 import app.data.ContentStore
-import r2.RequestClient
+import network.RequestClient
 import app.listeners2.FeedbackSubmitCallback
-import z4.FormatUtils
+import com.google.chuangke.util.FormatUtils
 
 class ControlClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (flag) {
+/* Library lambdas the minifier merged into this group (exoplayer-ui StyledPlayerControlView internals, private in the real library); no app code reaches them, so they stay out of the compile:
             0 -> {
                 val obj = obj as StyledPlayerControlView
                 StyledPlayerControlView.a(obj)
@@ -40,6 +40,7 @@ class ControlClickListener(val obj: Any?, val flag: Int) : View.OnClickListener 
             2 -> {
                 ClickDispatcher.handleClick(obj as ClickDispatcher, v)
             }
+*/
 
             3 -> {
                 val obj = obj as FeedbackFragment
@@ -54,7 +55,7 @@ class ControlClickListener(val obj: Any?, val flag: Int) : View.OnClickListener 
                     val searchKeyword = Config.getInstance().searchKeyword
                     val jsonObject = JSONObject()
                     if (vod == null) {
-                        val channel = Config.getInstance().channel
+                        val channel = Config.getInstance().getChannel()
                         jsonObject["channelId"] = channel.channelId
                         jsonObject["channelName"] = channel.name
                         jsonObject["content"] = item
@@ -79,7 +80,7 @@ class ControlClickListener(val obj: Any?, val flag: Int) : View.OnClickListener 
 
                 var customAlertDialog: AlertDialog?
                 VodInfoActivity.DEFAULT_ID
-                val list = obj.getViewModel().vodList.value
+                val list = obj.viewModel.vodItems.value
                 if (list != null) {
                     val vodItemBean = list[0]
                     val instance = ContentStore.getInstance()
@@ -127,7 +128,7 @@ class ControlClickListener(val obj: Any?, val flag: Int) : View.OnClickListener 
                     progressBar.progress = progress
                     styledPlayerControlView.updateCurrentTime()
 
-                    val callback = styledPlayerControlView.infoButtonListener
+                    val callback = styledPlayerControlView.mOnInfoButtonClickListener
                     callback?.onBrightnessStep(progress)
                 }
             }

@@ -12,7 +12,6 @@ import com.google.chuangke.page.menu.MenuLockFragment
 import com.google.chuangke.page.vod.VodInfoActivity
 import com.google.chuangke.page.vod.VodIntroductionActivity
 import com.ifibrego.supertv.R
-import x2.LogUtils
 
 /**
  * flag picks the action, and obj must be the type its branch casts to. Any flag other than 0–4
@@ -21,10 +20,12 @@ import x2.LogUtils
 class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (flag) {
+/* Library lambda the minifier merged into this group (ClickDispatcher, in no served library); no app code reaches it, so it stays out of the compile:
             0 -> {
                 val obj = obj as ClickDispatcher
                 ClickDispatcher.handleClick(obj, v)
             }
+*/
 
             1 -> {
                 val fragment = obj as FeedbackFragment
@@ -36,12 +37,12 @@ class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
                 val obj = obj as ChannelFragment
 
                 ChannelFragment.defaultIndex
-                LogUtils.instance.log(3, "mIvLeft", obj.refreshPending.toString())
+                app.doh.DohConfig.instance.log(3, "mIvLeft", obj.epgActive.toString())
                 // setTagMode gets the value before the flip, so successive clicks alternate
                 // between the two modes.
-                obj.setTagMode(obj.refreshPending)
-                obj.refreshPending = !obj.refreshPending
-                obj.mChannelPresenter.movedRight = false
+                obj.setTagMode(obj.epgActive)
+                obj.epgActive = !obj.epgActive
+                obj.channelPresenter.movedRight = false
             }
 
             3 -> {

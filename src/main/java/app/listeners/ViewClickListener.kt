@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import com.alibaba.fastjson.JSONObject
-import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import com.google.chuangke.entity.VodItemBean
 import com.google.chuangke.page.LoadInfo
 import com.google.chuangke.page.LoadInfoEvent
@@ -21,7 +20,7 @@ import com.google.chuangke.page.vod.VodSearchActivity
 import com.google.chuangke.player.PlayerController
 import com.google.chuangke.view.ControlView
 import app.data.ContentStore
-import r2.RequestClient
+import network.RequestClient
 
 /**
  * Same flag dispatch. Any flag beyond 0–7 treats obj as a ControlView.
@@ -29,6 +28,7 @@ import r2.RequestClient
 class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (flag) {
+/* Library lambdas the minifier merged into this group (exoplayer-ui StyledPlayerControlView internals, private in the real library); no app code reaches them, so they stay out of the compile:
             0 -> {
                 StyledPlayerControlView.a((obj as StyledPlayerControlView))
             }
@@ -49,18 +49,18 @@ class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
                     owner.u.dismiss()
                 }
             }
+*/
 
             2 -> {
                 val dialog = obj as AlertDialog
                 dialog.dismiss()
                 // The dialog is dismissed before the CHECK_DEVICE_AUTH event is posted.
-                i5.c_2.b().e(LoadInfoEvent(LoadInfo.CHECK_DEVICE_AUTH))
+                org.greenrobot.eventbus.EventBus.getDefault().post(LoadInfoEvent(LoadInfo.CHECK_DEVICE_AUTH))
             }
 
             3 -> {
                 val obj = obj as ChannelFragment
 
-                ChannelFragment.defaultIndex
                 // The keyboard dialog is built once per fragment and reused on later clicks.
                 if (obj.dialog == null) {
                     val requireActivity = obj.requireActivity()
@@ -70,7 +70,7 @@ class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
                 }
                 val dialog2 = obj.dialog
                 if (dialog2 != null) {
-                    kotlin.reflect.p_2.A(dialog2)
+                    dialog2.show()
                 }
             }
 
@@ -79,7 +79,7 @@ class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
 
                 val unit = MenuInfoFragment.DEFAULT_STATE
                 // When eventFilter rejects the click, nothing happens.
-                if (menuInfoFragment.eventFilter.accept()) {
+                if (menuInfoFragment.mRequestConfig!!.accept()) {
                     // Login state is read from the label: exactly "Logout" sends a logout request,
                     // any other text opens LoginActivity.
                     if (menuInfoFragment.mTvLogin.text == "Logout") {
@@ -121,7 +121,6 @@ class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
             6 -> {
                 val obj = obj as VodPlayActivity
 
-                VodPlayActivity.DEFAULT_INDEX
                 val screenshotHelper = VodInfoDialogHelper.Holder.instance
                 // vodItem must be set or !! throws. The dialog is shown and its progress filled
                 // before play/pause toggles.

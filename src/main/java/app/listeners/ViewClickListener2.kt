@@ -2,8 +2,6 @@ package app.listeners
 
 import android.content.Intent
 import android.view.View
-import com.google.android.exoplayer2.ui.R
-import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import com.google.chuangke.entity.TagBean
 import com.google.chuangke.entity.VodBean
 import com.google.chuangke.page.LoginActivity
@@ -18,11 +16,12 @@ import com.google.chuangke.player.LivePlayHelper
 import com.google.chuangke.view.ControlView
 import app.media.AppUtils
 import app.media.LiveSearchEvent
-import app.events.EventHub
+import org.greenrobot.eventbus.EventBus
 
 class ViewClickListener2(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when(kind){
+/* Library lambdas the minifier merged into this group (exoplayer-ui StyledPlayerControlView internals, private in the real library); no app code reaches them, so they stay out of the compile:
             0->{
                 val pv = (target as StyledPlayerControlView.a_2).`this$0$`
                 val player = pv.r0 ?: return
@@ -40,9 +39,10 @@ class ViewClickListener2(val target: Any, val kind: Int) : View.OnClickListener 
                 settingsAdapter.b[1] = pv.resources.getString(R.string.exo_track_selection_auto)
                 pv.u.dismiss()
             }
+*/
             1->{
                 val activity = target as LoginActivity
-                if (LivePlayHelper.Holder.instance.firstPlay) {
+                if (LivePlayHelper.getInstance().firstPlay) {
                     AppUtils.releaseAll()
                 } else {
                     activity.finish()
@@ -53,7 +53,7 @@ class ViewClickListener2(val target: Any, val kind: Int) : View.OnClickListener 
                 val tag = v.tag
                             if (tag != null) {
                                 if ((tag as TagBean).id == -1L) {
-                                    EventHub.getDefault().post(LiveSearchEvent())
+                                    EventBus.getDefault().post(LiveSearchEvent())
                                     fragment.startActivity(Intent(fragment.requireActivity(), LiveSearchActivity::class.java))
                                 }
                             }
@@ -68,7 +68,7 @@ class ViewClickListener2(val target: Any, val kind: Int) : View.OnClickListener 
             }
             5->{
                 val activity = target as VodInfoActivity
-                activity.viewModel.loadVod(activity.vodId)
+                activity.viewModel.saveVodFavorite(activity.vodId)
             }
             6->{
                 val presenter = target as VodHistoryItemPresenter
@@ -78,7 +78,7 @@ class ViewClickListener2(val target: Any, val kind: Int) : View.OnClickListener 
                 val controlView = target as ControlView
                 if (controlView.controlsEnabled) {
                     controlView.toggleControls()
-                    controlView.infoButtonListener?.onInfoClick()
+                    controlView.mOnInfoButtonClickListener?.onInfoClick()
                 }
             }
         }

@@ -10,7 +10,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 import java.io.IOException
-import util.LogUtil
+import app.doh.DohConfig as LogUtil
 
 class FeedbackSubmitCallback(val fragment: FeedbackFragment) : Callback {
     /**

@@ -36,7 +36,7 @@ class KeyDispatcher (
                 // Unlike the other branches, this one acts on key-up only.
                 if (event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
                     {
-                        self.mRvTag.requestFocus()
+                        self.tagGrid.requestFocus()
                         true
                     } else false
             }
@@ -85,7 +85,7 @@ class KeyDispatcher (
                             KeyEvent.KEYCODE_DPAD_UP -> {
                                 // Focuses the fourth-from-last key in the grid; fewer than 4
                                 // children makes get throw IndexOutOfBoundsException.
-                                self.mRvKey[self.mRvKey.childCount - 4].requestFocus()
+                                self.rvKey[self.rvKey.childCount - 4].requestFocus()
                                 true
                             }
                             else -> false

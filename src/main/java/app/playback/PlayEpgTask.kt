@@ -21,7 +21,7 @@ class PlayEpgTask(
      * Shows loading and stops current playback before handing the URL to LibtvcarManager.
      */
     override fun run() {
-        LoadingDialogHelper.getInstance().show(activity)
+        LoadingDialogHelper.Holder.instance.show(activity)
         TvPlayerManager.getInstance().stopPlayback()
         LibtvcarManager.getInstance().apply {
             token = playUrl

@@ -1,26 +1,10 @@
 package app.runnables
 
-import a0.AppUtils
+import app.media.AppUtils
 import android.app.Activity
-import android.content.Context
-import android.net.Uri
-import android.util.Pair
-import android.widget.Toast
-import androidx.fragment.app.strictmode.FragmentStrictMode
-import androidx.fragment.app.strictmode.Violation
-import com.google.android.exoplayer2.audio.b
-import com.google.android.exoplayer2.i1_2
-import com.google.android.exoplayer2.source.i_2
-import com.google.android.exoplayer2.source.m_2
-import com.google.android.exoplayer2.source.n_2
 import com.google.chuangke.page.MainActivity
 import com.google.chuangke.page.menu.MenuInfoFragment
-import g2.StateObserver
-import h2.RendererEvents
 import kotlin.jvm.internal.Ref
-import o4.CrashReporting
-import org.acra.sender.d_2
-import s0.SeekInfo
 
 /**
  * One Runnable for many posted tasks. `what` picks the branch, and obj and tag must have the types
@@ -36,6 +20,37 @@ class DispatchRunnable(val what: Int, val obj: Any?, val tag: Any?) :
 
     override fun run() {
         when (what) {
+            9 -> AppUtils.showError((tag as Activity), (obj as String))
+            10 -> (obj as MainActivity).submenuAdapter.selectedPosition = (
+                (tag as Ref.IntRef).element
+            )
+
+            11 -> {
+                val fragment = tag as MenuInfoFragment
+                AppUtils.showError(fragment.requireActivity(), obj as String)
+            }
+
+        }
+    }
+}
+
+/* Library lambdas the minifier merged into this group (fragment strict mode, ExoPlayer media-source/audio/DRM/video event dispatchers, ProgressiveMediaPeriod seek map, HLS playlist reload, NetworkTypeObserver, ACRA crash toast); no app code reaches them, so they stay out of the compile:
+import android.content.Context
+import android.net.Uri
+import android.util.Pair
+import android.widget.Toast
+import androidx.fragment.app.strictmode.FragmentStrictMode
+import androidx.fragment.app.strictmode.Violation
+import com.google.android.exoplayer2.audio.b
+import com.google.android.exoplayer2.i1_2
+import com.google.android.exoplayer2.source.i_2
+import com.google.android.exoplayer2.source.m_2
+import com.google.android.exoplayer2.source.n_2
+import g2.StateObserver
+import h2.RendererEvents
+import o4.CrashReporting
+import org.acra.sender.d_2
+import s0.SeekInfo
             0 -> {
                 FragmentStrictMode.b(obj as String, tag as Violation)
             }
@@ -93,16 +108,6 @@ class DispatchRunnable(val what: Int, val obj: Any?, val tag: Any?) :
                 (tag as RendererEvents.Dispatcher).listener.onEvent(obj as String)
             }
 
-            9 -> AppUtils.showError((tag as Activity), (obj as String))
-            10 -> (obj as MainActivity).submenuAdapter.setSelectedPosition(
-                (tag as Ref.IntRef).element
-            )
-
-            11 -> {
-                val fragment = tag as MenuInfoFragment
-                AppUtils.showError(fragment.requireActivity(), obj as String)
-            }
-
             else -> {
                 // Every `what` outside 0–11 comes here. A RuntimeException from Toast is logged
                 // rather than rethrown.
@@ -115,6 +120,4 @@ class DispatchRunnable(val what: Int, val obj: Any?, val tag: Any?) :
                     CrashReporting.log.warn(CrashReporting.LOG_TAG, "Could not send crash Toast", e)
                 }
             }
-        }
-    }
-}
+*/

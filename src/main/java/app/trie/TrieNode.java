@@ -5,9 +5,9 @@ import java.util.TreeSet;
 
 public final class TrieNode {
     public final int depth;
-    public final HashMap transitions; // character -> child node
+    public final HashMap<Character, TrieNode> transitions; // character -> child node
     public TrieNode failure;
-    public TreeSet emits;
+    public TreeSet<String> emits;
     public final TrieNode root; // the node itself at depth 0, otherwise null
 
     public TrieNode(final int depth) {

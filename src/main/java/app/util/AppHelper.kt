@@ -2,18 +2,9 @@ package app.util
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.os.Bundle
-import android.os.Parcel
 import android.util.Base64
-import app.extractor.ExtractorInput
-import app.logging.LogHolder
-import app.media.BundleUtil
-import app.media.ProgramSelectListener
-import app.objectbox.BoxStoreBuilder
-import app.objectbox.ModelBuilder
-import app.pinyin.IntervalOrder
-import app.pinyin.PinyinDict
-import app.pinyin.WordDict
+import app.text.TextSelector
+import app.text.WordSource
 import app.pinyindata.PinyinTable
 import app.support.LazyKt
 import app.trie.Interval
@@ -36,6 +27,9 @@ import com.google.chuangke.page.SplashActivity
 import com.google.chuangke.util.ApplyMethodHolder
 import com.google.common.collect.Iterators
 import io.objectbox.BoxStore
+import io.objectbox.BoxStoreBuilder
+import io.objectbox.ModelBuilder
+import io.objectbox.model.EntityFlags
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -48,58 +42,31 @@ import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.Locale
 import java.util.TreeSet
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.ContinuationInterceptor
-import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.p_2
-import kotlinx.coroutines.CancellableContinuation
-import kotlinx.coroutines.CoroutineContextKt
-import kotlinx.coroutines.d0_2
-import kotlinx.coroutines.f0_2
-import kotlinx.coroutines.internal.ThreadContextKt
-import kotlinx.coroutines.internal.s_2
-import kotlinx.coroutines.q1_2
-import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.t_2
-import kotlinx.coroutines.y0_2
+import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.Dns
-import okhttp3.g_2
-import okhttp3.v_2
+import okhttp3.Response
 
-object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
+object AppHelper : Callback, Dns {
 
     /**
-     * When pinyinTrie or pinyinDict is null, toPinyin converts character by character.
+     * When trie or selector is null, toPinyin converts character by character.
      */
     @JvmField
-    var pinyinTrie: Trie? = null
+    var trie: Trie? = null
     @JvmField
-    var pinyinDict: PinyinDict? = null
+    var selector: TextSelector? = null
     @JvmField
-    var dictionaries : List<WordDict?>? = null
+    var dictionaries : List<WordSource?>? = null
     /**
      * Set only by initObjectBox, and reading it before then throws.
      */
     lateinit var store: BoxStore
-    @JvmField
-    val mp4BoxTypes = intArrayOf(
-        1769172845, 1769172786, 1769172787, 1769172788, 1769172789, 1769172790, 1769172793, 1635148593, 1752589105,
-        1751479857, 1635135537, 1836069937, 1836069938, 862401121, 862401122, 862417462, 862417718, 862414134,
-        862414646, 1295275552, 1295270176, 1714714144, 1801741417, 1295275600, 1903435808, 1297305174, 1684175153,
-        1769172332, 1885955686,
-    )
-    @JvmField
-    val UNDEFINED = s_2("UNDEFINED")
-    @JvmField
-    val REUSABLE_CLAIMED = s_2("REUSABLE_CLAIMED")
-
-    override fun a() {
+    override fun onResponse(call: Call, response: Response) {
     }
 
-    override fun c(call: okhttp3.internal.connection.e_2, response: v_2) {
-    }
-
-    override fun f(call: okhttp3.internal.connection.e_2, e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
     }
 
     override fun lookup(hostname: String): List<InetAddress> {
@@ -118,14 +85,11 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         val modelBuilder = ModelBuilder()
         // The last ids and uids must equal the highest ones declared below: entity 12 (InfoBean)
         // and index 7 (VodItemBean). Relation 0 means there are no relations.
-        modelBuilder.lastEntityId = 12
-        modelBuilder.lastEntityUid = 1452292571419912789L
-        modelBuilder.lastIndexId = 7
-        modelBuilder.lastIndexUid = 6225164223460500675L
-        modelBuilder.lastRelationId = 0
-        modelBuilder.lastRelationUid = 0L
+        modelBuilder.lastEntityId(12, 1452292571419912789L)
+        modelBuilder.lastIndexId(7, 6225164223460500675L)
+        modelBuilder.lastRelationId(0, 0L)
 
-        var entityBuilder: ModelBuilder.EntityBuilder = modelBuilder.EntityBuilder("ChannelBean")
+        var entityBuilder: ModelBuilder.EntityBuilder = modelBuilder.entity("ChannelBean")
         entityBuilder.id(1, 2868185084841696437L)
         // lastPropertyId must repeat the id and uid of the highest property, here pinyin2 (13).
         // Changing any id or uid breaks the match with data already stored.
@@ -137,16 +101,14 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         propertyBuilder.flags(131)
         propertyBuilder = entityBuilder.property(6, "channelId")
         propertyBuilder.id(2, 7541055638864211604L)
-        propertyBuilder.checkNotFinished()
-        propertyBuilder.flags = 10
+        propertyBuilder.flags(10)
         propertyBuilder.indexId(1, 6266240153670287281L)
         // Each index id is unique across the whole model (1..7). Indexed properties get their
         // flags set before indexId is called.
         entityBuilder.property(9, "name").id(3, 3484515392667485858L)
         propertyBuilder = entityBuilder.property(5, "channelNumber")
         propertyBuilder.id(4, 8665596859105005654L)
-        propertyBuilder.checkNotFinished()
-        propertyBuilder.flags = 10
+        propertyBuilder.flags(10)
         propertyBuilder.indexId(2, 2222623317196893059L)
         entityBuilder.property(9, "tags").id(5, 4206574016404179638L)
         propertyBuilder = entityBuilder.property(5, "intOrder")
@@ -163,7 +125,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         entityBuilder.property(9, "pinyin2").id(13, 2933466845645004208L)
         entityBuilder.entityDone()
 
-        entityBuilder = modelBuilder.EntityBuilder("ChannelCollectionBean")
+        entityBuilder = modelBuilder.entity("ChannelCollectionBean")
         entityBuilder.id(2, 3974426241912500230L)
         entityBuilder.lastPropertyId(3, 564519137434548784L)
         entityBuilder.useNoArgConstructor()
@@ -178,7 +140,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         propertyBuilder.flags(2)
         entityBuilder.entityDone()
 
-        entityBuilder = modelBuilder.EntityBuilder("ChannelHistoryBean")
+        entityBuilder = modelBuilder.entity("ChannelHistoryBean")
         entityBuilder.id(3, 279167289587376932L)
         entityBuilder.lastPropertyId(3, 449191421622509974L)
         entityBuilder.useNoArgConstructor()
@@ -187,15 +149,14 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         propertyBuilder.flags(3)
         propertyBuilder = entityBuilder.property(6, "unid")
         propertyBuilder.id(2, 425174412196558589L)
-        propertyBuilder.checkNotFinished()
-        propertyBuilder.flags = 10
+        propertyBuilder.flags(10)
         propertyBuilder.indexId(3, 1813740274563960468L)
         propertyBuilder = entityBuilder.property(5, "createTime")
         propertyBuilder.id(3, 449191421622509974L)
         propertyBuilder.flags(2)
         entityBuilder.entityDone()
 
-        entityBuilder = modelBuilder.EntityBuilder("EpgBean")
+        entityBuilder = modelBuilder.entity("EpgBean")
         entityBuilder.id(4, 106841582592451992L)
         entityBuilder.lastPropertyId(6, 1538528671712377844L)
         entityBuilder.useNoArgConstructor()
@@ -204,8 +165,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         propertyBuilder.flags(131)
         propertyBuilder = entityBuilder.property(5, "channelId")
         propertyBuilder.id(2, 6666249039257483619L)
-        propertyBuilder.checkNotFinished()
-        propertyBuilder.flags = 10
+        propertyBuilder.flags(10)
         propertyBuilder.indexId(4, 2922311783402066402L)
         entityBuilder.property(9, "name").id(3, 6280581639864164752L)
         entityBuilder.property(9, "description").id(4, 1229722225530944351L)
@@ -217,7 +177,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         propertyBuilder.flags(2)
         entityBuilder.entityDone()
 
-        entityBuilder = modelBuilder.EntityBuilder("InfoBean")
+        entityBuilder = modelBuilder.entity("InfoBean")
         entityBuilder.id(12, 1452292571419912789L)
         entityBuilder.lastPropertyId(2, 281955057406022165L)
         entityBuilder.useNoArgConstructor()
@@ -227,7 +187,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         entityBuilder.property(9, "info").id(2, 281955057406022165L)
         entityBuilder.entityDone()
 
-        entityBuilder = modelBuilder.EntityBuilder("TagBean")
+        entityBuilder = modelBuilder.entity("TagBean")
         entityBuilder.id(5, 5741938081084517984L)
         entityBuilder.lastPropertyId(4, 4387858342891652501L)
         // Unlike most entities here, TagBean and VodTagBean do not request a no-arg constructor.
@@ -243,7 +203,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         propertyBuilder.flags(2)
         entityBuilder.entityDone()
 
-        entityBuilder = modelBuilder.EntityBuilder("VodBean")
+        entityBuilder = modelBuilder.entity("VodBean")
         entityBuilder.id(6, 2047532832435389127L)
         entityBuilder.lastPropertyId(9, 4495557241667470215L)
         entityBuilder.useNoArgConstructor()
@@ -264,7 +224,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         entityBuilder.property(5, "itemType").id(7, 8641706389844244317L)
         entityBuilder.entityDone()
 
-        entityBuilder = modelBuilder.EntityBuilder("VodFavoriteBean")
+        entityBuilder = modelBuilder.entity("VodFavoriteBean")
         entityBuilder.id(7, 6294110731799913609L)
         entityBuilder.lastPropertyId(4, 1955601491670090295L)
         entityBuilder.useNoArgConstructor()
@@ -273,8 +233,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         propertyBuilder.flags(131)
         propertyBuilder = entityBuilder.property(6, "vodId")
         propertyBuilder.id(2, 6993869294115615080L)
-        propertyBuilder.checkNotFinished()
-        propertyBuilder.flags = 32810
+        propertyBuilder.flags(32810)
         propertyBuilder.indexId(5, 2006057343840538730L)
         propertyBuilder = entityBuilder.property(6, "createTime")
         propertyBuilder.id(3, 5580749716307581307L)
@@ -282,7 +241,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         entityBuilder.property(5, "itemType").id(4, 1955601491670090295L)
         entityBuilder.entityDone()
 
-        entityBuilder = modelBuilder.EntityBuilder("VodHistoryBean")
+        entityBuilder = modelBuilder.entity("VodHistoryBean")
         entityBuilder.id(8, 3023101800149085410L)
         entityBuilder.lastPropertyId(4, 5617420856039692551L)
         entityBuilder.useNoArgConstructor()
@@ -291,8 +250,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         propertyBuilder.flags(131)
         propertyBuilder = entityBuilder.property(6, "vodId")
         propertyBuilder.id(2, 4531231158982884428L)
-        propertyBuilder.checkNotFinished()
-        propertyBuilder.flags = 32810
+        propertyBuilder.flags(32810)
         propertyBuilder.indexId(6, 3774815546215286336L)
         propertyBuilder = entityBuilder.property(6, "createTime")
         propertyBuilder.id(3, 4726720674771161172L)
@@ -300,7 +258,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         entityBuilder.property(5, "itemType").id(4, 5617420856039692551L)
         entityBuilder.entityDone()
 
-        entityBuilder = modelBuilder.EntityBuilder("VodHistoryItemBean")
+        entityBuilder = modelBuilder.entity("VodHistoryItemBean")
         entityBuilder.id(9, 3322400071872026621L)
         entityBuilder.lastPropertyId(3, 1331626169633279613L)
         entityBuilder.useNoArgConstructor()
@@ -315,7 +273,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         propertyBuilder.flags(2)
         entityBuilder.entityDone()
 
-        entityBuilder = modelBuilder.EntityBuilder("VodItemBean")
+        entityBuilder = modelBuilder.entity("VodItemBean")
         entityBuilder.id(10, 2578993212127779254L)
         entityBuilder.lastPropertyId(8, 7715407089680713923L)
         entityBuilder.useNoArgConstructor()
@@ -324,8 +282,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         propertyBuilder.flags(131)
         propertyBuilder = entityBuilder.property(6, "vodId")
         propertyBuilder.id(2, 6487228757817865649L)
-        propertyBuilder.checkNotFinished()
-        propertyBuilder.flags = 10
+        propertyBuilder.flags(10)
         propertyBuilder.indexId(7, 6225164223460500675L)
         entityBuilder.property(9, "name").id(3, 1628022427916356961L)
         entityBuilder.property(9, "uid").id(4, 7274467660530431080L)
@@ -339,7 +296,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         entityBuilder.property(9, "wid").id(8, 7715407089680713923L)
         entityBuilder.entityDone()
 
-        entityBuilder = modelBuilder.EntityBuilder("VodTagBean")
+        entityBuilder = modelBuilder.entity("VodTagBean")
         entityBuilder.id(11, 6725278248086509464L)
         entityBuilder.lastPropertyId(3, 7790573249366106600L)
         propertyBuilder = entityBuilder.property(6, "id")
@@ -352,39 +309,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         entityBuilder.entityDone()
 
         // Serializes the model table into the flatbuffer and finishes it
-        val fbb = modelBuilder.fbb
-        val nameOffset = fbb.e("default")
-        val entitiesOffset = modelBuilder.createOffsetVector(modelBuilder.entityOffsets)
-        fbb.k(9)
-        fbb.b(1, nameOffset)
-        fbb.a(0, 2)
-        val versionFbb = modelBuilder.fbb
-        versionFbb.h(8, 0)
-        versionFbb.b_3 -= 8
-        versionFbb.a.putLong(versionFbb.b_3, 1L)
-        versionFbb.j(2)
-        fbb.b(3, entitiesOffset)
-        val lastEntityId = modelBuilder.lastEntityId
-        if (lastEntityId != null) {
-            fbb.d(4, KoinSupport.createIdUid(fbb, lastEntityId, modelBuilder.lastEntityUid))
-        }
-        val lastIndexId = modelBuilder.lastIndexId
-        if (lastIndexId != null) {
-            fbb.d(5, KoinSupport.createIdUid(fbb, lastIndexId, modelBuilder.lastIndexUid))
-        }
-        val lastRelationId = modelBuilder.lastRelationId
-        if (lastRelationId != null) {
-            fbb.d(7, KoinSupport.createIdUid(fbb, lastRelationId, modelBuilder.lastRelationUid))
-        }
-        val rootTable = fbb.f()
-        fbb.h(fbb.c, 4)
-        fbb.h(4, 0)
-        val rootOffset = fbb.g() - rootTable + 4
-        fbb.b_3 -= 4
-        fbb.a.putInt(fbb.b_3, rootOffset)
-        fbb.a.position(fbb.b_3)
-        fbb.g = true
-        val model = fbb.i()
+        val model = modelBuilder.build()
 
         val builder = BoxStoreBuilder(model)
         // Every entity declared in the model above is registered here, one for one.
@@ -410,7 +335,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         } catch (e: Exception) {
             throw RuntimeException("context must be a valid Android Context", e)
         }
-        builder.context = androidContext
+        builder.androidContext(androidContext)
         var filesDir: File?
         try {
             val method = applicationContext.javaClass.getMethod("getFilesDir")
@@ -443,18 +368,15 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         if (!baseDir.isDirectory) {
             throw RuntimeException("Android base dir is not a dir: " + baseDir.absolutePath)
         }
-        if (builder.directory == null) {
-            var name = builder.name
-            if (name == null) {
-                name = "objectbox"
-            }
-            builder.name = name
-            builder.directory = File(baseDir, name)
-        }
         // store is assigned only at the end, so getBoxStore() throws if it is called before this
         // method has finished.
-        store = BoxStore(builder)
+        store = builder.build()
     }
+
+    // ModelBuilder's property(name, type), in the argument order of the model above
+    private fun ModelBuilder.EntityBuilder.property(type: Int, name: String) = property(name, type)
+
+    private fun ModelBuilder.EntityBuilder.useNoArgConstructor() = flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR)
 
     @JvmStatic
     fun getBoxStore(): BoxStore {
@@ -542,28 +464,6 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         editor.commit()
     }
     @JvmStatic
-    fun deleteFileOrLog(file: File) {
-        if (!file.delete()) {
-            LogHolder.logger.log(LogHolder.level, "Could not delete file: $file")
-        }
-    }
-    /**
-     * The list is stored under the key "c" of a Bundle; readers must unmarshall the bytes and read
-     * that same key.
-     */
-    @JvmStatic
-    fun marshallList(list: List<*>): ByteArray {
-        val bundles = BundleUtil.toBundleList(list)
-        val bundle = Bundle()
-        bundle.putParcelableArrayList("c", bundles)
-        val parcel = Parcel.obtain()
-        parcel.writeBundle(bundle)
-        // The bytes are copied out before recycle(), after which the parcel must not be used.
-        val bytes = parcel.marshall()
-        parcel.recycle()
-        return bytes
-    }
-    @JvmStatic
     fun styleFlagsToString(flags: Int): String {
         val buf = StringBuffer(9)
         if (flags and 0x100 != 0) buf.append('F')
@@ -600,111 +500,6 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
             else -> 0
         }
     }
-    /**
-     * A continuation of type f_2 is resumed through its dispatcher or the thread's event loop; any
-     * other continuation is resumed directly and onCancellation is ignored.
-     */
-    @JvmStatic
-    @Suppress("UNCHECKED_CAST")
-    fun <T> dispatchResume(
-        onCancellation: ((Throwable) -> Unit)?, result: Result<T>, continuation: Continuation<T>
-    ) {
-        if (continuation is kotlinx.coroutines.internal.f_2<*>) {
-            val receiver = continuation as kotlinx.coroutines.internal.f_2<T>
-            val exception = result.exceptionOrNull()
-            // A success is paired with onCancellation only when one is given. A failure carries
-            // the exception instead of the value.
-            val resumeResult = if (exception == null) {
-                if (onCancellation != null) t_2(result.getOrNull(), onCancellation) else result.getOrNull()
-            } else {
-                kotlinx.coroutines.s_2(false, exception)
-            }
-
-            val delegate = receiver.g
-
-            val dispatcher = receiver.f
-            val receiverContext = receiver.context
-            // When dispatch is needed, the result is stored on the receiver before it is handed to
-            // the dispatcher, which will read it back later.
-            if (dispatcher.isDispatchNeeded(receiverContext)) {
-                receiver.n = resumeResult
-                receiver.e = 1
-                dispatcher.dispatch(receiver.context, receiver)
-            } else {
-                val eventLoop = q1_2.a()
-                if (eventLoop.I()) {
-                    receiver.n = resumeResult
-                    receiver.e = 1
-                    eventLoop.G(receiver)
-                } else {
-                    // H(true) here is paired with F(true) in the finally block, so every exit
-                    // path, including a throw, runs both.
-                    eventLoop.H(true)
-                    try {
-                        val job = receiver.context[y0_2.b.c]
-                        run {
-                            // An inactive Job turns any result into a failure carrying the cause
-                            // taken from that Job.
-                            if (job != null && !job.isActive) {
-                                val cause = job.j()
-                                receiver.a(resumeResult, cause)
-                                receiver.resumeWith(Result.failure(cause))
-                            } else {
-                                val delegateContext = delegate.context
-                                // The delegate's thread context is switched for the resume and
-                                // restored in finally, so a throwing resume does not leave it set.
-                                val oldValue = ThreadContextKt.c(delegateContext, receiver.p)
-                                val undispatchedCompletion =
-                                    if (oldValue !== ThreadContextKt.a) {
-                                        CoroutineContextKt.d(delegate, delegateContext, oldValue)
-                                    } else null
-                                try {
-                                    delegate.resumeWith(result)
-                                } finally {
-                                    if (undispatchedCompletion == null ||
-                                        undispatchedCompletion.m0()
-                                    ) {
-                                        ThreadContextKt.a(delegateContext, oldValue)
-                                    }
-                                }
-                            }
-                        }
-                        while (true) {
-                            if (!eventLoop.K()) break
-                        }
-                    } catch (e: Throwable) {
-                        // Any throwable from the resume or the drain loop goes to the receiver
-                        // instead of propagating to the caller.
-                        receiver.h(e, null)
-                    } finally {
-                        eventLoop.F(true)
-                    }
-                }
-            }
-        } else {
-            continuation.resumeWith(result)
-        }
-    }
-
-    @JvmStatic
-    suspend fun delay(timeMillis: Long) {
-        if (timeMillis <= 0) return // don't delay
-        // Long.MAX_VALUE schedules nothing, so the coroutine resumes only if it is cancelled.
-        return suspendCancellableCoroutine sc@ { cont: CancellableContinuation<Unit> ->
-            if (timeMillis < Long.MAX_VALUE) {
-                getDispatcherOrDefault(cont.context).c(timeMillis, cont)
-            }
-        }
-    }
-
-    /**
-     * Falls back to d0_2.a when the context has no interceptor or one that is not an f0_2.
-     */
-    @JvmStatic
-    fun getDispatcherOrDefault(context: CoroutineContext): f0_2 =
-        context[ContinuationInterceptor] as? f0_2 ?:
-        d0_2.a
-
     @JvmStatic
     fun single(iterable: Iterable<*>):Any? {
         val iterator = iterable.iterator()
@@ -773,136 +568,6 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         sb.append(']')
         return sb.toString()
     }
-    /**
-     * Peeks box headers from the start of the input and returns true only when a brand-list box
-     * (type 1718909296) holds an accepted entry and the fragmented flag equals throwOnError. So
-     * passing throwOnError = true asks for a fragmented file and false asks for an unfragmented
-     * one.
-     */
-    @JvmStatic
-    @Throws(IOException::class)
-    fun probeMp4Boxes(
-        input: ExtractorInput, throwOnError: Boolean, deep: Boolean
-    ): Boolean {
-
-        val videoLength = input.length
-        // The search budget is the input length when it is known and at most 4096, otherwise 4096.
-        // For example, a 1000-byte input gives 1000, and an unknown (-1) or 10000-byte length
-        // gives 4096.
-        var bytesToSearch = (if (videoLength != -1L && videoLength <= 4096L) videoLength else 4096L).toInt()
-        val atomHeader = ProgramSelectListener(64)
-        var positionSearched = 0
-        var atomDeclCorrect = false
-        var fragmented = false
-        while (positionSearched < bytesToSearch) {
-            atomHeader.reset(8)
-            if (!input.peekFullyOrEnd(
-                    0,
-                    atomHeader.data,
-                    8,
-                    true
-                )) break
-            var atomSize = atomHeader.readUnsignedInt()
-            val atomType = atomHeader.readInt()
-            val mp4BoxSize: Int
-            // A size field of 1 means the real size is the 64-bit value in the next 8 bytes, so
-            // this header is 16 bytes long.
-            if (atomSize == 1L) {
-                input.peekFully(atomHeader.data, 8, 8)
-                mp4BoxSize = 16
-                atomHeader.setPosition(16)
-                atomSize = atomHeader.readUnsignedLongToLong()
-            } else {
-                // A size field of 0 means the box runs to the end of the input. When the length is
-                // unknown it stays 0 and the size check below returns false.
-                if (atomSize == 0L) {
-                    val endPosition = input.length
-                    if (endPosition != -1L) {
-                        atomSize = endPosition - input.peekPosition + 8
-                    }
-                }
-                mp4BoxSize = 8
-            }
-
-            // A size smaller than its own header cannot be valid, so the input is rejected rather
-            // than looping on it.
-            if (atomSize < mp4BoxSize) {
-                return false
-            }
-            positionSearched += mp4BoxSize
-            // Only this box's header is counted, so the next pass reads its first child. Its size
-            // widens the budget, capped at the input length.
-            if (atomType == 1836019574) {
-                bytesToSearch += atomSize.toInt()
-                if (videoLength != -1L && bytesToSearch > videoLength) {
-                    bytesToSearch = videoLength.toInt()
-                }
-                continue
-            }
-            // Either of these types marks the file as fragmented; the search stops at the first
-            // one.
-            if (atomType == 1836019558 || atomType == 1836475768) {
-                fragmented = true
-                break
-            }
-            // Only boxes that end inside the budget are skipped or parsed. A box that reaches past
-            // the budget ends the search.
-            if (positionSearched + atomSize - mp4BoxSize < bytesToSearch) {
-                val atomDataBytesRemaining = (atomSize - mp4BoxSize).toInt()
-                positionSearched += atomDataBytesRemaining
-                // The payload is read as 4-byte entries and needs at least 8 bytes. For example,
-                // 16 bytes give 4 entries, and entry 1 is never matched.
-                if (atomType == 1718909296) {
-                    if (atomDataBytesRemaining < 8) {
-                        return false
-                    }
-                    atomHeader.reset(atomDataBytesRemaining)
-                    input.peekFully(atomHeader.data, 0, atomDataBytesRemaining)
-                    val numberOfEntries: Int = atomDataBytesRemaining/4
-                    for (i in 0..<numberOfEntries) {
-                        if (i == 1) {
-                            // the minor version is skipped
-                            atomHeader.skipBytes(4)
-                        } else {
-                            val entryType = atomHeader.readInt()
-                            var correctTypeFound = false
-                            // An entry matches if its top 24 bits equal 3368816, if it equals
-                            // 1751476579 and deep is set, or if it is listed in mp4BoxTypes.
-                            if (entryType ushr 8 == 3368816 || (entryType == 1751476579 && deep)) {
-                                correctTypeFound = true
-                            } else {
-                                // The bound 29 equals the length of mp4BoxTypes, so adding a type
-                                // to the array also needs this bound raised.
-                                for (j in 0..<29) {
-                                    if (mp4BoxTypes[j] == entryType) {
-                                        correctTypeFound = true
-                                        break
-                                    }
-                                }
-                            }
-                            if (correctTypeFound) {
-                                atomDeclCorrect = true
-                                break
-                            }
-                        }
-                    }
-                    if (!atomDeclCorrect) {
-                        return false
-                    }
-                    continue
-                }
-                if (atomDataBytesRemaining != 0) {
-                    input.advancePeekPosition(atomDataBytesRemaining)
-                }
-                continue
-            }
-            break
-        }
-        // Having no accepted entry, because the brand-list box was missing or matched nothing,
-        // always gives false here.
-        return if (!atomDeclCorrect || throwOnError != fragmented) false else true
-    }
-
     @JvmStatic
     fun toCodePoint(highSurrogate: Int, lowSurrogate: Int): Int {
         // Example: high 0xD83D and low 0xDE00 give (0x3D shl 10) + 0x10000 + 0x200 = 0x1F600.
@@ -937,9 +602,9 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
     @JvmStatic
     @Suppress("UNCHECKED_CAST")
     fun toPinyin(value: String?, spaceSymbol: String): String? {
-        val trie = pinyinTrie
+        val trie = this.trie
         val dictionaries = this.dictionaries
-        val dictionary = pinyinDict
+        val dictionary = selector
         if (value.isNullOrEmpty()) {
             return value
         }
@@ -955,7 +620,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
             }
             return buffer.toString()
         }
-        val intervals = g_2(1)
+        val intervals = ArrayList<Interval>()
         var state: TrieNode = trie.root
         for (i in value.indices) {
             val character = value[i]
@@ -974,13 +639,13 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
                 // A word of length L emitted at position i covers i-L+1..i. For example, a 2-char
                 // word ending at 5 spans 4..5.
                 for (string in emits) {
-                    (intervals.a as MutableList<Interval>).add(Interval(i - string.length + 1, i, string))
+                    intervals.add(Interval(i - string.length + 1, i, string))
                 }
             }
         }
-        val intervals2 = (intervals.a as List<Interval>?)?.let { ArrayList(it) }
+        val intervals2: ArrayList<Interval>? = ArrayList(intervals)
         if (intervals2 != null) {
-            intervals2.sortWith(PinyinDict.compareInterval)
+            intervals2.sortWith(TextSelector.compareInterval)
             // Greedy pass after sorting: an interval is kept only if it starts after the end of
             // the last kept one. For example, [0,1], [1,2], [3,4] keep [0,1] and [3,4].
             val removeIntervals = TreeSet<Interval>()
@@ -997,7 +662,7 @@ object AppHelper : okhttp3.e_2, com.bumptech.glide.manager.i_2, Dns {
         if (intervals2 != null) {
             // The walk below only consumes an interval when next equals its start, so this order
             // must put starts in ascending order.
-            intervals2.sortWith(IntervalOrder.isSameInterval)
+            intervals2.sortWith(TextSelector.compareInterval)
         }
         val buffer = StringBuffer()
         var next = 0

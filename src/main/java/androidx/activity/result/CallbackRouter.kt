@@ -1,21 +1,10 @@
 package androidx.activity.result
 
-import android.animation.Animator
-import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.inputmethod.InputConnectionCompat
-import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.leanback.widget.BaseGridView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.google.android.exoplayer2.i0_2
-import com.google.android.exoplayer2.k1_2
-import com.google.android.exoplayer2.m1_2
-import com.google.android.exoplayer2.source.l_2
-import com.google.android.material.animation.AnimatableView
-import com.google.android.material.internal.ViewUtils
-import com.google.android.material.search.SearchView
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.chuangke.page.MainActivity
 import com.google.chuangke.page.feedback.FeedbackFragment
 import com.google.chuangke.page.menu.ChannelFragment
@@ -23,44 +12,16 @@ import com.google.chuangke.page.vod.MobileVodSettingFragment
 import com.google.chuangke.page.vod.VodInfoActivity
 import com.google.chuangke.page.vod.VodSearchActivity
 import com.ifibrego.supertv.R
-import g2.k_2
-import g2.o_2
-import q0.f_2
-import t1.c_2
-import u1.d_2
 
 // Shared callback; the behaviour is chosen by id
 class CallbackRouter(@JvmField val target: Any, @JvmField val id: Int) :
-    ActivityResultCallback<Any?>,
-    InputConnectionCompat.OnCommitContentListener,
-    o_2.b,
-    o_2.a_2,
-    l_2.a_2,
-    f_2.a_2,
-    AnimatableView.Listener,
-    ViewUtils.OnApplyWindowInsetsListener,
-    j0.a_2,
+    OnItemClickListener,
     BaseGridView.OnKeyInterceptListener {
-    /**
-     * Readies the item before adding it to the target's collection.
-     */
-    override fun a(player: f_2) {
-        val _target = target as d_2
-        player as d_2.b
-        player.i()
-        _target.b_3.add(player)
-    }
-
-    override fun b(listener: Any?, flags: k_2) {
-        listener as m1_2.c_2
-        listener.V(m1_2.b(flags))
-    }
-
     /**
      * The target must be the type the id selects; any id other than 11 expects a
      * MobileVodSettingFragment.
      */
-    override fun c(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (id) {
             11 -> {
                 val context = target as MainActivity
@@ -78,7 +39,7 @@ class CallbackRouter(@JvmField val target: Any, @JvmField val id: Int) :
                 // Every click restarts the close countdown, even one on the already selected item.
                 _target.startCloseCountdown()
                 val menuAdapter = _target.menuAdapter
-                val datas = menuAdapter.a
+                val datas = menuAdapter.data
                 // Clicking the current item changes nothing; otherwise the old and new data flags
                 // and the old and new views are switched together, so exactly one item stays
                 // marked.
@@ -94,10 +55,192 @@ class CallbackRouter(@JvmField val target: Any, @JvmField val id: Int) :
                     // The submenu's highlighted view is cleared before it is refilled with the new
                     // item's children.
                     submenuAdapter.selectedView?.isSelected = false
-                    submenuAdapter.q(items)
+                    submenuAdapter.setList(items)
                 }
             }
         }
+    }
+
+    /**
+     * Only non-UP actions are handled, so each key press acts once; returning true consumes the
+     * event and returning false lets the grid handle it.
+     */
+    override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
+        val action: Int
+        when (id) {
+            12 -> {
+                val fragment = target as ChannelFragment
+                action = event.action
+                if (action != KeyEvent.ACTION_UP) {
+                    when (event.keyCode) {
+                        // LEFT resets the week presenter and moves focus to the channel grid;
+                        // RIGHT only sets a flag and falls through to normal handling.
+                        KeyEvent.KEYCODE_DPAD_LEFT -> {
+                            fragment.weekPresenter.reset()
+                            fragment.channelGrid.requestFocus()
+                            return true
+                        }
+
+                        KeyEvent.KEYCODE_DPAD_RIGHT -> {
+                            fragment.weekPresenter.movedRight = true
+                        }
+                    }
+                }
+            }
+
+            14 -> {
+                val activity = target as VodInfoActivity
+                action = event.action
+                if (action != KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+                    // UP from a series item whose index is below 8 moves focus to the info view.
+                    if (activity.mSeriesAdapter.indexOf(activity.mRvSeries.focusedChild.tag) < 8) {
+                        activity.mTvInfo.requestFocus()
+                        return true
+                    }
+                }
+            }
+
+            else -> {
+                // The key grid has 5 columns, so index % 5 is the column and the last row starts
+                // at size - 5.
+                val activity = target as VodSearchActivity
+                action = event.action
+                if (action != KeyEvent.ACTION_UP) {
+                    when (event.keyCode) {
+                        KeyEvent.KEYCODE_DPAD_RIGHT -> {
+                            // RIGHT in the last column is swallowed only when there are no movie
+                            // results, so focus stays on the keys.
+                            if (activity.mMovieAdapter.size() == 0) {
+                                if (activity.mKeyAdapter.indexOf(activity.mRvKey.focusedChild.tag) % 5 == 4) {
+                                    return true
+                                }
+                            }
+                        }
+
+                        in KeyEvent.KEYCODE_A..KeyEvent.KEYCODE_Z -> {
+                            // 将字母输入到启事字符串尾部
+                            if (activity.inputText.length < 30) {
+                                activity.inputText.append(activity.letters[event.keyCode - KeyEvent.KEYCODE_A])
+                                activity.updateSearchText()
+                            }
+                            return false
+                        }
+
+                        in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> {
+                            if (activity.inputText.length < 30) {
+                                activity.inputText.append((event.keyCode - KeyEvent.KEYCODE_0).toString())
+                                activity.updateSearchText()
+                            }
+                            return false
+                        }
+
+                        KeyEvent.KEYCODE_DEL -> {
+                            // Deleting from empty input does nothing.
+                            if (activity.inputText.length > 0) {
+                                activity.inputText.deleteCharAt(activity.inputText.lastIndex)
+                                activity.updateSearchText()
+                            }
+                            return false
+                        }
+
+                        KeyEvent.KEYCODE_DPAD_DOWN -> {
+                            // 只在最下面一行有效
+                            val index = activity.mKeyAdapter.indexOf(activity.mRvKey.focusedChild.tag)
+                            val lastRowStart = activity.mKeyAdapter.size() - 5
+                            if (!(index < activity.mKeyAdapter.size() && lastRowStart <= index)) {
+                                return false
+                            }
+                            when (index % 5) {
+                                0 -> {
+                                    activity.mIvDelete.requestFocus()
+                                    return true
+                                }
+
+                                1 -> {
+                                    activity.mTvChar0.requestFocus()
+                                    return true
+                                }
+
+                                2 -> {
+                                    activity.mTvCharDot.requestFocus()
+                                    return true
+                                }
+
+                                3 -> {
+                                    activity.mTvCharSpace.requestFocus()
+                                    return true
+                                }
+
+                                else -> {
+                                    activity.mIvClear.requestFocus()
+                                    return true
+                                }
+                            }
+                        }
+
+                        KeyEvent.KEYCODE_DPAD_UP -> {
+                            // DPAD_UP只在第一行有效
+                            if (activity.mKeyAdapter.indexOf(activity.mRvKey.focusedChild.tag) < 5) {
+                                // UP from the first row moves focus to the back button.
+                                activity.mTvBack.requestFocus()
+                                return true
+                            }
+                        }
+
+                        KeyEvent.KEYCODE_DPAD_LEFT -> {
+                            // LEFT只在每行第一个有效
+                            if (activity.mKeyAdapter.indexOf(activity.mRvKey.focusedChild.tag) % 5 == 0) {
+                                return true
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return false
+    }
+}
+
+/* Library lambdas the minifier merged into this group (CeaDecoder buffer owner, ExoPlayer ListenerSet events, activity-ktx result caller, material animation/insets, androidx.core commit content); no app code reaches them, so they stay out of the compile:
+import android.animation.Animator
+import android.os.Bundle
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.inputmethod.InputConnectionCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
+import com.google.android.exoplayer2.i0_2
+import com.google.android.exoplayer2.k1_2
+import com.google.android.exoplayer2.m1_2
+import com.google.android.exoplayer2.source.l_2
+import com.google.android.material.animation.AnimatableView
+import com.google.android.material.internal.ViewUtils
+import com.google.android.material.search.SearchView
+import g2.k_2
+import g2.o_2
+import q0.f_2
+import t1.c_2
+import u1.d_2
+    ActivityResultCallback<Any?>,
+    InputConnectionCompat.OnCommitContentListener,
+    o_2.b,
+    o_2.a_2,
+    l_2.a_2,
+    f_2.a_2,
+    AnimatableView.Listener,
+    ViewUtils.OnApplyWindowInsetsListener,
+    /**
+     * Readies the item before adding it to the target's collection.
+     */
+    override fun a(player: f_2) {
+        val _target = target as d_2
+        player as d_2.b
+        player.i()
+        _target.b_3.add(player)
+    }
+
+    override fun b(listener: Any?, flags: k_2) {
+        listener as m1_2.c_2
+        listener.V(m1_2.b(flags))
     }
 
     /**
@@ -162,143 +305,4 @@ class CallbackRouter(@JvmField val target: Any, @JvmField val id: Int) :
         return InputConnectionCompat.a((target as View), inputContentInfo, flags, opts)
     }
 
-    /**
-     * Only non-UP actions are handled, so each key press acts once; returning true consumes the
-     * event and returning false lets the grid handle it.
-     */
-    override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
-        val action: Int
-        when (id) {
-            12 -> {
-                val fragment = target as ChannelFragment
-                action = event.action
-                if (action != KeyEvent.ACTION_UP) {
-                    when (event.keyCode) {
-                        // LEFT resets the week presenter and moves focus to the channel grid;
-                        // RIGHT only sets a flag and falls through to normal handling.
-                        KeyEvent.KEYCODE_DPAD_LEFT -> {
-                            fragment.weekPresenter.reset()
-                            fragment.channelGrid.requestFocus()
-                            return true
-                        }
-
-                        KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                            fragment.weekPresenter.movedRight = true
-                        }
-                    }
-                }
-            }
-
-            14 -> {
-                val activity = target as VodInfoActivity
-                action = event.action
-                if (action != KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                    // UP from a series item whose index is below 8 moves focus to the info view.
-                    if (activity.seriesAdapter.indexOf(activity.rvSeries.focusedChild.tag) < 8) {
-                        activity.tvInfo.requestFocus()
-                        return true
-                    }
-                }
-            }
-
-            else -> {
-                // The key grid has 5 columns, so index % 5 is the column and the last row starts
-                // at size - 5.
-                val activity = target as VodSearchActivity
-                action = event.action
-                if (action != KeyEvent.ACTION_UP) {
-                    when (event.keyCode) {
-                        KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                            // RIGHT in the last column is swallowed only when there are no movie
-                            // results, so focus stays on the keys.
-                            if (activity.movieAdapter.size() == 0) {
-                                if (activity.keyAdapter.indexOf(activity.rvKey.focusedChild.tag) % 5 == 4) {
-                                    return true
-                                }
-                            }
-                        }
-
-                        in KeyEvent.KEYCODE_A..KeyEvent.KEYCODE_Z -> {
-                            // 将字母输入到启事字符串尾部
-                            if (activity.inputText.length < 30) {
-                                activity.inputText.append(activity.letters[event.keyCode - KeyEvent.KEYCODE_A])
-                                activity.updateSearchText()
-                            }
-                            return false
-                        }
-
-                        in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> {
-                            if (activity.inputText.length < 30) {
-                                activity.inputText.append((event.keyCode - KeyEvent.KEYCODE_0).toString())
-                                activity.updateSearchText()
-                            }
-                            return false
-                        }
-
-                        KeyEvent.KEYCODE_DEL -> {
-                            // Deleting from empty input does nothing.
-                            if (activity.inputText.length > 0) {
-                                activity.inputText.deleteCharAt(activity.inputText.lastIndex)
-                                activity.updateSearchText()
-                            }
-                            return false
-                        }
-
-                        KeyEvent.KEYCODE_DPAD_DOWN -> {
-                            // 只在最下面一行有效
-                            val index = activity.keyAdapter.indexOf(activity.rvKey.focusedChild.tag)
-                            val lastRowStart = activity.keyAdapter.size() - 5
-                            if (!(index < activity.keyAdapter.size() && lastRowStart <= index)) {
-                                return false
-                            }
-                            when (index % 5) {
-                                0 -> {
-                                    activity.ivDelete.requestFocus()
-                                    return true
-                                }
-
-                                1 -> {
-                                    activity.tvChar0.requestFocus()
-                                    return true
-                                }
-
-                                2 -> {
-                                    activity.tvCharDot.requestFocus()
-                                    return true
-                                }
-
-                                3 -> {
-                                    activity.tvCharSpace.requestFocus()
-                                    return true
-                                }
-
-                                else -> {
-                                    activity.ivClear.requestFocus()
-                                    return true
-                                }
-                            }
-                        }
-
-                        KeyEvent.KEYCODE_DPAD_UP -> {
-                            // DPAD_UP只在第一行有效
-                            if (activity.keyAdapter.indexOf(activity.rvKey.focusedChild.tag) < 5) {
-                                // UP from the first row moves focus to the back button.
-                                activity.tvBack.requestFocus()
-                                return true
-                            }
-                        }
-
-                        KeyEvent.KEYCODE_DPAD_LEFT -> {
-                            // LEFT只在每行第一个有效
-                            if (activity.keyAdapter.indexOf(activity.rvKey.focusedChild.tag) % 5 == 0) {
-                                return true
-                            }
-                        }
-                    }
-                }
-            }
-        }
-
-        return false
-    }
-}
+*/

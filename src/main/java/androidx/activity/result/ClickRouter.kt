@@ -4,29 +4,21 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.leanback.widget.BaseGridView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.google.android.exoplayer2.m0_2
-import com.google.android.exoplayer2.m1_2
-import com.google.android.exoplayer2.metadata.Metadata
-import com.google.android.exoplayer2.u0_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.chuangke.page.MainActivity
 import com.google.chuangke.page.MenuFragment
 import com.google.chuangke.page.vod.MobileVodSettingFragment
 import com.google.chuangke.player.PlayerController
 import com.ifibrego.supertv.R
-import g2.o_2
-import o3.l_2
 
 class ClickRouter(@JvmField val target: Any, @JvmField val id: Int) :
-    ActivityResultCallback<Any?>,
-    m0_2.e_2,
-    o_2.a_2,
-    j0.a_2,
+    OnItemClickListener,
     BaseGridView.OnKeyInterceptListener {
 
     /**
      * Id 4 expects a MainActivity; any other id expects a MobileVodSettingFragment.
      */
-    override fun c(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (id) {
             4 -> {
                 val _target = target as MainActivity
@@ -41,7 +33,7 @@ class ClickRouter(@JvmField val target: Any, @JvmField val id: Int) :
             else -> {
                 val _target = target as MobileVodSettingFragment
                 _target.startCloseCountdown()
-                val oldList = _target.submenuAdapter.a
+                val oldList = _target.submenuAdapter.data
                 // Every flag is cleared before the clicked one is set, so only one submenu item
                 // stays selected.
                 for (data in oldList) { data.selected = false }
@@ -52,7 +44,7 @@ class ClickRouter(@JvmField val target: Any, @JvmField val id: Int) :
                 _target.submenuAdapter.selectedView = (view)
                 view.isSelected = true
 
-                val firstNode = _target.menuAdapter.a[_target.selectedIndex]
+                val firstNode = _target.menuAdapter.data[_target.selectedIndex]
                 // The ratio applies only when the selected top-level entry is the scale entry.
                 if (firstNode.name == _target.resources.getString(R.string.scale)) {
                     PlayerController.getInstance().setAspectRatio(position)
@@ -61,6 +53,68 @@ class ClickRouter(@JvmField val target: Any, @JvmField val id: Int) :
         }
     }
 
+    override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
+        val fragment = target as MenuFragment
+        val action = event.action
+        if (action != KeyEvent.ACTION_UP) {
+            when (event.keyCode) {
+               // RIGHT on pages 0 to 4 is consumed even while that page's fragment is
+               // null, so focus never leaves the menu; other pages fall through to false.
+               KeyEvent.KEYCODE_DPAD_RIGHT -> {
+                   when (fragment.currentPosition)
+                   {
+                       0 -> {
+                           if (fragment.channelFragment != null) {
+                               fragment.channelFragment!!.tagGrid.requestFocus()
+                           }
+                           return true
+                       }
+
+                       3 -> {
+                           if (fragment.infoFragment != null) {
+                               fragment.infoFragment!!.mTvUpdate.requestFocus()
+                           }
+                           return true
+                       }
+
+                       4 -> {
+                           if (fragment.settingFragment != null) {
+                               fragment.settingFragment!!.recyclerView.requestFocus()
+                           }
+                           return true
+                       }
+
+                       1 -> {
+                           if (fragment.movieFragment != null) {
+                               fragment.movieFragment!!.mRvVodCategory.requestFocus()
+                           }
+                           return true
+                       }
+
+                       2 -> {
+                           if (fragment.tvSeriesFragment != null) {
+                               fragment.tvSeriesFragment!!.mRvVodCategory.requestFocus()
+                           }
+                           return true
+                       }
+                   }
+               }
+            }
+        }
+        return false
+    }
+}
+
+/* Library lambdas the minifier merged into this group (ExoPlayerImplInternal playback-info listener, ExoPlayer ListenerSet metadata events, activity-ktx result caller); no app code reaches them, so they stay out of the compile:
+import com.google.android.exoplayer2.m0_2
+import com.google.android.exoplayer2.m1_2
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.u0_2
+import g2.o_2
+import o3.l_2
+    ActivityResultCallback<Any?>,
+    m0_2.e_2,
+    o_2.a_2,
     override fun invoke(param: Any?) {
         when (id)
         {
@@ -83,54 +137,4 @@ class ClickRouter(@JvmField val target: Any, @JvmField val id: Int) :
         ActivityResultCallerKt.b(result, callback)
     }
 
-    override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
-        val fragment = target as MenuFragment
-        val action = event.action
-        if (action != KeyEvent.ACTION_UP) {
-            when (event.keyCode) {
-               // RIGHT on pages 0, 1, 2, 3 and 5 is consumed even while that page's fragment is
-               // null, so focus never leaves the menu; other pages fall through to false.
-               KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                   when (fragment.currentPosition)
-                   {
-                       0 -> {
-                           if (fragment.channelFragment != null) {
-                               fragment.channelFragment!!.tagGrid.requestFocus()
-                           }
-                           return true
-                       }
-
-                       3 -> {
-                           if (fragment.infoFragment != null) {
-                               fragment.infoFragment!!.mTvUpdate.requestFocus()
-                           }
-                           return true
-                       }
-
-                       5 -> {
-                           if (fragment.settingFragment != null) {
-                               fragment.settingFragment!!.recyclerView.requestFocus()
-                           }
-                           return true
-                       }
-
-                       1 -> {
-                           if (fragment.movieFragment != null) {
-                               fragment.movieFragment!!.focusCategoryList()
-                           }
-                           return true
-                       }
-
-                       2 -> {
-                           if (fragment.tvSeriesFragment != null) {
-                               fragment.tvSeriesFragment!!.focusCategoryList()
-                           }
-                           return true
-                       }
-                   }
-               }
-            }
-        }
-        return false
-    }
-}
+*/

@@ -13,7 +13,7 @@ class FeedbackClickListener(
     override fun onClick(v: View?) {
         // The item listener runs before selectedPosition is updated, so it still sees the previous
         // selection.
-        adapter.onItemClickListener?.onItemClick(holder.layoutPosition, holder.itemView)
+        adapter.itemClickListener?.onItemClick(holder.layoutPosition, holder.itemView)
         adapter.selectedPosition = holder.layoutPosition
         imageView.visibility = View.VISIBLE
     }

@@ -10,7 +10,7 @@ import app.dict.ContextDictionary
 import app.doh.DohConfig
 import app.media.AppUtils
 import app.plugin.DefaultPlugin
-import app.search.MatchConfig
+import org.ahocorasick.trie.TrieConfig
 import app.text.TextSelector
 import app.text.WordSource
 import app.trie.Trie
@@ -25,7 +25,6 @@ import java.io.File
 import java.util.Collections
 import java.util.TreeSet
 import java.util.concurrent.LinkedBlockingDeque
-import kotlin.reflect.p_2
 
 class MyApplication : InjectionApplication() {
 
@@ -44,19 +43,19 @@ class MyApplication : InjectionApplication() {
             val file = File(filesDir,"100")
             val file2 = File(filesDir,"850")
             val file3 = File(filesDir,"1050")
-            p_2.h(file)
-            p_2.h(file2)
-            p_2.h(file3)
+            file.deleteRecursively()
+            file2.deleteRecursively()
+            file3.deleteRecursively()
         }catch (e:Exception){
             e.printStackTrace()
         }
 
-        // On failure, p_2.h runs on filesDir and initialization is retried once. A second failure
+        // On failure, filesDir is deleted and initialization is retried once. A second failure
         // is not caught and aborts onCreate.
         try {
             AppHelper.initObjectBox(this)
         } catch (e: Exception) {
-            p_2.h(filesDir)
+            filesDir.deleteRecursively()
             AppHelper.initObjectBox(this)
         }
         val selector = TextSelector()
@@ -81,7 +80,7 @@ class MyApplication : InjectionApplication() {
             AppHelper.dictionaries = Collections.unmodifiableList(list)
             // The TreeSet drops words that repeat across sources.
             val words = TreeSet<String>()
-            val builtTrie = Trie(MatchConfig())
+            val builtTrie = Trie(TrieConfig())
             for (source in list) {
                 if (source != null && source.words() != null) {
                     words.addAll(source.words())
@@ -95,10 +94,10 @@ class MyApplication : InjectionApplication() {
                     if (word != null && word.length != 0) {
                         var node = root
                         for (character in word.toCharArray()) {
-                            var next = node.next(character, true)
+                            var next = node.nextState(character, true)
                             if (next == null) {
                                 next = TrieNode(node.depth + 1)
-                                node.children[character] = next
+                                node.transitions[character] = next
                             }
                             node = next
                         }
@@ -111,7 +110,7 @@ class MyApplication : InjectionApplication() {
                 // Link failure nodes breadth-first and inherit their emitted words
                 val deque = LinkedBlockingDeque<TrieNode>()
                 // Depth-1 nodes always fail back to the root.
-                for (child in root.children.values) {
+                for (child in root.transitions.values) {
                     child.failure = root
                     deque.add(child)
                 }
@@ -119,14 +118,14 @@ class MyApplication : InjectionApplication() {
                 // failure link is already set.
                 while (!deque.isEmpty()) {
                     val current = deque.remove()
-                    for (character in current.children.keys) {
-                        val target = current.next(character, false)
+                    for (character in current.transitions.keys) {
+                        val target = current.nextState(character, false)
                         deque.add(target)
                         var failure = current.failure
-                        while (failure.next(character, false) == null) {
+                        while (failure.nextState(character, false) == null) {
                             failure = failure.failure
                         }
-                        target.failure = failure.next(character, false)
+                        target.failure = failure.nextState(character, false)
                         // A node also emits every word of its failure node. With "he" and "she",
                         // the node for "she" fails to "he" and emits both.
                         val emits: Collection<String> = target.failure.emits ?: Collections.emptyList()

@@ -1,25 +1,152 @@
 package androidx.constraintlayout.core.state
 
-import android.view.Display
 import android.view.KeyEvent
 import android.view.View
 import androidx.leanback.widget.BaseGridView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
-import com.google.android.exoplayer2.o0_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.chuangke.page.menu.ChannelFragment
 import com.google.chuangke.page.menu.MenuSearchFragment
 import com.google.chuangke.page.menu.VodFragment
-import g2.g_2
-import g2.j0_2
-import g2.o_2
-import h2.i_2
-import s0.p_2
 
 /**
  * One holder serves many callback interfaces; each method casts target to the type it needs, and
  * kind is read only by onInterceptKeyEvent.
  */
+class a_2(val target: Any, val kind: Int) : BaseGridView.OnKeyInterceptListener, OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val fragment = target as VodFragment
+        val adapter1 = fragment.yearAdapter
+        // Picking the row that is already selected does nothing, so the filter is not applied
+        // again.
+        if (adapter1.selectedPosition != position) {
+            adapter1.clearSelection()
+            fragment.selectedValues[0] =
+                fragment.yearAdapter.getItem(position)
+            // "All" clears the filter value. The listed labels keep their own text.
+            when (fragment.yearAdapter.getItem(position)) {
+                "All" -> fragment.selectedValues[0] = ""
+                "00's" -> fragment.selectedValues[0] = "00's"
+                "80's" -> fragment.selectedValues[0] = "80's"
+                "90's" -> fragment.selectedValues[0] = "90's"
+                "Before" -> fragment.selectedValues[0] = "Before"
+                else -> {
+                }
+            }
+            // This runs after the when, so a label containing "2010–" always ends up as "10's".
+            if (fragment.yearAdapter.getItem(position).toString().contains("2010–")) {
+                fragment.selectedValues[0] = "10's"
+            }
+            fragment.viewModel.filterVod(fragment.selectedValues)
+            fragment.yearAdapter.selectedPosition = position
+            fragment.selectedIndices[0] = position
+        }
+    }
+
+    override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
+        when (kind) {
+            6 -> {
+                val fragment = target as ChannelFragment
+                // Keys are handled on every action except ACTION_UP. 19/20 are DPAD up/down, 21/22
+                // are left/right, and 92/93 are page up/down.
+                if (event.action != KeyEvent.ACTION_UP) {
+                    var position: Int
+                    val action: Int
+                    when (event.keyCode) {
+                        // Up and down reset the week list but still return false, so the grid
+                        // moves as usual.
+                        19, 20 -> {
+                            if (fragment.epgActive == true) {
+                                fragment.weekGrid.setSelectedPositionSmooth(7)
+                            }
+                        }
+                        21 -> {
+                            if (fragment.epgActive == true) {
+                                fragment.weekGrid.setSelectedPositionSmooth(7)
+                                fragment.epgActive = false
+                                fragment.setTagMode(true)
+                                action = 1
+                            } else {
+                                fragment.channelPresenter.movedRight = false
+                                fragment.tagGrid.requestFocus()
+                                action = 1
+                            }
+                            return action > 0
+                        }
+                        22 -> {
+                            if (fragment.epgActive == true) {
+                                fragment.channelPresenter.movedRight = true
+                                // Focus goes to mRvEpg only when the EPG adapter has items.
+                                // Otherwise it goes to mRvWeek.
+                                if (fragment.epgAdapter.size() > 0 || fragment.epgActive == false) {
+                                    fragment.epgGrid.requestFocus()
+                                    action = 1
+                                    return action > 0
+                                }
+                                fragment.weekGrid.requestFocus()
+                                action = 1
+                            } else {
+                                fragment.epgActive = true
+                                fragment.setTagMode(false)
+                                action = 1
+                            }
+                            return action > 0
+                        }
+                        92 -> {
+                            if (fragment.epgActive == true) {
+                                fragment.weekGrid.setSelectedPositionSmooth(7)
+                            }
+                            // Page up jumps 7 rows and stops at row 0.
+                            position = fragment.channelGrid.selectedPosition - 7
+                            if (position < 0) {
+                                position = 0
+                            }
+                            fragment.channelGrid.setSelectedPosition(position)
+                        }
+                        93 -> {
+                            if (fragment.epgActive == true) {
+                                fragment.weekGrid.setSelectedPositionSmooth(7)
+                            }
+                            // Page down jumps 7 rows and stops at the last channel.
+                            position = fragment.channelGrid.selectedPosition + 7
+                            if (position >= fragment.channelAdapter.size()) {
+                                position = fragment.channelAdapter.size() - 1
+                            }
+                            fragment.channelGrid.setSelectedPosition(position)
+                        }
+                        else -> return false
+                    }
+                }
+                // The page keys change the selection but still return false, so the event is not
+                // consumed.
+                return false
+            }
+            else -> {
+                val fragment = target as MenuSearchFragment
+                if (event.action != KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                    // In a result grid of 5 columns, an index divisible by 5 is the first column,
+                    // so pressing left moves focus to mRvKey. The !! throws if mRvResult has no
+                    // focused child.
+                    if (fragment.channelAdapter.indexOf(fragment.rvResult.focusedChild!!.tag) % 5 == 0) {
+                        fragment.rvKey.requestFocus()
+                        return true
+                    }
+                }
+                return false
+            }
+        }
+    }
+}
+
+/* Library lambdas the minifier merged into this group (FLAC seek timestamp converter, DRM event dispatcher, MediaCodecUtil score provider, VideoFrameReleaseHelper display listener, constraintlayout-core Transition easing, analytics event); no app code reaches them, so they stay out of the compile:
+import android.view.Display
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
+import com.google.android.exoplayer2.o0_2
+import g2.g_2
+import g2.j0_2
+import g2.o_2
+import h2.i_2
+import s0.p_2
 class a_2(val target: Any, val kind: Int) : Interpolator, o_2.a_2<Any?>, g_2<Any?>,
     s0.a_2.d_2, MediaCodecUtil.f_2<Any?>, i_2.b.a_2, BaseGridView.OnKeyInterceptListener, j0.a_2 {
     override fun a(l: Long): Long {
@@ -50,35 +177,6 @@ class a_2(val target: Any, val kind: Int) : Interpolator, o_2.a_2<Any?>, g_2<Any
         }
     }
 
-    override fun c(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val fragment = target as VodFragment
-        val adapter1 = fragment.yearAdapter
-        // Picking the row that is already selected does nothing, so the filter is not applied
-        // again.
-        if (adapter1.selectedPosition != position) {
-            adapter1.clearSelection()
-            fragment.selectedValues[0] =
-                fragment.yearAdapter.getItem(position)
-            // "All" clears the filter value. The listed labels keep their own text.
-            when (fragment.yearAdapter.getItem(position)) {
-                "All" -> fragment.selectedValues[0] = ""
-                "00's" -> fragment.selectedValues[0] = "00's"
-                "80's" -> fragment.selectedValues[0] = "80's"
-                "90's" -> fragment.selectedValues[0] = "90's"
-                "Before" -> fragment.selectedValues[0] = "Before"
-                else -> {
-                }
-            }
-            // This runs after the when, so a label containing "2010–" always ends up as "10's".
-            if (fragment.yearAdapter.getItem(position).toString().contains("2010–")) {
-                fragment.selectedValues[0] = "10's"
-            }
-            fragment.viewModel.updateFilter(fragment.selectedValues)
-            fragment.yearAdapter.selectedPosition = position
-            fragment.selectedIndices[0] = position
-        }
-    }
-
     override fun d(display: Display?) {
         val vfrh = target as i_2
         if (display != null) {
@@ -102,97 +200,4 @@ class a_2(val target: Any, val kind: Int) : Interpolator, o_2.a_2<Any?>, g_2<Any
         (listener as o0.b).r0()
     }
 
-    override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
-        when (kind) {
-            6 -> {
-                val fragment = target as ChannelFragment
-                // Keys are handled on every action except ACTION_UP. 19/20 are DPAD up/down, 21/22
-                // are left/right, and 92/93 are page up/down.
-                if (event.action != KeyEvent.ACTION_UP) {
-                    var position: Int
-                    val action: Int
-                    when (event.keyCode) {
-                        // Up and down reset the week list but still return false, so the grid
-                        // moves as usual.
-                        19, 20 -> {
-                            if (fragment.refreshPending == true) {
-                                fragment.mRvWeek.setSelectedPositionSmooth(7)
-                            }
-                        }
-                        21 -> {
-                            if (fragment.refreshPending == true) {
-                                fragment.mRvWeek.setSelectedPositionSmooth(7)
-                                fragment.refreshPending = false
-                                fragment.switchPanel(true)
-                                action = 1
-                            } else {
-                                fragment.mChannelPresenter.movedRight = false
-                                fragment.mRvTag.requestFocus()
-                                action = 1
-                            }
-                            return action > 0
-                        }
-                        22 -> {
-                            if (fragment.refreshPending == true) {
-                                fragment.mChannelPresenter.movedRight = true
-                                // Focus goes to mRvEpg only when the EPG adapter has items.
-                                // Otherwise it goes to mRvWeek.
-                                if (fragment.mEpgAdapter.size() > 0 || fragment.refreshPending == false) {
-                                    fragment.mRvEpg.requestFocus()
-                                    action = 1
-                                    return action > 0
-                                }
-                                fragment.mRvWeek.requestFocus()
-                                action = 1
-                            } else {
-                                fragment.refreshPending = true
-                                fragment.switchPanel(false)
-                                action = 1
-                            }
-                            return action > 0
-                        }
-                        92 -> {
-                            if (fragment.refreshPending == true) {
-                                fragment.mRvWeek.setSelectedPositionSmooth(7)
-                            }
-                            // Page up jumps 7 rows and stops at row 0.
-                            position = fragment.mRvChannel.selectedPosition - 7
-                            if (position < 0) {
-                                position = 0
-                            }
-                            fragment.mRvChannel.setSelectedPosition(position)
-                        }
-                        93 -> {
-                            if (fragment.refreshPending == true) {
-                                fragment.mRvWeek.setSelectedPositionSmooth(7)
-                            }
-                            // Page down jumps 7 rows and stops at the last channel.
-                            position = fragment.mRvChannel.selectedPosition + 7
-                            if (position >= fragment.mChannelAdapter.size()) {
-                                position = fragment.mChannelAdapter.size() - 1
-                            }
-                            fragment.mRvChannel.setSelectedPosition(position)
-                        }
-                        else -> return false
-                    }
-                }
-                // The page keys change the selection but still return false, so the event is not
-                // consumed.
-                return false
-            }
-            else -> {
-                val fragment = target as MenuSearchFragment
-                if (event.action != KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    // In a result grid of 5 columns, an index divisible by 5 is the first column,
-                    // so pressing left moves focus to mRvKey. The !! throws if mRvResult has no
-                    // focused child.
-                    if (fragment.mChannelAdapter.indexOf(fragment.mRvResult.focusedChild!!.tag) % 5 == 0) {
-                        fragment.mRvKey.requestFocus()
-                        return true
-                    }
-                }
-                return false
-            }
-        }
-    }
-}
+*/

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import app.media.AppUtils
 import app.media.DialogClickListener
-import com.google.android.exoplayer2.source.i_2
-import com.google.common.collect.ImmutableList
 import com.ifibrego.supertv.R
 
 class x0_2(
@@ -16,15 +14,10 @@ class x0_2(
 ) : Runnable {
 
     /**
-     * Type 0 needs arg1 to be a y0_2. Every other type shows the dialog.
+     * Shows the dialog (AppUtils.showError posts this with type 1).
      */
     override fun run() {
         when (type) {
-            0 -> {
-                val queue: ImmutableList.b<i_2.b> = obj1 as ImmutableList.b<i_2.b>
-                val mediaPeriodId: i_2.b? = obj2 as i_2.b?
-                (arg1 as y0_2).c.W(queue.f(), mediaPeriodId)
-            }
             else -> {
                 val ctx: Activity = arg1 as Activity
                 val msg: String? = obj1 as String?
@@ -39,3 +32,13 @@ class x0_2(
         }
     }
 }
+
+/* Library lambda the minifier merged into this group (MediaPeriodQueue queue update for the analytics collector); no app code reaches it, so it stays out of the compile:
+import com.google.android.exoplayer2.source.i_2
+import com.google.common.collect.ImmutableList
+            0 -> {
+                val queue: ImmutableList.b<i_2.b> = obj1 as ImmutableList.b<i_2.b>
+                val mediaPeriodId: i_2.b? = obj2 as i_2.b?
+                (arg1 as y0_2).c.W(queue.f(), mediaPeriodId)
+            }
+*/

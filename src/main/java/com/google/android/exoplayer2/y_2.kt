@@ -3,9 +3,7 @@ package com.google.android.exoplayer2
 import android.view.KeyEvent
 import android.view.View
 import androidx.leanback.widget.BaseGridView
-import app.adapter.ItemClickListener
-import app.event.ListenerGroup
-import app.playback.PlaybackUpdate
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.chuangke.page.dialog.LockKeyboardDialog
 import com.google.chuangke.page.feedback.FeedbackFragment
@@ -13,25 +11,14 @@ import com.google.chuangke.page.menu.ChannelFragment
 import com.google.chuangke.page.vod.VodPlayActivity
 import com.ifibrego.supertv.R
 
-class y_2(val ref: Any?, val type: Int) : ListenerGroup.Callback,
-    ItemClickListener,
+class y_2(val ref: Any?, val type: Int) : OnItemClickListener,
     BaseGridView.OnKeyInterceptListener {
-
-    /**
-     * Type 0 passes ref to U as a PlaybackUpdate. Any other type passes it to O.
-     */
-    override fun invoke(p1: Any?) {
-        when (type) {
-            0 -> (p1 as m1_2.c_2).U(ref as PlaybackUpdate?)
-            else -> (p1 as m1_2.c_2).O(ref as n_2?)
-        }
-    }
 
     override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
         val channelFragment: ChannelFragment = ref as ChannelFragment
         // Key code 22 is DPAD_RIGHT. It is consumed only while the channel list is empty; all
         // other keys pass through.
-        return event.keyCode == 22 && channelFragment.mChannelAdapter.size() == 0
+        return event.keyCode == 22 && channelFragment.channelAdapter.size() == 0
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -40,8 +27,8 @@ class y_2(val ref: Any?, val type: Int) : ListenerGroup.Callback,
                 val lockKeyboardDialog: LockKeyboardDialog = ref as LockKeyboardDialog
                 // A position past the end of the adapter's list is ignored instead of being
                 // indexed.
-                if (position < adapter.a.size) {
-                    lockKeyboardDialog.keyListener?.onKeyInput(adapter.a[position] as String)
+                if (position < adapter.data.size) {
+                    lockKeyboardDialog.keyListener?.onKeyInput(adapter.data[position] as String)
                 }
             }
             else -> {
@@ -61,3 +48,19 @@ class y_2(val ref: Any?, val type: Int) : ListenerGroup.Callback,
         }
     }
 }
+
+/* Library lambdas the minifier merged into this group (ExoPlayer ListenerSet events for track-selection parameters and device info); no app code reaches them, so they stay out of the compile:
+import app.event.ListenerGroup
+import app.playback.PlaybackUpdate
+class y_2(val ref: Any?, val type: Int) : ListenerGroup.Callback,
+    /**
+     * Type 0 passes ref to U as a PlaybackUpdate. Any other type passes it to O.
+     */
+    override fun invoke(p1: Any?) {
+        when (type) {
+            0 -> (p1 as m1_2.c_2).U(ref as PlaybackUpdate?)
+            else -> (p1 as m1_2.c_2).O(ref as n_2?)
+        }
+    }
+
+*/

@@ -19,7 +19,7 @@ class FeedbackAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.feedba
      */
     var selectedPosition: Int = -1
     var onItemKeyListener: OnItemKeyEventListener? = null
-    var onItemClickListener: OnItemClickListener? = null
+    var itemClickListener: OnItemClickListener? = null
 
     override fun convert(holder: BaseViewHolder, item: String) {
         val title = holder.getView<TextView>(R.id.feedback_content)

@@ -15,7 +15,6 @@ import app.ui.listeners.FilterKeyListener
 
 class FilterAdapter(recyclerView: HorizontalGridView) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.filter_item) {
 
-    val recyclerView: RecyclerView = recyclerView
     var selectedPosition: Int = -1
     var selectListener: OnItemKeyListener? = null
 

@@ -9,12 +9,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.snackbar.a_2
 import com.google.chuangke.entity.VodBean
-import com.google.chuangke.util.RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
 import com.google.chuangke.view.OnItemClickListener
 import com.google.chuangke.view.OnItemKeyListener
 import com.ifibrego.supertv.R
 
-import glide.GlideRequestManager
 
 import app.ui.listeners.MovieCardKeyListener
 import app.ui.listeners.TitleFocusListener
@@ -45,7 +44,7 @@ open class MovieCardAdapter : BaseQuickAdapter<VodBean, BaseViewHolder>(R.layout
         infoView.text = item.info
 
         // Corner radius of 4dp converted to pixels
-        (Glide.with(context) as GlideRequestManager)
+        Glide.with(context)
             .load(item.imageUrl)
             .centerCrop()
             .apply(RequestOptions()

@@ -20,7 +20,6 @@ class SubMenuAdapter(recyclerView: HorizontalGridView) : BaseQuickAdapter<String
 
     var selectedPosition: Int = -1
     var itemSelectListener: OnItemKeyEventListener? = null
-    val recyclerView: RecyclerView = recyclerView
 
     override fun convert(holder: BaseViewHolder, item: String) {
         val titleView = holder.getView<TextView>(R.id.tv_submenu_title)

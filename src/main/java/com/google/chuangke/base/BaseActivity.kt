@@ -10,7 +10,7 @@ import com.google.chuangke.common.NetworkReceiver
 import com.google.chuangke.page.LoginActivity
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Subclasses supply the layout and two init steps; onCreate runs layout, initView, then initData
@@ -21,6 +21,10 @@ abstract class BaseActivity : AppCompatActivity() {
     abstract fun getLayoutId(): Int
     abstract fun initView()
     abstract fun initData()
+
+    /** Registers the LiveData observers; runs right after initData. */
+    open fun initObserve() {
+    }
 
     val networkReceiver = NetworkReceiver()
     var homeWatcher: HomeWatcherReceiver? = null
@@ -39,6 +43,7 @@ abstract class BaseActivity : AppCompatActivity() {
         ImmersionBar.with(this).fullScreen(true).hideBar(BarHide.FLAG_HIDE_BAR).init()
         initView()
         initData()
+        initObserve()
         val intentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         registerReceiver(networkReceiver, intentFilter)
         if (usesEventBus()) {

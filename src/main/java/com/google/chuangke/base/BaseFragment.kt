@@ -14,6 +14,10 @@ abstract class BaseFragment : Fragment() {
     abstract fun initView(view: View)
     abstract fun initData()
 
+    /** Registers the LiveData observers; runs right after initData. */
+    open fun initObserve() {
+    }
+
     open fun onPostViewCreated() {
     }
 
@@ -63,6 +67,7 @@ abstract class BaseFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         initView(view)
         initData()
+        initObserve()
         onPostViewCreated()
     }
 }

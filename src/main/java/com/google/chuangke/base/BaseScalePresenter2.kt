@@ -31,7 +31,7 @@ abstract class BaseScalePresenter2<T> : Presenter() {
         context = parent.context
         val view = LayoutInflater.from(context).inflate(getLayoutId(), parent, false)
         view.onFocusChangeListener = ScaleFocusListener(this)
-        view.setOnKeyListener(PageKeyListener(this))
+        view.setOnKeyListener(PageKeyListener(this, 0))
         return ViewHolder(view)
     }
 

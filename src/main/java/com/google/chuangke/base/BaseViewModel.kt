@@ -3,7 +3,7 @@ package com.google.chuangke.base
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.chuangke.MyApplication
-import doh.DohConfig
+import app.doh.DohConfig
 import kotlinx.coroutines.launch
 import util.toast
 

@@ -15,12 +15,12 @@ import com.google.chuangke.page.vod.VodSearchActivity
 class PageKeyListener(val owner: Any, val kind: Int) : View.OnKeyListener {
     override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
         when (kind) {
-            0 -> (owner as BaseScalePresenter2).onItemKey(v, keyCode, event)
+            0 -> (owner as BaseScalePresenter2<*>).onItemKey(v, keyCode, event)
             1 -> {
                 val activity = owner as SplashActivity
                 // Acts on the down event of Back, so the later up event is never seen here.
                 if (event.action != KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                    activity.dialog!!.dismiss()
+                    activity.alter!!.dismiss()
                     activity.finish()
                     return true
                 }
@@ -59,7 +59,7 @@ class PageKeyListener(val owner: Any, val kind: Int) : View.OnKeyListener {
                         return true
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                         // With 30 key children, focus moves to child 25.
-                        fragment.mRvKey[fragment.mRvKey.childCount - 5].requestFocus()
+                        fragment.rvKey[fragment.rvKey.childCount - 5].requestFocus()
                         return true
                     }
                 }

@@ -22,11 +22,15 @@ public final class Config {
         ZSHARE,
         MYS,
         SG2,
+        TC9_WINDOWS,
     }
 
     public static final Platform platform = Platform.SG2;
 
     public static Config instance;
+
+    /** Cleared with the date dialog; nothing reads it. */
+    public static Object pl;
 
     public String baseUrl;
 
@@ -52,6 +56,9 @@ public final class Config {
 
     public boolean locked = false;
 
+    /** Device serial from NativeLib.getSystemInfo ("-1": no device licence). */
+    public String deviceAuthSN;
+
     /**
      * Lazily creates the shared instance. The second null check inside the lock stops two threads
      * that both saw null from each creating their own Config.
@@ -66,6 +73,35 @@ public final class Config {
         }
 
         return instance;
+    }
+
+    public static Config get() {
+        return getInstance();
+    }
+
+    /**
+     * Session state back to a fresh start (each splash start): no base URL yet, live page, nothing
+     * playing from EPG or VOD.
+     */
+    public final void init() {
+        baseUrl = null;
+        pageIndex = 0;
+        epg = null;
+        vod = null;
+        loading = false;
+        locked = false;
+    }
+
+    public final int getPageIndex() {
+        return pageIndex;
+    }
+
+    public final boolean isLoading() {
+        return loading;
+    }
+
+    public final boolean isLocked() {
+        return locked;
     }
 
     public final String buildApiUrl(String path) {

@@ -9,14 +9,14 @@ import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.MyApplication
 import com.google.chuangke.page.LoadInfo
 import com.google.chuangke.page.LoadInfoEvent
-import i5.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.media.AppUtils
 import app.media.EpgDbCallback
 import app.media.LogReporter
 import app.media.VodDbCallback
 import app.data.ContentStore
-import r2.DbCallback
-import r2.RequestClient
+import network.DbCallback
+import network.RequestClient
 
 class LiveService : Service() {
     companion object {
@@ -51,7 +51,7 @@ class LiveService : Service() {
     class DbSyncTask(val outer: LiveService) : DbCallback("other.db.zip") {
         override fun onSuccess(md5: String) {
             // The new checksum is kept only when the downloaded database was imported
-            if (ContentStore.instance.refreshStore()) {
+            if (ContentStore.getInstance().refreshStore()) {
                 val context = MyApplication.context
                 context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().apply {
                     putString("other.db.zip", md5)

@@ -6,8 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import com.google.chuangke.MyApplication
-import i5.EventBus
-import kotlinx.coroutines.NetworkStateEvent
+import org.greenrobot.eventbus.EventBus
+import app.media.NetworkStateEvent
 
 class NetworkReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {

@@ -19,12 +19,20 @@ class MenuFavoriteViewModel(private val mMenuFavoriteRepository: MenuFavoriteRep
             // Loads the channel list first. The favorite count is published only after that list
             // is set.
             channelList.value = withContext(Dispatchers.IO) {
-                mMenuFavoriteRepository.dbApi.getChannels()
+                mMenuFavoriteRepository.dbApi.channels
             }
             channelCount.value = withContext(Dispatchers.IO) {
-                mMenuFavoriteRepository.dbApi.getChannelCollections()
+                mMenuFavoriteRepository.dbApi.channelCollections
             }.size
         }
+    }
+
+    /**
+     * Long press on a channel: flips its collection flag (1 favourite, 0 not) and stores the toggle.
+     */
+    fun clickItem(channel: ChannelBean) {
+        channel.collection = if (channel.collection == 1) 0 else 1
+        saveChannelCollection(channel.id!!, channel.collection == 1)
     }
 
     /**

@@ -10,7 +10,7 @@ class VodHistoryViewModel(private val mVodRepository: VodRepository) : BaseViewM
     val history = MutableLiveData<List<Pair<String, List<VodBean>>>>()
 
 
-    fun getHistory() {
+    fun loadHistory() {
         // Groups are added in the order Today, Yesterday, After, and a date with no history adds
         // no group, so an empty list means no history at all.
         val tempAllList = arrayListOf<Pair<String, List<VodBean>>>()

@@ -17,10 +17,10 @@ class VodInfoViewModel(private val mVodRepository: VodRepository) : BaseViewMode
     val recommendVods = MutableLiveData<List<VodBean>>()
     val vodLiveData = MutableLiveData<VodBean>()
     val infoLiveData = MutableLiveData<InfoBean>()
-    val vodFavoriteLiveData = MutableLiveData<Boolean>()
+    val favoriteLiveData = MutableLiveData<Boolean>()
     val vodItems = MutableLiveData<List<VodItemBean>>()
 
-    fun getVodById(id: Long) {
+    fun loadVodById(id: Long) {
         launch {
             val vodBeans = mVodRepository.getVodById(id)
             if (vodBeans.isNotEmpty()) {
@@ -78,16 +78,16 @@ class VodInfoViewModel(private val mVodRepository: VodRepository) : BaseViewMode
         }
     }
 
-    fun getVodFavoriteStatus(vodId: Long) {
+    fun loadFavoriteStatus(vodId: Long) {
         launch {
             val favorite = withContext(Dispatchers.IO) {
                 mVodRepository.searchVodFavoriteStatus(vodId)
             }
-            vodFavoriteLiveData.postValue(favorite)
+            favoriteLiveData.postValue(favorite)
         }
     }
 
-    fun getVodInfoById(id: Long) {
+    fun loadVodInfoById(id: Long) {
         launch {
             val infoBeans = withContext(Dispatchers.IO) {
                 mVodRepository.getVodInfoById(id)
@@ -107,8 +107,8 @@ class VodInfoViewModel(private val mVodRepository: VodRepository) : BaseViewMode
             }
             // The new status is flipped from the last posted value rather than re-read. A null
             // value counts as not favorite, so the first save posts true.
-            val isFavorite = vodFavoriteLiveData.value ?: false
-            vodFavoriteLiveData.postValue(!isFavorite)
+            val isFavorite = favoriteLiveData.value ?: false
+            favoriteLiveData.postValue(!isFavorite)
         }
     }
 

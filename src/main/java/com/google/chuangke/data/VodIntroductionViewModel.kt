@@ -12,7 +12,7 @@ class VodIntroductionViewModel(private val mVodRepository: VodRepository) : Base
     val vodLiveData = MutableLiveData<VodBean>()
     val infoLiveData = MutableLiveData<InfoBean>()
 
-    fun getVodById(id: Long) {
+    fun loadVodById(id: Long) {
         launch {
             val vodBeans = mVodRepository.getVodById(id)
             // Only the first match is posted. An empty result posts nothing.
@@ -23,9 +23,9 @@ class VodIntroductionViewModel(private val mVodRepository: VodRepository) : Base
         }
     }
 
-    fun getVodInfoById(id: Long) {
+    fun loadVodInfoById(id: Long) {
         launch {
-            // Unlike getVodById, this query is moved to the IO dispatcher.
+            // Unlike loadVodById, this query is moved to the IO dispatcher.
             val infoBeans = withContext(Dispatchers.IO) {
                 mVodRepository.getVodInfoById(id)
             }

@@ -14,7 +14,9 @@ import com.google.chuangke.entity.VodHistoryItemBean
 import com.google.chuangke.entity.VodItemBean
 import com.google.chuangke.entity.VodItemBean_
 import com.google.chuangke.entity.VodTagBean
+import com.google.chuangke.entity.VodTagBean_
 import io.objectbox.query.QueryBuilder
+import io.objectbox.query.QueryCondition
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -24,7 +26,7 @@ import kotlinx.coroutines.withContext
 /**
  * Every call runs on Dispatchers.IO, so callers on the main thread do not block on store access.
  */
-class VodRepository(private val dbApi: ContentStore) {
+class VodRepository(val dbApi: ContentStore) {
 
 
     suspend fun getVodById(id: Long): List<VodBean> {
@@ -38,9 +40,38 @@ class VodRepository(private val dbApi: ContentStore) {
         }
     }
 
+    /**
+     * filterStr is [year, kind, country]; "" or "All" matches any. The kind is a vod tag name, matched
+     * through its id in tags; the year ("2024", "2010–2019", a decade "90's", or "Before" 1980) and the
+     * country are looked for in the name and description.
+     */
     suspend fun getFilterVod(filterStr: Array<out String>): List<VodBean> {
         return withContext(Dispatchers.IO) {
-            listOf(VodBean())
+            val (year, kind, country) = filterStr.map { if (it == "All") "" else it }
+            var filter: QueryCondition<VodBean> = VodBean_.itemType.equal(Config.getInstance().pageSize)
+            if (kind.isNotEmpty()) {
+                val tagQuery = dbApi.vodTagBox.query(VodTagBean_.name.equal(kind, QueryBuilder.StringOrder.CASE_INSENSITIVE)).build()
+                val tagIds = tagQuery.find().map { it.id }
+                tagQuery.close()
+                if (tagIds.isEmpty()) return@withContext mutableListOf<VodBean>()
+                filter = filter.and(tagIds.map<Long, QueryCondition<VodBean>> { VodBean_.tags.contains("\"$it\"", QueryBuilder.StringOrder.CASE_INSENSITIVE) }
+                    .reduce { a, b -> a.or(b) })
+            }
+            val query = dbApi.vodBox.query(filter).order(VodBean_.intOrder, QueryBuilder.DESCENDING).build()
+            val vodBeanList = query.find()
+            query.close()
+            vodBeanList.filter { vod ->
+                val text = "${vod.name ?: ""} ${vod.info ?: ""}"
+                val years = Regex("\\b(19|20)\\d{2}\\b").findAll(text).map { it.value.toInt() }.toList()
+                val yearOk = when {
+                    year.isEmpty() -> true
+                    year == "Before" -> years.any { it < 1980 }
+                    year.contains('–') -> year.split('–').let { (from, to) -> years.any { it in from.toInt()..to.toInt() } }
+                    year.endsWith("'s") -> year.substring(0, 2).toInt().let { d -> (if (d < 30) 2000 + d else 1900 + d).let { from -> years.any { it in from..from + 9 } } }
+                    else -> year.toIntOrNull()?.let { y -> years.contains(y) } ?: text.contains(year, true)
+                }
+                yearOk && (country.isEmpty() || text.contains(country, true))
+            }.toMutableList()
         }
     }
 
@@ -210,7 +241,7 @@ class VodRepository(private val dbApi: ContentStore) {
 
     suspend fun getVodTag(): List<VodTagBean> {
         return withContext(Dispatchers.IO) {
-            dbApi.getVodTags()
+            dbApi.vodTags
         }
     }
 

@@ -8,7 +8,7 @@ import com.google.chuangke.entity.VodBean
 import com.google.chuangke.entity.VodTagBean
 import com.ifibrego.supertv.R
 
-class VodViewModel(private val repository: VodRepository) : BaseViewModel() {
+class VodViewModel(val repository: VodRepository) : BaseViewModel() {
     private var tagRequestCount = 0
     private val pageSize = Config.getInstance().pageSize
     val tags = MutableLiveData<List<VodTagBean>>()
@@ -32,13 +32,13 @@ class VodViewModel(private val repository: VodRepository) : BaseViewModel() {
     }
 
     fun selectTag(vodTag: VodTagBean) {
-        // Every call takes a new number, even one that returns early below.
-        val requestCount = ++tagRequestCount
         // Reselecting the current tag is ignored; filterVod resets the id so a later reselect
         // reloads.
         if (currentTagId == vodTag.id) {
             return
         }
+        // Only a call that loads takes a new number, so an ignored reselect keeps the load in flight.
+        val requestCount = ++tagRequestCount
         currentTagId = vodTag.id
         launch {
             val result = repository.getVodByTagId(

@@ -1,6 +1,7 @@
 package com.google.chuangke.entity
 
 import io.objectbox.annotation.Entity
+import io.objectbox.annotation.Transient
 
 import java.io.Serializable
 
@@ -47,6 +48,7 @@ class ChannelBean : Serializable{
 
     var playback: Int? = null
 
+    @Transient
     var collection:Int?=null
     var channelId: Long? = null
 

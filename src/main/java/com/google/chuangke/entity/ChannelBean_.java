@@ -77,7 +77,8 @@ public final class ChannelBean_ implements EntityInfo<ChannelBean> {
     /**
      * Lists every property in ordinal order, 0 to 12. A new property must be added here too.
      */
-    public final static Property<ChannelBean>[] __ALL_PROPERTIES = {
+    @SuppressWarnings("unchecked")
+    public final static Property<ChannelBean>[] __ALL_PROPERTIES = new Property[]{
             id,
             channelId,
             name,

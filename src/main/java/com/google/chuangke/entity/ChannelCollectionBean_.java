@@ -46,7 +46,8 @@ public final class ChannelCollectionBean_ implements EntityInfo<ChannelCollectio
     /**
      * Must hold every property in ordinal order, so a new field goes here as well.
      */
-    public final static Property<ChannelCollectionBean>[] __ALL_PROPERTIES = {
+    @SuppressWarnings("unchecked")
+    public final static Property<ChannelCollectionBean>[] __ALL_PROPERTIES = new Property[]{
             id,
             unid,
             createTime

@@ -47,7 +47,8 @@ public final class ChannelHistoryBean_ implements EntityInfo<ChannelHistoryBean>
     /**
      * Holds all properties in ordinal order. Keep it in step with the fields above.
      */
-    public final static Property<ChannelHistoryBean>[] __ALL_PROPERTIES = {
+    @SuppressWarnings("unchecked")
+    public final static Property<ChannelHistoryBean>[] __ALL_PROPERTIES = new Property[]{
             id,
             unid,
             createTime

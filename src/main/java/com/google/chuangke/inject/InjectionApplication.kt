@@ -3,8 +3,8 @@ package com.google.chuangke.inject
 import android.app.Application
 import com.google.chuangke.data.ChannelRepository
 import com.google.chuangke.data.ChannelViewModel
-import com.google.chuangke.data.DbApiBridge
-import com.google.chuangke.data.DbApiHolder
+import com.google.chuangke.data.MenuSearchRepository
+import com.google.chuangke.data.MenuFavoriteRepository
 import com.google.chuangke.data.DbApiRelay
 import com.google.chuangke.data.MainViewModel
 import com.google.chuangke.data.MenuFavoriteViewModel
@@ -26,7 +26,7 @@ import org.koin.core.logger.Level
 import org.koin.dsl.module
 import app.data.ContentStore
 
-class InjectionApplication: Application() {
+open class InjectionApplication: Application() {
 
     override fun onCreate() {
         super.onCreate()
@@ -61,8 +61,8 @@ class InjectionApplication: Application() {
         single<ContentStore> { ContentStore.getInstance() }
 
         single<ChannelRepository> { ChannelRepository(get()) }
-        single<DbApiBridge> { DbApiBridge(get()) }
-        single<DbApiHolder> { DbApiHolder(get()) }
+        single<MenuSearchRepository> { MenuSearchRepository(get()) }
+        single<MenuFavoriteRepository> { MenuFavoriteRepository(get()) }
         single<DbApiRelay> { DbApiRelay(get()) }
         single<VodRepository> {VodRepository(get())}
 

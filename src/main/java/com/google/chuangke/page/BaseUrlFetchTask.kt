@@ -5,7 +5,7 @@ import app.media.BaseUrlEvent
 import com.alibaba.fastjson.JSONArray
 import com.google.chuangke.MyApplication
 import com.wochuang.json.NativeLib
-import logging.DohConfig
+import app.doh.DohConfig
 
 class BaseUrlFetchTask(private val index: Int) : Runnable {
     override fun run() {
@@ -17,7 +17,7 @@ class BaseUrlFetchTask(private val index: Int) : Runnable {
             // Only the first array entry is used, and its "s" field becomes the posted host.
             val jsonObject = jsonArray.getJSONObject(0)
             val host = jsonObject.getString("s")
-            i5.c_2.b().e(BaseUrlEvent(host))
+            org.greenrobot.eventbus.EventBus.getDefault().post(BaseUrlEvent(host))
         } else {
             DohConfig.report("getBaseUrl")
         }

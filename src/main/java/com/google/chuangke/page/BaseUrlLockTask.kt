@@ -25,7 +25,7 @@ class BaseUrlLockTask(private val activity: SplashActivity, private val index: I
                 lock.unlock()
             } else {
                 Config.getInstance().baseUrl = baseUrl
-                i5.c_2.b().e(LoadInfoEvent(LoadInfo.CHECK_VERSION))
+                org.greenrobot.eventbus.EventBus.getDefault().post(LoadInfoEvent(LoadInfo.CHECK_VERSION))
                 lock.unlock()
             }
         }

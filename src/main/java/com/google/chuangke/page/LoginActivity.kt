@@ -15,14 +15,16 @@ import com.ifibrego.supertv.R
 
 import app.media.AppUtils
 import app.media.BackEventFilter
+import com.alibaba.fastjson.JSONObject
+import network.RequestClient
 
-import i5.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 import org.greenrobot.eventbus.ThreadMode
 
 class LoginActivity : BaseActivity() {
     private var loginParams: BackEventFilter? = null
-    private lateinit var mTvLogin: TextView
+    lateinit var mTvLogin: TextView
     private lateinit var mIvBack: ImageView
     private lateinit var mEtInput: EditText
     private lateinit var etAccountNumber2: EditText
@@ -33,7 +35,7 @@ class LoginActivity : BaseActivity() {
      * still runs in both cases.
      */
     override fun onBackPressed() {
-        if (LivePlayHelper.getInstance().firstPlay)
+        if (LivePlayHelper.InstanceHolder.INSTANCE.firstPlay)
             AppUtils.releaseAll()
         else
             finish()
@@ -45,7 +47,7 @@ class LoginActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        LoadingDialogHelper.getInstance().dismissDialog()
+        LoadingDialogHelper.Holder.instance.dismissDialog()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -72,14 +74,22 @@ class LoginActivity : BaseActivity() {
     override fun initData() {
         mIvBack.setOnClickListener {
             // Unlike back, the back icon always calls finish(), even after releaseAll().
-            if (LivePlayHelper.getInstance().firstPlay)
+            if (LivePlayHelper.InstanceHolder.INSTANCE.firstPlay)
                 AppUtils.releaseAll()
             finish()
         }
         mTvLogin.setOnClickListener {
             val accountNumber = mEtInput.editableText.toString()
             val accountNumber2 = etAccountNumber2.editableText.toString()
-
+            // One login request at a time: the filter lets a click through once a second, and the
+            // button stays off until the answer (androidx.profileinstaller.e_2 kind 8 gives it back).
+            if (loginParams?.handle() == false) return@setOnClickListener
+            mTvLogin.isClickable = false
+            LoadingDialogHelper.Holder.instance.show(this)
+            val params = JSONObject()
+            params["id"] = accountNumber
+            params["password"] = accountNumber2
+            RequestClient.getInstance().request("login", params, LoginResultCallback(this))
         }
     }
 

@@ -38,7 +38,7 @@ class MenuFragment : BaseFragment {
     var tvSeriesFragment: VodFragment? = null
     var infoFragment: MenuInfoFragment? = null
     var settingFragment: MenuSettingFragment? = null
-    private var currentPosition = 0
+    var currentPosition = 0
 
     private val fragmentCache: MutableMap<Any, Any?> = LinkedHashMap()
     /**
@@ -51,7 +51,7 @@ class MenuFragment : BaseFragment {
     // 是否是第一次触发onItemSelected回调。
     private var firstSelection = true
 
-    private var pendingFocus = true
+    var pendingFocus = true
     private lateinit var mOnProgramSelectListener: ChannelSelectListener
 
     constructor() : super()
@@ -62,7 +62,7 @@ class MenuFragment : BaseFragment {
         this.mOnProgramSelectListener = onProgramSelectListener
     }
 
-    fun clearCache() {
+    override fun clearCache() {
         fragmentCache.clear()
     }
 
@@ -159,8 +159,8 @@ class MenuFragment : BaseFragment {
                 fragmentTransaction.commit()
             }
         })
-        // Returning false lets every key event through to the grid.
-        mRvMenu.setOnKeyInterceptListener { false }
+        // RIGHT moves the focus into the page of the selected entry.
+        mRvMenu.setOnKeyInterceptListener(androidx.activity.result.ClickRouter(this, 0))
     }
 
     override fun initView(view: View) {
@@ -222,6 +222,8 @@ class MenuFragment : BaseFragment {
             pendingFocus = true
             mRvMenu.requestFocus()
         }
+        // Hiding or showing the menu does not reach its pages, so the channel page is told here.
+        if (currentPosition == 0) channelFragment?.onHiddenChanged(hidden)
     }
 
     companion object {

@@ -34,9 +34,9 @@ class MultiActionClickListener(private val activity: BaseActivity, private val a
                 Config.getInstance().pageIndex = 0
                 LivePlayHelper.InstanceHolder.INSTANCE.firstPlay = true
                 Config.getInstance().epg = null
-                val tag: TagBean = Config.getInstance().currentTag
+                val tag: TagBean = Config.getInstance().getTag()
                 // Both values are typed non-null, so a null from Config throws here.
-                val channel: ChannelBean = Config.getInstance().currentPlayChannel
+                val channel: ChannelBean = Config.getInstance().getChannel()
                 mainActivity.onChannelSelected(tag, channel, null)
             }
         }

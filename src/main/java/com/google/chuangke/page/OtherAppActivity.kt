@@ -14,12 +14,14 @@ import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.base.BaseActivity
 import com.google.chuangke.common.Config
 import com.ifibrego.supertv.R
-import doh.DohConfig
+import app.doh.DohConfig
 import app.media.AppUtils
-import media.BaseUrlEvent
+import app.media.BaseUrlEvent
 import app.media.LogReporter
-import net.RequestClient
-import ui.FocusHelper
+import network.RequestClient
+import com.google.chuangke.util.FocusHelper
+import com.google.chuangke.common.LiveService
+import app.media.UserInfoCallback
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -77,7 +79,11 @@ class OtherAppActivity : BaseActivity() {
                 val token = getSharedPreferences("traveler_cfg_data", MODE_PRIVATE)
                     .getString("token", null)
                 if (TextUtils.isEmpty(token)) {
-
+                    val params = JSONObject()
+                    params["loginCode"] = loginCode
+                    RequestClient.getInstance().request("loginByCode", params, OtherAppLoginCallback(this))
+                } else {
+                    onLoginResult(ResultInfo.SUCCESS)
                 }
             } else {
                 val params = JSONObject()
@@ -94,7 +100,7 @@ class OtherAppActivity : BaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onResume() {
+    public override fun onResume() {
         super.onResume()
         // Only launches with the START_OUTSIDE action must carry a "code" extra. An empty one is
         // reported as EMPTY_CODE (401), and that code releases everything through sendResult.
@@ -127,9 +133,9 @@ class OtherAppActivity : BaseActivity() {
                 val positiveButton = dialog!!.getButton(AlertDialog.BUTTON_POSITIVE)
                 val negativeButton = dialog!!.getButton(AlertDialog.BUTTON_NEGATIVE)
                 FocusHelper.applyFocusStyle(this, positiveButton)
-                positiveButton.setOnKeyListener(DialogButtonKeyEventDispatcher(this, 0))
+                positiveButton.setOnKeyListener(KeyEventDispatcher(this, 0))
                 FocusHelper.applyFocusStyle(this, negativeButton)
-                negativeButton.setOnKeyListener(DialogButtonKeyEventDispatcher(this, 0))
+                negativeButton.setOnKeyListener(KeyEventDispatcher(this, 0))
                 negativeButton.requestFocus()
             }
             // The caller is told NO_NETWORK (301) while the dialog stays up for a retry. Since 301
@@ -148,6 +154,29 @@ class OtherAppActivity : BaseActivity() {
         val loadInfo = event.loadInfo
         mPb.progress = loadInfo.percent
         mTvInfo.text = loadInfo.tips
+        // After the sign-in, the same steps as the splash: catalogue, then the main screen.
+        when (loadInfo) {
+            LoadInfo.GET_RESOURCE -> startService(Intent(this, LiveService::class.java))
+            LoadInfo.COMPLETE -> {
+                startActivity(Intent(this, MainActivity::class.java))
+                finish()
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * Outcome of loginByCode, told from OkHttp's thread: the launching app is told, and a signed-in
+     * device goes on to the user info (UserInfoCallback posts GET_RESOURCE).
+     */
+    fun onLoginResult(resultInfo: ResultInfo) {
+        runOnUiThread {
+            sendResult(resultInfo)
+            if (resultInfo == ResultInfo.SUCCESS) {
+                onSplashLoadingEvent(LoadInfoEvent(LoadInfo.GET_USER_INFO))
+                RequestClient.getInstance().request("userinfo", JSONObject(), UserInfoCallback(this, AppUtils.getInstance()))
+            }
+        }
     }
 
     /**
@@ -168,6 +197,8 @@ class OtherAppActivity : BaseActivity() {
     fun fetchBaseUrls() {
         // Five fetch tasks run in parallel. onBaseUrlEvent keeps whichever URL arrives first.
         EventBus.getDefault().postSticky(LoadInfoEvent(LoadInfo.GET_BASE_URL))
+        // A URL kept from an earlier start would make onBaseUrlEvent ignore every fetch.
+        Config.getInstance().baseUrl = null
         val urlCount = 5
         for (idx in 0 until urlCount) {
             LogReporter.submit(BaseUrlFetchTask(idx))

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.page.dialog.LoadingDialogHelper
-import logging.DohConfig
+import app.doh.DohConfig
 import network.ApiCallback
 import network.RequestClient
 
@@ -20,7 +20,7 @@ class OtherAppLoginCallback(private val activity: OtherAppActivity) : ApiCallbac
             val reData = obj.getJSONObject("reData")
             val msg = reData.getString("msg")
             activity.runOnUiThread(androidx.lifecycle.b(2, activity, msg))
-            LoadingDialogHelper.InstanceHolder.INSTANCE.dismiss()
+            LoadingDialogHelper.Holder.instance.dismissDialog()
             DohConfig.report("code != 1")
             // onLoginResult is called on the callback's own thread, not through runOnUiThread.
             activity.onLoginResult(ResultInfo.OTHER_ERROR)

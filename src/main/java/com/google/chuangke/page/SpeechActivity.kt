@@ -12,7 +12,7 @@ import android.util.Log
 import android.widget.Toast
 import com.google.chuangke.base.BaseActivity
 import com.google.chuangke.page.dialog.SpeechDialog
-import doh.DohConfig
+import app.doh.DohConfig
 
 abstract class SpeechActivity : BaseActivity(), RecognitionListener {
 
@@ -101,7 +101,7 @@ abstract class SpeechActivity : BaseActivity(), RecognitionListener {
                 }
             }
             DohConfig.print(3, "SpeechActivity", sb.toString())
-            dialog.mTvResult.text = sb.toString()
+            dialog.resultView.text = sb.toString()
             Thread(VoiceCommandTask(sb.toString(), 0)).start()
         }
         // Hand the recognized phrases to the handler after a short delay

@@ -15,7 +15,7 @@ class SpeechResultHandler(private val activity: SpeechActivity) : Handler.Callba
         if (message.what == 288) {
             activity.dialog.resetHint()
             // obj must be an ArrayList<String>, because the cast is unchecked.
-            activity.handleSpeechResults(message.obj as ArrayList<String>)
+            activity.onSpeechResult(message.obj as ArrayList<String>)
         }
         return false
     }

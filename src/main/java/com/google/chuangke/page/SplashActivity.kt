@@ -22,11 +22,10 @@ import com.wochuang.json.DeviceIdUtil
 import com.wochuang.json.NativeLib
 import app.media.AppUpdater
 import app.media.AppUtils
-import media.RetryClickListener
-import media.UserInfoCallback
+import app.media.UserInfoCallback
 import app.media.LogReporter
 import app.data.LocalContentDao
-import net.RequestClient
+import network.RequestClient
 import task.RequestTask
 import java.io.File
 import java.util.concurrent.locks.ReentrantLock
@@ -51,11 +50,11 @@ class SplashActivity : BaseActivity() {
             return
         }
         Config.getInstance().init()
-        val dbPath = LocalContentDao.getOtherDbPath()
-        val epgDbPath = LocalContentDao.getInstance()!!.epgDbPath
+        val dbPath = LocalContentDao.otherDbPath
+        val epgDbPath = LocalContentDao.epgDbPath
         val dbFile = File(epgDbPath)
         val parentFile = dbFile.parentFile
-        kotlin.reflect.p_2.h(parentFile)
+        parentFile?.deleteRecursively()
     }
 
     /**
@@ -88,7 +87,7 @@ class SplashActivity : BaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onResume() {
+    public override fun onResume() {
         super.onResume()
         // Every resume restarts the flow from the network check, including after returning from
         // network settings.
@@ -115,7 +114,7 @@ class SplashActivity : BaseActivity() {
                     }
                     alter = AlertDialog.Builder(this, R.style.XUpdate_DialogTheme)
                         .setMessage("Unable to access the Internet, please check the network and try again.")
-                        .setNegativeButton("TRY AGAIN", RetryClickListener(this, 1))
+                        .setNegativeButton("TRY AGAIN", MultiActionClickListener(this, 1))
                         .setPositiveButton("OPEN NETWORK SETTINGS", MultiActionClickListener(this, 0))
                         .setCancelable(false)
                         .create()
@@ -134,6 +133,8 @@ class SplashActivity : BaseActivity() {
             }
             LoadInfo.GET_BASE_URL -> {
                 val urlCount = 5
+                // A resumed splash runs the race again, so the URL of an earlier run is dropped.
+                Config.getInstance().baseUrl = null
                 // All five tasks share one lock, so they coordinate through it.
                 val lock = ReentrantLock()
                 for (idx in 0 until urlCount) {

@@ -9,9 +9,7 @@ import com.google.chuangke.common.Config
 import com.google.chuangke.util.FocusHelper
 import com.ifibrego.supertv.R
 import network.RequestClient
-import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.internal.connection.RealCall
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -32,14 +30,14 @@ class SplashCheckTask(private val activity: SplashActivity, private val action: 
                 val request = Request.Builder().url("https://pro.ip-api.com/json/?key=YOUR_IP_API_KEY&fields=status,country,countryCode,region,regionName,city,district,zip,lat,lon,timezone,currentTime,org,as,query,isp").build()
                 try {
                     val myClient = RequestClient.getInstance().client
-                    val clientBuilder = OkHttpClient.Builder(myClient)
+                    val clientBuilder = myClient.newBuilder()
                     // A 5-second value is set on a builder copied from the shared client, so the
                     // shared client itself is left unchanged.
-                    clientBuilder.w = f4.b.b(5L, TimeUnit.SECONDS)
+                    clientBuilder.connectTimeout(5L, TimeUnit.SECONDS)
                     // This is a blocking call; any failure is caught and leaves ipJSONObject null.
-                    val response = RealCall(OkHttpClient(clientBuilder), request, false).e()
-                    val body = response.p!!
-                    ipJSONObject = JSON.parseObject(body.i())
+                    val response = clientBuilder.build().newCall(request).execute()
+                    val body = response.body!!
+                    ipJSONObject = JSON.parseObject(body.string())
                     response.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -76,7 +74,7 @@ class SplashCheckTask(private val activity: SplashActivity, private val action: 
                 // ipJSONObject must be non-null here.
                 if (Config.platform === Config.Platform.TEST) {
                     AppHelper.savePref(activity, "ip", ipJSONObject!!.toJSONString())
-                    i5.c_2.b().e(LoadInfoEvent(LoadInfo.GET_BASE_URL))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(LoadInfoEvent(LoadInfo.GET_BASE_URL))
                 } else if (ipJSONObject == null || TextUtils.isEmpty(ipJSONObject.getString("countryCode"))) {
                     activity.runOnUiThread(androidx.activity.a_2(activity, 11))
                 } else {
@@ -99,7 +97,7 @@ class SplashCheckTask(private val activity: SplashActivity, private val action: 
                         // Other countries save the lookup as the "ip" pref and continue with
                         // GET_BASE_URL.
                         AppHelper.savePref(activity, "ip", jsonString)
-                        i5.c_2.b().e(LoadInfoEvent(LoadInfo.GET_BASE_URL))
+                        org.greenrobot.eventbus.EventBus.getDefault().post(LoadInfoEvent(LoadInfo.GET_BASE_URL))
                     }
                 }
             }
@@ -129,8 +127,8 @@ class SplashCheckTask(private val activity: SplashActivity, private val action: 
                     dialothis.show()
                     val positiveButton = activity.alter!!.getButton(AlertDialog.BUTTON_POSITIVE)
                     val negativeButton = activity.alter!!.getButton(AlertDialog.BUTTON_NEGATIVE)
-                    activity.setButtonStyle(positiveButton)
-                    activity.setButtonStyle(negativeButton)
+                    activity.styleButton(positiveButton)
+                    activity.styleButton(negativeButton)
                     // TRY AGAIN gets initial focus for D-pad navigation.
                     negativeButton.requestFocus()
                 }

@@ -8,7 +8,7 @@ class SplashDateSettingsListener(private val activity: SplashActivity): DialogIn
     override fun onClick(di: DialogInterface?, i: Int) {
         // Throws if dateDialog is null, so this must only be attached after dateDialog is
         // assigned.
-        activity.dateDialog!!.dismiss()
+        activity.alter!!.dismiss()
         val intent = Intent(Settings.ACTION_DATE_SETTINGS)
         activity.startActivity(intent)
     }

@@ -4,7 +4,7 @@ import android.content.Intent
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.wochuang.json.NativeLib
-import config.DohConfig
+import app.doh.DohConfig
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -18,7 +18,7 @@ class SplashEnableCheckCallback(private val activity: SplashActivity): Callback 
     override fun onResponse(call: Call, response: Response) {
         val json: JSONObject?
         try {
-            val bytes = response.body!!.i()
+            val bytes = response.body!!.string()
             val jsonOrigin = NativeLib.getResponseData(activity, bytes)
             json = JSON.parseObject(jsonOrigin)
         } catch (e: Exception) {
@@ -38,7 +38,7 @@ class SplashEnableCheckCallback(private val activity: SplashActivity): Callback 
         val enable = reDate.getInteger("enable")
         // A missing enable value counts as disabled and sends the user to LoginActivity.
         if (enable == 1) {
-            i5.c_2.b().e(LoadInfoEvent(LoadInfo.TEST_LOGIN))
+            org.greenrobot.eventbus.EventBus.getDefault().post(LoadInfoEvent(LoadInfo.TEST_LOGIN))
         } else {
             activity.startActivity(Intent(activity, LoginActivity::class.java))
             // The splash is finished so Back does not return to it.

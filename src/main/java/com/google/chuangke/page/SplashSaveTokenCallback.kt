@@ -3,7 +3,7 @@ package com.google.chuangke.page
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.wochuang.json.NativeLib
-import config.DohConfig
+import app.doh.DohConfig
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -16,7 +16,7 @@ class SplashSaveTokenCallback(private val activity: SplashActivity): Callback {
     override fun onResponse(call: Call, response: Response) {
         val json: JSONObject?
         try {
-            val contents = response.body!!.i()
+            val contents = response.body!!.string()
             val j = NativeLib.getResponseData(activity, contents)
             json = JSON.parseObject(j)
         } catch (e: Exception) {
@@ -37,6 +37,6 @@ class SplashSaveTokenCallback(private val activity: SplashActivity): Callback {
         // token is stored before GET_USER_INFO is posted.
         val p = activity.getSharedPreferences("traveler_cfg_data", 0)
         p.edit().putString("token", t).commit()
-        i5.c_2.b().e(com.google.chuangke.page.LoadInfoEvent(com.google.chuangke.page.LoadInfo.GET_USER_INFO))
+        org.greenrobot.eventbus.EventBus.getDefault().post(com.google.chuangke.page.LoadInfoEvent(com.google.chuangke.page.LoadInfo.GET_USER_INFO))
     }
 }

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.wochuang.json.DeviceIdUtil
 import com.wochuang.json.NativeLib
-import config.DohConfig
+import app.doh.DohConfig
 import network.RequestClient
 import okhttp3.Call
 import okhttp3.Callback
@@ -22,7 +22,7 @@ class SplashTokenCallback(private val activity: SplashActivity): Callback {
     override fun onResponse(call: Call, response: Response) {
         val json: JSONObject?
         try {
-            val contents = response.body!!.i()
+            val contents = response.body!!.string()
             val j = NativeLib.getResponseData(activity, contents)
             json = JSON.parseObject(j)
         } catch (e: Exception) {
@@ -39,14 +39,14 @@ class SplashTokenCallback(private val activity: SplashActivity): Callback {
             json["cpuId"] = DeviceIdUtil.getCPUId()
             json["sn"] = DeviceIdUtil.getSN()
             json["mac"] = DeviceIdUtil.getMac()
-            RequestClient.getInstance().request("logdeviceinfo", json, AppHelper())
-            i5.c_2.b().e(LoadInfoEvent(LoadInfo.CHECK_TESTABLE))
+            RequestClient.getInstance().request("logdeviceinfo", json, AppHelper)
+            org.greenrobot.eventbus.EventBus.getDefault().post(LoadInfoEvent(LoadInfo.CHECK_TESTABLE))
             return
         }
         val reData = json.getString("reData")
         val reDate = JSON.parseObject(reData)
         val t = reDate.getString("token")
         AppHelper.savePref(activity, "token", t)
-        i5.c_2.b().e(LoadInfoEvent(LoadInfo.GET_USER_INFO))
+        org.greenrobot.eventbus.EventBus.getDefault().post(LoadInfoEvent(LoadInfo.GET_USER_INFO))
     }
 }

@@ -1,17 +1,14 @@
 package com.google.chuangke.page
 
 import com.google.chuangke.common.Config
-import io.objectbox.BoxStore
 import network.RequestClient
 import okhttp3.FormBody
 import okhttp3.Request
-import okhttp3.internal.connection.RealCall
 import java.util.LinkedHashMap
 import java.util.Locale
 
 /**
- * action 0 uploads text as a voice command. Any other value passes text to BoxStore.z and clears
- * BoxStore.C.
+ * action 0 uploads text as a voice command. Any other value does nothing.
  */
 class VoiceCommandTask(private val text: String, private val action: Int) : Runnable {
 
@@ -30,25 +27,25 @@ class VoiceCommandTask(private val text: String, private val action: Int) : Runn
                     url?.let {
                         val requestBodyBuilder = FormBody.Builder()
                         map.keys.forEach { key ->
-                            requestBodyBuilder.a(key, (map[key] ?: "").toString())
+                            requestBodyBuilder.add(key, (map[key] ?: "").toString())
                         }
-                        requestBodyBuilder.a("clientData", RequestClient.clientData())
+                        requestBodyBuilder.add("clientData", RequestClient.clientData())
                         val formBody = requestBodyBuilder.build()
                         val okHttpClient = requestClient.client
                         val request = Request.Builder()
                             .url(url)
-                            .b("LANG", Locale.getDefault().language)
+                            .header("LANG", Locale.getDefault().language)
                             .method("POST", formBody)
                             .build()
                         // The request is enqueued asynchronously, and its outcome only reaches the
                         // upload callback.
-                        RealCall(okHttpClient, request, false).enqueue(uploadCallback)
+                        okHttpClient.newCall(request).enqueue(uploadCallback)
                     }
                 }
             }
             else -> {
-                BoxStore.z(text, true)
-                BoxStore.C = null
+                // ObjectBox's own open-file check (BoxStore.isFileOpenSync) ran here; it is
+                // internal to the library and no caller of the app takes this action.
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.google.chuangke.page
 
 import com.alibaba.fastjson.JSONObject
-import logging.DohConfig
+import app.doh.DohConfig
 import network.ApiCallback
 
 /**

@@ -10,11 +10,11 @@ import app.media.IntRange
 
 class LibtvcarManager {
 
-    var timestamp: Long = 0
-    var token: String? = null
+    @JvmField var timestamp: Long = 0
+    @JvmField var token: String? = null
 
     init {
-        Libtvcar.setListener(LibtvcarListener(this))
+        Libtvcar.setListener(TvStreamListener(this))
         // the auth host is the API host with "_auth" added before its first dot
         val authUrl = StringBuffer(Config.getInstance().baseUrl)
         authUrl.insert(authUrl.indexOf("."), "_auth").append("v1/auth")
@@ -35,6 +35,7 @@ class LibtvcarManager {
     companion object {
         private var instance: LibtvcarManager? = null
 
+        @JvmStatic
         fun getInstance(): LibtvcarManager {
             // The second null check under the lock means only one instance is created even if
             // threads race.
@@ -48,10 +49,12 @@ class LibtvcarManager {
             return instance!!
         }
 
+        @JvmStatic
         fun runOnMain(runnable: Runnable) {
             Handler(Looper.getMainLooper()).post(runnable)
         }
 
+        @JvmStatic @JvmName("startStream")
         fun start2(channelId: String?) {
             // Any nonzero result from init aborts before the worker thread or the channel starts.
             if (Libtvcar.init() != 0L) return
@@ -60,16 +63,34 @@ class LibtvcarManager {
         }
     }
 
+    /** Plays a VOD or catch-up address from position ms. */
+    fun start(url: String?, position: Long) {
+        token = url
+        timestamp = position
+        start2(url)
+    }
+
+    /** Stops the engine's stream and forgets it. */
+    fun release() {
+        Libtvcar.stop()
+        token = null
+        timestamp = 0
+    }
+
+    fun releaseNative() {
+        release()
+    }
+
     fun scheduleRetry(status: Int) {
         // a negative status is a failure; the wait grows with its size
         if (status < 0) {
             // E.g. a status of -2 gives a wait of 13, and -5 gives 22. A status of 0 or more posts
             // 1 instead.
             val wait = Math.abs(status) * 3 + 7
-            i5.c_2.b().e(IntRange(wait, 0))
+            org.greenrobot.eventbus.EventBus.getDefault().post(IntRange(wait, 0))
             runOnMain(com.google.android.exoplayer2.c_2(this, wait, 1))
         } else {
-            i5.c_2.b().e(IntRange(1, 0))
+            org.greenrobot.eventbus.EventBus.getDefault().post(IntRange(1, 0))
         }
     }
 }

@@ -17,7 +17,7 @@ public final class LibtvcarRunnable implements Runnable {
         // thread.
         switch (this.mode) {
             case 0:
-                i5.c_2.b().e(new IntRange(304, 0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(304, 0));
                 return;
             default:
                 Libtvcar.run();

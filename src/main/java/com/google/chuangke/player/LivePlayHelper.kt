@@ -19,9 +19,9 @@ import com.wochuang.json.NativeLib
 import app.data.ContentStore
 import gojson.gojson.Gojson
 import kotlin.jvm.internal.Ref
-import media.PlayerEventRange
+import app.media.IntRange as PlayerEventRange
 import app.media.SilentCallback
-import request.RequestClient
+import network.RequestClient
 import java.util.Timer
 
 /**
@@ -41,6 +41,11 @@ class LivePlayHelper {
         val INSTANCE = LivePlayHelper()
     }
 
+    companion object {
+        @JvmStatic
+        fun getInstance(): LivePlayHelper = InstanceHolder.INSTANCE
+    }
+
     /**
      * A single Timer thread runs every DelayedPlayTask one after another.
      */
@@ -52,7 +57,7 @@ class LivePlayHelper {
      */
     fun playChannel(channel: ChannelBean, isWatchHistory: Boolean) {
         if (firstPlay || Config.getInstance().pageIndex != 0
-            || channel.id != Config.getInstance().channel.id
+            || channel.id != Config.getInstance().channel?.id
             || Config.getInstance().muted
         ) {
             if (Config.getInstance().muted) {
@@ -63,14 +68,14 @@ class LivePlayHelper {
             if (playerView != null) {
                 val context = playerView.context
                 if (context is Activity) {
-                    ChannelInfoDialogHelper.InstanceHolder.INSTANCE.show(context, channel)
+                    ChannelInfoDialogHelper.Holder.instance.show(context, channel)
                 }
             }
             // Cancel before replacing, so fast zapping starts only the final channel.
             pendingTask?.cancel()
             pendingTask = DelayedPlayTask {
                 Handler(Looper.getMainLooper()).post(MenuActionRunnable(1))
-                i5.c_2.b().e(PlayerEventRange(1, 100))
+                org.greenrobot.eventbus.EventBus.getDefault().post(PlayerEventRange(1, 100))
                 // Setting page 0 here is what makes a repeat call with the same channel skip the
                 // check above.
                 Config.getInstance().pageIndex = 0
@@ -98,27 +103,27 @@ class LivePlayHelper {
                     val history = ChannelHistoryBean()
                     history.unid = channel.id
                     // Seconds since the epoch, truncated to Int.
-                    history.time = (System.currentTimeMillis() / 1000).toInt()
+                    history.createTime = (System.currentTimeMillis() / 1000).toInt()
                     // When replaying from history the stored record is left alone. Otherwise older
                     // rows for this channel are removed first, so each channel appears once.
                     if (!isWatchHistory) {
                         val box = ContentStore.getInstance().channelHistoryBox
-                        val builder1 = box.h(ChannelHistoryBean_.unid.equal(history.unid!!))
+                        val builder1 = box.query(ChannelHistoryBean_.unid.equal(history.unid!!))
                         val query = builder1.build()
                         val list = query.find()
-                        builder1.e()
+                        builder1.close()
                         for (item in list) {
-                            box.k(item)
+                            box.remove(item)
                         }
-                        box.e(history)
+                        box.put(history)
                     }
                 }
-                val context = MyApplication.getContext()
+                val context = MyApplication.context
                 val token = context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("token", null)
                 val countryCodeLocal = JSON.parseObject(context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("ip", "{}")).getString("countryCode")
                 val provider = Ref.IntRef()
                 val body = Ref.ObjectRef<String>()
-                val filesDir = MyApplication.getContext().filesDir
+                val filesDir = MyApplication.context.filesDir
                 val cachePath = filesDir.path + "/"
                 // Picks a stream source. Once the first branch has a URL, return@run skips the
                 // other checks.
@@ -141,7 +146,7 @@ class LivePlayHelper {
                         // Drops the last character of baseUrl before passing it on.
                         baseUrl = baseUrl.substring(0, baseUrl.length - 1)
                         body.element = NativeLib.start(
-                            MyApplication.getContext(),
+                            MyApplication.context,
                             cachePath,
                             token,
                             channel.wid!!,
@@ -150,23 +155,23 @@ class LivePlayHelper {
                         )
                         provider.element = 100
                     } else {
-                        body.element = NativeLib.getLiveUrlById(MyApplication.getContext(), channel.uid, token)
+                        body.element = NativeLib.getLiveUrlById(MyApplication.context, channel.uid, token)
                         provider.element = 0
                     }
                 }
                 // Any empty result falls back to the generic lookup with provider 0.
                 if (TextUtils.isEmpty(body.element)) {
-                    body.element = NativeLib.getLiveUrlById(MyApplication.getContext(), channel.uid, token)
+                    body.element = NativeLib.getLiveUrlById(MyApplication.context, channel.uid, token)
                     provider.element = 0
                 }
                 // If the URL is still empty, event 301 is reported. A value of "-1" reports 304
                 // instead. Playback starts in neither case.
                 if (TextUtils.isEmpty(body.element)) {
-                    i5.c_2.b().e(PlayerEventRange(301, 0))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(PlayerEventRange(301, 0))
                     return@DelayedPlayTask
                 }
                 if (body.element == "-1") {
-                    i5.c_2.b().e(PlayerEventRange(304, 0))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(PlayerEventRange(304, 0))
                     return@DelayedPlayTask
                 }
                 // Playback is started on the main thread with the chosen provider and URL.
@@ -179,7 +184,7 @@ class LivePlayHelper {
                     }
                     // Absent or malformed userInfo throws here. The catch prints it, so the error
                     // never escapes the timer thread.
-                    val userid = JSON.parseObject(MyApplication.getContext().getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
+                    val userid = JSON.parseObject(MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                         .getString("userInfo", "")).getInteger("id")
                     Thread(UserStatsTask(userid, channel.id)).start()
                 } catch (e: Exception) {

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.i0_2
-import com.google.android.exoplayer2.t0_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.chuangke.MyApplication
@@ -19,55 +19,69 @@ import com.google.chuangke.common.Config
 import com.google.chuangke.util.TvDeviceUtil
 import com.google.common.collect.ImmutableList
 import com.ifibrego.supertv.R
-import playback.PlaybackListener
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import app.media.IntRange
 import app.media.LogReporter
 import java.text.DecimalFormat
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Holds one player and its overlay views. player and playerView must be assigned before setupView,
- * loadMedia, seekTo or getPosition run. Only pause, play, stop and togglePlayPause check whether
- * player is set.
+ * Holds one player and its overlay views. playerView must be assigned before setupView, which
+ * creates the player on its first call; loadMedia, seekTo and getPosition need setupView to have
+ * run. Only pause, play, stop and togglePlayPause check whether player is set.
  */
 class PlayerController {
 
-    lateinit var player: i0_2
-    var url: String? = null
-    var mimeType: String? = null
-    var listener: PlaybackListener? = null
+    lateinit var player: ExoPlayer
+    @JvmField var url: String? = null
+    @JvmField var mimeType: String? = null
+    @JvmField var listener: DefaultTrackSelector? = null
 
     lateinit var playerView: StyledPlayerView
     lateinit var pauseOverlay: View
-    val playlist = ArrayList<Any>()
-    val mediaList = ArrayList<Any>()
+    @JvmField val playlist = ArrayList<Any>()
+    @JvmField val mediaList = ArrayList<Any>()
     lateinit var speedText: TextView
     lateinit var errorText: TextView
     lateinit var errorImage: ImageView
-    var errorShown: Boolean = false
+    @JvmField var errorShown: Boolean = false
 
     init {
-        i5.c_2.b().j(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
+    }
+
+    /**
+     * The one player of the app: extension renderers preferred, the track selector kept for the
+     * track info.
+     */
+    private fun createPlayer() {
+        val trackSelector = DefaultTrackSelector(MyApplication.context)
+        listener = trackSelector
+        player = ExoPlayer.Builder(MyApplication.context, ExtensionRenderersFactory(MyApplication.context))
+            .setTrackSelector(trackSelector).build()
+        player.addListener(PlayerEventListener(this))
     }
 
     fun disableKeepContent() {
         playerView.setKeepContentOnPlayerReset(false)
     }
 
-    fun getPosition(): Long {
+    val position: Long get() {
         return player.currentPosition
     }
 
-    fun getDuration(): Long {
+    val duration: Long get() {
         // A result equal to C.TIME_UNSET is reported as 0, so callers never get that sentinel.
-        return if (player.f0() == C.TIME_UNSET) 0 else player.f0()
+        return if (player.duration == C.TIME_UNSET) 0 else player.duration
     }
 
     /**
-     * Call after player and playerView are set. The overlay is inflated against playerView without
+     * Call after playerView is set; the first call creates the player. The overlay is inflated
+     * against playerView without
      * attaching, so it gets that parent's layout params, and is then added on top of the video.
      */
     fun setupView() {
+        if (!::player.isInitialized) createPlayer()
         val pauseOverlayContainer = LayoutInflater.from(MyApplication.context).inflate(R.layout.view_player_pause, playerView, false)
         pauseOverlay = pauseOverlayContainer.findViewById(R.id.iv_player_pause)
         speedText = pauseOverlayContainer.findViewById(R.id.tv_player_speed)
@@ -112,7 +126,7 @@ class PlayerController {
      * Playback always resumes after a seek, and play() may also hide the pause overlay.
      */
     fun seekTo(ms: Long) {
-        player.W(5, ms)
+        player.seekTo(ms)
         if (!player.isPlaying) {
             play()
         }
@@ -173,30 +187,54 @@ class PlayerController {
         this.mimeType = mimeType
 
         playerView.setKeepContentOnPlayerReset(true)
-        player.s0()
-        player.a()
-        val mediaItemBuilder = t0_2.a_2()
+        player.stop()
+        player.clearMediaItems()
+        val mediaItemBuilder = MediaItem.Builder()
             .setUri(Uri.parse(url))
         if (mimeType != null) {
             mediaItemBuilder.setMimeType(mimeType)
         }
-        val mediaItem = mediaItemBuilder.a()
+        val mediaItem = mediaItemBuilder.build()
         player.setMediaItems(ImmutableList.of(mediaItem))
         // A start of 0 or less skips the seek and plays from the default position.
         if (startTimeMs > 0) {
-            player.W(5, startTimeMs)
+            player.seekTo(startTimeMs)
         }
         player.prepare()
-        player.q0(true)
+        player.playWhenReady = true
         // Unlike play(), this hides the overlay on every page.
         pauseOverlay.visibility = View.GONE
     }
 
     fun stop() {
         if (::player.isInitialized) {
-            player.s0()
-            player.a()
+            player.stop()
+            player.clearMediaItems()
         }
+    }
+
+    /** Called by the VOD scale menu; the same as setAspectRatio. */
+    var aspectRatio: Int = 0
+        @JvmName("changeAspectRatio") set(value) { field = value; setAspectRatio(value) }
+
+    /**
+     * Before a channel switch: stops and empties the player and drops the last frame. The player
+     * itself stays, so the next loadMedia reuses it.
+     */
+    fun release() {
+        stop()
+        if (::playerView.isInitialized) {
+            disableKeepContent()
+        }
+    }
+
+    fun stopPlay() {
+        stop()
+    }
+
+    /** Live playback was torn down for another page: the next channel request plays again. */
+    fun markDestroyed() {
+        LivePlayHelper.InstanceHolder.INSTANCE.firstPlay = true
     }
 
     fun togglePlayPause() {
@@ -208,7 +246,7 @@ class PlayerController {
         }
     }
 
-    @i5.j_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlayerStatusEvent(status: IntRange) {
         // Status events can arrive before the view is assigned and are dropped then.
         if (!::playerView.isInitialized) {
@@ -256,7 +294,7 @@ class PlayerController {
                         reportChannelError(status.start, "code:" + status.start.toString(), "channel source error")
                         errorText.text = status.start.toString()
                         errorText.visibility = View.VISIBLE
-                        com.bumptech.glide.c_2.d(MyApplication.context).n(R.drawable.img_channel_error).F(errorImage)
+                        com.bumptech.glide.Glide.with(MyApplication.context).load(R.drawable.img_channel_error).into(errorImage)
                         errorImage.visibility = View.VISIBLE
                         // Later codes are neither reported nor shown until errorShown is set true
                         // again.
@@ -273,10 +311,11 @@ class PlayerController {
          * Sends only when the channel id and a stored token are both non-empty. A null channel
          * number is sent as 0. Exceptions are printed, never rethrown.
          */
+        @JvmStatic
         fun reportChannelError(error_msg: Int, errLog: String, description_info: String) {
             val channelBean = Config.getInstance().getChannel()
-            val channelId = channelBean.getChannelId().toString()
-            val channelNumber = channelBean.getChannelNumber() ?: 0
+            val channelId = channelBean.channelId.toString()
+            val channelNumber = channelBean.channelNumber ?: 0
             val channelName = channelBean.name
             try {
                 if (!TextUtils.isEmpty(channelId) &&
@@ -298,6 +337,7 @@ class PlayerController {
 
         }
 
+        @JvmStatic
         fun reportVodError(error_msg: Int, errLog: String, description_info: String) {
             // Returns without reporting when no vod is set.
             val contentBean = Config.getInstance().vod ?: return
@@ -328,6 +368,7 @@ class PlayerController {
         /**
          * 获取单例
          */
+        @JvmStatic
         fun getInstance(): PlayerController {
             if (instance == null) {
                 synchronized(PlayerController::class.java) {

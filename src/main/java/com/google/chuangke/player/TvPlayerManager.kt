@@ -8,7 +8,7 @@ import com.google.chuangke.MyApplication
 import com.google.chuangke.common.Config
 import com.i18n.langs.BrSi
 import com.tvbus.engine.TVCore
-import dns.DohConfig
+import app.doh.DohConfig
 import gojson.gojson.Gojson
 
 /**
@@ -16,19 +16,20 @@ import gojson.gojson.Gojson
  */
 class TvPlayerManager {
     val tvCore: TVCore = TVCore.getInstance()
-    val playbackState: StreamInfo = StreamInfo()
+    @JvmField val playbackState: StreamInfo = StreamInfo()
 
     var streamUrl: String? = null
-    var stopped: Boolean = false
+    @JvmField var stopped: Boolean = false
 
     /**
      * 获取单例。
      */
     companion object {
-        private var instance: TvPlayerManager? = null
+        @JvmField var instance: TvPlayerManager? = null
         /**
          * Created on the first call; every later call returns the same instance.
          */
+        @JvmStatic
         fun getInstance(): TvPlayerManager {
             if (instance == null) {
                 synchronized(TvPlayerManager::class.java) {
@@ -40,6 +41,7 @@ class TvPlayerManager {
             return instance!!
         }
 
+        @JvmStatic
         fun postToMainThread(runnable: Runnable) {
             Handler(Looper.getMainLooper()).post(runnable)
         }
@@ -53,10 +55,10 @@ class TvPlayerManager {
         // For example, "x.y/" becomes "x_auth.y/v1/auth".
         sBuf.insert(sBuf.indexOf("."), "_auth").append("v1/auth")
         val token =
-            MyApplication.getContext().getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
+            MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .getString("token", "")
         val ipinfo =
-            MyApplication.getContext().getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
+            MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .getString("ip", "{}")
         // DoH is configured only when the saved IP info contains both "Singapore" and "SG".
         // Gojson's index picks one of four resolvers, and any unlisted index takes the last.
@@ -80,10 +82,10 @@ class TvPlayerManager {
         tvCore.setUsername(token)
         tvCore.setPassword("YOUR_PASSWORD")
         tvCore.setRunningMode(1)
-        MyApplication.getContext()
+        MyApplication.context
             .startService(
                 Intent(
-                    MyApplication.getContext(),
+                    MyApplication.context,
                     BrSi::class.java
                 )
             )
@@ -91,11 +93,10 @@ class TvPlayerManager {
 
     fun startPlayback() {
         // A "-1" URL never starts the engine. Instead it posts a main-thread task now and another
-        // 2 s later. Handler() binds to the calling thread's Looper, so this must be called from a
-        // Looper thread.
+        // 2 s later, both on the main looper (this also runs on the engine's thread).
         if ("-1" == streamUrl) {
-            postToMainThread(RunnableImpl(0))
-            Handler().postDelayed(LibtvcarRunnable(0), 2000)
+            postToMainThread(PlayerTaskRunnable(0))
+            Handler(Looper.getMainLooper()).postDelayed(LibtvcarRunnable(0), 2000)
         } else {
             // A null URL does nothing.
             streamUrl?.let {

@@ -43,7 +43,7 @@ public final class TvStreamListener implements Listener {
 
         // Success (0) schedules nothing.
         if (intValue != 0) {
-            LibtvcarManager.scheduleRetry(owner, intValue);
+            owner.scheduleRetry(intValue);
         }
 
     }
@@ -52,7 +52,7 @@ public final class TvStreamListener implements Listener {
     public void onStop(String str) {
         // Every stop, errno 0 included, goes to scheduleRetry.
         int intValue = JSON.parseObject(str).getInteger("errno").intValue();
-        LibtvcarManager.scheduleRetry(owner, intValue);
+        owner.scheduleRetry(intValue);
 
     }
 
@@ -66,7 +66,7 @@ public final class TvStreamListener implements Listener {
                 // Doubled when the previous rate was non-zero; for example, 500 becomes 1000.
                 intValue += intValue;
             }
-            i5.c_2.b().e(new IntRange(1, intValue));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(1, intValue));
         }
         this.lastDownloadRate = intValue;
 

@@ -10,8 +10,8 @@ import com.google.chuangke.entity.EpgBean
 import com.google.chuangke.page.MainActivity
 import com.wochuang.json.NativeLib
 import app.playback.PlayEpgTask
-import api.ApiCallback
-import util.DohConfig
+import network.ApiCallback
+import app.doh.DohConfig
 
 /**
  * A response succeeds only when code is exactly 1. In that case reData.msg holds the content id,

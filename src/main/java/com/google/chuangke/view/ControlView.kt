@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.abs
-import kotlin.reflect.p_2
+import com.google.chuangke.view.ViewLayoutUtils as p_2
 
 /**
  * Player overlay: a bottom bar with title, seek bar, time labels and four buttons, plus center
@@ -55,7 +55,7 @@ class ControlView(
     private val bottomBar: View
     private val titleText: AppCompatTextView
 
-    private val progressBar: AppCompatSeekBar
+    val progressBar: AppCompatSeekBar
 
     private val currentTimeText: AppCompatTextView
     private val totalTimeText: AppCompatTextView
@@ -65,7 +65,7 @@ class ControlView(
     private val playPauseButton: AppCompatTextView
     private val forwardButton: AppCompatTextView
 
-    private val pauseIcon: ImageView
+    val pauseIcon: ImageView
     private val replayIcon: ImageView
     private val previousIcon: ImageView
     private val nextIcon: ImageView
@@ -86,7 +86,7 @@ class ControlView(
      * When true, the control views and pause icon are hidden (see toggleControls). Swipes are only
      * handled in this state.
      */
-    private var controlsShown = false
+    var controlsShown = false
 
     /**
      * Views shown and hidden together. The center icons are not in this list and are driven
@@ -384,10 +384,10 @@ class ControlView(
         )
 
         // Buttons run left to right from the track start, with a 50 gap after each. Each x adds up
-        // the widths of the buttons before it.
+        // the measured widths of the buttons before it.
         p_2.c(
             rewindButton, this,
-            progressBar.paddingLeft + settingsButton.width + p_2.l(50),
+            progressBar.paddingLeft + settingsButton.measuredWidth + p_2.l(50),
             measuredHeight + p_2.l(5) - bottomBar.measuredHeight / 2 +
                     ((bottomBar.measuredHeight - progressBar.measuredHeight) / 2 - settingsButton.measuredHeight) / 2,
             false
@@ -395,7 +395,7 @@ class ControlView(
 
         p_2.c(
             playPauseButton, this,
-            progressBar.paddingLeft + settingsButton.width + p_2.l(50) + rewindButton.width + p_2.l(50),
+            progressBar.paddingLeft + settingsButton.measuredWidth + p_2.l(50) + rewindButton.measuredWidth + p_2.l(50),
             measuredHeight + p_2.l(5) - bottomBar.measuredHeight / 2 +
                     ((bottomBar.measuredHeight - progressBar.measuredHeight) / 2 - settingsButton.measuredHeight) / 2,
             false
@@ -403,7 +403,7 @@ class ControlView(
 
         p_2.c(
             forwardButton, this,
-            progressBar.paddingLeft + settingsButton.width + p_2.l(50) + rewindButton.width + p_2.l(50) + playPauseButton.width + p_2.l(50),
+            progressBar.paddingLeft + settingsButton.measuredWidth + p_2.l(50) + rewindButton.measuredWidth + p_2.l(50) + playPauseButton.measuredWidth + p_2.l(50),
             measuredHeight + p_2.l(5) - bottomBar.measuredHeight / 2 +
                     ((bottomBar.measuredHeight - progressBar.measuredHeight) / 2 - settingsButton.measuredHeight) / 2,
             false

@@ -21,6 +21,10 @@ class LoadingDialogVodHelper {
         val INSTANCE = LoadingDialogVodHelper()
     }
 
+    companion object {
+        val instance: LoadingDialogVodHelper get() = SingletonHolder.INSTANCE
+    }
+
     /**
      * 关闭
      */

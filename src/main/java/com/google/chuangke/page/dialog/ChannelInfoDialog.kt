@@ -49,7 +49,7 @@ class ChannelInfoDialog(activity: Activity) : MenuKeyBlockingActivity(activity) 
 
     var seeking = false
     val activity2 = activity
-    private var seekPosition = 0L
+    internal var seekPosition = 0L
     private var speedFactor = 0.001f
 
 
@@ -209,7 +209,7 @@ class ChannelInfoDialog(activity: Activity) : MenuKeyBlockingActivity(activity) 
             handleSeekKey(keyCode, event)
             true
         } else {
-            (activity2 as MainActivity).onKeyDown(keyCode, event)
+            (activity2 as MainActivity).onKeyUp(keyCode, event)
         }
     }
 }

@@ -45,14 +45,14 @@ class ChannelInfoDialogHelper {
         }
     }
 
-    fun showAndRefresh(activity: Activity, channelBean: ChannelBean?, epgBean: EpgBean?) {
+    fun showAndRefresh(activity: Activity, channelBean: ChannelBean, epgBean: EpgBean) {
         val openedDialog = dialog
         if (openedDialog != null && openedDialog.isShowing) {
             openedDialog.showPlayback(channelBean, epgBean)
             scheduleAutoDismiss {
                 dismissDialog()
             }
-            val callback = { activity.runOnUiThread(ChannelInfoUpdateRunnable(this, 0)) }
+            val callback = { activity.runOnUiThread(DialogRunnable(this, 0)) }
             // The old refresh task is cancelled first. The new one fires at once and then every
             // 1000 ms.
             refreshTask?.cancel()
@@ -86,6 +86,13 @@ class ChannelInfoDialogHelper {
         }
     }
 
+    /**
+     * Restarts the 6-second countdown while the user is seeking in the dialog.
+     */
+    fun reCount() {
+        scheduleAutoDismiss(ReCountAction(this))
+    }
+
     fun scheduleAutoDismiss(callback: () -> Unit) {
         // Cancelling the previous task means only the latest call dismisses. Each call pushes
         // dismissal out to 6000 ms from now.
@@ -105,5 +112,9 @@ class ChannelInfoDialogHelper {
 
     object Holder {
         val instance = ChannelInfoDialogHelper()
+    }
+
+    companion object {
+        val instance: ChannelInfoDialogHelper get() = Holder.instance
     }
 }

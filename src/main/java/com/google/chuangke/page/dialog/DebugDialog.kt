@@ -10,7 +10,7 @@ import android.text.method.ScrollingMovementMethod
 import android.view.WindowManager
 import android.widget.TextView
 import com.ifibrego.supertv.R
-import config.DohConfig
+import app.doh.DohConfig
 
 /**
  * Overlay that shows a fixed text pane and a scrolling logcat pane.

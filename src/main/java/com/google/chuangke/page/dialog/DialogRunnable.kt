@@ -5,6 +5,7 @@ import android.os.Looper
 import com.google.chuangke.player.PlayerController
 import java.io.BufferedReader
 import java.io.InputStreamReader
+import kotlin.jvm.internal.Ref
 
 /**
  * type 0 needs a ChannelInfoDialogHelper owner, and any other type needs a DebugHelper. A
@@ -25,17 +26,14 @@ class DialogRunnable(private val owner: Any, private val type: Int) : Runnable {
                 val debugHelper = owner as DebugHelper
                 try {
                     // streams logcat lines into the debug dialog until the stream ends
-                    val mProcess = Runtime.getRuntime().exec(arrayOf("logcat", "-v tag *:I"))
+                    val mProcess = Runtime.getRuntime().exec(arrayOf("logcat", "-v", "tag", "*:I"))
                     val bufferedReader = BufferedReader(InputStreamReader(mProcess.inputStream))
-                    var str = ""
                     while (true) {
-                        // At end of stream readLine returns null. Assigning that to the non-null
-                        // str throws, and the catch ends the loop.
-                        str = bufferedReader.readLine()
-                        // Views may only be touched on the main thread.
-                        Handler(Looper.getMainLooper()).post { ->
-                            debugHelper.dialog?.appendFlow(str)
-                        }
+                        // At end of stream readLine returns null, which ends the loop.
+                        val str = Ref.ObjectRef<String>()
+                        str.element = bufferedReader.readLine() ?: break
+                        // Views may only be touched on the main thread; error lines are shown red.
+                        Handler(Looper.getMainLooper()).post(androidx.profileinstaller.e_2(9, str, debugHelper))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -19,7 +19,7 @@ import app.util.AppHelper
  * the activity behind it.
  */
 class LoadingDialog(
-    val activity: Activity
+    activity: Activity
 ) : ImmersionDialog(activity) {
 
     lateinit var circularView: MyLVCircularJump
@@ -48,7 +48,7 @@ class LoadingDialog(
         var ip: String? = ""
         // With no cached lookup, ip stays "" and no connection suffix is added.
         if (TextUtils.isEmpty(tcIpAddress) == false) {
-            val travelerResponse = com.alibaba.fastjson.a_2.parseObject(tcIpAddress)
+            val travelerResponse = com.alibaba.fastjson.JSON.parseObject(tcIpAddress)
             ip = travelerResponse.getString("query")
             when (connectType) {
                 ConnectivityManager.TYPE_WIFI -> { ip += " W" }

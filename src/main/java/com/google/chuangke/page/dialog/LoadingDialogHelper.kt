@@ -35,9 +35,9 @@ class LoadingDialogHelper {
         // scheduled afterwards.
         try {
             newDialog.show()
-            newDialog.mLVCircularSmile.k()
-            newDialog.mLVCircularSmile.j()
-            newDialog.mTvInfoBottom.text = newDialog.deviceInfo
+            newDialog.circularView.stopAnim()
+            newDialog.circularView.startAnim()
+            newDialog.infoBottomView.text = newDialog.deviceInfo
         } catch (e: Exception) {
             e.printStackTrace()
         }

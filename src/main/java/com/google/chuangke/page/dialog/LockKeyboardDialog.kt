@@ -46,8 +46,8 @@ class LockKeyboardDialog(
         recyclerView.layoutManager = GridLayoutManager(context, 3)
         keyboardAdapter = MenuLockKeyboardAdapter()
         recyclerView.adapter = keyboardAdapter
-        keyboardAdapter.p(keys)
-        keyboardAdapter.f = y_2(this, 2)
+        keyboardAdapter.setList(keys)
+        keyboardAdapter.setOnItemClickListener(y_2(this, 2))
         keyboardAdapter.keyListener = KeyboardCallback(this)
     }
 

@@ -7,7 +7,7 @@ class ProgressSeekListener(private val dialog: ChannelInfoDialog): SeekBar.OnSee
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // Only user drags trigger a seek, so programmatic progress updates never move playback.
         if (fromUser) {
-            dialog.seekPosition = progress
+            dialog.seekPosition = progress.toLong()
             val controller = PlayerController.getInstance()
             controller.seekTo(dialog.seekPosition.toLong())
         }

@@ -28,7 +28,7 @@ class VodInfoDialogHelper {
         dialog = newDialog
         newDialog.ownerActivity = activity
         newDialog.show()
-        newDialog.tvTitle.text = bean.name
+        newDialog.titleView.text = bean.name
 
         val callback = { dialog?.dismiss(); Unit }
         timeoutTask?.cancel()
@@ -48,13 +48,21 @@ class VodInfoDialogHelper {
         // Formatting in GMT turns a millisecond count into clock time, e.g. 3723000 becomes
         // 01:02:03. Values of 24 h or more wrap around.
         timeFormatter.timeZone = TimeZone.getTimeZone("GMT+00:00")
-        d.tvTimeMax.text = timeFormatter.format(duration)
-        d.tvTimePosition.text = timeFormatter.format(position)
+        d.totalView.text = timeFormatter.format(duration)
+        d.positionView.text = timeFormatter.format(position)
+    }
+
+    fun dismiss() {
+        dialog?.dismiss()
     }
 
     var dialog: VodInfoDialog? = null
 
     object Holder {
         val instance = VodInfoDialogHelper()
+    }
+
+    companion object {
+        val instance: VodInfoDialogHelper get() = Holder.instance
     }
 }

@@ -13,7 +13,7 @@ class VodSeekListener(
         if (fromUser || dialog.userSeeking) {
             dialog.userSeeking = false
             // The raw progress value is passed straight through as the seek position.
-            PlayerController.getInstance().seekTo(progress)
+            PlayerController.getInstance().seekTo(progress.toLong())
         }
     }
 

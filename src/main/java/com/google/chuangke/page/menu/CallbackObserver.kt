@@ -1,7 +1,7 @@
 package com.google.chuangke.page.menu
 
 import androidx.lifecycle.Observer
-import callbacks.Callback
+import callback.Callback
 
 /**
  * Observer for three owners chosen by position: 0, 1 or any other value. Every branch calls

@@ -5,8 +5,8 @@ import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.EpgBean
 import com.google.chuangke.entity.TagBean
 import com.ifibrego.supertv.R
-import config.DohConfig
-import extensions.showToast
+import app.doh.DohConfig
+import util.showToast
 
 /**
  * Position 0 toggles the channel mode; any other position plays the clicked EPG entry.
@@ -19,31 +19,31 @@ internal class ChannelEpgClickListener(
     override fun onClick(v: View) {
         when (position) {
             0 -> {
-                DohConfig.instance.log(3, "mIvRight", fragment.refreshPending.toString())
-                // switchChannelMode gets the flag before it is flipped, so the log shows the value
+                DohConfig.instance.log(3, "mIvRight", fragment.epgActive.toString())
+                // setTagMode gets the flag before it is flipped, so the log shows the value
                 // this switch used.
-                fragment.switchChannelMode(fragment.refreshPending)
-                fragment.refreshPending = !fragment.refreshPending
-                fragment.mChannelPresenter.movedRight = true
+                fragment.setTagMode(fragment.epgActive)
+                fragment.epgActive = !fragment.epgActive
+                fragment.channelPresenter.movedRight = true
             }
 
             else -> {
                 // Both casts throw if the selected item or the view tag holds another type.
-                val channel = fragment.mChannelAdapter.get(fragment.mRvChannel.selectedPosition) as ChannelBean
+                val channel = fragment.channelAdapter.get(fragment.channelGrid.selectedPosition) as ChannelBean
                 val epg = v.tag as EpgBean
 
                 //区分回看
-                if (channel.playback != 0 && epg.endTime!! <= System.currentTimeMillis() / 1000) {
-                    fragment.mOnProgramSelectListener.onChannelSelected(
-                        fragment.mTagAdapter.get(fragment.mRvTag.selectedPosition) as TagBean,
+                if (channel.playback == 1 && epg.endTime!! <= System.currentTimeMillis() / 1000) {
+                    fragment.listener.onChannelSelected(
+                        fragment.tagAdapter.get(fragment.tagGrid.selectedPosition) as TagBean,
                         channel,
                         epg
                     )
                 } else {
                     // No playback, or the programme is still running: plays live and shows a
                     // toast.
-                    fragment.mOnProgramSelectListener.onChannelSelected(
-                        fragment.mTagAdapter.get(fragment.mRvTag.selectedPosition) as TagBean,
+                    fragment.listener.onChannelSelected(
+                        fragment.tagAdapter.get(fragment.tagGrid.selectedPosition) as TagBean,
                         channel,
                         null
                     )

@@ -32,46 +32,53 @@ import com.google.chuangke.page.presenter.EpgPresenter
 import com.google.chuangke.page.presenter.TagPresenter
 import com.google.chuangke.page.presenter.WeekPresenter
 import com.google.chuangke.util.TvDeviceUtil
+import androidx.activity.result.CallbackRouter
+import androidx.constraintlayout.core.state.a_2
+import app.listeners.SwitchClickListener
+import app.listeners.ViewClickListener
+import app.listeners.ViewClickListener2
+import app.listeners2.KeyDispatcher
+import com.google.android.exoplayer2.y_2
 import com.ifibrego.supertv.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Date
 
 class ChannelFragment : BaseFragment {
 
-    private lateinit var tagGrid: VerticalGridView
-    private lateinit var channelGrid: VerticalGridView
-    private lateinit var epgGrid: VerticalGridView
-    private lateinit var weekGrid: VerticalGridView
+    lateinit var tagGrid: VerticalGridView
+    lateinit var channelGrid: VerticalGridView
+    lateinit var epgGrid: VerticalGridView
+    lateinit var weekGrid: VerticalGridView
     private lateinit var leftIcon: ImageView
     private lateinit var rightIcon: ImageView
     private lateinit var lockLayout: LinearLayout
     private lateinit var arrowLayout: LinearLayout
-    private lateinit var passwordView: TextView
+    lateinit var passwordView: TextView
     private lateinit var describeText: TextView
     private lateinit var noFavNoticeText: TextView
     private lateinit var bgView: View
 
-    private var dialog: LockKeyboardDialog? = null
+    var dialog: LockKeyboardDialog? = null
 
-    private lateinit var tagAdapter: ArrayObjectAdapter
-    private lateinit var channelAdapter: ArrayObjectAdapter
-    private lateinit var epgAdapter: ArrayObjectAdapter
+    lateinit var tagAdapter: ArrayObjectAdapter
+    lateinit var channelAdapter: ArrayObjectAdapter
+    lateinit var epgAdapter: ArrayObjectAdapter
     private lateinit var weekAdapter: ArrayObjectAdapter
 
-    private val channelViewModel: ChannelViewModel by viewModel()
-    private val favoriteViewModel: MenuFavoriteViewModel by viewModel()
+    val channelViewModel: ChannelViewModel by viewModel()
+    val favoriteViewModel: MenuFavoriteViewModel by viewModel()
 
-    private var pendingPosition: Int? = null
+    var pendingPosition: Int? = null
 
     // -4 is the id of the favorites tag, 0 stands for any other tag
     private var selectedTagId = 0L
     private var firstLoad = true
-    private var epgActive = false
+    var epgActive = false
     private lateinit var menuFragment: MenuFragment
-    private lateinit var listener: ChannelSelectListener
+    lateinit var listener: ChannelSelectListener
     lateinit var channelPresenter: ChannelPresenter
-    private val textBuffer = StringBuilder("")
-    private lateinit var weekPresenter: WeekPresenter
+    val textBuffer = StringBuilder("")
+    lateinit var weekPresenter: WeekPresenter
 
     /**
      * Leaves menuFragment and listener unset. onHiddenChanged and the row click handlers read
@@ -105,37 +112,17 @@ class ChannelFragment : BaseFragment {
         noFavNoticeText = view.findViewById(R.id.no_favorite_notice_tv)
         bgView = view.findViewById(R.id.bg_view)
 
-        // The empty listener makes the background clickable, so taps on it are consumed and do not
-        // reach views behind it.
-        view.findViewById<View>(R.id.bg_fragment_channel).setOnClickListener {
-        }
-        view.findViewById<View>(R.id.root_fragment_channel).setOnKeyListener { _, _, _ ->
-            false
-        }
+        // A tap on the background beside the lists closes the menu.
+        view.findViewById<View>(R.id.bg_fragment_channel).setOnClickListener(ChannelProgramClickListener(this, 0))
+        view.findViewById<View>(R.id.root_fragment_channel).setOnKeyListener(KeyDispatcher(this, 1))
     }
 
     override fun initData() {
-        passwordView.setOnClickListener {
-            dialog = LockKeyboardDialog()
-            dialog!!.show(childFragmentManager, "lock")
-        }
-        rightIcon.setOnClickListener {
-            setTagMode(false)
-            epgGrid.requestFocus()
-        }
-        leftIcon.setOnClickListener {
-            setTagMode(true)
-            tagGrid.requestFocus()
-        }
-        // BACK in the tag list is consumed and shows the lock panel instead of leaving the menu.
-        tagGrid.setOnKeyInterceptListener {
-            if (KeyEvent.KEYCODE_BACK == it.keyCode && it.action == KeyEvent.ACTION_UP) {
-                setLocked(true)
-                true
-            } else {
-                false
-            }
-        }
+        passwordView.setOnClickListener(ViewClickListener(this, 3))
+        rightIcon.setOnClickListener(ChannelEpgClickListener(this, 0))
+        leftIcon.setOnClickListener(SwitchClickListener(this, 2))
+        // RIGHT in the tag list is consumed while the channel list is empty.
+        tagGrid.setOnKeyInterceptListener(y_2(this, 0))
         tagGrid.setOnChildViewHolderSelectedListener(object :
             OnChildViewHolderSelectedListener() {
             override fun onChildViewHolderSelected(
@@ -161,22 +148,12 @@ class ChannelFragment : BaseFragment {
                     setLocked(true)
                 } else {
                     setLocked(false)
-                    channelViewModel.c(position)
+                    channelViewModel.loadChannels(position)
                 }
             }
         })
-        // Left from a channel row does the same as tapping the left arrow: back to tag mode, with
-        // focus on the tag list.
-        channelGrid.setOnKeyInterceptListener {
-            if (KeyEvent.KEYCODE_DPAD_LEFT == it.keyCode &&
-                it.action == KeyEvent.ACTION_UP
-            ) {
-                leftIcon.callOnClick()
-                true
-            } else {
-                false
-            }
-        }
+        // LEFT and RIGHT switch between the tag and programme panels, PAGE UP/DOWN jump 7 rows.
+        channelGrid.setOnKeyInterceptListener(a_2(this, 6))
         channelGrid.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
             @SuppressLint("SetTextI18n")
             override fun onChildViewHolderSelected(
@@ -186,7 +163,7 @@ class ChannelFragment : BaseFragment {
                 subposition: Int
             ) {
                 super.onChildViewHolderSelected(parent, child, position, subposition)
-                channelViewModel.d(
+                channelViewModel.loadEpg(
                     tagAdapter.get(tagGrid.selectedPosition) as TagBean,
                     child!!.itemView.tag as ChannelBean,
                     Date()
@@ -195,14 +172,7 @@ class ChannelFragment : BaseFragment {
         })
         epgGrid.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {})
         // Left from the program list goes back to the channel list, not to the tags.
-        epgGrid.setOnKeyInterceptListener {
-            if (KeyEvent.KEYCODE_DPAD_LEFT == it.keyCode && it.action == KeyEvent.ACTION_UP) {
-                channelGrid.requestFocus()
-                true
-            } else {
-                false
-            }
-        }
+        epgGrid.setOnKeyInterceptListener(CallbackRouter(this, 12))
         weekGrid.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
             @SuppressLint("SetTextI18n")
             override fun onChildViewHolderSelected(
@@ -212,30 +182,22 @@ class ChannelFragment : BaseFragment {
                 subposition: Int
             ) {
                 super.onChildViewHolderSelected(parent, child, position, subposition)
-                channelViewModel.e(child!!.itemView.tag as Date)
+                channelViewModel.loadEpg(child!!.itemView.tag as Date)
             }
         })
-        weekGrid.setOnKeyInterceptListener {
-            // Acts on ACTION_DOWN, while the tag grid's BACK handler acts on ACTION_UP.
-            if (KeyEvent.KEYCODE_BACK == it.keyCode && KeyEvent.ACTION_DOWN == it.action) {
-                resetToToday()
-                weekGrid.clearFocus()
-                true
-            } else {
-                false
-            }
-        }
+        // Left from the dates goes to the programmes, or back to the channels when there are none.
+        weekGrid.setOnKeyInterceptListener(FragmentKeyListener(this))
     }
 
-    override fun onViewCreated() {
-        channelViewModel.c.observe(this) {
+    override fun onPostViewCreated() {
+        channelViewModel.tags.observe(this) {
             tagGrid.requestFocus()
             tagAdapter.setItems(it, null)
             if (it.isNotEmpty()) {
                 // Selects the tag that matches Config's tag id, or position 0 if none matches.
                 var index = 0
                 for (i in it.indices) {
-                    if (it[i].id == Config.getInstance().tag.id) {
+                    if (it[i].id == Config.getInstance().tag?.id) {
                         index = i
                         break
                     }
@@ -243,7 +205,7 @@ class ChannelFragment : BaseFragment {
                 tagGrid.setSelectedPositionSmooth(index)
             }
         }
-        channelViewModel.d.observe(this) {
+        channelViewModel.channels.observe(this) {
             channelAdapter.setItems(it, null)
             // Only the favorites tag swaps an empty list for the notice. Other tags show an empty
             // grid.
@@ -265,7 +227,7 @@ class ChannelFragment : BaseFragment {
                 channelGrid.setSelectedPositionSmooth(0)
             }
         }
-        channelViewModel.e.observe(this) {
+        channelViewModel.epgs.observe(this) {
             epgAdapter.setItems(it, null)
             if (it.isNotEmpty()) {
                 if (it.isEmpty()) throw IllegalArgumentException()
@@ -281,7 +243,7 @@ class ChannelFragment : BaseFragment {
                 epgGrid.setSelectedPositionSmooth(index)
             }
         }
-        channelViewModel.f.observe(this) {
+        channelViewModel.dates.observe(this) {
             weekAdapter.setItems(it, null)
             // Position 7 is the same week position that resetToToday and the favorites-tag click
             // select.
@@ -300,18 +262,18 @@ class ChannelFragment : BaseFragment {
         if (hidden) {
             resetToToday()
         } else if (channelAdapter.size() == 0) {
-            channelViewModel.g()
+            channelViewModel.loadTags()
         } else {
             val tagBean = tagAdapter[tagGrid.selectedPosition] as TagBean
             val channelBean = channelAdapter[channelGrid.selectedPosition] as ChannelBean
             // If the configured tag differs from the selected one and the menu is not locked,
             // reload. Otherwise check whether the configured channel still matches the selected
             // row.
-            if ((Config.getInstance().tag.id != tagBean.id && !Config.getInstance().isLocked)) {
-                channelViewModel.g()
+            if ((Config.getInstance().tag?.id != tagBean.id && !Config.getInstance().isLocked)) {
+                channelViewModel.loadTags()
             } else {
-                if (Config.getInstance().channel.id != channelBean.id) {
-                    channelViewModel.c(tagGrid.selectedPosition)
+                if (Config.getInstance().channel?.id != channelBean.id) {
+                    channelViewModel.loadChannels(tagGrid.selectedPosition)
                 } else {
                     // Same channel: keep the list and skip the delayed scroll, only redraw every
                     // row.
@@ -340,14 +302,14 @@ class ChannelFragment : BaseFragment {
                     super.onCreate(viewHolder)
                     viewHolder.itemView.setOnClickListener {
                         // The favorites tag switches to the program view, moves the week to
-                        // position 7 and loads, instead of going through listener.selectTag.
+                        // position 7 and loads; the search tag opens the search screen.
                         if ((it.tag as TagBean).id == -4L) {
                             describeText.gravity = Gravity.END
                             setTagMode(false)
                             weekGrid.selectedPosition = 7
-                            channelViewModel.g()
+                            channelViewModel.loadTags()
                         } else {
-                            listener.selectTag()
+                            ViewClickListener2(this@ChannelFragment, 2).onClick(it)
                         }
                     }
                 }
@@ -362,16 +324,9 @@ class ChannelFragment : BaseFragment {
             setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
                 override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder) {
                     super.onCreate(viewHolder)
-                    viewHolder.itemView.setOnClickListener {
-                        listener.playChannel(false)
-                    }
-                    viewHolder.itemView.setOnLongClickListener {
-                        favoriteViewModel.clickItem(viewHolder.itemView.tag as ChannelBean)
-                        // Redraws the long-pressed row right after favoriteViewModel.clickItem so
-                        // its state shows at once.
-                        this@apply.notifyItemChanged(viewHolder.adapterPosition)
-                        true
-                    }
+                    viewHolder.itemView.setOnClickListener(ChannelProgramClickListener(this@ChannelFragment, 1))
+                    // A long press toggles the favourite and redraws the row at once.
+                    viewHolder.itemView.setOnLongClickListener(ChannelLongClickListener(this@ChannelFragment, viewHolder, this@apply))
                 }
             })
         }
@@ -382,9 +337,7 @@ class ChannelFragment : BaseFragment {
             setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
                 override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder) {
                     super.onCreate(viewHolder)
-                    viewHolder.itemView.setOnClickListener {
-                        listener.playChannel(true)
-                    }
+                    viewHolder.itemView.setOnClickListener(ChannelEpgClickListener(this@ChannelFragment, 1))
                 }
             })
         }
@@ -400,7 +353,7 @@ class ChannelFragment : BaseFragment {
                 }
             })
         }
-        channelViewModel.f()
+        channelViewModel.loadDates()
     }
 
     /**
@@ -454,5 +407,9 @@ class ChannelFragment : BaseFragment {
             bgView.visibility = View.VISIBLE
             tagGrid.requestFocus()
         }
+    }
+
+    companion object {
+        const val defaultIndex = 0
     }
 }

@@ -16,11 +16,11 @@ internal class ChannelLongClickListener(
         // must not be null.
         val channel = v.tag as ChannelBean
         channel.collection = if (channel.collection == 1) 0 else 1
-        val favoriteViewModel = fragment.favoriteViewModel.value as MenuFavoriteViewModel
+        val favoriteViewModel: MenuFavoriteViewModel = fragment.favoriteViewModel
         favoriteViewModel.saveChannelCollection(channel.id!!, channel.collection == 1)
         // Only a row whose itemView carries a tag is redrawn.
         if (viewHolder.itemView.tag != null) {
-            val position = fragment.mChannelAdapter.indexOf(viewHolder.itemView.tag)
+            val position = fragment.channelAdapter.indexOf(viewHolder.itemView.tag)
             itemBridgeAdapter.notifyItemChanged(position)
         }
         return true

@@ -1,7 +1,7 @@
 package com.google.chuangke.page.menu
 
 import androidx.lifecycle.Observer
-import callbacks.Callback
+import callback.Callback
 
 /**
  * Observer for two owners chosen by position; each branch passes the value straight to callback.

@@ -28,8 +28,8 @@ internal class ChannelProgramClickListener(
 
             else -> {
                 // Plays live, so the EPG argument is null.
-                fragment.mOnProgramSelectListener.onChannelSelected(
-                    fragment.mTagAdapter.get(fragment.mRvTag.selectedPosition) as TagBean,
+                fragment.listener.onChannelSelected(
+                    fragment.tagAdapter.get(fragment.tagGrid.selectedPosition) as TagBean,
                     v.tag as ChannelBean,
                     null
                 )

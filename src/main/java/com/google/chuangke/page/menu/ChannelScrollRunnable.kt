@@ -13,10 +13,10 @@ internal class ChannelScrollRunnable(
      */
     override fun run() {
         val index = channels
-            .indexOfFirst { it.id == Config.instance.channel.id }
+            .indexOfFirst { it.id == Config.instance.channel?.id }
         if (index != -1) {
-            fragment.mRvChannel.setSelectedPositionSmooth(index)
-            fragment.mRvChannel.requestFocus()
+            fragment.channelGrid.setSelectedPositionSmooth(index)
+            fragment.channelGrid.requestFocus()
         }
     }
 }

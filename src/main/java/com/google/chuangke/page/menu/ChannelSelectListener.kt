@@ -6,7 +6,7 @@ import com.google.chuangke.entity.TagBean
 
 interface ChannelSelectListener {
     /**
-     * Receives the tag, the chosen channel and an EpgBean, all non-null.
+     * Receives the tag, the chosen channel and the programme to play back, or null for live.
      */
-    fun onChannelSelected(tag: TagBean, selectedChannel: ChannelBean, epg: EpgBean)
+    fun onChannelSelected(tag: TagBean, selectedChannel: ChannelBean, epg: EpgBean?)
 }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.leanback.widget.BaseGridView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.chuangke.base.BaseFragment
-import listeners.ItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener as ItemClickListener
 
 /**
  * onItemClick assumes a VodFragment and onInterceptKeyEvent a ChannelFragment; either cast throws
@@ -21,9 +21,9 @@ class FragmentKeyListener(
         if (vodFragment.countryAdapter.selectedPosition != position) {
             vodFragment.countryAdapter.clearSelection()
             vodFragment.selectedValues[2] = vodFragment.countryAdapter.getItem(position)
-            vodFragment.viewModel.applyFilter(vodFragment.selectedValues)
+            vodFragment.viewModel.filterVod(vodFragment.selectedValues)
             vodFragment.countryAdapter.selectedPosition = position
-            vodFragment.selectedPositions[2] = position
+            vodFragment.selectedIndices[2] = position
         }
     }
 
@@ -38,11 +38,11 @@ class FragmentKeyListener(
         return if (event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             // Left goes to the EPG list when it has entries, otherwise back to the channel list;
             // either way the key is consumed.
-            if (channelFragment.mEpgAdapter.size() > 0) {
-                channelFragment.mRvEpg.requestFocus()
+            if (channelFragment.epgAdapter.size() > 0) {
+                channelFragment.epgGrid.requestFocus()
             } else {
-                channelFragment.mWeekPresenter.reset()
-                channelFragment.mRvChannel.requestFocus()
+                channelFragment.weekPresenter.reset()
+                channelFragment.channelGrid.requestFocus()
             }
             true
         } else {

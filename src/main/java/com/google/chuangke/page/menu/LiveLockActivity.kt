@@ -5,15 +5,14 @@ import com.ifibrego.supertv.R
 
 class LiveLockActivity : BaseActivity() {
     override fun initData() {}
-    override val layoutId: Int
-        protected get() = R.layout.activity_lock
+    override fun getLayoutId() = R.layout.activity_lock
 
     override fun initView() {
         val manager = supportFragmentManager
         val fragmentTransaction = manager.beginTransaction()
         // Hosts MenuLockFragment in the fl_activity_live_search container under the tag
-        // "mMenuSearchFragment", so tag lookups must use that string.
-        fragmentTransaction.add(R.id.fl_activity_live_search, MenuLockFragment(), "mMenuSearchFragment")
+        // "mMenuLockFragment".
+        fragmentTransaction.add(R.id.fl_activity_live_search, MenuLockFragment(), "mMenuLockFragment")
         fragmentTransaction.commit()
     }
 }

@@ -5,8 +5,7 @@ import com.ifibrego.supertv.R
 
 class LiveSearchActivity : BaseActivity() {
     override fun initData() {}
-    override val layoutId: Int
-        protected get() = R.layout.activity_live_search
+    override fun getLayoutId() = R.layout.activity_live_search
 
     override fun initView() {
         val manager = supportFragmentManager

@@ -20,12 +20,12 @@ class LockFocusListener(val lockFragment: MenuLockFragment) :
         if (TvDeviceUtil.isTvDevice(lockFragment.requireContext())) {
             return
         }
-        val buffer = lockFragment.inputBuffer
+        val buffer = lockFragment.mInputBuffer
         // A PIN must be exactly 4 characters. It is saved only when no lock password exists or
         // oldBuffer matches the current one.
         if (buffer.length == 4) {
-            if (TextUtils.isEmpty(lockFragment.lockPassword)
-                || lockFragment.lockPassword == lockFragment.oldBuffer.toString()
+            if (TextUtils.isEmpty(lockFragment.mLockPassword)
+                || lockFragment.mLockPassword == lockFragment.mOldBuffer.toString()
             ) {
                 // commit = true writes synchronously, so PasswordKeyListener sees the new "lock"
                 // value as soon as the toast shows.

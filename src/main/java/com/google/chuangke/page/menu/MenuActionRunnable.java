@@ -35,7 +35,7 @@ public final class MenuActionRunnable implements Runnable {
                 if (container != null) {
                     Context context = container.getContext();
                     if (context instanceof Activity) {
-                        LoadingDialogHelper.Holder.INSTANCE.show((Activity) context);
+                        LoadingDialogHelper.Holder.INSTANCE.getInstance().show((Activity) context);
                     }
                 }
                 // The live stream is stopped before the player is stopped and released.

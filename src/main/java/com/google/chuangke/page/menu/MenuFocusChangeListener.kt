@@ -14,13 +14,13 @@ internal class MenuFocusChangeListener(val main: Any, private val type: Int) :
             0 -> {
                 if (hasFocus) {
                     val fragment = (main as VodFragment)
-                    fragment.filterRoot.visibility = View.VISIBLE
+                    fragment.mLlFilterRoot.visibility = View.VISIBLE
                     fragment.filterExpanded = true
                 }
             }
 
             else -> {
-                val presenter = main as BasePresenter
+                val presenter = main as BasePresenter<*>
                 val cacheView = presenter.cachedViews.apply {
                     this[hasFocus] = v.tag
                 }

@@ -3,7 +3,7 @@ package com.google.chuangke.page.menu
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.profileinstaller.e_2
-import api.ApiCallback
+import network.ApiCallback
 import com.alibaba.fastjson.JSONObject
 import app.runnables.DispatchRunnable
 

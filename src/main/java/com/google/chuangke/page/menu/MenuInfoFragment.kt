@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON
 import com.google.chuangke.MyApplication
 import com.google.chuangke.base.BaseFragment
 import com.ifibrego.supertv.R
-import listeners.ClickListener
+import app.listeners.ViewClickListener2
 import app.listeners.SwitchClickListener
 import app.listeners.ViewClickListener
 import app.media.BackEventFilter
@@ -33,8 +33,8 @@ class MenuInfoFragment : BaseFragment() {
         mTvUpdate.setOnClickListener(androidx.navigation.a_2(this, 3))
         mTvLogin.setOnClickListener(ViewClickListener(this, 4))
         mTvFeedback.setOnClickListener(MenuClickListener(this, 0))
-        mTvFaq.setOnClickListener(ClickListener(this, 3))
-        mTvContact.setOnClickListener(SwitchClickListener(this, 3))
+        mTvFaq.setOnClickListener(SwitchClickListener(this, 3))
+        mTvContact.setOnClickListener(ViewClickListener2(this, 3))
     }
 
     @SuppressLint("SimpleDateFormat", "SetTextI18n")
@@ -81,8 +81,7 @@ class MenuInfoFragment : BaseFragment() {
         }
     }
 
-    override val layoutId: Int
-        protected get() = R.layout.fragment_menu_info
+    override fun getLayoutId() = R.layout.fragment_menu_info
 
     /**
      * mItems is emptied together with the view, so cached entries never outlive it.

@@ -68,7 +68,7 @@ class MenuKeyListener(val target: Any, val mode: Int) : View.OnKeyListener {
                     if (event.action != KeyEvent.ACTION_UP
                         && code == KeyEvent.KEYCODE_DPAD_LEFT
                     ) {
-                        vodFragment.movieList.requestFocus()
+                        vodFragment.mRvMovieCard.requestFocus()
                         return true
                     }
                     return false
@@ -111,13 +111,13 @@ class MenuKeyListener(val target: Any, val mode: Int) : View.OnKeyListener {
                     } else if (code == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         // DPAD_RIGHT is consumed only when movieAdapter is empty. With movies it
                         // is left to default focus handling.
-                        return searchActivity.movieAdapter.size() == 0
+                        return searchActivity.mMovieAdapter.size() == 0
                     } else if (code != KeyEvent.KEYCODE_DPAD_UP) {
                         return false
                     }
                     // DPAD_UP focuses rvKey's last child; this runs only for UP, since every other
                     // key returned earlier.
-                    searchActivity.rvKey[searchActivity.rvKey.childCount
+                    searchActivity.mRvKey[searchActivity.mRvKey.childCount
                             - 1]
                         .requestFocus()
                     return true

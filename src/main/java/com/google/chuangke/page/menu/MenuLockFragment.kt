@@ -12,7 +12,7 @@ import com.google.chuangke.base.ScaleFocusListener
 import com.google.chuangke.page.dialog.KeyInputListener
 import com.google.chuangke.page.dialog.LockKeyboardDialog
 import com.ifibrego.supertv.R
-import listeners.ClickListener
+import app.listeners.ViewClickListener2
 import app.listeners.SwitchClickListener
 import java.util.LinkedHashMap
 
@@ -31,17 +31,16 @@ class MenuLockFragment : BaseFragment() {
         mItems.clear()
     }
 
-    override val layoutId: Int
-        protected get() = R.layout.fragment_menu_lock
+    override fun getLayoutId() = R.layout.fragment_menu_lock
 
     override fun initData() {
-        mTvOld.onFocusChangeListener = ScaleFocusListener(this, 1)
-        mTvOld.setOnClickListener(SwitchClickListener(this, 4))
+        mTvOld.onFocusChangeListener = ScaleFocusListener(this)
+        mTvOld.setOnClickListener(ViewClickListener2(this, 4))
         mTvInput.setOnClickListener(androidx.navigation.a_2(this, 4))
-        mTvInput.onFocusChangeListener = FocusChangeListener(this, 1)
-        mTvSubmit.onFocusChangeListener = SubmitFocusListener(this)
-        mTvSubmit.setOnClickListener(ClickListener(this, 4))
-        mTvSubmit.setOnKeyListener(SubmitKeyListener())
+        mTvInput.onFocusChangeListener = FocusChangeListener(this)
+        mTvSubmit.onFocusChangeListener = LockFocusListener(this)
+        mTvSubmit.setOnClickListener(SwitchClickListener(this, 4))
+        mTvSubmit.setOnKeyListener(DownKeyListener())
     }
 
     override fun initView(v: View) {
@@ -57,7 +56,7 @@ class MenuLockFragment : BaseFragment() {
         if (mKeyboardDialog == null) {
             mKeyboardDialog = LockKeyboardDialog(requireActivity())
             mKeyboardDialog!!.keyListener = object : KeyInputListener {
-                override fun onInput(word: String) {
+                override fun onKeyInput(word: String) {
                     if (mStep == STEP_NEW) {
                         // Each buffer holds at most 4 characters, because characters are appended
                         // only while its length is below 4.
@@ -105,7 +104,7 @@ class MenuLockFragment : BaseFragment() {
         }
         val dialog = mKeyboardDialog
         if (dialog != null) {
-            kotlin.reflect.p_2.A(dialog)
+            dialog.show()
         }
     }
 

@@ -19,10 +19,10 @@ import com.google.chuangke.data.MenuSearchViewModel
 import com.google.chuangke.page.presenter.SearchChannelPresenter
 import com.google.chuangke.page.presenter.SearchKeyPresenter
 import com.ifibrego.supertv.R
-import listeners.SearchNoRemoteKeyListener
+import app.listeners2.KeyDispatcher
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-internal class MenuSearchFragment : BaseFragment() {
+class MenuSearchFragment : BaseFragment() {
     // region Views.
     /**
      * 当前输入的搜索词.
@@ -88,7 +88,6 @@ internal class MenuSearchFragment : BaseFragment() {
         rvKey.setAdapter(keyBridgeAdapter)
 
         // 结果.
-        rvResult.setLayoutManager(LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false))
         channelAdapter = ArrayObjectAdapter(SearchChannelPresenter())
         val listBridgeAdapter = ItemBridgeAdapter(channelAdapter)
         listBridgeAdapter.setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
@@ -109,7 +108,7 @@ internal class MenuSearchFragment : BaseFragment() {
         // Key listeners.
         ivDelete.setOnKeyListener(PageKeyListener(this, 2))
         ivClear.setOnKeyListener(SearchKeyListener(this, 1))
-        tvChar0.setOnKeyListener(SearchNoRemoteKeyListener(this, 2))
+        tvChar0.setOnKeyListener(KeyDispatcher(this, 2))
         tvCharDot.setOnKeyListener(SearchRemoteKeyListener(this))
         tvCharSpace.setOnKeyListener(MenuKeyListener(this, 0))
 
@@ -139,7 +138,7 @@ internal class MenuSearchFragment : BaseFragment() {
             keyAdapter.setItems(it, null)
             // Posted 100 ms after the keys are replaced, so focus handling runs against the new
             // key list.
-            rvKey.postDelayed(SearchFocusRunnable(this@MenuSearchFragment), 100L)
+            rvKey.postDelayed(FocusRunnable(this@MenuSearchFragment), 100L)
         }
     }
 

@@ -9,7 +9,7 @@ import com.google.chuangke.page.presenter.MenuSettingPresenter
 import com.google.chuangke.page.presenter.MenuSettingType
 import com.ifibrego.supertv.R
 
-internal class MenuSettingFragment : BaseFragment() {
+class MenuSettingFragment : BaseFragment() {
 
     lateinit var recyclerView: VerticalGridView
     lateinit var adapter: ArrayObjectAdapter

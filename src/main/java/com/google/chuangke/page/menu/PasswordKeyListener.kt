@@ -48,7 +48,7 @@ class PasswordKeyListener(val channelFragment: ChannelFragment) :
                     // On a match: dismiss the dialog, set loading, unlock, then load the channel
                     // at pendingPosition, which must be non-null here or the `!!` throws.
                     Config.getInstance().loading = true
-                    channelFragment.isLocked(false)
+                    channelFragment.setLocked(false)
                     channelFragment.channelViewModel
                         .loadChannels(channelFragment.pendingPosition!!)
                 } else {

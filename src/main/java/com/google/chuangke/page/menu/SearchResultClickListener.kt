@@ -3,7 +3,7 @@ package com.google.chuangke.page.menu
 import android.view.View
 import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.TagBean
-import i5.c_2
+import org.greenrobot.eventbus.EventBus
 import app.media.TagChannelPair
 
 class SearchResultClickListener(
@@ -36,7 +36,7 @@ class SearchResultClickListener(
                 fun onChannelClick() {
                     // The tag must be a ChannelBean or the cast throws. It is paired with
                     // TagBean(-1) before being passed on, then the activity finishes.
-                    c_2.b().e(
+                    EventBus.getDefault().post(
                         TagChannelPair(
                             TagBean(-1),
                             view.tag as ChannelBean

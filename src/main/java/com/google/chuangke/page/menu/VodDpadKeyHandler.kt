@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.google.chuangke.util.FocusHelper
 import com.google.chuangke.view.OnItemKeyListener
-import resources.ResourceIds
+import com.ifibrego.supertv.R.id as ResourceIds
 
 /**
  * Key handler for the year filter row. Only Up and a Left from the first cell consume the key.
@@ -39,9 +39,9 @@ internal class VodDpadKeyHandler(
                 if (position == 0) {
                     FocusHelper.getInstance().let {
                         // Cached lookup of the filter button view; stays null when the view is gone
-                        val filterSt = fragment.cache3[ResourceIds.filter_st]
+                        val filterSt = fragment.cache[ResourceIds.filter_st]
                             ?: fragment.view?.findViewById<View>(ResourceIds.filter_st)?.also { found ->
-                                fragment.cache3[ResourceIds.filter_st] = found
+                                fragment.cache[ResourceIds.filter_st] = found
                             }
                         // The cast allows null, so a missing view passes null to moveFocus.
                         it.moveFocus(filterSt as TextView?, true, true)

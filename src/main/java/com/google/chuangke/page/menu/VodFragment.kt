@@ -41,42 +41,42 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class VodFragment : BaseFragment(), OnClickListener {
 
     private lateinit var mSearchSt: TextView
-    private lateinit var mFilterSt: TextView
-    private lateinit var mFavSt: TextView
+    lateinit var mFilterSt: TextView
+    lateinit var mFavSt: TextView
     private lateinit var mHisSt: TextView
     private lateinit var mVodName: TextView
     private lateinit var mVodTotal: TextView
-    private lateinit var mRvVodCategory: VerticalGridView
-    private lateinit var mRvMovieCard: VerticalGridView
+    lateinit var mRvVodCategory: VerticalGridView
+    lateinit var mRvMovieCard: VerticalGridView
 
     private lateinit var mVodCategoryAdapter: VodCategoryAdapter
     private lateinit var mMovieCardAdapter: MovieCardAdapter
 
-    private lateinit var mLlFilterRoot: LinearLayout
+    lateinit var mLlFilterRoot: LinearLayout
 
-    private lateinit var mRvFilterYear: HorizontalGridView
-    private lateinit var mRvFilterKind: HorizontalGridView
-    private lateinit var mRvFilterCountry: HorizontalGridView
+    lateinit var mRvFilterYear: HorizontalGridView
+    lateinit var mRvFilterKind: HorizontalGridView
+    lateinit var mRvFilterCountry: HorizontalGridView
 
-    private lateinit var yearAdapter: FilterAdapter
-    private lateinit var kindAdapter: FilterAdapter
-    private lateinit var countryAdapter: FilterAdapter
+    lateinit var yearAdapter: FilterAdapter
+    lateinit var kindAdapter: FilterAdapter
+    lateinit var countryAdapter: FilterAdapter
 
-    private lateinit var yearRootLayout: LinearLayout
-    private lateinit var kindRootLayout: LinearLayout
-    private lateinit var countryRootLayout: LinearLayout
+    lateinit var mFilterYearRoot: LinearLayout
+    lateinit var mFilterKindRoot: LinearLayout
+    lateinit var mFilterCountryRoot: LinearLayout
 
     private lateinit var mTvCurrentCategory: TextView
-    private var filterExpanded = false
+    var filterExpanded = false
 
-    private val viewModel: VodViewModel by viewModel()
+    val viewModel: VodViewModel by viewModel()
 
     // Filter state: [year, kind, country]
-    private val selectedIndices: Array<Int?> = arrayOfNulls(3)
+    val selectedIndices: Array<Int?> = arrayOfNulls(3)
     /**
      * Empty string means no value chosen, in the same order as selectedIndices.
      */
-    private var selectedValues: Array<String> = arrayOf("", "", "")
+    var selectedValues: Array<String> = arrayOf("", "", "")
 
     override fun initView(view: View) {
         mSearchSt = view.findViewById(R.id.search_st)
@@ -94,9 +94,9 @@ class VodFragment : BaseFragment(), OnClickListener {
         mRvFilterKind = view.findViewById<HorizontalGridView>(R.id.filter_kind_vg)
         mRvFilterCountry = view.findViewById<HorizontalGridView>(R.id.filter_country_vg)
 
-        yearRootLayout = view.findViewById<LinearLayout>(R.id.filter_year_root_v)
-        kindRootLayout = view.findViewById<LinearLayout>(R.id.filter_kind_root_v)
-        countryRootLayout = view.findViewById<LinearLayout>(R.id.filter_country_root_v)
+        mFilterYearRoot = view.findViewById<LinearLayout>(R.id.filter_year_root_v)
+        mFilterKindRoot = view.findViewById<LinearLayout>(R.id.filter_kind_root_v)
+        mFilterCountryRoot = view.findViewById<LinearLayout>(R.id.filter_country_root_v)
 
         mTvCurrentCategory = view.findViewById(R.id.tv_fragment_vod_category)
 
@@ -148,7 +148,7 @@ class VodFragment : BaseFragment(), OnClickListener {
         mFavSt.setOnKeyListener(MenuKeyListener(this, 1))
 
         // Category interactions
-        mVodCategoryAdapter.itemKeyListener = OnItemKeyListener { _, position, event, key ->
+        mVodCategoryAdapter.selectListener = OnItemKeyListener { _, position, event, key ->
             if (event.action == KeyEvent.ACTION_UP) return@OnItemKeyListener false
             when (key) {
                 KeyEvent.KEYCODE_DPAD_UP -> {
@@ -169,13 +169,13 @@ class VodFragment : BaseFragment(), OnClickListener {
             }
         }
         // On TV, focusing a category is enough to select it, so every focus move reloads the grid.
-        mVodCategoryAdapter.itemFocusListener = OnItemFocusChangeListener { _, position, hasFocus ->
+        mVodCategoryAdapter.itemSelectListener = OnItemFocusChangeListener { _, position, hasFocus ->
             if (hasFocus) {
                 onCategorySelected(position)
             }
         }
         // Movie card interactions
-        mMovieCardAdapter.itemKeyListener = OnItemKeyListener { _, position, event, key ->
+        mMovieCardAdapter.selectListener = OnItemKeyListener { _, position, event, key ->
             if (event.action == KeyEvent.ACTION_UP) return@OnItemKeyListener false
             when (key) {
                 KeyEvent.KEYCODE_DPAD_UP -> {
@@ -217,7 +217,7 @@ class VodFragment : BaseFragment(), OnClickListener {
             // Unhandled keys fall through to the grid's default D-pad navigation.
             false
         }
-        mMovieCardAdapter.itemClickListener = OnItemClickListener { position, view ->
+        mMovieCardAdapter.focusListener = OnItemClickListener { position, view ->
             Config.getInstance().vod = mMovieCardAdapter.getItem(position)
             Config.getInstance().searchKeyword = null
             startActivity(
@@ -275,7 +275,7 @@ class VodFragment : BaseFragment(), OnClickListener {
         mRvFilterKind.adapter = kindAdapter
         // Kinds come from the stored tag names. Tags with a null name are skipped.
         val genresList =
-            viewModel.repository.tagStore.getTags().mapNotNull {
+            viewModel.repository.dbApi.vodTags.mapNotNull {
                 it.name
             }
         kindAdapter.setNewInstance(genresList.toMutableList())
@@ -289,30 +289,30 @@ class VodFragment : BaseFragment(), OnClickListener {
         // Posted so it runs after layout. Initially only the year row accepts focus and the kind
         // row is blocked.
         mRvFilterYear.post {
-            configureFocus(kindRootLayout, yearRootLayout, mRvFilterYear)
+            configureFocus(mFilterKindRoot, mFilterYearRoot, mRvFilterYear)
         }
 
-        yearAdapter.itemFocusListener = VodDpadKeyHandler(this)
+        yearAdapter.selectListener = VodDpadKeyHandler(this)
         // Filters are picked in order. A year click records the choice and hands focus to the kind
         // row, and a kind click hands it on to the country row.
         yearAdapter.setOnItemClickListener { _, _, position ->
             selectedIndices[0] = position
             selectedValues[0] = yearAdapter.getItem(position)
             yearAdapter.selectedPosition = position
-            configureFocus(yearRootLayout, kindRootLayout, mRvFilterKind)
+            configureFocus(mFilterYearRoot, mFilterKindRoot, mRvFilterKind)
         }
-        kindAdapter.itemFocusListener = VodFilterKeyHandler(this)
+        kindAdapter.selectListener = VodFilterKeyHandler(this)
         kindAdapter.setOnItemClickListener { _, _, position ->
             selectedIndices[1] = position
             selectedValues[1] = kindAdapter.getItem(position)
             kindAdapter.selectedPosition = position
-            configureFocus(kindRootLayout, countryRootLayout, mRvFilterCountry)
+            configureFocus(mFilterKindRoot, mFilterCountryRoot, mRvFilterCountry)
         }
-        countryAdapter.itemFocusListener = VodCountryKeyHandler(this)
+        countryAdapter.selectListener = VodCountryKeyHandler(this)
         countryAdapter.setOnItemClickListener(FragmentKeyListener(this))
     }
 
-    private fun onCategorySelected(position: Int) {
+    fun onCategorySelected(position: Int) {
         mTvCurrentCategory.text = mVodCategoryAdapter.getItem(position).name
         viewModel.selectTag(mVodCategoryAdapter.getItem(position))
         // Filters reset only while the panel is showing. Changing category then collapses it,
@@ -373,7 +373,7 @@ class VodFragment : BaseFragment(), OnClickListener {
          * @param showLayout Row that becomes interactive.
          * @param targetGrid Grid that is selected afterwards.
          */
-        private fun configureFocus(
+        fun configureFocus(
             hideLayout: LinearLayout,
             showLayout: LinearLayout,
             targetGrid: HorizontalGridView

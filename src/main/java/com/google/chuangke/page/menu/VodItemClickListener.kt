@@ -2,7 +2,7 @@ package com.google.chuangke.page.menu
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import listener.ItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener as ItemClickListener
 
 class VodItemClickListener(
     val fragment: VodFragment,
@@ -20,7 +20,7 @@ class VodItemClickListener(
                     // Slot 1 of selectedValues and selectedIndices holds the kind. The whole
                     // selectedValues array is passed to updateFilters.
                     fragment.selectedValues[1] = fragment.kindAdapter.getItem(position) as String
-                    fragment.getViewModel().updateFilters(fragment.selectedValues)
+                    fragment.viewModel.filterVod(fragment.selectedValues)
                     fragment.kindAdapter.selectedPosition = position
                     fragment.selectedIndices[1] = position
                 }

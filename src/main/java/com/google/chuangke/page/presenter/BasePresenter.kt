@@ -11,7 +11,7 @@ import com.google.chuangke.page.menu.MenuFocusChangeListener
 
 abstract class BasePresenter<T> : Presenter() {
     lateinit var context: Context
-    val cachedViews = mutableMapOf<Any, Any>()
+    val cachedViews = mutableMapOf<Any, Any?>()
     var lastFocusedView: View? = null
     var movedRight: Boolean = false
 

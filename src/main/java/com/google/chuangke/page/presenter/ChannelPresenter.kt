@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.data.ContentStore
-import com.bumptech.glide.c_2
-import com.bumptech.glide.load.engine.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.chuangke.common.Config
 import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.ChannelCollectionBean_
@@ -33,7 +33,7 @@ class ChannelPresenter : BasePresenter<Any>() {
         // while this resource is an AnimationDrawable.
         liveIcon.setBackgroundResource(R.drawable.palyinging_animation_blue)
         (liveIcon.background as AnimationDrawable).start()
-        c_2.d(context).o((Config.instance.logoUrl + channel.channelId) + ".png").f(j_2.a).h().F(view.findViewById<ImageView>(R.id.iv_item_channel_logo))
+        Glide.with(context).load((Config.instance.logoUrl + channel.channelId) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).into(view.findViewById<ImageView>(R.id.iv_item_channel_logo))
         // Only the channel whose id matches Config.instance.channel shows the live icon. INVISIBLE
         // keeps its layout space.
         liveIcon.visibility = if (channel.id == Config.instance.channel.id) View.VISIBLE else View.INVISIBLE
@@ -44,19 +44,11 @@ class ChannelPresenter : BasePresenter<Any>() {
             val boxStore = ContentStore.instance
 
             val id = channel.id!!
-            val builder = boxStore.channelCollectionBox.h(ChannelCollectionBean_.unid.equal(id))
-            val query = builder.c()
+            val builder = boxStore.channelCollectionBox.query(ChannelCollectionBean_.unid.equal(id))
+            val query = builder.build()
             // Counts the favourite entries stored for this channel
-            query.e()
-            val box = query.c
-            val cursor = box.c()
-            // box.i(cursor) runs in finally, so it follows the count even if nativeCount throws.
-            val count = try {
-                query.nativeCount(query.n, cursor.d)
-            } finally {
-                box.i(cursor)
-            }
-            builder.e()
+            val count = query.count()
+            builder.close()
             channel.collection = if (count > 0L) 1 else 0
         }
         view.findViewById<ImageView>(R.id.iv_item_channel_favorite_collection).visibility = if (channel.collection == 1) View.VISIBLE else View.INVISIBLE

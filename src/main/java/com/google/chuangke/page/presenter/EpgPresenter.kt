@@ -34,11 +34,11 @@ class EpgPresenter : BasePresenter<Any>() {
 
         val builder = ContentStore.instance
             .channelBox
-            .h(ChannelBean_.channelId.equal(bean.channelId!!.toInt()))
+            .query(ChannelBean_.channelId.equal(bean.channelId!!.toInt()))
         val channels = builder
-            .c()
-            .f()
-        builder.e()
+            .build()
+            .find()
+        builder.close()
         val list = channels
             .filter { !it.tags!!.contains("\"p\":1") }
         val replayIcon = view.findViewById<ImageView>(R.id.iv_item_channel_replay)

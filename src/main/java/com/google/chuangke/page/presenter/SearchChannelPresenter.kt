@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.data.ContentStore
-import com.bumptech.glide.c_2
-import com.bumptech.glide.load.engine.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.chuangke.common.Config
 import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.util.TvDeviceUtil
@@ -29,11 +29,11 @@ class SearchChannelPresenter : BasePresenter<Any>() {
         // channelId 42 gives logoUrl + "42.png". Other devices always get the bundled default
         // logo.
         if (TvDeviceUtil.isTvDevice(context)) {
-            c_2.d(context)
-                .o((Config.instance.logoUrl + channel.channelId) + ".png").f(j_2.a).h()
-                .F(view.findViewById<ImageView>(R.id.iv_item_channel_logo))
+            Glide.with(context)
+                .load((Config.instance.logoUrl + channel.channelId) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(view.findViewById<ImageView>(R.id.iv_item_channel_logo))
         } else {
-            c_2.d(context).n(R.drawable.dif_ic_logo_default).f(j_2.a).F(view.findViewById<ImageView>(R.id.iv_item_channel_logo))
+            Glide.with(context).load(R.drawable.dif_ic_logo_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(view.findViewById<ImageView>(R.id.iv_item_channel_logo))
         }
         view.findViewById<TextView>(R.id.tv_item_channel_subtitle).text = epgContent
     }

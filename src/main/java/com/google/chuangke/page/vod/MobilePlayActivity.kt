@@ -27,10 +27,10 @@ import app.media.BackEventFilter
 import app.media.PlaybackStateEvent
 import app.media.VodPlayedEvent
 import app.media.VodStopEvent
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import ui.showToast
+import util.showToast
 
 /**
  * 手机点播播放
@@ -44,6 +44,8 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
     private lateinit var volumeView: VolumeProgressView
     lateinit var controlView: ControlView
     var vodSettingFragment: MobileVodSettingFragment? = null
+    /** Window brightness, 0..maxBrightness; starts at the system setting. */
+    var mBrightness: Int = 0
 
     private lateinit var backEventFilter: BackEventFilter
 
@@ -61,6 +63,7 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
         controlView = findViewById(R.id.cv_activity_mobile_play)
         //亮度滑动视图
         brightnessView = findViewById(R.id.lpv)
+        mBrightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, maxBrightness)
         // 设置当前进度
         brightnessView.progress = Settings.System.getInt(
             contentResolver,
@@ -102,7 +105,7 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
             Config.getInstance().pageIndex = 2
 
             // show loading dailog
-            LoadingDialogVodHelper.getInstance().show(this)
+            LoadingDialogVodHelper.instance.show(this)
 
             val tempSp: SharedPreferences = getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
             // Null when no token has been stored. It is passed on unchanged.
@@ -135,8 +138,8 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
     }
 
     override fun initData() {
-        controlView!!.setMOnInfoButtonClickListener(this)
-        controlView!!.setMOnSlideListener(this)
+        controlView!!.mOnInfoButtonClickListener = this
+        controlView!!.mOnSlideListener = this
     }
 
     /**
@@ -285,17 +288,17 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
         when (event.state) {
             Player.STATE_BUFFERING -> {
                 // show loading dailog
-                LoadingDialogVodHelper.getInstance().show(this)
+                LoadingDialogVodHelper.instance.show(this)
             }
             // Seeking and the controls stay disabled until the first READY state. They are then
             // enabled, and the control overlay starts hidden.
             Player.STATE_READY -> {
                 // dismiss loading dailog
-                LoadingDialogVodHelper.getInstance().dismissDialog()
+                LoadingDialogVodHelper.instance.dismissDialog()
 
                 updateControlViewState()
 
-                controlView!!.seekBar.isEnabled = true
+                controlView!!.progressBar.isEnabled = true
                 controlView!!.controlsEnabled = true
                 controlView!!.controlsShown = true
                 controlView!!.pauseIcon.visibility = View.GONE
@@ -332,7 +335,7 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
         // notice mobile vod play page close
         EventBus.getDefault().post(VodStopEvent())
         // dismiss loading dailog
-        LoadingDialogVodHelper.getInstance().dismissDialog()
+        LoadingDialogVodHelper.instance.dismissDialog()
         super.onDestroy()
     }
 

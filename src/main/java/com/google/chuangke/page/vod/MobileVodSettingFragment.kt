@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.chuangke.adapters.MobileMenuAdapter
 import com.google.chuangke.adapters.MobileSubmenuAdapter
 import com.google.chuangke.base.BaseFragment
+import com.google.chuangke.player.PlayerController
 import com.google.chuangke.util.CountDownFlowUtil
 import com.ifibrego.supertv.R
 import kotlinx.coroutines.Job
@@ -21,12 +22,12 @@ class MobileVodSettingFragment : BaseFragment() {
     private lateinit var rvMenu: RecyclerView
     private lateinit var rvSubmenu : RecyclerView
 
-    private lateinit var menuAdapter: MobileMenuAdapter
-    private lateinit var submenuAdapter: MobileSubmenuAdapter
+    lateinit var menuAdapter: MobileMenuAdapter
+    lateinit var submenuAdapter: MobileSubmenuAdapter
 
     private var closeCountdownJob: Job? = null
 
-    private var selectedIndex: Int = DEFAULT_INDEX
+    var selectedIndex: Int = DEFAULT_INDEX
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_vod_setting_mobile
@@ -48,11 +49,11 @@ class MobileVodSettingFragment : BaseFragment() {
         // entry starts selected.
         val menus = resources.getStringArray(R.array.menu_arr_vod)
         val menuBeans = menus.map { VodTreeNode(it) }
-        if (menuBeans.isNotEmpty()) menuBeans.first().isSelected = true
+        if (menuBeans.isNotEmpty()) menuBeans.first().selected = true
 
         val submenus = resources.getStringArray(R.array.exo_size_mode_arr)
         val submenuBeans = submenus.map { VodTreeNode(it) }
-        if (submenuBeans.isNotEmpty()) submenuBeans.first().isSelected = true
+        if (submenuBeans.isNotEmpty()) submenuBeans.first().selected = true
 
         // Only the first top-level entry is given the size-mode list as its children.
         menuBeans[0].children = submenuBeans.toMutableList()
@@ -67,7 +68,7 @@ class MobileVodSettingFragment : BaseFragment() {
         menuAdapter.setOnItemClickListener { _, _, position ->
             selectedIndex = position
             // Single selection: every other node is cleared.
-            menuAdapter.data.forEachIndexed { index, node -> node.isSelected = index == position }
+            menuAdapter.data.forEachIndexed { index, node -> node.selected = index == position }
             menuAdapter.notifyDataSetChanged()
             submenuAdapter.setNewInstance(menuAdapter.data[position].children)
             startCloseCountdown()
@@ -75,7 +76,9 @@ class MobileVodSettingFragment : BaseFragment() {
 
         // 选中子菜单项
         submenuAdapter.setOnItemClickListener { _, _, position ->
-            submenuAdapter.data.forEachIndexed { index, node -> node.isSelected = index == position }
+            submenuAdapter.data.forEachIndexed { index, node -> node.selected = index == position }
+            // The size modes are the children of the scale entry; the others have none.
+            if (menuAdapter.data[selectedIndex].name == getString(R.string.scale)) PlayerController.getInstance().setAspectRatio(position)
             submenuAdapter.notifyDataSetChanged()
             startCloseCountdown()
         }
@@ -85,7 +88,7 @@ class MobileVodSettingFragment : BaseFragment() {
      * The previous job is cancelled first, so only one countdown runs. It is launched in
      * lifecycleScope, so it also stops with the fragment's lifecycle.
      */
-    private fun startCloseCountdown() {
+    fun startCloseCountdown() {
         // 重新开始倒计时，需要停止上一次倒计时任务
         closeCountdownJob?.cancel()
         closeCountdownJob = CountDownFlowUtil.countDown(lifecycleScope, {

@@ -26,6 +26,9 @@ class VodFavoriteActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_vod_favorite
 
+    override fun initData() {
+    }
+
     override fun initView() {
         findViewById<TextView>(R.id.tv_activity_vod_favorite_title)
 

@@ -24,6 +24,9 @@ class VodHistoryActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_vod_history
 
+    override fun initData() {
+    }
+
     override fun initView() {
         findViewById<TextView>(R.id.tv_activity_vod_history_title)
 

@@ -14,15 +14,17 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners.ControlClickListener
-import app.listeners.ItemClickListener
 import app.listeners.SwitchClickListener
 import app.listeners.ViewClickListener
+import app.listeners.ViewClickListener2
 import app.media.VodPlayedEvent
 import app.data.ContentStore
 import com.google.chuangke.base.BaseActivity
 import com.google.chuangke.base.PageKeyListener
 import com.google.chuangke.common.Config
 import com.google.chuangke.data.VodInfoViewModel
+import com.google.chuangke.entity.InfoBean
+import com.google.chuangke.entity.VodBean
 import com.google.chuangke.entity.VodItemBean
 import com.google.chuangke.page.menu.CallbackObserver
 import com.google.chuangke.page.menu.FavoriteObserver
@@ -90,7 +92,7 @@ class VodInfoActivity : BaseActivity() {
             params.topMargin = (10 * resources.displayMetrics.density + 0.5f).toInt()
             mTvTitle.layoutParams = params
         } else {
-            mRvSeries.numColumns = 8
+            mRvSeries.setNumColumns(8)
         }
 
         mMovieAdapter = ArrayObjectAdapter(VodPresenter())
@@ -110,32 +112,34 @@ class VodInfoActivity : BaseActivity() {
         seriesItemBridgeAdapter.setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
             override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder) {
                 super.onCreate(viewHolder)
-                viewHolder.itemView.setOnClickListener(ItemClickListener(this@VodInfoActivity, 5))
+                viewHolder.itemView.setOnClickListener(ViewClickListener(this@VodInfoActivity, 5))
             }
         })
         mRvSeries.adapter = seriesItemBridgeAdapter
 
-        viewModel.vodLiveData.observe(this, VodBeanObserver({ vodBean ->
-            mTvTitle.text = vodBean.name
+        viewModel.vodLiveData.observe(this, VodIntroObserver({ vodBean ->
+            mTvTitle.text = (vodBean as VodBean).name
+            // Feedback and error reports read the vod from Config, whatever page opened this one.
+            Config.instance.vod = vodBean
         }, 0))
 
-        viewModel.favoriteLiveData.observe(this, FavoriteObserver({ favorite: Boolean ->
+        viewModel.favoriteLiveData.observe(this, FavoriteObserver({ favorite -> favorite as Boolean
             mTvFavorite.setCompoundDrawablesWithIntrinsicBounds(
                     if (favorite) R.mipmap.ic_vod_info_favorite_selected else R.mipmap.ic_vod_info_favorite, 0, 0, 0)
         }, 1))
 
         viewModel.recommendVods.observe(this, CallbackObserver({ vods ->
-            mMovieAdapter.setItems(vods, null)
+            mMovieAdapter.setItems(vods as List<*>, null)
         }, 2))
 
-        viewModel.infoLiveData.observe(this, InfoObserver({ infoBean ->
-            mTvDescription.text = infoBean.info
+        viewModel.infoLiveData.observe(this, VodSearchObserver({ infoBean ->
+            mTvDescription.text = (infoBean as InfoBean).info
         }, 0))
 
         // Only a non-empty list changes the page. More than one item shows the series grid;
         // exactly one item shows the play button and the recommendation row instead. An empty list
         // leaves both hidden.
-        viewModel.vodItems.observe(this, LiveDataObserver({ vodItems ->
+        viewModel.vodItems.observe(this, LiveDataObserver({ vodItems -> vodItems as List<*>
             if (vodItems.isNotEmpty()) {
                 if (vodItems.size > 1) {
                     mTvRecommend.text = getString(R.string.txt_vod_series)
@@ -166,11 +170,11 @@ class VodInfoActivity : BaseActivity() {
     }
 
     override fun initData() {
-        mTvPlay.setOnClickListener(ViewClickListener(this, 4))
-        mTvInfo.setOnClickListener(ControlClickListener(this, 5))
-        mTvFavorite.setOnClickListener(SwitchClickListener(this, 5))
+        mTvPlay.setOnClickListener(ControlClickListener(this, 4))
+        mTvInfo.setOnClickListener(SwitchClickListener(this, 5))
+        mTvFavorite.setOnClickListener(ViewClickListener2(this, 5))
         mTvFeedback.setOnClickListener(VodActionClickListener(this, 0))
-        mRvSeries.setOnKeyInterceptListener(androidx.activity.result.a_2(this, 14))
+        mRvSeries.setOnKeyInterceptListener(androidx.activity.result.CallbackRouter(this, 14))
     }
 
     override fun usesEventBus(): Boolean {

@@ -23,6 +23,8 @@ import com.google.chuangke.player.PlayerController
 import com.google.chuangke.player.TvPlayerManager
 import com.google.chuangke.util.FocusHelper
 import com.google.chuangke.util.TvDeviceUtil
+import com.google.chuangke.view.OnItemFocusChangeListener
+import com.google.chuangke.view.OnItemKeyEventListener
 import com.google.chuangke.view.LoadingDialogVodHelper
 import com.ifibrego.supertv.R
 import com.wochuang.json.NativeLib
@@ -34,7 +36,7 @@ import app.media.PlaybackStateEvent
 import app.media.VodPlayedEvent
 import app.media.VodStopEvent
 
-import ext.showToast
+import util.showToast
 
 import kotlin.math.max
 
@@ -44,14 +46,18 @@ import org.greenrobot.eventbus.ThreadMode
 
 class VodPlayActivity : BaseActivity() {
 
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
     private lateinit var playerView: StyledPlayerView
 
     private lateinit var menuGrid: HorizontalGridView
     private lateinit var submenuGrid: HorizontalGridView
     private lateinit var menuRoot: LinearLayout
 
-    private var scaleMode = 0
-    private lateinit var menuAdapter: MenuAdapter
+    var scaleMode = 0
+    lateinit var menuAdapter: MenuAdapter
     private lateinit var submenuAdapter: SubMenuAdapter
 
     private lateinit var backEventFilter: BackEventFilter
@@ -64,7 +70,7 @@ class VodPlayActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_vod_play
 
     override fun initData() {
-        menuAdapter.setMenuSelectListener { _, position, hasFocus ->
+        menuAdapter.menuSelectListener = OnItemFocusChangeListener { _, position, hasFocus ->
             if (hasFocus) {
                 var submenuProgress = 0
                 val curMenuName = menuAdapter.getItem(position) as String
@@ -89,7 +95,7 @@ class VodPlayActivity : BaseActivity() {
         menuAdapter.setOnItemClickListener { _, _, _ ->
             menuRoot.visibility = View.GONE
         }
-        menuAdapter.setItemSelectListener { itemView, position, event, keyCode ->
+        menuAdapter.itemSelectListener = OnItemKeyEventListener { itemView, position, event, keyCode ->
             when (keyCode) {
                 KeyEvent.KEYCODE_BACK -> {
                     menuRoot.visibility = View.GONE
@@ -116,7 +122,7 @@ class VodPlayActivity : BaseActivity() {
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     // Focus only moves up when the submenu has items.
                     if (submenuAdapter.itemCount == 0) {
-                        return@setItemSelectListener
+                        return@OnItemKeyEventListener
                     }
                     submenuGrid.post {
                         submenuGrid.requestFocus()
@@ -137,7 +143,7 @@ class VodPlayActivity : BaseActivity() {
         }
 
         submenuAdapter.setOnItemClickListener(VodSearchKeyListener(this))
-        submenuAdapter.setItemSelectListener { itemView, position, event, keyCode ->
+        submenuAdapter.itemSelectListener = OnItemKeyEventListener { itemView, position, event, keyCode ->
             when (keyCode) {
                 KeyEvent.KEYCODE_BACK -> {
                     menuRoot.visibility = View.GONE
@@ -178,7 +184,7 @@ class VodPlayActivity : BaseActivity() {
         }
 
         // Only add the click listener on non-TV devices.
-        if (!TvDeviceUtil.isTvDevice(MyApplication.getContext())) {
+        if (!TvDeviceUtil.isTvDevice(MyApplication.context)) {
             // On devices that are not TVs, tapping the video opens the menu and gives focus to the
             // menu grid.
             playerView.isFocusable = true

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.result.a_2
+import androidx.activity.result.CallbackRouter
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.VerticalGridView
@@ -48,7 +48,7 @@ class VodSearchActivity : BaseActivity() {
     lateinit var mMovieAdapter: ArrayObjectAdapter
 
     private val viewModel: VodSearchViewModel by viewModel()
-    private val letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ"
+    val letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ"
     /**
      * Listeners change this builder in place. updateSearchText must run after each change, because
      * the label and the search do not watch it.
@@ -119,9 +119,9 @@ class VodSearchActivity : BaseActivity() {
 
     override fun initData() {
         mTvBack.setOnClickListener(VodSearchClickListener(this, 0))
-        mRvKey.setOnKeyInterceptListener(a_2(this, 15))
+        mRvKey.setOnKeyInterceptListener(CallbackRouter(this, 15))
 
-        mIvDelete.setOnKeyListener(KeyEventListener(this, 1))
+        mIvDelete.setOnKeyListener(KeyEventListener(this))
         mIvClear.setOnKeyListener(MenuKeyListener(this, 2))
         mTvChar0.setOnKeyListener(PageKeyListener(this, 4))
         mTvCharDot.setOnKeyListener(SearchKeyListener(this))

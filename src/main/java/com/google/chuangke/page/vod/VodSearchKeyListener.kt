@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.chuangke.base.BaseActivity
 import com.google.chuangke.player.PlayerController
 import com.ifibrego.supertv.R
-import itemlisteners.ItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener as ItemClickListener
 
 /**
  * Each interface casts activity differently. Item clicks need VodPlayActivity, and key

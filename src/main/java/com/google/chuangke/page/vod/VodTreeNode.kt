@@ -5,5 +5,5 @@ package com.google.chuangke.page.vod
  */
 class VodTreeNode(val name: String) {
     var selected = false
-    var children: List<VodTreeNode>? = null
+    var children: MutableList<VodTreeNode>? = null
 }

@@ -15,7 +15,7 @@ class SearchKeyPresenter : BasePresenter<Any>() {
         return R.layout.item_fragment_menu_search_key
     }
 
-    override fun bindViewHolder(itemView: View, item: Any) {
+    override fun bindView(itemView: View, item: Any) {
         // Each item must be a Char. Any other type throws ClassCastException here.
         val text = item as Char
         val tvKey = itemView.findViewById<TextView>(R.id.tv_item_fragment_menu_search_key)

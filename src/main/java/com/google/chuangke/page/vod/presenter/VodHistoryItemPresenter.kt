@@ -26,13 +26,13 @@ class VodHistoryItemPresenter : BasePresenter<Any>() {
      * The item is a Pair. Its first value is the row title and its second is the list of entries
      * shown in the horizontal row.
      */
-    override fun bindViewHolder(itemView: View, item: Any) {
+    override fun bindView(itemView: View, item: Any) {
         item as Pair<*, *>
         val tvItemVodHistoryTitle: TextView = itemView.findViewById(R.id.tv_item_vod_history_title)
         tvItemVodHistoryTitle.text = item.first as CharSequence
         // The adapter is held in a Ref so the key interceptor built below works on the same
         // adapter the row is filled from.
-        val historyRecyclerValRef = Ref.ObjectRef<ArrayObjectAdapter?>()
+        val historyRecyclerValRef = Ref.ObjectRef<ArrayObjectAdapter>()
         val rvItemVodHistory: HorizontalGridView = itemView.findViewById(R.id.rv_item_vod_history)
         // A new adapter is built on every bind, so a recycled row never keeps a previous row's
         // entries.

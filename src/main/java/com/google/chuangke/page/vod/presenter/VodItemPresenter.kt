@@ -17,7 +17,7 @@ class VodItemPresenter : BasePresenter<Any>() {
         return R.layout.item_vod_series
     }
 
-    override fun bindViewHolder(itemView: View, item: Any) {
+    override fun bindView(itemView: View, item: Any) {
         (item as VodItemBean).run {
             val tvItemVodName: TextView = itemView.findViewById(R.id.tv_item_vod_series)
             val vodSeriesPb: ProgressBar = itemView.findViewById(R.id.pb_item_vod_series)

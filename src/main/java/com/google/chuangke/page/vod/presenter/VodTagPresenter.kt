@@ -13,7 +13,7 @@ class VodTagPresenter : BasePresenter<Any>() {
         return R.layout.item_fragment_vod_category
     }
 
-    override fun bindViewHolder(itemView: View, item: Any) {
+    override fun bindView(itemView: View, item: Any) {
         val myHolder = itemView as TextView
         val tvCategoryBean = item as VodTagBean
         myHolder.text = tvCategoryBean.name

@@ -2,7 +2,7 @@ package com.google.chuangke.data
 
 import app.data.ContentStore
 
-class DbApiHolder(private val mDBApi: ContentStore) {
+class MenuFavoriteRepository(private val mDBApi: ContentStore) {
     /**
      * Read-only view of the store passed in; never reassigned.
      */

@@ -5,7 +5,7 @@ import app.data.ContentStore
 /**
  * Simple property bridge to expose the DB API.
  */
-class DbApiBridge(private val mDBApi: ContentStore) {
+class MenuSearchRepository(private val mDBApi: ContentStore) {
     /**
      * Returns the constructor's store instance; it cannot be swapped later.
      */

@@ -1,0 +1,13 @@
+package androidx.constraintlayout.core.state
+
+import app.doh.DohConfig
+import gojson.gojson.Callback
+
+/**
+ * id 16: messages of the gojson library go to the app's log.
+ */
+class e_2(val id: Int) : Callback {
+    override fun onMessage(msg: String?) {
+        DohConfig.log(msg)
+    }
+}

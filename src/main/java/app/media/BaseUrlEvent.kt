@@ -1,0 +1,6 @@
+package app.media
+
+/**
+ * A base URL fetched by BaseUrlFetchTask.
+ */
+class BaseUrlEvent(val url: String)

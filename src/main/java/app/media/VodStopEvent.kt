@@ -1,0 +1,6 @@
+package app.media
+
+/**
+ * Posted when VOD playback is closed.
+ */
+class VodStopEvent

@@ -1,0 +1,8 @@
+package callback
+
+/**
+ * Receives the value a LiveData observer was handed.
+ */
+fun interface Callback {
+    fun invoke(value: Any?)
+}

@@ -1,0 +1,40 @@
+package com.google.chuangke.view
+
+import android.content.res.Resources
+import android.view.View
+import android.view.ViewGroup
+
+/**
+ * Layout helpers for views that place their children themselves (ControlView). The member names
+ * are the ones the callers were built with.
+ */
+object ViewLayoutUtils {
+
+    /** dp to px, rounded: l(64) is 128 at density 2. */
+    fun l(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+    /**
+     * Lays [child] out at (x, y) of [parent] with its measured size; with [fromRight] x counts
+     * from the parent's right edge.
+     */
+    fun c(child: View, parent: ViewGroup, x: Int, y: Int, fromRight: Boolean) {
+        val left = if (fromRight) parent.measuredWidth - x - child.measuredWidth else x
+        child.layout(left, y, left + child.measuredWidth, y + child.measuredHeight)
+    }
+
+    /**
+     * Measures [child] against [parent]'s measured size: MATCH_PARENT exactly the parent,
+     * WRAP_CONTENT at most the parent, a fixed size exactly that size.
+     */
+    fun d(child: View, parent: ViewGroup) {
+        val lp = child.layoutParams
+        child.measure(spec(lp?.width ?: ViewGroup.LayoutParams.WRAP_CONTENT, parent.measuredWidth),
+            spec(lp?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT, parent.measuredHeight))
+    }
+
+    private fun spec(size: Int, parentSize: Int): Int = when (size) {
+        ViewGroup.LayoutParams.MATCH_PARENT -> View.MeasureSpec.makeMeasureSpec(parentSize, View.MeasureSpec.EXACTLY)
+        ViewGroup.LayoutParams.WRAP_CONTENT -> View.MeasureSpec.makeMeasureSpec(parentSize, View.MeasureSpec.AT_MOST)
+        else -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+    }
+}

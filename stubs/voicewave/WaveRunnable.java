@@ -1,0 +1,24 @@
+// Stands in for the VoiceWaveView library's LEFT_RIGHT runnable: scrolls the body bars every p ms.
+package voicewave;
+
+import java.util.Collections;
+
+import me.xfans.lib.voicewaveview.VoiceWaveView;
+
+public final class WaveRunnable implements Runnable {
+    private final VoiceWaveView view;
+
+    public WaveRunnable(VoiceWaveView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        if (!view.y) {
+            return;
+        }
+        Collections.rotate(view.bodyList, 1);
+        view.invalidate();
+        view.w.postDelayed(this, view.p);
+    }
+}
