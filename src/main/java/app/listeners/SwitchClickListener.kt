@@ -75,6 +75,7 @@ class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
                             .edit()
                         edit.putString("lock", stringBuffer)
                         edit.commit()
+                        menuLockFragment.mLockPassword = stringBuffer
                         Toast.makeText(
                             menuLockFragment.context, menuLockFragment.getString(
                                 R.string.menu_lock_alert2

@@ -1,5 +1,6 @@
 package com.google.chuangke.adapters
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -25,6 +26,7 @@ class FeedbackAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.feedba
         val title = holder.getView<TextView>(R.id.feedback_content)
         val icon = holder.getView<ImageView>(R.id.icon_is_check)
         title.text = item
+        icon.visibility = if (holder.layoutPosition == selectedPosition) View.VISIBLE else View.INVISIBLE
         // Listeners are replaced on every bind, so a recycled row never keeps handlers tied to the
         // holder of the item it showed before.
         holder.itemView.setOnClickListener(FeedbackClickListener(this, holder, icon))

@@ -16,6 +16,7 @@ class MobileMenuAdapter : BaseQuickAdapter<VodTreeNode, BaseViewHolder>(R.layout
         // The root view of item_play_menu must be a TextView, or this cast throws.
         val textView = holder.itemView as TextView
         textView.text = item.name
+        holder.itemView.isSelected = item.selected
         // selectedView ends up as the last bound view whose item is selected.
         if (item.selected) {
             selectedView = holder.itemView

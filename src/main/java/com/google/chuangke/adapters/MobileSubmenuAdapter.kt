@@ -16,6 +16,7 @@ class MobileSubmenuAdapter : BaseQuickAdapter<VodTreeNode, BaseViewHolder>(R.lay
         // The root view of item_play_submenu must be a TextView, or this cast throws.
         val textView = holder.itemView as TextView
         textView.text = item.name
+        holder.itemView.isSelected = item.selected
         // selectedView ends up as the last bound view whose item is selected.
         if (item.selected) {
             selectedView = holder.itemView

@@ -43,7 +43,7 @@ class VodRepository(val dbApi: ContentStore) {
     /**
      * filterStr is [year, kind, country]; "" or "All" matches any. The kind is a vod tag name, matched
      * through its id in tags; the year ("2024", "2010–2019", a decade "90's", or "Before" 1980) and the
-     * country are looked for in the name and description.
+     * country are looked for in the name and the description (InfoBean).
      */
     suspend fun getFilterVod(filterStr: Array<out String>): List<VodBean> {
         return withContext(Dispatchers.IO) {
@@ -60,8 +60,13 @@ class VodRepository(val dbApi: ContentStore) {
             val query = dbApi.vodBox.query(filter).order(VodBean_.intOrder, QueryBuilder.DESCENDING).build()
             val vodBeanList = query.find()
             query.close()
+            // The descriptions live in infoBox, read only when a year or a country is asked for.
+            val infos = if (year.isEmpty() && country.isEmpty()) emptyMap() else {
+                val infoQuery = dbApi.infoBox.query(InfoBean_.id.oneOf(vodBeanList.mapNotNull { it.id }.toLongArray())).build()
+                infoQuery.find().associate { it.id to it.info }.also { infoQuery.close() }
+            }
             vodBeanList.filter { vod ->
-                val text = "${vod.name ?: ""} ${vod.info ?: ""}"
+                val text = "${vod.name ?: ""} ${vod.info ?: ""} ${infos[vod.id] ?: ""}"
                 val years = Regex("\\b(19|20)\\d{2}\\b").findAll(text).map { it.value.toInt() }.toList()
                 val yearOk = when {
                     year.isEmpty() -> true

@@ -208,8 +208,8 @@ class MenuFragment : BaseFragment {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // On hide from another page, the menu returns to position 0 and the channel page resets to
-        // today. Hiding while already on position 0 changes nothing. On show, the grid takes focus
-        // again.
+        // today; on position 0 the channel page is told and resets itself. On show, the grid takes
+        // focus again.
         if (hidden) {
             pendingFocus = true
             if (currentPosition != 0) {

@@ -80,6 +80,7 @@ class ChannelInfoDialogHelper {
     }
 
     fun dismissDialog() {
+        refreshTask?.cancel()
         val d = dialog
         if (d != null && d.isShowing) {
             d.dismiss()

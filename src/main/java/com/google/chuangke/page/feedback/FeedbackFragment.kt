@@ -47,7 +47,7 @@ class FeedbackFragment() : DialogFragment() {
         mFeedbackAdapter = FeedbackAdapter()
         mFeedbackRv.layoutManager = LinearLayoutManager(requireContext())
         mFeedbackRv.adapter = mFeedbackAdapter
-        val reasons = if (requireArguments().getInt(KEY_TYPE, 1) == 0) R.array.views_feedback_vod else R.array.views_feedback_live
+        val reasons = if (arguments?.getInt(KEY_TYPE, 1) == 0) R.array.views_feedback_vod else R.array.views_feedback_live
         mFeedbackAdapter.setList(resources.getStringArray(reasons).toList())
         mFeedbackAdapter.itemClickListener = FeedbackItemListener(this)
         mFeedbackAdapter.onItemKeyListener = FeedbackKeyListener(this)

@@ -36,7 +36,7 @@ class ChannelPresenter : BasePresenter<Any>() {
         Glide.with(context).load((Config.instance.logoUrl + channel.channelId) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).into(view.findViewById<ImageView>(R.id.iv_item_channel_logo))
         // Only the channel whose id matches Config.instance.channel shows the live icon. INVISIBLE
         // keeps its layout space.
-        liveIcon.visibility = if (channel.id == Config.instance.channel.id) View.VISIBLE else View.INVISIBLE
+        liveIcon.visibility = if (channel.id == Config.instance.channel?.id) View.VISIBLE else View.INVISIBLE
 
         // The favourite flag is cached on the bean as 1 or 0. It is looked up only while null, and
         // later binds reuse it. channel.id must be non-null here.
