@@ -131,6 +131,19 @@ public class BackendServer {
                 JSONObject account = sessions.get(query.getOrDefault("token", ""));
                 boolean allowed = Catalogue.isDatabase(db) && account != null && refusal(account) == null;
                 send(ex, allowed ? 200 : 403, "application/zip", allowed ? catalogue.zip(db, today()) : new byte[0]);
+            } else if (path.startsWith("/stream/live/")) {
+                // A channel's stream for a signed-in user: ten seconds of silence as a WAV file.
+                String uid = URLDecoder.decode(path.substring(13), StandardCharsets.UTF_8);
+                boolean known = catalogue.channels().values().stream().anyMatch(c -> uid.equals(c.getString("uid")));
+                boolean allowed = known && sessions.containsKey(query.getOrDefault("token", ""));
+                send(ex, allowed ? 200 : 404, "audio/wav", allowed ? silenceWav(10) : new byte[0]);
+            } else if (path.startsWith("/stream/vod/")) {
+                // A VOD item's or an ended programme's (catch-up) stream for a signed-in user: a minute of silence.
+                String id = URLDecoder.decode(path.substring(12), StandardCharsets.UTF_8);
+                boolean known = Catalogue.list(catalogue.vod, "vods").stream().anyMatch(v -> Catalogue.list(v, "items").stream().anyMatch(i -> id.equals(i.getString("uid"))))
+                        || catalogue.channels().values().stream().anyMatch(c -> c.getIntValue("playback") == 1 && id.startsWith("catchup-" + c.getString("uid") + "-"));
+                boolean allowed = known && sessions.containsKey(query.getOrDefault("token", ""));
+                send(ex, allowed ? 200 : 404, "audio/wav", allowed ? silenceWav(60) : new byte[0]);
             } else if (path.startsWith("/api/") && path.endsWith(".htm") && "POST".equals(ex.getRequestMethod())) {
                 Map<String, String> fields = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 JSONObject answer = api(path.substring(5, path.length() - 4), fields);
@@ -324,6 +337,16 @@ public class BackendServer {
             }
         }
         return map;
+    }
+
+    /** A mono 8 kHz 16-bit PCM WAV file of that many seconds of silence. */
+    static byte[] silenceWav(int seconds) {
+        int data = seconds * 8000 * 2;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
+        return b.array();
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -135,6 +135,8 @@ class LocalContentDao {
                 val name = c.getString(p++)
                 vodBean.name = name
                 vodBean.tags = c.getString(p++)
+                // A title in a "Series " category is a series (itemType 1), as the Movies page drops those categories.
+                vodBean.itemType = if (vodBean.tags?.contains("\"name\":\"Series ") == true) 1 else 0
                 vodBean.image = c.getString(p++)
                 vodBean.intOrder = c.getInt(p++)
                 vodBean.pinyin = AppHelper.toPinyin(name, "")

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.ChannelBean_
+import com.google.chuangke.entity.ChannelHistoryBean_
 import com.google.chuangke.entity.EpgBean
 import com.google.chuangke.entity.EpgBean_
 import com.google.chuangke.entity.TagBean
@@ -36,6 +37,18 @@ class ChannelRepository(private val mDBApi: ContentStore) {
             !tags.isNullOrEmpty() && tags.startsWith("[") &&
                 JSON.parseArray(tags).any { (it as? JSONObject)?.getString("id") == tagId.toString() }
         }
+    }
+
+    /**
+     * The channels played (LivePlayHelper keeps one row per channel), the last played first.
+     */
+    fun getHistoryChannels(): List<ChannelBean> {
+        val query = mDBApi.channelHistoryBox.query()
+        query.order(ChannelHistoryBean_.createTime, 1)
+        val history = query.build().find()
+        query.close()
+        val channels = mDBApi.channels.associateBy { it.id }
+        return history.mapNotNull { channels[it.unid] }
     }
 
     /**

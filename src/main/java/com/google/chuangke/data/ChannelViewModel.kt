@@ -34,12 +34,14 @@ class ChannelViewModel(
     }
 
     /**
-     * The search tag (-1) first, then favourites (-4), then the stored tags in their order.
+     * The search tag (-1) first, then favourites (-4) and history (-3), then the stored tags in
+     * their order.
      */
     fun loadTags() = launch {
         val list = ArrayList<TagBean>()
         list.add(TagBean(-1, MyApplication.context.getString(R.string.menu_tag_search), 0, 0))
         list.add(TagBean(-4, MyApplication.context.getString(R.string.menu_tag_favorite), 0, 0))
+        list.add(TagBean(-3, MyApplication.context.getString(R.string.menu_tag_history), 0, 0))
         list.addAll(withContext(Dispatchers.IO) { mChannelRepository.getTags() })
         tags.value = list
     }
@@ -56,6 +58,7 @@ class ChannelViewModel(
                     val ids = mMenuFavoriteRepository.dbApi.channelCollections.map { it.unid }.toSet()
                     mMenuFavoriteRepository.dbApi.channels.filter { it.id in ids }
                 }
+                -3L -> mChannelRepository.getHistoryChannels()
                 else -> mChannelRepository.getChannelsByTag(tag.id)
             }
         }

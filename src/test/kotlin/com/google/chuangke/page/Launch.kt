@@ -1,0 +1,72 @@
+package com.google.chuangke.page
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.widget.TextView
+import com.google.chuangke.common.LiveService
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** Runs the app as the system does: the launcher intent, then each screen and service the app starts. */
+object Launch {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    fun waitFor(what: String, seconds: Int = 30, cond: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000L
+        while (!cond()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what; screen: ${screen()}")
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+    }
+
+    /** The device's network: with internet, or none (Robolectric's default active network has no capabilities). */
+    fun online(on: Boolean) {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = if (on) ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) } else null
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    private var splash: SplashActivity? = null
+
+    fun launcher(): ActivityController<SplashActivity> =
+        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
+            .also { splash = it.get() }.setup()
+
+    /** Waits for the app to start an activity, checks it is the expected one and runs it; a finished screen is destroyed. */
+    fun <T : Activity> next(type: Class<T>, from: ActivityController<*>?): ActivityController<T> {
+        waitFor(type.simpleName) { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        if (from != null && from.get().isFinishing) from.pause().stop().destroy()
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /** Runs LiveService once the app has started it. */
+    fun runLiveService() {
+        waitFor("LiveService") { shadowOf(app).peekNextStartedService() != null }
+        val intent = shadowOf(app).nextStartedService
+        assertEquals(LiveService::class.java.name, intent.component!!.className)
+        Robolectric.buildService(LiveService::class.java, intent).create().startCommand(0, 1)
+    }
+
+    /** What the user sees: the splash step and the dialog, if any. */
+    fun screen(): String {
+        return "step=" + splash?.mTvInfo?.text + " dialog=" + dialogText() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+    }
+
+    fun dialogText(): String? {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog? ?: return null
+        return if (dialog.isShowing) dialog.findViewById<TextView>(android.R.id.message)?.text?.toString() else null
+    }
+
+    fun shownDialog(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+}

@@ -1,0 +1,92 @@
+package com.google.chuangke.page
+
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.ImageView
+import androidx.leanback.widget.HorizontalGridView
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.google.chuangke.BackendRule
+import com.google.chuangke.common.Config
+import com.google.chuangke.page.feedback.FeedbackFragment
+import com.google.chuangke.page.vod.VodFixture
+import com.ifibrego.supertv.R
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+// The live screen's bottom menu (SETTINGS key): Scale sets the player's aspect ratio, Feedback opens the
+// feedback dialog, whose Submit sends the chosen reason for the playing channel to the server.
+@RunWith(RobolectricTestRunner::class)
+class MainBottomMenuTest {
+    @get:Rule val backend = BackendRule()
+
+    private fun press(activity: MainActivity, keyCode: Int) {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+        VodFixture.waitUntil("idle") { true }
+    }
+
+    // what the rows show as laid out in the window
+    private fun texts(grid: ViewGroup, id: Int) = (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(id).text.toString() }
+
+    @Test
+    fun scaleSetsTheAspectRatioAndFeedbackReachesTheServer() {
+        VodFixture.signInAndLoadCatalogue()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        VodFixture.waitUntil("first channel") { Config.getInstance().getChannel() != null }
+        val channel = Config.getInstance().getChannel()!!
+        press(activity, KeyEvent.KEYCODE_SETTINGS)
+        val menu = activity.findViewById<HorizontalGridView>(R.id.rv_activity_main_menu)
+        val submenu = activity.findViewById<HorizontalGridView>(R.id.rv_activity_main_submenu)
+        assertEquals(listOf("Scale", "Feedback"), texts(menu, R.id.tv_menu_title))
+        VodFixture.waitUntil("menu focus") { menu.getChildAt(0).hasFocus() }
+        assertEquals(listOf("Default", "Full screen", "16:9", "4:3"), texts(submenu, R.id.tv_submenu_title))
+
+        // UP into the ratios, RIGHT three times to 4:3, OK
+        press(activity, KeyEvent.KEYCODE_DPAD_UP)
+        repeat(3) { press(activity, KeyEvent.KEYCODE_DPAD_RIGHT) }
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        val player = activity.findViewById<StyledPlayerView>(R.id.spv_activity_main)
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FILL, player.resizeMode)
+        val screen = activity.resources.displayMetrics
+        assertEquals(screen.heightPixels * 4 / 3, player.layoutParams.width)
+        assertEquals(3, activity.scaleIndex)
+
+        // back down to the menu, RIGHT to Feedback, OK
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        val feedback = activity.supportFragmentManager.findFragmentByTag("mFeedbackFragment") as FeedbackFragment
+        val rows = feedback.mFeedbackRv
+        val reasons = texts(rows, R.id.feedback_content)
+        assertEquals("Channel does not play", reasons[0])
+
+        // Submit with nothing chosen is refused
+        feedback.mSubmitBt.performClick()
+        assertEquals("Please select an option", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, backend.server.records("feedback").size)
+
+        // choosing another row moves the check mark; Submit sends the chosen reason and closes
+        rows.getChildAt(0).performClick()
+        rows.getChildAt(2).performClick()
+        fun check(i: Int) = rows.getChildAt(i).findViewById<ImageView>(R.id.icon_is_check).visibility
+        assertEquals(View.INVISIBLE, check(0))
+        assertEquals(View.VISIBLE, check(2))
+        feedback.mSubmitBt.performClick()
+        VodFixture.waitUntil("feedback recorded") { backend.server.records("feedback").isNotEmpty() }
+        val sent = backend.server.records("feedback")[0]
+        assertEquals(reasons[2], sent.getString("content"))
+        assertEquals("1", sent.getString("type"))
+        assertEquals(channel.channelId.toString(), sent.getString("channelId"))
+        assertEquals(channel.name, sent.getString("channelName"))
+        VodFixture.waitUntil("thanks") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.views_feedback_success) }
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("mFeedbackFragment"))
+    }
+}

@@ -1,0 +1,94 @@
+package com.google.chuangke.page.menu
+
+import android.content.Context
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import androidx.leanback.widget.VerticalGridView
+import app.data.ContentStore
+import com.alibaba.fastjson.JSONObject
+import com.google.chuangke.MyApplication
+import com.google.chuangke.common.Config
+import com.google.chuangke.common.LiveService
+import com.google.chuangke.entity.ChannelBean
+import com.google.chuangke.entity.TagBean
+import com.google.chuangke.page.MainActivity
+import com.google.chuangke.page.MenuFragment
+import network.ApiCallback
+import network.RequestClient
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+
+/** The main screen with the catalogue of the backend replacement, as a signed-in user has it. */
+object MenuScreen {
+
+    fun waitFor(what: String, seconds: Int = 20, cond: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000L
+        while (!cond()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+    }
+
+    /** Signs in as alice and lets LiveService download the catalogue into the store. */
+    fun signInAndDownload(baseUrl: String) {
+        Config.getInstance().baseUrl = baseUrl // as the splash's base URL step leaves it
+        val prefs = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
+        prefs.edit().putString("ip", "{\"countryCode\":\"US\"}").commit() // as the splash's place check leaves it
+        val params = JSONObject().fluentPut("id", "alice").fluentPut("password", "alice2024")
+        RequestClient.getInstance().request("login", params, object : ApiCallback() {
+            override fun onResponse(obj: JSONObject) {
+                prefs.edit().putString("token", obj.getJSONObject("reData").getString("token")).commit()
+            }
+        })
+        waitFor("sign-in") { prefs.getString("token", null) != null }
+        Robolectric.buildService(LiveService::class.java).create().startCommand(0, 1)
+        waitFor("catalogue") { ContentStore.getInstance().epgBox.count() > 0 && ContentStore.getInstance().channelBox.count() > 0 }
+    }
+
+    fun launchMain(): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, Intent(MyApplication.context, MainActivity::class.java)).setup()
+
+    fun press(activity: MainActivity, keyCode: Int) {
+        val target = activity.currentFocus ?: activity.window.decorView
+        target.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        target.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+        ShadowLooper.idleMainLooper()
+    }
+
+    fun menu(activity: MainActivity) =
+        activity.supportFragmentManager.findFragmentByTag("mMenuFragment") as MenuFragment?
+
+    /** Opens the menu with the menu key and waits for the channel page's tags. */
+    fun openChannelPage(activity: MainActivity): ChannelFragment {
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        waitFor("channel page") { menu(activity)?.channelFragment?.view != null }
+        val page = menu(activity)!!.channelFragment!!
+        waitFor("tags") { page.tagGrid.adapter!!.itemCount > 2 }
+        return page
+    }
+
+    /** Selects the tag with that name the way the remote does: focus moves down the tag list. */
+    fun selectTag(page: ChannelFragment, name: String) {
+        val index = (0 until page.tagAdapter.size()).first { (page.tagAdapter[it] as TagBean).name == name }
+        page.tagGrid.setSelectedPosition(index)
+        ShadowLooper.idleMainLooper()
+    }
+
+    fun shownChannels(page: ChannelFragment): List<String> =
+        (0 until page.channelAdapter.size()).map { (page.channelAdapter[it] as ChannelBean).name!! }
+
+    /** The row view of the item at position, laid out. */
+    fun row(grid: VerticalGridView, position: Int): View {
+        grid.setSelectedPosition(position)
+        waitFor("row $position") {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY))
+            grid.layout(0, 0, grid.measuredWidth, 720)
+            grid.layoutManager!!.findViewByPosition(position) != null
+        }
+        return grid.layoutManager!!.findViewByPosition(position)!!
+    }
+}

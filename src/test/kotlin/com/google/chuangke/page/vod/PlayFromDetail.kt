@@ -1,0 +1,93 @@
+package com.google.chuangke.page.vod
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import app.data.ContentStore
+import com.alibaba.fastjson.JSONObject
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.SilenceMediaSource
+import com.google.chuangke.common.Config
+import com.google.chuangke.common.LiveService
+import com.google.chuangke.player.PlayerController
+import com.wochuang.json.NativeLib
+import network.ApiCallback
+import network.RequestClient
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** The steps both player tests share: alice signed in, the catalogue loaded, the detail page open, its player started. */
+internal object PlayFromDetail {
+    val app: Context get() = RuntimeEnvironment.getApplication()
+
+    fun waitFor(what: String, cond: () -> Boolean) {
+        var left = 1500
+        while (!cond()) {
+            check(left-- > 0) { "timed out waiting for $what" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    /** alice signs in through the app's request client, then LiveService loads the catalogue from the backend. */
+    fun signInAndLoadCatalogue(): String {
+        // where the splash screen leaves the app: the backend's address chosen
+        Config.getInstance().baseUrl = System.getProperty(NativeLib.BASE_URL_PROPERTY)
+        var token: String? = null
+        val params = JSONObject().fluentPut("id", "alice").fluentPut("password", "alice2024")
+        RequestClient.getInstance().request("login", params, object : ApiCallback() {
+            override fun onSuccess(obj: JSONObject) {
+                token = JSONObject.parseObject(obj.getString("reData")).getString("token")
+            }
+        })
+        waitFor("login") { token != null }
+        app.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().putString("token", token).commit()
+        Robolectric.buildService(LiveService::class.java).create().startCommand(0, 1)
+        waitFor("catalogue") { ContentStore.getInstance().vodBox.count() > 0 && ContentStore.getInstance().vodItemBox.count() > 0 }
+        return token!!
+    }
+
+    fun openDetail(vodId: Long): ActivityController<VodInfoActivity> {
+        val intent = Intent(app, VodInfoActivity::class.java).putExtra("intent_data", vodId)
+        val detail = Robolectric.buildActivity(VodInfoActivity::class.java, intent).setup()
+        waitFor("episodes") { !detail.get().viewModel.vodItems.value.isNullOrEmpty() }
+        ShadowLooper.idleMainLooper()
+        return detail
+    }
+
+    /** Starts the player the detail page asked for and waits until the engine has handed its URL to ExoPlayer. */
+    fun <T : Activity> startPlayer(from: Activity, cls: Class<T>): ActivityController<T> {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent.component!!.className)
+        val player = Robolectric.buildActivity(cls, intent).setup()
+        waitFor("media item") { PlayerController.getInstance().player.currentMediaItem != null }
+        return player
+    }
+
+    /**
+     * ExoPlayer decodes nothing under Robolectric: once the app has loaded its URL, the same player is given an hour
+     * of silence through its own API, so it has a duration and reaches READY like a playing stream.
+     */
+    fun playSilence(): ExoPlayer {
+        val player = PlayerController.getInstance().player
+        player.setMediaSource(SilenceMediaSource(3_600_000_000L))
+        // with no audio output the position follows Robolectric's clock, which moves only when the test moves it
+        player.trackSelectionParameters =
+            player.trackSelectionParameters.buildUpon().setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, true).build()
+        player.prepare()
+        var left = 3000
+        while (player.playbackState != Player.STATE_READY) {
+            check(left-- > 0) { "player never ready: state ${player.playbackState} error ${player.playerError} duration ${player.duration} renderers ${player.rendererCount}" }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+            Thread.sleep(5)
+        }
+        return player
+    }
+}

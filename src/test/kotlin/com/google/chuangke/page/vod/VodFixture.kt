@@ -1,0 +1,74 @@
+package com.google.chuangke.page.vod
+
+import android.content.Context
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.leanback.widget.VerticalGridView
+import app.data.ContentStore
+import com.alibaba.fastjson.JSONObject
+import com.google.chuangke.MyApplication
+import com.google.chuangke.common.Config
+import com.google.chuangke.common.LiveService
+import com.google.chuangke.page.MainActivity
+import com.google.chuangke.page.MenuFragment
+import com.google.chuangke.page.menu.VodFragment
+import com.ifibrego.supertv.R
+import com.wochuang.json.NativeLib
+import network.ApiCallback
+import network.RequestClient
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+
+/** Test set-up shared by the VOD tests: alice signs in, LiveService downloads the catalogue, the menu opens a VOD page. */
+object VodFixture {
+    fun waitUntil(what: String, seconds: Int = 20, cond: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000L
+        while (!cond()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Signs alice in through the app's client and lets LiveService import other.db and vod.db. */
+    fun signInAndLoadCatalogue(baseUrl: String = System.getProperty(NativeLib.BASE_URL_PROPERTY)) {
+        Config.getInstance().baseUrl = baseUrl // as the splash's base URL step leaves it
+        var token: String? = null
+        val params = JSONObject().fluentPut("id", "alice").fluentPut("password", "alice2024")
+        RequestClient.getInstance().request("login", params, object : ApiCallback() {
+            override fun onResponse(obj: JSONObject) {
+                token = obj.getJSONObject("reData").getString("token")
+            }
+        })
+        waitUntil("sign-in") { token != null }
+        MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().putString("token", token).commit()
+        Robolectric.buildService(LiveService::class.java).create().startCommand(0, 1)
+        val store = ContentStore.getInstance()
+        waitUntil("catalogue") { store.vodBox.count() > 0 && store.vodItemBox.count() > 0 && store.infoBox.count() > 0 }
+    }
+
+    /** Opens the menu on the live screen and moves down to the Movies (1) or Series (2) entry. */
+    fun openVodPage(position: Int): Pair<MainActivity, VodFragment> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
+        ShadowLooper.idleMainLooper()
+        val menu = activity.supportFragmentManager.findFragmentByTag("mMenuFragment") as MenuFragment
+        val grid = menu.requireView().findViewById<VerticalGridView>(R.id.rv_fragment_menu_menu)
+        grid.setSelectedPosition(position) // the remote's DOWN moves the menu's selection
+        waitUntil("menu page") { menu.movieFragment?.view != null || menu.tvSeriesFragment?.view != null }
+        val page = menu.childFragmentManager.findFragmentByTag(if (position == 1) "mMovieFragment" else "mTvSeriesFragment") as VodFragment
+        return activity to page
+    }
+
+    /** The texts of the views with this id under each child of the grid, in order. */
+    fun texts(grid: ViewGroup, id: Int): List<String> {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1920, 4000)
+        return (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(id).text.toString() }
+    }
+}
