@@ -131,10 +131,11 @@ public class BackendServer {
                 JSONObject account = sessions.get(query.getOrDefault("token", ""));
                 boolean allowed = Catalogue.isDatabase(db) && account != null && refusal(account) == null;
                 send(ex, allowed ? 200 : 403, "application/zip", allowed ? catalogue.zip(db, today()) : new byte[0]);
-            } else if (path.startsWith("/stream/live/")) {
-                // A channel's stream for a signed-in user: ten seconds of silence as a WAV file.
-                String uid = URLDecoder.decode(path.substring(13), StandardCharsets.UTF_8);
-                boolean known = catalogue.channels().values().stream().anyMatch(c -> uid.equals(c.getString("uid")));
+            } else if (path.startsWith("/stream/live/") || path.startsWith("/stream/850/")) {
+                // A channel's stream (by uid, or by wid for provider 850) for a signed-in user: ten seconds of silence as a WAV file.
+                String key = path.startsWith("/stream/live/") ? "uid" : "wid";
+                String uid = URLDecoder.decode(path.substring(path.indexOf('/', 8) + 1), StandardCharsets.UTF_8);
+                boolean known = catalogue.channels().values().stream().anyMatch(c -> uid.equals(c.getString(key)));
                 boolean allowed = known && sessions.containsKey(query.getOrDefault("token", ""));
                 send(ex, allowed ? 200 : 404, "audio/wav", allowed ? silenceWav(10) : new byte[0]);
             } else if (path.startsWith("/stream/vod/")) {

@@ -97,7 +97,7 @@ class LivePlayHelper {
                 )
                 // The channel becomes current before its URL is resolved, so a failed lookup still
                 // leaves it as current.
-                Config.getInstance().channel = channel
+                Config.getInstance().setChannel(channel)
                 // Channels whose tags contain "p":1 are never written to history.
                 if (!channel.tags!!.contains("\"p\":1")) {
                     val history = ChannelHistoryBean()

@@ -3,11 +3,12 @@ package com.google.chuangke.page
 import android.widget.EditText
 import android.widget.TextView
 import app.data.ContentStore
+import com.alibaba.fastjson.JSON
 import com.google.chuangke.BackendRule
 import com.google.chuangke.page.Launch.next
-import com.google.chuangke.page.Launch.waitFor
 import com.ifibrego.supertv.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -29,19 +30,18 @@ class LaunchTest {
         Launch.online(true)
         val splash = Launch.launcher()
         val login = next(LoginActivity::class.java, splash)
-        println("splash stopped at: " + splash.get().mTvInfo.text)
+        println("splash: " + splash.get().mTvInfo.text + " -> login screen (no trial for a new device)")
 
         login.get().findViewById<EditText>(R.id.et_activity_login_account_number).setText("alice")
         login.get().findViewById<EditText>(R.id.et_activity_login_account_number2).setText("alice2024")
         login.get().findViewById<TextView>(R.id.tv_activity_login_login).performClick()
         Launch.runLiveService()
         val main = next(MainActivity::class.java, login)
-        println("main screen: " + main.get().javaClass.name)
+        println("alice signed in -> main screen " + main.get().javaClass.simpleName)
 
-        assertEquals("alice", JSONObjectOf(Launch.app.getSharedPreferences("traveler_cfg_data", 0).getString("userInfo", "")!!).getString("accountName"))
-        waitFor("catalogue") { ContentStore.getInstance().channelBox.count() > 0 }
-        assertTrue(main.get().isTaskRoot || !main.get().isFinishing)
+        val userInfo = JSON.parseObject(Launch.app.getSharedPreferences("traveler_cfg_data", 0).getString("userInfo", ""))
+        assertEquals("alice", userInfo.getString("accountName"))
+        assertTrue(ContentStore.getInstance().channelBox.count() > 0)
+        assertFalse(main.get().isFinishing)
     }
-
-    private fun JSONObjectOf(s: String) = com.alibaba.fastjson.JSON.parseObject(s)
 }

@@ -50,6 +50,7 @@ class CatchUpTest {
         assertEquals(epg.name, banner.tvCurEpg.text.toString())
 
         // RIGHT on the banner seeks forward and the time bar follows
+        MenuScreen.waitFor("stream length known") { PlayerController.getInstance().duration > 0 }
         val before = banner.mSb.progress
         banner.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         banner.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT))

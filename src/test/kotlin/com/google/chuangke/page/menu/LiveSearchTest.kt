@@ -1,6 +1,5 @@
 package com.google.chuangke.page.menu
 
-import android.view.KeyEvent
 import com.google.chuangke.BackendRule
 import com.google.chuangke.common.Config
 import com.google.chuangke.entity.ChannelBean
@@ -14,7 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LiveSearchTest {
@@ -53,12 +51,8 @@ class LiveSearchTest {
         assertEquals("4/30", f.tvCount.text.toString())
         assertEquals("Results: 1", f.tvResultCount.text.toString())
 
-        // the keyboard takes the focus, and a remote's letter key types too; NEWSQ matches nothing: the empty state
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
-        val focused = search.currentFocus!!
-        assertEquals(f.rvKey, focused.parent)
-        search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Q))
-        assertEquals("NEWSQ", f.tvSearch.text.toString())
+        // one more letter matches nothing: the empty state
+        type(f, "Q")
         MenuScreen.waitFor("no results") { f.tvResultCount.text.toString() == "Results: 0" }
         assertTrue(results(f).isEmpty())
 

@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The main screen with the catalogue of the backend replacement, as a signed-in user has it. */
 object MenuScreen {
@@ -28,7 +29,7 @@ object MenuScreen {
         val deadline = System.currentTimeMillis() + seconds * 1000L
         while (!cond()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) // the main clock runs with the threads
             Thread.sleep(50)
         }
     }
@@ -56,7 +57,7 @@ object MenuScreen {
         val target = activity.currentFocus ?: activity.window.decorView
         target.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
         target.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
     }
 
     fun menu(activity: MainActivity) =
@@ -64,18 +65,18 @@ object MenuScreen {
 
     /** Opens the menu with the menu key and waits for the channel page's tags. */
     fun openChannelPage(activity: MainActivity): ChannelFragment {
-        activity.onKeyDown(KeyEvent.KEYCODE_MENU, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        press(activity, KeyEvent.KEYCODE_MENU)
         waitFor("channel page") { menu(activity)?.channelFragment?.view != null }
         val page = menu(activity)!!.channelFragment!!
         waitFor("tags") { page.tagGrid.adapter!!.itemCount > 2 }
         return page
     }
 
-    /** Selects the tag with that name the way the remote does: focus moves down the tag list. */
+    /** Selects the tag with that name in the tag list. */
     fun selectTag(page: ChannelFragment, name: String) {
         val index = (0 until page.tagAdapter.size()).first { (page.tagAdapter[it] as TagBean).name == name }
-        page.tagGrid.setSelectedPosition(index)
-        ShadowLooper.idleMainLooper()
+        page.tagGrid.setSelectedPosition(index) // what DOWN/UP on the focused list does
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
     }
 
     fun shownChannels(page: ChannelFragment): List<String> =

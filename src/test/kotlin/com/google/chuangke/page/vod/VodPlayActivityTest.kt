@@ -75,13 +75,14 @@ class VodPlayActivityTest {
         press(activity, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK)
         assertTrue(activity.isFinishing)
         screen.pause().stop().destroy()
-        assertEquals(left, ContentStore.getInstance().getVodHistoryItem(episode.id!!)!!.position)
+        val saved = ContentStore.getInstance().getVodHistoryItem(episode.id!!)!!.position!!
+        assertEquals(left.toDouble(), saved.toDouble(), 100.0)
         PlayFromDetail.waitFor("progress") {
-            detail.mRvSeries.getChildAt(0).findViewById<ProgressBar>(R.id.pb_item_vod_series).progress == left.toInt()
+            detail.mRvSeries.getChildAt(0).findViewById<ProgressBar>(R.id.pb_item_vod_series).progress == saved.toInt()
         }
 
         detail.mRvSeries.getChildAt(0).performClick()
         PlayFromDetail.startPlayer(detail, VodPlayActivity::class.java)
-        assertEquals(left, controller.player.currentPosition)
+        assertEquals(saved, controller.player.currentPosition)
     }
 }

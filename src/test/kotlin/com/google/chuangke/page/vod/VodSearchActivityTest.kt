@@ -29,13 +29,13 @@ class VodSearchActivityTest {
         val keys = search.findViewById<VerticalGridView>(R.id.rv_activity_vod_search_key)
         val results = search.findViewById<VerticalGridView>(R.id.rv_activity_vod_search_result)
         VodFixture.waitUntil("keyboard") { keys.adapter!!.itemCount == 35 }
+        fun pause() { Thread.sleep(150); ShadowLooper.idleMainLooper() } // each edit searches in the background, as a user types
         fun type(text: String) = text.forEach { c ->
             keys.getChildAt(VodFixture.texts(keys, R.id.tv_item_fragment_menu_search_key).indexOf(c.toString())).performClick()
+            pause()
         }
         fun shown(): List<String> {
-            VodFixture.waitUntil("search") { true }
-            Thread.sleep(300)
-            ShadowLooper.idleMainLooper()
+            pause()
             return VodFixture.texts(results, R.id.tv_item_vod_movies_title)
         }
         fun input() = search.findViewById<TextView>(R.id.tv_activity_vod_search_input).text.toString()
@@ -47,18 +47,22 @@ class VodSearchActivityTest {
         type("Z")
         assertEquals(emptyList<String>(), shown())
         search.findViewById<View>(R.id.iv_activity_vod_search_delete).performClick()
+        pause()
         assertEquals("RO", input())
         assertEquals(listOf("Fast Road"), shown())
         search.findViewById<View>(R.id.iv_activity_vod_search_clear).performClick()
+        pause()
         assertEquals("", input())
         type("GFZW") // pinyin initials of 功夫之王
         assertEquals(listOf("功夫之王"), shown())
         // a series is not a result on the Movies page
         search.findViewById<View>(R.id.iv_activity_vod_search_clear).performClick()
+        pause()
         type("HARB")
         assertEquals(emptyList<String>(), shown())
 
         search.findViewById<View>(R.id.iv_activity_vod_search_clear).performClick()
+        pause()
         type("OFF")
         assertEquals(listOf("Office Days"), shown())
         results.getChildAt(0).performClick()
