@@ -3,22 +3,21 @@ package com.tvbus.engine;
 
 import android.content.Context;
 
+import engine.RelayLoop;
+
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.LinkedBlockingQueue;
 
 public final class TVCore {
     private static TVCore instance;
 
-    private final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
     private final Map<String, String> options = new HashMap<>();
+    private final RelayLoop loop = new RelayLoop(TVListener.class, () -> this.listener);
     private TVListener listener;
     private String authUrl;
     private String username;
     private String password;
     private int runningMode;
-    private volatile boolean running;
-    private volatile String current;
 
     private TVCore() {
     }
@@ -61,26 +60,12 @@ public final class TVCore {
 
     /** The engine loop: reports ready, then runs queued work and a once-a-second status until quit(). */
     public int run() {
-        running = true;
-        fire("onInited", json("tvcore", 0));
-        while (running) {
-            try {
-                Runnable task = queue.poll(1, java.util.concurrent.TimeUnit.SECONDS);
-                if (task != null) {
-                    task.run();
-                } else if (current != null) {
-                    fire("onInfo", json("download_rate", 0));
-                }
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        fire("onQuit", "{}");
+        loop.run("tvcore");
         return 0;
     }
 
     public void quit() {
-        queue.offer(() -> running = false);
+        loop.quit();
     }
 
     /**
@@ -88,50 +73,12 @@ public final class TVCore {
      * Before the loop runs (not yet inited) the request is dropped; onInited tells the app to ask again.
      */
     public void start(String channel) {
-        if (!running) {
-            return;
+        if (loop.isRunning()) {
+            loop.start(channel, authUrl != null && username != null && !username.isEmpty());
         }
-        queue.offer(() -> {
-            fire("onStart", json("url", channel));
-            if (authUrl == null || username == null || username.isEmpty()) {
-                current = null;
-                fire("onStop", json("errno", -1));
-                return;
-            }
-            current = channel;
-            fire("onPrepared", json("http", channel));
-        });
     }
 
     public void stop() {
-        queue.offer(() -> {
-            if (current != null) {
-                current = null;
-                fire("onStop", json("errno", 0));
-            }
-        });
-    }
-
-    private void fire(String name, String payload) {
-        TVListener l = listener;
-        if (l == null) {
-            return;
-        }
-        switch (name) {
-            case "onInited": l.onInited(payload); break;
-            case "onStart": l.onStart(payload); break;
-            case "onPrepared": l.onPrepared(payload); break;
-            case "onInfo": l.onInfo(payload); break;
-            case "onStop": l.onStop(payload); break;
-            default: l.onQuit(payload); break;
-        }
-    }
-
-    private static String json(Object... kv) {
-        com.alibaba.fastjson.JSONObject o = new com.alibaba.fastjson.JSONObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.put((String) kv[i], kv[i + 1]);
-        }
-        return o.toJSONString();
+        loop.stopStream();
     }
 }

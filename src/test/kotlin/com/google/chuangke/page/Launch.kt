@@ -2,6 +2,7 @@ package com.google.chuangke.page
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.widget.TextView
@@ -50,11 +51,13 @@ object Launch {
         return Robolectric.buildActivity(type, intent).setup()
     }
 
-    /** Runs LiveService once the app has started it. */
+    /** Runs LiveService once the app has started it (the live player's engine service may start too). */
     fun runLiveService() {
-        waitFor("LiveService") { shadowOf(app).peekNextStartedService() != null }
-        val intent = shadowOf(app).nextStartedService
-        assertEquals(LiveService::class.java.name, intent.component!!.className)
+        var intent: Intent? = null
+        waitFor("LiveService") {
+            intent = shadowOf(app).nextStartedService
+            intent != null && intent!!.component!!.className == LiveService::class.java.name
+        }
         Robolectric.buildService(LiveService::class.java, intent).create().startCommand(0, 1)
     }
 

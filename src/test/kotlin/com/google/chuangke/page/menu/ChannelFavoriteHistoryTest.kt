@@ -5,7 +5,6 @@ import android.view.View
 import app.data.ContentStore
 import com.google.chuangke.BackendRule
 import com.ifibrego.supertv.R
-import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,8 +29,8 @@ class ChannelFavoriteHistoryTest {
         MenuScreen.waitFor("sports channels") { MenuScreen.shownChannels(page) == listOf("Goal Sports", "Tennis Plus") }
         MenuScreen.row(page.channelGrid, 1).performLongClick()
         MenuScreen.waitFor("favourite stored") { ContentStore.getInstance().channelCollectionBox.count() == 1L }
-        val star = MenuScreen.row(page.channelGrid, 1).findViewById<View>(R.id.iv_item_channel_favorite_collection)
-        assertEquals(View.VISIBLE, star.visibility)
+        // the row is drawn again (after its change animation) with the star
+        MenuScreen.waitFor("star shown") { MenuScreen.row(page.channelGrid, 1).findViewById<View>(R.id.iv_item_channel_favorite_collection).visibility == View.VISIBLE }
 
         MenuScreen.selectTag(page, "Favorites")
         MenuScreen.waitFor("favourites listed") { MenuScreen.shownChannels(page) == listOf("Tennis Plus") }

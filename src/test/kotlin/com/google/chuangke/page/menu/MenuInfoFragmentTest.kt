@@ -2,8 +2,9 @@ package com.google.chuangke.page.menu
 
 import android.content.Context
 import android.os.Process
-import android.view.KeyEvent
-import androidx.leanback.widget.VerticalGridView
+import android.content.pm.ActivityInfo
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.chuangke.BackendRule
 import com.google.chuangke.MyApplication
@@ -11,8 +12,9 @@ import app.media.AppUtils
 import app.media.UserInfoCallback
 import com.alibaba.fastjson.JSONObject
 import network.RequestClient
+import com.google.chuangke.page.Launch
+import com.google.chuangke.page.LoginActivity
 import com.google.chuangke.page.MainActivity
-import com.google.chuangke.page.MenuFragment
 import com.google.chuangke.page.feedback.ContactFragment
 import com.google.chuangke.page.feedback.FaqFragment
 import com.google.chuangke.page.feedback.FeedbackFragment
@@ -26,11 +28,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
 
 // The menu's Info page after alice signs in: her account and end date from the
-// server, FAQ / Contact / Feedback dialogs, and Logout, which ends the session and the app.
+// server, FAQ / Contact / Feedback dialogs, and Logout, which ends the session and the app;
+// on the free trial, Login signs in to an account and comes back to the main screen.
 @RunWith(RobolectricTestRunner::class)
 class MenuInfoFragmentTest {
     @get:Rule val backend = BackendRule()
@@ -43,15 +46,7 @@ class MenuInfoFragmentTest {
         val prefs = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
         RequestClient.getInstance().request("userinfo", JSONObject(), UserInfoCallback(activity, AppUtils.getInstance()))
         VodFixture.waitUntil("user info") { prefs.contains("userInfo") }
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
-        ShadowLooper.idleMainLooper()
-        val menu = activity.supportFragmentManager.findFragmentByTag("mMenuFragment") as MenuFragment
-        val grid = menu.requireView().findViewById<VerticalGridView>(R.id.rv_fragment_menu_menu)
-        // the remote moves down the menu to the entry
-        grid.setSelectedPosition(3)
-        ShadowLooper.idleMainLooper()
-        val info = menu.childFragmentManager.findFragmentByTag("mMenuInfoFragment") as MenuInfoFragment
+        val info = openInfoPage(activity)
         assertEquals("Account ID: alice\nExpiry Date: 2099-12-31", info.mTvAccount.text.toString())
         assertEquals("Logout", info.mTvLogin.text.toString())
 
@@ -75,4 +70,36 @@ class MenuInfoFragmentTest {
         assertNull(prefs.getString("token", null))
         assertNull(prefs.getString("userInfo", null))
     }
+
+    @Test
+    fun aTrialUserLogsInFromTheInfoPageAndComesBackToTheMainScreen() {
+        // a device on the free trial starts the app and reaches the main screen
+        backend.server.setTrialEnabled(true)
+        Launch.online(true)
+        val splash = Launch.launcher()
+        Launch.runLiveService()
+        val main = Launch.next(MainActivity::class.java, splash)
+        val info = openInfoPage(main.get())
+        assertEquals("Login", info.mTvLogin.text.toString())
+
+        // Login opens the login screen; alice signs in there and the app goes back to the main screen
+        info.mTvLogin.performClick()
+        val login = Launch.next(LoginActivity::class.java, null)
+        login.get().findViewById<EditText>(R.id.et_activity_login_account_number).setText("alice")
+        login.get().findViewById<EditText>(R.id.et_activity_login_account_number2).setText("alice2024")
+        login.get().findViewById<TextView>(R.id.tv_activity_login_login).performClick()
+        Launch.runLiveService()
+        Launch.waitFor("main screen") { shadowOf(Launch.app).peekNextStartedActivity() != null }
+        val intent = shadowOf(Launch.app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, intent.component!!.className)
+        assertTrue(login.get().isFinishing)
+        // one main screen: the running one takes the intent instead of a second being made
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, Launch.app.packageManager.getActivityInfo(intent.component!!, 0).launchMode)
+        login.pause().stop().destroy()
+        main.newIntent(intent)
+        assertEquals("Account ID: alice\nExpiry Date: 2099-12-31", openInfoPage(main.get()).mTvAccount.text.toString())
+    }
+
+    private fun openInfoPage(activity: MainActivity) =
+        MenuScreen.openPage(activity, 3).childFragmentManager.findFragmentByTag("mMenuInfoFragment") as MenuInfoFragment
 }

@@ -14,6 +14,7 @@ import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.TagBean
 import com.google.chuangke.page.MainActivity
 import com.google.chuangke.page.MenuFragment
+import com.ifibrego.supertv.R
 import network.ApiCallback
 import network.RequestClient
 import org.junit.Assert.assertTrue
@@ -62,6 +63,15 @@ object MenuScreen {
 
     fun menu(activity: MainActivity) =
         activity.supportFragmentManager.findFragmentByTag("mMenuFragment") as MenuFragment?
+
+    /** Opens the menu with the menu key and moves down to the entry at position, as the remote's DOWN does. */
+    fun openPage(activity: MainActivity, position: Int): MenuFragment {
+        press(activity, KeyEvent.KEYCODE_MENU)
+        val menu = menu(activity)!!
+        menu.requireView().findViewById<VerticalGridView>(R.id.rv_fragment_menu_menu).setSelectedPosition(position)
+        ShadowLooper.idleMainLooper()
+        return menu
+    }
 
     /** Opens the menu with the menu key and waits for the channel page's tags. */
     fun openChannelPage(activity: MainActivity): ChannelFragment {

@@ -1,7 +1,6 @@
 package com.google.chuangke.page.menu
 
 import android.content.Context
-import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.leanback.widget.VerticalGridView
@@ -10,7 +9,6 @@ import com.google.chuangke.BackendRule
 import com.google.chuangke.MyApplication
 import com.google.chuangke.entity.TagBean
 import com.google.chuangke.page.MainActivity
-import com.google.chuangke.page.MenuFragment
 import com.google.chuangke.page.vod.VodFixture
 import com.ifibrego.supertv.R
 import org.junit.Assert.assertEquals
@@ -36,14 +34,8 @@ class MenuSettingLockTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val store = ContentStore.getInstance()
         VodFixture.waitUntil("first channel in the history") { store.channelHistoryBox.count() > 0 }
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
-        ShadowLooper.idleMainLooper()
-        val menu = activity.supportFragmentManager.findFragmentByTag("mMenuFragment") as MenuFragment
+        val menu = MenuScreen.openPage(activity, 4)
         val grid = menu.requireView().findViewById<VerticalGridView>(R.id.rv_fragment_menu_menu)
-        // the remote moves down the menu to the entry
-        grid.setSelectedPosition(4)
-        ShadowLooper.idleMainLooper()
         val settings = menu.childFragmentManager.findFragmentByTag("mMenuSettingFragment") as MenuSettingFragment
         val entries = settings.recyclerView
         assertEquals(listOf("Parental Lock", "Clear History"),

@@ -1,20 +1,17 @@
 package com.google.chuangke.page.vod
 
 import android.content.Context
-import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.leanback.widget.VerticalGridView
 import app.data.ContentStore
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.MyApplication
 import com.google.chuangke.common.Config
 import com.google.chuangke.common.LiveService
 import com.google.chuangke.page.MainActivity
-import com.google.chuangke.page.MenuFragment
+import com.google.chuangke.page.menu.MenuScreen
 import com.google.chuangke.page.menu.VodFragment
-import com.ifibrego.supertv.R
 import com.wochuang.json.NativeLib
 import network.ApiCallback
 import network.RequestClient
@@ -54,12 +51,7 @@ object VodFixture {
     /** Opens the menu on the live screen and moves down to the Movies (1) or Series (2) entry. */
     fun openVodPage(position: Int): Pair<MainActivity, VodFragment> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU))
-        ShadowLooper.idleMainLooper()
-        val menu = activity.supportFragmentManager.findFragmentByTag("mMenuFragment") as MenuFragment
-        val grid = menu.requireView().findViewById<VerticalGridView>(R.id.rv_fragment_menu_menu)
-        grid.setSelectedPosition(position) // the remote's DOWN moves the menu's selection
+        val menu = MenuScreen.openPage(activity, position)
         waitUntil("menu page") { menu.movieFragment?.view != null || menu.tvSeriesFragment?.view != null }
         val page = menu.childFragmentManager.findFragmentByTag(if (position == 1) "mMovieFragment" else "mTvSeriesFragment") as VodFragment
         return activity to page
