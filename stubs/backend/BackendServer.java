@@ -53,10 +53,6 @@ public class BackendServer {
     private volatile boolean trialEnabled;
     private HttpServer server;
 
-    public BackendServer() throws IOException {
-        this(new File("stubs/backend/data"));
-    }
-
     public BackendServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
         accounts = read("accounts.json");
@@ -65,7 +61,7 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        BackendServer backend = args.length > 1 ? new BackendServer(new File(args[1])) : new BackendServer();
+        BackendServer backend = args.length > 1 ? new BackendServer(new File(args[1])) : new BackendServer(new File("stubs/backend/data"));
         int port = backend.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("backend on 127.0.0.1:" + port + ", data " + backend.dataDir);
     }
@@ -122,7 +118,7 @@ public class BackendServer {
                 send(ex, known ? 200 : 404, "image/png", known ? Catalogue.png(key, 160, 240) : new byte[0]);
             } else if (path.startsWith("/images/logos/") && path.endsWith(".png")) {
                 String id = path.substring(14, path.length() - 4);
-                boolean known = id.matches("\\d+") && catalogue.channels().containsKey(Long.parseLong(id));
+                boolean known = id.matches("\\d+") && catalogue.channels.containsKey(Long.parseLong(id));
                 send(ex, known ? 200 : 404, "image/png", known ? Catalogue.png("logo" + id, 64, 64) : new byte[0]);
             } else if (path.equals("/json/") || path.equals("/api/ipinfo.htm")) {
                 send(ex, 200, "application/json", geo(ex, query).toJSONString().getBytes(StandardCharsets.UTF_8));
@@ -135,14 +131,14 @@ public class BackendServer {
                 // A channel's stream (by uid, or by wid for provider 850) for a signed-in user: ten seconds of silence as a WAV file.
                 String key = path.startsWith("/stream/live/") ? "uid" : "wid";
                 String uid = URLDecoder.decode(path.substring(path.indexOf('/', 8) + 1), StandardCharsets.UTF_8);
-                boolean known = catalogue.channels().values().stream().anyMatch(c -> uid.equals(c.getString(key)));
+                boolean known = catalogue.channels.values().stream().anyMatch(c -> uid.equals(c.getString(key)));
                 boolean allowed = known && sessions.containsKey(query.getOrDefault("token", ""));
                 send(ex, allowed ? 200 : 404, "audio/wav", allowed ? silenceWav(10) : new byte[0]);
             } else if (path.startsWith("/stream/vod/")) {
                 // A VOD item's or an ended programme's (catch-up) stream for a signed-in user: a minute of silence.
                 String id = URLDecoder.decode(path.substring(12), StandardCharsets.UTF_8);
                 boolean known = Catalogue.list(catalogue.vod, "vods").stream().anyMatch(v -> Catalogue.list(v, "items").stream().anyMatch(i -> id.equals(i.getString("uid"))))
-                        || catalogue.channels().values().stream().anyMatch(c -> c.getIntValue("playback") == 1 && id.startsWith("catchup-" + c.getString("uid") + "-"));
+                        || catalogue.channels.values().stream().anyMatch(c -> c.getIntValue("playback") == 1 && id.startsWith("catchup-" + c.getString("uid") + "-"));
                 boolean allowed = known && sessions.containsKey(query.getOrDefault("token", ""));
                 send(ex, allowed ? 200 : 404, "audio/wav", allowed ? silenceWav(60) : new byte[0]);
             } else if (path.startsWith("/api/") && path.endsWith(".htm") && "POST".equals(ex.getRequestMethod())) {
@@ -192,8 +188,11 @@ public class BackendServer {
                 return signIn(account);
             case "loginByCode":
                 String code = f.getOrDefault("loginCode", "");
-                JSONObject byCode = code.isEmpty() ? null : account("code", code);
-                return code.isEmpty() ? fail("Empty login code") : byCode == null ? fail("Invalid login code") : signIn(byCode);
+                if (code.isEmpty()) {
+                    return fail("Empty login code");
+                }
+                JSONObject byCode = account("code", code);
+                return byCode == null ? fail("Invalid login code") : signIn(byCode);
             case "checkversion":
                 JSONObject latest = site.getJSONObject("versions").getJSONObject(f.getOrDefault("package", ""));
                 JSONObject version = new JSONObject(true).fluentPut("versionCode", latest == null ? 0 : latest.getIntValue("versionCode"));
@@ -242,7 +241,7 @@ public class BackendServer {
         long channelId = Long.parseLong(f.getOrDefault("channelId", "0"));
         long begin = Long.parseLong(f.getOrDefault("beginTime", "0"));
         long end = Long.parseLong(f.getOrDefault("endTime", "0"));
-        JSONObject channel = catalogue.channels().get(channelId);
+        JSONObject channel = catalogue.channels.get(channelId);
         if (channel == null || channel.getIntValue("playback") != 1) {
             return fail("This channel has no catch-up");
         }

@@ -40,12 +40,17 @@ final class Catalogue {
 
     final JSONObject live;
     final JSONObject vod;
+    /** Channels by id, for the logo look-ups, the stream checks and catch-up. */
+    final Map<Long, JSONObject> channels = new LinkedHashMap<>();
     /** Zips by name and UTC day: the EPG follows the day, so within a day the md5 stays the same. */
     private final Map<String, byte[]> zips = new HashMap<>();
 
     Catalogue(JSONObject live, JSONObject vod) {
         this.live = live;
         this.vod = vod;
+        for (JSONObject ch : list(live, "channels")) {
+            channels.put(ch.getLong("id"), ch);
+        }
     }
 
     static boolean isDatabase(String zipName) {
@@ -263,14 +268,5 @@ final class Catalogue {
         d.write(type.getBytes("US-ASCII"));
         d.write(data);
         d.writeInt((int) crc.getValue());
-    }
-
-    /** Channels and vods by id, for the poster and logo look-ups and the catch-up check. */
-    Map<Long, JSONObject> channels() {
-        Map<Long, JSONObject> map = new LinkedHashMap<>();
-        for (JSONObject ch : list(live, "channels")) {
-            map.put(ch.getLong("id"), ch);
-        }
-        return map;
     }
 }

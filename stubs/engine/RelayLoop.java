@@ -6,18 +6,16 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 public final class RelayLoop {
     private final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
-    private final Class<?> listenerType;
-    private final Supplier<Object> listener;
+    private final Supplier<? extends EngineListener> listener;
     private volatile Thread loop;
     private volatile String current;
 
-    /** listenerType: the engine's callback interface (onInited, onStart, onPrepared, onInfo, onStop, onQuit). */
-    public RelayLoop(Class<?> listenerType, Supplier<Object> listener) {
-        this.listenerType = listenerType;
+    public RelayLoop(Supplier<? extends EngineListener> listener) {
         this.listener = listener;
     }
 
@@ -29,33 +27,33 @@ public final class RelayLoop {
     public void run(String initedKey) {
         Thread self = Thread.currentThread();
         loop = self;
-        fire("onInited", json(initedKey, 0));
+        fire(l -> l.onInited(json(initedKey, 0)));
         while (loop == self) {
             try {
                 Runnable task = queue.poll(1, TimeUnit.SECONDS);
                 if (task != null) {
                     task.run();
                 } else if (current != null) {
-                    fire("onInfo", json("download_rate", 0));
+                    fire(l -> l.onInfo(json("download_rate", 0)));
                 }
             } catch (InterruptedException e) {
                 break;
             }
         }
-        fire("onQuit", "{}");
+        fire(l -> l.onQuit("{}"));
     }
 
     /** Starts an address: without a user (no token) or an address the engine refuses it, as the auth server would. */
     public void start(String url, boolean signedIn) {
         queue.offer(() -> {
-            fire("onStart", json("url", url));
+            fire(l -> l.onStart(json("url", url)));
             if (!signedIn || url == null || url.isEmpty()) {
                 current = null;
-                fire("onStop", json("errno", -1));
+                fire(l -> l.onStop(json("errno", -1)));
                 return;
             }
             current = url;
-            fire("onPrepared", json("http", url));
+            fire(l -> l.onPrepared(json("http", url)));
         });
     }
 
@@ -64,7 +62,7 @@ public final class RelayLoop {
         queue.offer(() -> {
             if (current != null) {
                 current = null;
-                fire("onStop", json("errno", 0));
+                fire(l -> l.onStop(json("errno", 0)));
             }
         });
     }
@@ -90,17 +88,10 @@ public final class RelayLoop {
         }
     }
 
-    private void fire(String name, String payload) {
-        Object l = listener.get();
-        if (l == null) {
-            return;
-        }
-        try {
-            listenerType.getMethod(name, String.class).invoke(l, payload);
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+    private void fire(Consumer<EngineListener> callback) {
+        EngineListener l = listener.get();
+        if (l != null) {
+            callback.accept(l);
         }
     }
 

@@ -5,19 +5,13 @@ import android.content.Context;
 
 import engine.RelayLoop;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class TVCore {
     private static TVCore instance;
 
-    private final Map<String, String> options = new HashMap<>();
-    private final RelayLoop loop = new RelayLoop(TVListener.class, () -> this.listener);
+    private final RelayLoop loop = new RelayLoop(() -> this.listener);
     private TVListener listener;
     private String authUrl;
     private String username;
-    private String password;
-    private int runningMode;
 
     private TVCore() {
     }
@@ -33,8 +27,8 @@ public final class TVCore {
         this.listener = listener;
     }
 
+    /** Engine tuning, which the stand-in has no use for. */
     public void setOption(String key, String value) {
-        options.put(key, value);
     }
 
     public void setAuthUrl(String url) {
@@ -45,12 +39,11 @@ public final class TVCore {
         username = name;
     }
 
+    /** The stand-in checks only that a user is set. */
     public void setPassword(String pass) {
-        password = pass;
     }
 
     public void setRunningMode(int mode) {
-        runningMode = mode;
     }
 
     /** Called by the hosting service before run(). */

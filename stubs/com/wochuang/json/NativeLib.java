@@ -54,13 +54,7 @@ public final class NativeLib {
 
     /** Live address of a channel for the streaming engine; "-1" without a token (not authorised), "" without a channel. */
     public static String getLiveUrlById(Context context, String uid, String token) {
-        if (token == null || token.isEmpty()) {
-            return "-1";
-        }
-        if (uid == null || uid.isEmpty() || baseUrl().isEmpty()) {
-            return "";
-        }
-        return baseUrl() + "stream/live/" + enc(uid) + "?token=" + enc(token);
+        return streamUrl("live", uid, token);
     }
 
     /** Directly playable address of a provider-100 channel ("" when it cannot be built). */
@@ -73,12 +67,16 @@ public final class NativeLib {
 
     /** Address of a VOD item or catch-up programme for the VOD engine; "-1" without a token. */
     public static String getVodUrlById(Context context, String id, String token) {
+        return streamUrl("vod", id, token);
+    }
+
+    private static String streamUrl(String kind, String id, String token) {
         if (token == null || token.isEmpty()) {
             return "-1";
         }
         if (id == null || id.isEmpty() || baseUrl().isEmpty()) {
             return "";
         }
-        return baseUrl() + "stream/vod/" + enc(id) + "?token=" + enc(token);
+        return baseUrl() + "stream/" + kind + "/" + enc(id) + "?token=" + enc(token);
     }
 }

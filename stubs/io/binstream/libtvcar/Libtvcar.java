@@ -3,16 +3,11 @@ package io.binstream.libtvcar;
 
 import engine.RelayLoop;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class Libtvcar {
-    private static final Map<String, String> OPTIONS = new HashMap<>();
-    private static final RelayLoop LOOP = new RelayLoop(Listener.class, () -> Libtvcar.listener);
+    private static final RelayLoop LOOP = new RelayLoop(() -> Libtvcar.listener);
     private static volatile Listener listener;
     private static volatile String authUrl;
     private static volatile String username;
-    private static volatile String password;
 
     private Libtvcar() {
     }
@@ -21,8 +16,8 @@ public final class Libtvcar {
         listener = l;
     }
 
+    /** Engine tuning, which the stand-in has no use for. */
     public static void setOption(String key, String value) {
-        OPTIONS.put(key, value);
     }
 
     public static void setAuthURL(String url) {
@@ -33,8 +28,8 @@ public final class Libtvcar {
         username = name;
     }
 
+    /** The stand-in checks only that a user is set. */
     public static void setPassword(String pass) {
-        password = pass;
     }
 
     /** 0 when ready; an engine loop still running from an earlier start is stopped first. */

@@ -24,9 +24,6 @@ public final class DohConfig {
 
     public static final DohConfig instance = new DohConfig();
 
-    /** Level used by callers that log through {@link #logger} without their own level. */
-    public static final int level = Log.DEBUG;
-
     public static final Logger logger = (lvl, msg) -> instance.log(lvl, "DohConfig", msg);
 
     /** DoH resolver URL chosen for the streaming engines; null until set. */
@@ -73,9 +70,5 @@ public final class DohConfig {
 
     public static void setUrl(String dohUrl) {
         url = dohUrl;
-    }
-
-    public static String getUrl() {
-        return url;
     }
 }

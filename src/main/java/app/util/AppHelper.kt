@@ -64,6 +64,7 @@ object AppHelper : Callback, Dns {
      */
     lateinit var store: BoxStore
     override fun onResponse(call: Call, response: Response) {
+        response.close()
     }
 
     override fun onFailure(call: Call, e: IOException) {

@@ -18,9 +18,6 @@ import java.util.Date
  */
 class ChannelRepository(private val mDBApi: ContentStore) {
 
-    val dbApi: ContentStore
-        get() = mDBApi
-
     fun getTags(): List<TagBean> = mDBApi.tags
 
     /**

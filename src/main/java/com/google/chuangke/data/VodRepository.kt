@@ -65,9 +65,10 @@ class VodRepository(val dbApi: ContentStore) {
                 val infoQuery = dbApi.infoBox.query(InfoBean_.id.oneOf(vodBeanList.mapNotNull { it.id }.toLongArray())).build()
                 infoQuery.find().associate { it.id to it.info }.also { infoQuery.close() }
             }
+            val yearPattern = Regex("\\b(19|20)\\d{2}\\b")
             vodBeanList.filter { vod ->
                 val text = "${vod.name ?: ""} ${vod.info ?: ""} ${infos[vod.id] ?: ""}"
-                val years = Regex("\\b(19|20)\\d{2}\\b").findAll(text).map { it.value.toInt() }.toList()
+                val years by lazy { yearPattern.findAll(text).map { it.value.toInt() }.toList() }
                 val yearOk = when {
                     year.isEmpty() -> true
                     year == "Before" -> years.any { it < 1980 }

@@ -35,7 +35,7 @@ class LoginActivity : BaseActivity() {
      * still runs in both cases.
      */
     override fun onBackPressed() {
-        if (LivePlayHelper.InstanceHolder.INSTANCE.firstPlay)
+        if (LivePlayHelper.getInstance().firstPlay)
             AppUtils.releaseAll()
         else
             finish()
@@ -74,7 +74,7 @@ class LoginActivity : BaseActivity() {
     override fun initData() {
         mIvBack.setOnClickListener {
             // Unlike back, the back icon always calls finish(), even after releaseAll().
-            if (LivePlayHelper.InstanceHolder.INSTANCE.firstPlay)
+            if (LivePlayHelper.getInstance().firstPlay)
                 AppUtils.releaseAll()
             finish()
         }

@@ -48,7 +48,7 @@ public final class PlayerEventListener implements Player.Listener {
             message = excPlay.getMessage();
         }
         // Page 0 reports a channel error and page 2 a VOD error; other pages report nothing.
-        int i = Config.getInstance().pageIndex;
+        int i = Config.get().pageIndex;
         if (i != 0) {
             if (i == 2) {
                 PlayerController.reportVodError(-1, message, "ExoPlayer error");
@@ -62,7 +62,7 @@ public final class PlayerEventListener implements Player.Listener {
         // page 0 included.
         if (errorCode == 1003 || errorCode == 2002) {
             controller.loadMedia(currentPosition, controller.url, controller.mimeType);
-        } else if (Config.getInstance().pageIndex != 0) {
+        } else if (Config.get().pageIndex != 0) {
             Throwable cause = excPlay.getCause();
             if ((cause instanceof HttpDataSourceException) || (cause instanceof ParserException)) {
                 LibtvcarManager manager = LibtvcarManager.getInstance();

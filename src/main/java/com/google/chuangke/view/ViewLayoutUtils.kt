@@ -28,13 +28,9 @@ object ViewLayoutUtils {
      */
     fun d(child: View, parent: ViewGroup) {
         val lp = child.layoutParams
-        child.measure(spec(lp?.width ?: ViewGroup.LayoutParams.WRAP_CONTENT, parent.measuredWidth),
-            spec(lp?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT, parent.measuredHeight))
-    }
-
-    private fun spec(size: Int, parentSize: Int): Int = when (size) {
-        ViewGroup.LayoutParams.MATCH_PARENT -> View.MeasureSpec.makeMeasureSpec(parentSize, View.MeasureSpec.EXACTLY)
-        ViewGroup.LayoutParams.WRAP_CONTENT -> View.MeasureSpec.makeMeasureSpec(parentSize, View.MeasureSpec.AT_MOST)
-        else -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+        val exactly = View.MeasureSpec.EXACTLY
+        child.measure(
+            ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(parent.measuredWidth, exactly), 0, lp?.width ?: ViewGroup.LayoutParams.WRAP_CONTENT),
+            ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(parent.measuredHeight, exactly), 0, lp?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 }

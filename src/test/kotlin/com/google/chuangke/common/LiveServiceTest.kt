@@ -1,16 +1,16 @@
 package com.google.chuangke.common
 
 import android.content.Context
-import android.os.SystemClock
 import app.data.ContentStore
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.BackendRule
 import com.google.chuangke.page.LoadInfo
 import com.google.chuangke.page.LoadInfoEvent
+import com.google.chuangke.page.Launch
 import com.google.chuangke.page.MainActivity
 import com.google.chuangke.page.SplashActivity
-import network.ApiCallback
+import com.google.chuangke.page.menu.MenuScreen
 import network.RequestClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -22,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.security.MessageDigest
 
@@ -35,43 +34,25 @@ class LiveServiceTest {
     private val prefs get() = app.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
     private val dbs = listOf("other.db", "epg.db", "vod.db")
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            ShadowLooper.idleMainLooper()
-            SystemClock.sleep(50)
-        }
-    }
-
     private fun data(name: String) = JSON.parseObject(File(System.getProperty("basedir"), "stubs/backend/data/$name").readText())
 
     @Test
     fun splashStartFillsTheStoreFromTheThreeDatabasesAndASecondStartKeepsTheFiles() {
         // alice signs in as the login screen does, and keeps the token
-        Config.getInstance().baseUrl = backend.baseUrl
-        var token: String? = null
-        RequestClient.getInstance().request("login", JSONObject().fluentPut("id", "alice").fluentPut("password", "alice2024"),
-            object : ApiCallback() {
-                override fun onSuccess(obj: JSONObject) {
-                    token = obj.getJSONObject("reData").getString("token")
-                }
-            })
-        waitFor("token") { token != null }
-        prefs.edit().putString("token", token).commit()
+        val token = Launch.signIn()
 
         // the splash, with its base URL, goes on from the user info to the resources: it starts LiveService
         val splash = Robolectric.buildActivity(SplashActivity::class.java).create().get()
         Config.getInstance().baseUrl = backend.baseUrl
         splash.onSplashLoadingEvent(LoadInfoEvent(LoadInfo.GET_USER_INFO))
-        waitFor("LiveService started") { shadowOf(app).peekNextStartedService() != null }
+        MenuScreen.waitFor("LiveService started", 30) { shadowOf(app).peekNextStartedService() != null }
         val intent = shadowOf(app).nextStartedService
         assertEquals(LiveService::class.java.name, intent.component!!.className)
         Robolectric.buildService(LiveService::class.java, intent).create().startCommand(0, 1)
 
-        waitFor("the three md5s") { dbs.all { !prefs.getString("$it.zip", "").isNullOrEmpty() } }
+        MenuScreen.waitFor("the three md5s", 30) { dbs.all { !prefs.getString("$it.zip", "").isNullOrEmpty() } }
         // COMPLETE reached the splash, which opened the main screen
-        waitFor("MainActivity") { shadowOf(app).peekNextStartedActivity() != null }
+        MenuScreen.waitFor("MainActivity", 30) { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         val store = ContentStore.getInstance()
@@ -100,7 +81,7 @@ class LiveServiceTest {
         store.epgBox.removeAll()
         store.vodItemBox.removeAll()
         Robolectric.buildService(LiveService::class.java, intent).create().startCommand(0, 2)
-        waitFor("the store filled again") {
+        MenuScreen.waitFor("the store filled again", 30) {
             store.channelBox.count() > 0 && store.epgBox.count() > 0 && store.vodItemBox.count() > 0
         }
         for (db in dbs) {

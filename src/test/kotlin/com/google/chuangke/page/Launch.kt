@@ -2,11 +2,17 @@ package com.google.chuangke.page
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
+import com.google.chuangke.common.Config
 import com.google.chuangke.common.LiveService
+import com.wochuang.json.NativeLib
+import network.ApiCallback
+import network.RequestClient
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -49,6 +55,21 @@ object Launch {
         assertEquals(type.name, intent.component!!.className)
         if (from != null && from.get().isFinishing) from.pause().stop().destroy()
         return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /** alice signs in through the app's request client, as the login screen does; the token is kept and returned. */
+    fun signIn(): String {
+        Config.getInstance().baseUrl = System.getProperty(NativeLib.BASE_URL_PROPERTY) // as the splash's base URL step leaves it
+        var token: String? = null
+        val params = JSONObject().fluentPut("id", "alice").fluentPut("password", "alice2024")
+        RequestClient.getInstance().request("login", params, object : ApiCallback() {
+            override fun onSuccess(obj: JSONObject) {
+                token = obj.getJSONObject("reData").getString("token")
+            }
+        })
+        waitFor("sign-in") { token != null }
+        app.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().putString("token", token).commit()
+        return token!!
     }
 
     /** Runs LiveService once the app has started it (the live player's engine service may start too). */

@@ -32,7 +32,7 @@ class VoiceSearchTest {
 
     @Test
     fun voiceKeyListensShowsThePhraseUploadsItAndPlaysTheChannelSaid() {
-        MenuScreen.signInAndDownload(backend.baseUrl)
+        MenuScreen.signInAndDownload()
         val main = MenuScreen.launchMain().get()
         LiveScreen.runEngineService()
         val app = shadowOf(RuntimeEnvironment.getApplication())

@@ -29,7 +29,7 @@ class LiveChannelTest {
 
     @Test
     fun firstChannelPlaysAndDigitsSwitchToThatNumber() {
-        MenuScreen.signInAndDownload(backend.baseUrl)
+        MenuScreen.signInAndDownload()
         // the account details, as the splash stores them
         val prefs = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
         RequestClient.getInstance().request("userinfo", JSONObject(), object : ApiCallback() {

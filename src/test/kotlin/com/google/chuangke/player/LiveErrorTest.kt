@@ -20,7 +20,7 @@ class LiveErrorTest {
 
     @Test
     fun refusedChannelShowsItsErrorCode() {
-        MenuScreen.signInAndDownload(backend.baseUrl)
+        MenuScreen.signInAndDownload()
         LiveScreen.becomeTv()
         val activity = MenuScreen.launchMain().get()
         LiveScreen.waitPlaying("wn24")

@@ -19,7 +19,7 @@ class RememberedChannelTest {
 
     @Test
     fun lastChannelPlaysOnNextStart() {
-        MenuScreen.signInAndDownload(backend.baseUrl)
+        MenuScreen.signInAndDownload()
         LiveScreen.becomeTv()
         val first = MenuScreen.launchMain()
         LiveScreen.waitPlaying("wn24")

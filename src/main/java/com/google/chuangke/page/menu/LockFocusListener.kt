@@ -37,6 +37,7 @@ class LockFocusListener(val lockFragment: MenuLockFragment) :
                             buffer.toString()
                         )
                     }
+                lockFragment.mLockPassword = buffer.toString()
                 Toast.makeText(
                     lockFragment.context,
                     lockFragment.getString(R.string.menu_lock_alert2),

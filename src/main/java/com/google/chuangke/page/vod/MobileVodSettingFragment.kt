@@ -1,6 +1,7 @@
 package com.google.chuangke.page.vod
 
 import android.view.View
+import androidx.activity.result.ClickRouter
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -8,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.chuangke.adapters.MobileMenuAdapter
 import com.google.chuangke.adapters.MobileSubmenuAdapter
 import com.google.chuangke.base.BaseFragment
-import com.google.chuangke.player.PlayerController
 import com.google.chuangke.util.CountDownFlowUtil
 import com.ifibrego.supertv.R
 import kotlinx.coroutines.Job
@@ -74,14 +74,8 @@ class MobileVodSettingFragment : BaseFragment() {
             startCloseCountdown()
         }
 
-        // 选中子菜单项
-        submenuAdapter.setOnItemClickListener { _, _, position ->
-            submenuAdapter.data.forEachIndexed { index, node -> node.selected = index == position }
-            // The size modes are the children of the scale entry; the others have none.
-            if (menuAdapter.data[selectedIndex].name == getString(R.string.scale)) PlayerController.getInstance().setAspectRatio(position)
-            submenuAdapter.notifyDataSetChanged()
-            startCloseCountdown()
-        }
+        // 选中子菜单项: single selection, and the size mode while the scale entry is selected
+        submenuAdapter.setOnItemClickListener(ClickRouter(this, 1))
     }
 
     /**

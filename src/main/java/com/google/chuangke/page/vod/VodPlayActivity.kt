@@ -46,10 +46,6 @@ import org.greenrobot.eventbus.ThreadMode
 
 class VodPlayActivity : BaseActivity() {
 
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
-
     private lateinit var playerView: StyledPlayerView
 
     private lateinit var menuGrid: HorizontalGridView

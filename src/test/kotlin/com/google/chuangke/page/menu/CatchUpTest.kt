@@ -25,7 +25,7 @@ class CatchUpTest {
 
     @Test
     fun aPastProgrammePlaysAsCatchUpWithItsTimeBar() {
-        MenuScreen.signInAndDownload(backend.baseUrl)
+        MenuScreen.signInAndDownload()
         val activity = MenuScreen.launchMain().get()
         val page = MenuScreen.openChannelPage(activity)
         MenuScreen.selectTag(page, "News")

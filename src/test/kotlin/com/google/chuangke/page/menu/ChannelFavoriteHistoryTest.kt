@@ -17,7 +17,7 @@ class ChannelFavoriteHistoryTest {
 
     @Test
     fun longPressMarksAFavouriteAndTheFavouritesAndHistoryTagsListThem() {
-        MenuScreen.signInAndDownload(backend.baseUrl)
+        MenuScreen.signInAndDownload()
         val activity = MenuScreen.launchMain().get()
         var page = MenuScreen.openChannelPage(activity)
 

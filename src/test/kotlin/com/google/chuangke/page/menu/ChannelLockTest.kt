@@ -32,7 +32,7 @@ class ChannelLockTest {
 
     @Test
     fun aLockedTagOpensOnlyWithTheRightPin() {
-        MenuScreen.signInAndDownload(backend.baseUrl)
+        MenuScreen.signInAndDownload()
         val activity = MenuScreen.launchMain().get()
         val page = MenuScreen.openChannelPage(activity)
         val lockPanel = page.requireView().findViewById<View>(R.id.ll_fragment_channels_channel_lock)

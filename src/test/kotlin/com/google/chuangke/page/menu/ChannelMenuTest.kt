@@ -18,7 +18,7 @@ class ChannelMenuTest {
 
     @Test
     fun menuListsTagsChannelsAndEpgAndPlaysTheChosenChannel() {
-        MenuScreen.signInAndDownload(backend.baseUrl)
+        MenuScreen.signInAndDownload()
         val activity = MenuScreen.launchMain().get()
         val page = MenuScreen.openChannelPage(activity)
         assertEquals(0, MenuScreen.menu(activity)!!.currentPosition)

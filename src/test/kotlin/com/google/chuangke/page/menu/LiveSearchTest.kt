@@ -32,7 +32,7 @@ class LiveSearchTest {
 
     @Test
     fun searchTagKeyboardFiltersChannelsAndTheChosenOnePlays() {
-        MenuScreen.signInAndDownload(backend.baseUrl)
+        MenuScreen.signInAndDownload()
         val main = MenuScreen.launchMain().get()
         LiveScreen.runEngineService()
         val page = MenuScreen.openChannelPage(main)

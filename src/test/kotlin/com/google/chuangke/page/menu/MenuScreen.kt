@@ -6,17 +6,14 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.leanback.widget.VerticalGridView
 import app.data.ContentStore
-import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.MyApplication
-import com.google.chuangke.common.Config
 import com.google.chuangke.common.LiveService
 import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.TagBean
+import com.google.chuangke.page.Launch
 import com.google.chuangke.page.MainActivity
 import com.google.chuangke.page.MenuFragment
 import com.ifibrego.supertv.R
-import network.ApiCallback
-import network.RequestClient
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -36,17 +33,10 @@ object MenuScreen {
     }
 
     /** Signs in as alice and lets LiveService download the catalogue into the store. */
-    fun signInAndDownload(baseUrl: String) {
-        Config.getInstance().baseUrl = baseUrl // as the splash's base URL step leaves it
+    fun signInAndDownload() {
         val prefs = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
         prefs.edit().putString("ip", "{\"countryCode\":\"US\"}").commit() // as the splash's place check leaves it
-        val params = JSONObject().fluentPut("id", "alice").fluentPut("password", "alice2024")
-        RequestClient.getInstance().request("login", params, object : ApiCallback() {
-            override fun onResponse(obj: JSONObject) {
-                prefs.edit().putString("token", obj.getJSONObject("reData").getString("token")).commit()
-            }
-        })
-        waitFor("sign-in") { prefs.getString("token", null) != null }
+        Launch.signIn()
         Robolectric.buildService(LiveService::class.java).create().startCommand(0, 1)
         waitFor("catalogue") { ContentStore.getInstance().epgBox.count() > 0 && ContentStore.getInstance().channelBox.count() > 0 }
     }

@@ -21,7 +21,7 @@ class VodFragmentTest {
 
     @Test
     fun moviesPageListsCategoriesAndPostersAndFiltersTheGrid() {
-        VodFixture.signInAndLoadCatalogue(backend.baseUrl)
+        VodFixture.signInAndLoadCatalogue()
         val (_, page) = VodFixture.openVodPage(1)
         val root = page.requireView()
         val categories = root.findViewById<VerticalGridView>(R.id.rv_vod_category)

@@ -4,17 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import app.data.ContentStore
-import com.alibaba.fastjson.JSONObject
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.SilenceMediaSource
-import com.google.chuangke.common.Config
 import com.google.chuangke.common.LiveService
+import com.google.chuangke.page.Launch
 import com.google.chuangke.player.PlayerController
-import com.wochuang.json.NativeLib
-import network.ApiCallback
-import network.RequestClient
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -38,20 +34,10 @@ internal object PlayFromDetail {
 
     /** alice signs in through the app's request client, then LiveService loads the catalogue from the backend. */
     fun signInAndLoadCatalogue(): String {
-        // where the splash screen leaves the app: the backend's address chosen
-        Config.getInstance().baseUrl = System.getProperty(NativeLib.BASE_URL_PROPERTY)
-        var token: String? = null
-        val params = JSONObject().fluentPut("id", "alice").fluentPut("password", "alice2024")
-        RequestClient.getInstance().request("login", params, object : ApiCallback() {
-            override fun onSuccess(obj: JSONObject) {
-                token = JSONObject.parseObject(obj.getString("reData")).getString("token")
-            }
-        })
-        waitFor("login") { token != null }
-        app.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().putString("token", token).commit()
+        val token = Launch.signIn()
         Robolectric.buildService(LiveService::class.java).create().startCommand(0, 1)
         waitFor("catalogue") { ContentStore.getInstance().vodBox.count() > 0 && ContentStore.getInstance().vodItemBox.count() > 0 }
-        return token!!
+        return token
     }
 
     fun openDetail(vodId: Long): ActivityController<VodInfoActivity> {

@@ -1,20 +1,14 @@
 package com.google.chuangke.page.vod
 
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.data.ContentStore
-import com.alibaba.fastjson.JSONObject
-import com.google.chuangke.MyApplication
-import com.google.chuangke.common.Config
 import com.google.chuangke.common.LiveService
+import com.google.chuangke.page.Launch
 import com.google.chuangke.page.MainActivity
 import com.google.chuangke.page.menu.MenuScreen
 import com.google.chuangke.page.menu.VodFragment
-import com.wochuang.json.NativeLib
-import network.ApiCallback
-import network.RequestClient
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
@@ -32,17 +26,8 @@ object VodFixture {
     }
 
     /** Signs alice in through the app's client and lets LiveService import other.db and vod.db. */
-    fun signInAndLoadCatalogue(baseUrl: String = System.getProperty(NativeLib.BASE_URL_PROPERTY)) {
-        Config.getInstance().baseUrl = baseUrl // as the splash's base URL step leaves it
-        var token: String? = null
-        val params = JSONObject().fluentPut("id", "alice").fluentPut("password", "alice2024")
-        RequestClient.getInstance().request("login", params, object : ApiCallback() {
-            override fun onResponse(obj: JSONObject) {
-                token = obj.getJSONObject("reData").getString("token")
-            }
-        })
-        waitUntil("sign-in") { token != null }
-        MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().putString("token", token).commit()
+    fun signInAndLoadCatalogue() {
+        Launch.signIn()
         Robolectric.buildService(LiveService::class.java).create().startCommand(0, 1)
         val store = ContentStore.getInstance()
         waitUntil("catalogue") { store.vodBox.count() > 0 && store.vodItemBox.count() > 0 && store.infoBox.count() > 0 }
