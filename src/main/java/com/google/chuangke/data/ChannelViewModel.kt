@@ -26,6 +26,9 @@ class ChannelViewModel(
     val epgs = MutableLiveData<List<EpgBean>>()
     val dates = MutableLiveData<List<Date>>()
 
+    // The latest channel-list request; an older one that ends later is dropped.
+    private var channelsRequest = 0
+
     // The channel whose programmes are shown, for loadEpg(date).
     private var epgChannel: ChannelBean? = null
 
@@ -50,8 +53,9 @@ class ChannelViewModel(
      * Loads the channels of the tag at position in the tag list; the search tag has none.
      */
     fun loadChannels(position: Int) = launch {
+        val request = ++channelsRequest
         val tag = tags.value?.getOrNull(position) ?: return@launch
-        channels.value = withContext(Dispatchers.IO) {
+        val list = withContext(Dispatchers.IO) {
             when (tag.id) {
                 -1L -> emptyList()
                 -4L -> {
@@ -62,6 +66,7 @@ class ChannelViewModel(
                 else -> mChannelRepository.getChannelsByTag(tag.id)
             }
         }
+        if (request == channelsRequest) channels.value = list
     }
 
     fun loadEpg(tag: TagBean, channel: ChannelBean, date: Date) {

@@ -74,5 +74,14 @@ class VoiceSearchTest {
         })
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         LiveScreen.waitPlaying("tennis")
+
+        // a spoken Chinese name is searched by its pinyin, as the names are kept
+        MenuScreen.press(main, KeyEvent.KEYCODE_SEARCH)
+        recognizer.triggerOnReadyForSpeech(Bundle())
+        recognizer.triggerOnResults(Bundle().apply {
+            putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("湖南卫视"))
+        })
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        LiveScreen.waitPlaying("hnws")
     }
 }

@@ -121,8 +121,16 @@ class ChannelFragment : BaseFragment {
         passwordView.setOnClickListener(ViewClickListener(this, 3))
         rightIcon.setOnClickListener(ChannelEpgClickListener(this, 0))
         leftIcon.setOnClickListener(SwitchClickListener(this, 2))
-        // RIGHT in the tag list is consumed while the channel list is empty.
-        tagGrid.setOnKeyInterceptListener(y_2(this, 0))
+        // BACK in the tag list is consumed and shows the lock panel instead of leaving the menu;
+        // RIGHT is consumed while the channel list is empty.
+        tagGrid.setOnKeyInterceptListener {
+            if (KeyEvent.KEYCODE_BACK == it.keyCode && it.action == KeyEvent.ACTION_UP) {
+                setLocked(true)
+                true
+            } else {
+                y_2(this, 0).onInterceptKeyEvent(it)
+            }
+        }
         tagGrid.setOnChildViewHolderSelectedListener(object :
             OnChildViewHolderSelectedListener() {
             override fun onChildViewHolderSelected(
@@ -186,7 +194,16 @@ class ChannelFragment : BaseFragment {
             }
         })
         // Left from the dates goes to the programmes, or back to the channels when there are none.
-        weekGrid.setOnKeyInterceptListener(FragmentKeyListener(this))
+        weekGrid.setOnKeyInterceptListener {
+            // Acts on ACTION_DOWN, while the tag grid's BACK handler acts on ACTION_UP.
+            if (KeyEvent.KEYCODE_BACK == it.keyCode && KeyEvent.ACTION_DOWN == it.action) {
+                resetToToday()
+                weekGrid.clearFocus()
+                true
+            } else {
+                FragmentKeyListener(this).onInterceptKeyEvent(it)
+            }
+        }
     }
 
     override fun onPostViewCreated() {

@@ -57,7 +57,7 @@ class CatchUpTest {
         assertTrue(banner.mSb.progress > before)
 
         // BACK offers the way back to live; OK plays the channel live again
-        banner.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        MenuScreen.remote(banner.window!!.decorView, KeyEvent.KEYCODE_BACK)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         MenuScreen.waitFor("live again") { PlayerController.getInstance().url?.contains("/live/wn24") == true }
         assertEquals(0, Config.getInstance().pageIndex)

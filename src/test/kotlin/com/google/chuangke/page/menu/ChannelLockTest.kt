@@ -1,12 +1,15 @@
 package com.google.chuangke.page.menu
 
+import android.view.KeyEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.chuangke.BackendRule
 import com.google.chuangke.page.dialog.LockKeyboardDialog
+import com.google.chuangke.player.LiveScreen
 import com.ifibrego.supertv.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -32,6 +35,7 @@ class ChannelLockTest {
 
     @Test
     fun aLockedTagOpensOnlyWithTheRightPin() {
+        LiveScreen.becomeTv()
         MenuScreen.signInAndDownload()
         val activity = MenuScreen.launchMain().get()
         val page = MenuScreen.openChannelPage(activity)
@@ -54,5 +58,8 @@ class ChannelLockTest {
         assertFalse(dialog.isShowing)
         assertEquals(View.GONE, lockPanel.visibility)
         MenuScreen.waitFor("locked channels") { MenuScreen.shownChannels(page) == listOf("Late Night") }
+        // the remote reaches them from the tag
+        MenuScreen.remote(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertSame(page.channelGrid, MenuScreen.focusedList(activity))
     }
 }

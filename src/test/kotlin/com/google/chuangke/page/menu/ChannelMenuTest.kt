@@ -1,10 +1,18 @@
 package com.google.chuangke.page.menu
 
+import android.view.KeyEvent
+import android.view.View
+import app.data.ContentStore
 import com.google.chuangke.BackendRule
 import com.google.chuangke.common.Config
+import com.google.chuangke.entity.ChannelHistoryBean
 import com.google.chuangke.entity.EpgBean
+import com.google.chuangke.player.LiveScreen
 import com.google.chuangke.player.PlayerController
+import com.ifibrego.supertv.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -38,5 +46,48 @@ class ChannelMenuTest {
         MenuScreen.waitFor("menu hidden") { MenuScreen.menu(activity)!!.isHidden }
         MenuScreen.waitFor("City Weather playing") { PlayerController.getInstance().url?.contains("/850/w-102") == true }
         assertEquals("City Weather", Config.getInstance().channel!!.name)
+    }
+
+    @Test
+    fun remoteKeysReachEachListAndBackActsInTheListThatHasTheFocus() {
+        LiveScreen.becomeTv()
+        MenuScreen.signInAndDownload()
+        val activity = MenuScreen.launchMain().get()
+        MenuScreen.remote(activity, KeyEvent.KEYCODE_MENU)
+        MenuScreen.waitFor("channel page") { MenuScreen.menu(activity)?.channelFragment?.view != null }
+        val page = MenuScreen.menu(activity)!!.channelFragment!!
+        MenuScreen.waitFor("news channels") { MenuScreen.shownChannels(page).size == 4 }
+        fun to(keyCode: Int, list: View) {
+            MenuScreen.remote(activity, keyCode)
+            assertSame(list, MenuScreen.focusedList(activity))
+        }
+        to(KeyEvent.KEYCODE_DPAD_LEFT, page.tagGrid)
+
+        // a long history loads slowly; passing it quickly, the tag reached shows its own channels
+        ContentStore.getInstance().channelHistoryBox.put((1..20_000).map { ChannelHistoryBean().apply { unid = 107; createTime = it } })
+        MenuScreen.remote(activity, KeyEvent.KEYCODE_DPAD_UP)
+        MenuScreen.remote(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+        Thread.sleep(2000) // the history's load ends
+        MenuScreen.waitFor("news channels") { MenuScreen.shownChannels(page).size == 4 }
+
+        // RIGHT goes from the tag to the channels, then opens the programmes and the days
+        to(KeyEvent.KEYCODE_DPAD_RIGHT, page.channelGrid)
+        to(KeyEvent.KEYCODE_DPAD_RIGHT, page.channelGrid)
+        to(KeyEvent.KEYCODE_DPAD_RIGHT, page.epgGrid)
+        to(KeyEvent.KEYCODE_DPAD_RIGHT, page.weekGrid)
+
+        // BACK on the days returns to today and the tags, and leaves the days; the menu stays
+        MenuScreen.remote(activity, KeyEvent.KEYCODE_BACK)
+        assertFalse(MenuScreen.menu(activity)!!.isHidden)
+        assertFalse(page.weekGrid.hasFocus())
+        assertEquals(7, page.weekGrid.selectedPosition)
+        assertEquals(View.VISIBLE, page.tagGrid.visibility)
+
+        // BACK in the tags shows the lock panel; the menu stays
+        to(KeyEvent.KEYCODE_DPAD_RIGHT, page.tagGrid)
+        MenuScreen.remote(activity, KeyEvent.KEYCODE_BACK)
+        assertEquals(View.VISIBLE, page.requireView().findViewById<View>(R.id.ll_fragment_channels_channel_lock).visibility)
+        assertFalse(MenuScreen.menu(activity)!!.isHidden)
+        assertTrue(page.tagGrid.hasFocus())
     }
 }

@@ -1,5 +1,6 @@
 package com.google.chuangke.page.menu
 
+import android.os.Bundle
 import com.google.chuangke.BackendRule
 import com.google.chuangke.common.Config
 import com.google.chuangke.entity.ChannelBean
@@ -33,7 +34,8 @@ class LiveSearchTest {
     @Test
     fun searchTagKeyboardFiltersChannelsAndTheChosenOnePlays() {
         MenuScreen.signInAndDownload()
-        val main = MenuScreen.launchMain().get()
+        val mainScreen = MenuScreen.launchMain()
+        val main = mainScreen.get()
         LiveScreen.runEngineService()
         val page = MenuScreen.openChannelPage(main)
 
@@ -42,6 +44,7 @@ class LiveSearchTest {
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(LiveSearchActivity::class.java.name, intent.component!!.className)
         val search = Robolectric.buildActivity(LiveSearchActivity::class.java, intent).setup().get()
+        mainScreen.pause().saveInstanceState(Bundle()).stop() // behind the search screen
         val f = search.supportFragmentManager.findFragmentByTag("mMenuSearchFragment") as MenuSearchFragment
         MenuScreen.waitFor("keyboard") { f.keyAdapter.size() == 35 }
 
@@ -65,5 +68,7 @@ class LiveSearchTest {
         assertTrue(search.isFinishing)
         LiveScreen.waitPlaying("zyxw")
         assertEquals("中央新闻", Config.getInstance().channel!!.name)
+        mainScreen.restart().resume() // back on the main screen, the menu is closed
+        assertTrue(MenuScreen.menu(main)!!.isHidden)
     }
 }

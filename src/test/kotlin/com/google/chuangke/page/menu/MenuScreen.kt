@@ -1,9 +1,13 @@
 package com.google.chuangke.page.menu
 
+import android.app.Activity
 import android.content.Context
+import android.os.SystemClock
+import android.view.InputEvent
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewRootImpl
 import androidx.leanback.widget.VerticalGridView
 import app.data.ContentStore
 import com.google.chuangke.MyApplication
@@ -17,6 +21,8 @@ import com.ifibrego.supertv.R
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowViewRootImpl
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -50,6 +56,23 @@ object MenuScreen {
         target.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
     }
+
+    fun remote(activity: Activity, keyCode: Int) = remote(activity.window.decorView, keyCode)
+
+    /** A remote key through the window's own input path, so the framework's focus search runs. */
+    fun remote(root: View, keyCode: Int) {
+        if (!root.hasWindowFocus()) (Shadow.extract(root.viewRootImpl) as ShadowViewRootImpl).callWindowFocusChanged(true)
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            ViewRootImpl::class.java.getMethod("dispatchInputEvent", InputEvent::class.java)
+                .invoke(root.viewRootImpl, KeyEvent(time, time, action, keyCode, 0))
+        }
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+    }
+
+    /** The list that holds the key focus, or the focused view itself when it is in none. */
+    fun focusedList(activity: Activity): View? =
+        activity.window.decorView.findFocus()?.let { (it.parent as? VerticalGridView) ?: it }
 
     fun menu(activity: MainActivity) =
         activity.supportFragmentManager.findFragmentByTag("mMenuFragment") as MenuFragment?
