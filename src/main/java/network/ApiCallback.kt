@@ -22,9 +22,7 @@ open class ApiCallback : Callback {
 
     override fun onResponse(call: Call, response: Response) {
         val obj: JSONObject? = try {
-            response.use {
-                JSON.parseObject(NativeLib.getResponseData(MyApplication.context, it.body?.string()))
-            }
+            parse(response)
         } catch (e: Exception) {
             onError("api接口返回异常:${call.request().url}")
             return
@@ -44,5 +42,12 @@ open class ApiCallback : Callback {
     }
 
     open fun onError(err: String) {
+    }
+
+    companion object {
+        /** The body through NativeLib.getResponseData, as `{code, reData}`; the response is closed. */
+        fun parse(response: Response): JSONObject? = response.use {
+            JSON.parseObject(NativeLib.getResponseData(MyApplication.context, it.body?.string()))
+        }
     }
 }

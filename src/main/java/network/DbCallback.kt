@@ -1,19 +1,17 @@
 package network
 
 import android.content.Context
-import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.MyApplication
 import com.google.chuangke.common.Config
-import com.wochuang.json.NativeLib
 import net.lingala.zip4j.ZipFile
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Request
 import okhttp3.Response
+import okio.ByteString.Companion.toByteString
 import java.io.File
 import java.io.IOException
-import java.security.MessageDigest
 
 /**
  * Answer of `getdata {db: dbName, md5}`: reData holds the md5 of the current zip and its `url`
@@ -34,9 +32,7 @@ abstract class DbCallback(val dbName: String) : Callback {
     override fun onResponse(call: Call, response: Response) {
         val context = MyApplication.context
         try {
-            val json: JSONObject = response.use {
-                JSON.parseObject(NativeLib.getResponseData(context, it.body?.string()))
-            } ?: throw IOException("empty response")
+            val json: JSONObject = ApiCallback.parse(response) ?: throw IOException("empty response")
             val reData = json.getJSONObject("reData")
             if (json.getInteger("code") != 1) {
                 onFailure(reData?.getString("msg") ?: "code ${json.getInteger("code")}")
@@ -59,7 +55,7 @@ abstract class DbCallback(val dbName: String) : Callback {
                 if (!it.isSuccessful) throw IOException("download $dbName: HTTP ${it.code}")
                 zip.outputStream().use { out -> it.body!!.byteStream().copyTo(out) }
             }
-            if (md5.isNotEmpty() && !md5.equals(md5Of(zip), ignoreCase = true)) {
+            if (md5.isNotEmpty() && !md5.equals(zip.readBytes().toByteString().md5().hex(), ignoreCase = true)) {
                 zip.delete()
                 throw IOException("md5 mismatch for $dbName")
             }
@@ -71,18 +67,5 @@ abstract class DbCallback(val dbName: String) : Callback {
             e.printStackTrace()
             onFailure(e.message ?: e.toString())
         }
-    }
-
-    private fun md5Of(file: File): String {
-        val digest = MessageDigest.getInstance("MD5")
-        file.inputStream().use { input ->
-            val buffer = ByteArray(8192)
-            while (true) {
-                val n = input.read(buffer)
-                if (n < 0) break
-                digest.update(buffer, 0, n)
-            }
-        }
-        return digest.digest().joinToString("") { "%02x".format(it) }
     }
 }

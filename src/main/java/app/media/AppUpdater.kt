@@ -1,5 +1,6 @@
 package app.media
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
@@ -11,13 +12,16 @@ import com.google.chuangke.page.SplashActivity
 import com.ifibrego.supertv.R
 import network.ApiCallback
 import org.greenrobot.eventbus.EventBus
+import util.showToast
 
 /**
- * Answer of the version check. When the server offers a newer versionCode, a dialog offers the
- * download (UPDATE opens reData.url) or to go on (LATER: ViewClickListener(dialog, 2) posts
- * CHECK_DEVICE_AUTH); otherwise, or when the check fails, the start goes on at once.
+ * Answer of the version check, asked by the splash or by the info page's update button. When the
+ * server offers a newer versionCode, a dialog offers the download (UPDATE opens reData.url) or to
+ * go on (LATER; on the splash ViewClickListener(dialog, 2) posts CHECK_DEVICE_AUTH). Otherwise, or
+ * when the check fails, the splash goes on at once and the info page tells the user why.
  */
-class AppUpdater(private val activity: SplashActivity) : ApiCallback() {
+class AppUpdater(private val activity: Activity) : ApiCallback() {
+    private val splash = activity as? SplashActivity
 
     override fun onSuccess(obj: JSONObject) {
         val reData = if (obj.getInteger("code") == 1) obj.getJSONObject("reData") else null
@@ -25,7 +29,7 @@ class AppUpdater(private val activity: SplashActivity) : ApiCallback() {
         val current = activity.packageManager.getPackageInfo(activity.packageName, 0).versionCode
         val url = reData?.getString("url")
         if (versionCode <= current || url.isNullOrEmpty()) {
-            goOn()
+            if (splash != null) goOn() else tell(activity.getString(R.string.menu_info_newest))
             return
         }
         activity.runOnUiThread {
@@ -35,20 +39,26 @@ class AppUpdater(private val activity: SplashActivity) : ApiCallback() {
                     activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 }
                 .setNegativeButton("LATER", null)
-                .setCancelable(false)
+                .setCancelable(splash == null)
                 .create()
-            activity.alter = dialog
+            splash?.alter = dialog
             dialog.show()
-            val later = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-            later.setOnClickListener(ViewClickListener(dialog, 2))
-            activity.styleButton(dialog.getButton(AlertDialog.BUTTON_POSITIVE))
-            activity.styleButton(later)
-            later.requestFocus()
+            if (splash != null) {
+                val later = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
+                later.setOnClickListener(ViewClickListener(dialog, 2))
+                splash.styleButton(dialog.getButton(AlertDialog.BUTTON_POSITIVE))
+                splash.styleButton(later)
+                later.requestFocus()
+            }
         }
     }
 
     override fun onError(err: String) {
-        goOn()
+        if (splash != null) goOn() else tell(err)
+    }
+
+    private fun tell(message: String) {
+        activity.runOnUiThread { activity.showToast(message) }
     }
 
     private fun goOn() {

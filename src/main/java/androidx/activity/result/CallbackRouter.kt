@@ -2,12 +2,15 @@ package androidx.activity.result
 
 import android.view.KeyEvent
 import android.view.View
+import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.BaseGridView
+import androidx.leanback.widget.VerticalGridView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.chuangke.page.MainActivity
 import com.google.chuangke.page.feedback.FeedbackFragment
 import com.google.chuangke.page.menu.ChannelFragment
+import com.google.chuangke.page.menu.MenuSearchFragment
 import com.google.chuangke.page.vod.MobileVodSettingFragment
 import com.google.chuangke.page.vod.VodInfoActivity
 import com.google.chuangke.page.vod.VodSearchActivity
@@ -102,8 +105,15 @@ class CallbackRouter(@JvmField val target: Any, @JvmField val id: Int) :
 
             else -> {
                 // The key grid has 5 columns, so index % 5 is the column and the last row starts
-                // at size - 5.
-                val activity = target as VodSearchActivity
+                // at size - 5. The live menu's search (d_2 id 7) shares this keyboard.
+                val activity = when (val t = target) {
+                    is VodSearchActivity -> SearchKeys(t.mRvKey, t.mKeyAdapter, t.mMovieAdapter, t.inputText, t.letters,
+                        t::updateSearchText, t.mIvDelete, t.mTvChar0, t.mTvCharDot, t.mTvCharSpace, t.mIvClear, t.mTvBack, true)
+                    else -> (t as MenuSearchFragment).let {
+                        SearchKeys(it.rvKey, it.keyAdapter, it.channelAdapter, it.inputText, it.alphabet,
+                            it::refreshSearch, it.ivDelete, it.tvChar0, it.tvCharDot, it.tvCharSpace, it.ivClear, it.tvBack, false)
+                    }
+                }
                 action = event.action
                 if (action != KeyEvent.ACTION_UP) {
                     when (event.keyCode) {
@@ -189,7 +199,7 @@ class CallbackRouter(@JvmField val target: Any, @JvmField val id: Int) :
 
                         KeyEvent.KEYCODE_DPAD_LEFT -> {
                             // LEFT只在每行第一个有效
-                            if (activity.mKeyAdapter.indexOf(activity.mRvKey.focusedChild.tag) % 5 == 0) {
+                            if (activity.leftStops && activity.mKeyAdapter.indexOf(activity.mRvKey.focusedChild.tag) % 5 == 0) {
                                 return true
                             }
                         }
@@ -201,6 +211,17 @@ class CallbackRouter(@JvmField val target: Any, @JvmField val id: Int) :
         return false
     }
 }
+
+/**
+ * A search screen's on-screen keyboard under the VOD search screen's names; only the VOD search
+ * keeps focus on the keys at LEFT from the first column.
+ */
+private class SearchKeys(
+    val mRvKey: VerticalGridView, val mKeyAdapter: ArrayObjectAdapter, val mMovieAdapter: ArrayObjectAdapter,
+    val inputText: StringBuilder, val letters: String, val updateSearchText: () -> Unit, val mIvDelete: View,
+    val mTvChar0: View, val mTvCharDot: View, val mTvCharSpace: View, val mIvClear: View, val mTvBack: View,
+    val leftStops: Boolean,
+)
 
 /* Library lambdas the minifier merged into this group (CeaDecoder buffer owner, ExoPlayer ListenerSet events, activity-ktx result caller, material animation/insets, androidx.core commit content); no app code reaches them, so they stay out of the compile:
 import android.animation.Animator

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
 class LiveServiceTest {
@@ -67,10 +66,9 @@ class LiveServiceTest {
         assertEquals(items.toLong(), store.vodItemBox.count())
         // each saved md5 is that of the zip the server serves
         for (db in dbs) {
-            val zip = RequestClient.getInstance().client.newCall(
+            val md5 = RequestClient.getInstance().client.newCall(
                 Request.Builder().url("${backend.baseUrl}data/$db.zip?token=$token").build()
-            ).execute().body!!.bytes()
-            val md5 = MessageDigest.getInstance("MD5").digest(zip).joinToString("") { "%02x".format(it) }
+            ).execute().body!!.byteString().md5().hex()
             assertEquals(md5, prefs.getString("$db.zip", ""))
         }
 
