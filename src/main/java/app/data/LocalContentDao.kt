@@ -26,9 +26,9 @@ class LocalContentDao {
     @SuppressLint("Range")
     fun loadChannels(): ArrayList<ChannelBean>? {
         val result = ArrayList<ChannelBean>()
+        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
+        otherDB = db
         try {
-            val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
-            otherDB = db
             // A column missing from the table makes getColumnIndex return -1. The following get
             // call then throws and lands in the catch, which is what the Range suppression on this
             // method allows.
@@ -93,9 +93,9 @@ class LocalContentDao {
     @SuppressLint("Range")
     fun loadTags(): ArrayList<TagBean>? {
         val result = ArrayList<TagBean>()
+        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
+        otherDB = db
         try {
-            val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
-            otherDB = db
             val c = db!!.rawQuery(" select a.id,a.name,a.intOrder,a.passwordAccess from tag a", null)
             while (c.moveToNext()) {
                 val id1 = c.getLong(c.getColumnIndex("id"))
@@ -122,9 +122,9 @@ class LocalContentDao {
 
     fun loadVods(): ArrayList<VodBean>? {
         val vods = ArrayList<VodBean>()
+        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
+        otherDB = db
         try {
-            val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
-            otherDB = db
             val c = db!!.rawQuery("select channelId,name,category,smallLogo,intOrder from vod", null)
             while (c.moveToNext()) {
                 var p = 0
@@ -166,9 +166,9 @@ class LocalContentDao {
 
     fun loadVodTags(): ArrayList<VodTagBean>? {
         val result = ArrayList<VodTagBean>()
+        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
+        otherDB = db
         try {
-            val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
-            otherDB = db
             val c = db!!.rawQuery(" select tagId,name,intOrder from vodCategory ", null)
             while (c.moveToNext()) {
                 var p = 0
@@ -196,9 +196,9 @@ class LocalContentDao {
 
     fun loadVodItems(): ArrayList<VodItemBean>? {
         val result = ArrayList<VodItemBean>()
+        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(videoDbPath, null, SQLiteDatabase.OPEN_READONLY)
+        videoDB = db
         try {
-            val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(videoDbPath, null, SQLiteDatabase.OPEN_READONLY)
-            videoDB = db
             // The select order fixes p: channelId becomes vodId and subTitle becomes name.
             val c = db!!.rawQuery("select id,channelId,subTitle,uid,duration,sourceType,captions,wid from vodItem", null)
             while (c.moveToNext()) {
@@ -275,9 +275,9 @@ class LocalContentDao {
     @SuppressLint("Range")
     fun loadEpgs(): ArrayList<EpgBean>? {
         val result = ArrayList<EpgBean>()
+        val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(epgDbPath, null, SQLiteDatabase.OPEN_READONLY)
+        epgDB = db
         try {
-            val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(epgDbPath, null, SQLiteDatabase.OPEN_READONLY)
-            epgDB = db
             val c = db!!.rawQuery(" select a.id,a.channelId,a.name,a.description,a.beginTime,a.endTime from epg a", null)
             while (c.moveToNext()) {
                 val id = c.getLong(c.getColumnIndex("id"))

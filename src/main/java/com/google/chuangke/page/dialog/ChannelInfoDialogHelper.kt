@@ -80,7 +80,6 @@ class ChannelInfoDialogHelper {
     }
 
     fun dismissDialog() {
-        refreshTask?.cancel()
         val d = dialog
         if (d != null && d.isShowing) {
             d.dismiss()

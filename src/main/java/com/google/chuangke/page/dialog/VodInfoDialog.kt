@@ -65,12 +65,6 @@ class VodInfoDialog(activity: Activity) : Dialog(activity, R.style.Dialog) {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
-        // A dismissed dialog is not shown again (the helper makes a new one), so its refresh ends.
-        timer.cancel()
-    }
-
     override fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
         // Setting any dismiss listener stops the refresh; a cancelled Timer cannot be reused, and
         // scheduling on it throws IllegalStateException.

@@ -33,7 +33,7 @@ internal class ChannelEpgClickListener(
                 val epg = v.tag as EpgBean
 
                 //区分回看
-                if (channel.playback == 1 && epg.endTime!! <= System.currentTimeMillis() / 1000) {
+                if (channel.playback != 0 && epg.endTime!! <= System.currentTimeMillis() / 1000) {
                     fragment.listener.onChannelSelected(
                         fragment.tagAdapter.get(fragment.tagGrid.selectedPosition) as TagBean,
                         channel,
