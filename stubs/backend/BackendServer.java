@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import okio.ByteString;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,6 +25,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -34,14 +36,8 @@ import java.util.concurrent.Executors;
  * date are refused; the trial answers "no trial" until {@link #setTrialEnabled} turns it on.
  */
 public class BackendServer {
-    /** Calls that are only recorded, with the form fields each must carry. */
-    private static final Map<String, String[]> RECORDED = Map.of(
-            "feedback", new String[]{"channelId", "content", "type"},
-            "operationlog", new String[]{"optType", "optData"},
-            "saveVoiceCommand", new String[]{"voiceCommand"},
-            "errorlog", new String[]{"channelId"},
-            "voderrorlog", new String[]{"contentId"},
-            "userstats", new String[]{"channelId"});
+    /** Calls that are only recorded. */
+    private static final Set<String> RECORDED = Set.of("feedback", "operationlog", "saveVoiceCommand", "errorlog", "voderrorlog", "userstats");
 
     private final File dataDir;
     private final JSONObject accounts;
@@ -120,26 +116,25 @@ public class BackendServer {
                 String id = path.substring(14, path.length() - 4);
                 boolean known = id.matches("\\d+") && catalogue.channels.containsKey(Long.parseLong(id));
                 send(ex, known ? 200 : 404, "image/png", known ? Catalogue.png("logo" + id, 64, 64) : new byte[0]);
-            } else if (path.equals("/json/") || path.equals("/api/ipinfo.htm")) {
-                send(ex, 200, "application/json", geo(ex, query).toJSONString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/api/ipinfo.htm")) {
+                send(ex, 200, "application/json", geo(ex).toJSONString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/data/")) {
                 String db = path.substring(6);
-                JSONObject account = sessions.get(query.getOrDefault("token", ""));
-                boolean allowed = Catalogue.isDatabase(db) && account != null && refusal(account) == null;
+                boolean allowed = Catalogue.isDatabase(db) && inForce(query);
                 send(ex, allowed ? 200 : 403, "application/zip", allowed ? catalogue.zip(db, today()) : new byte[0]);
             } else if (path.startsWith("/stream/live/") || path.startsWith("/stream/850/")) {
-                // A channel's stream (by uid, or by wid for provider 850) for a signed-in user: ten seconds of silence as a WAV file.
+                // A channel's stream (by uid, or by wid for provider 850) for an account in force: ten seconds of silence as a WAV file.
                 String key = path.startsWith("/stream/live/") ? "uid" : "wid";
                 String uid = URLDecoder.decode(path.substring(path.indexOf('/', 8) + 1), StandardCharsets.UTF_8);
                 boolean known = catalogue.channels.values().stream().anyMatch(c -> uid.equals(c.getString(key)));
-                boolean allowed = known && sessions.containsKey(query.getOrDefault("token", ""));
+                boolean allowed = known && inForce(query);
                 send(ex, allowed ? 200 : 404, "audio/wav", allowed ? silenceWav(10) : new byte[0]);
             } else if (path.startsWith("/stream/vod/")) {
-                // A VOD item's or an ended programme's (catch-up) stream for a signed-in user: a minute of silence.
+                // A VOD item's or an ended programme's (catch-up) stream for an account in force: a minute of silence.
                 String id = URLDecoder.decode(path.substring(12), StandardCharsets.UTF_8);
                 boolean known = Catalogue.list(catalogue.vod, "vods").stream().anyMatch(v -> Catalogue.list(v, "items").stream().anyMatch(i -> id.equals(i.getString("uid"))))
                         || catalogue.channels.values().stream().anyMatch(c -> c.getIntValue("playback") == 1 && id.startsWith("catchup-" + c.getString("uid") + "-"));
-                boolean allowed = known && sessions.containsKey(query.getOrDefault("token", ""));
+                boolean allowed = known && inForce(query);
                 send(ex, allowed ? 200 : 404, "audio/wav", allowed ? silenceWav(60) : new byte[0]);
             } else if (path.startsWith("/api/") && path.endsWith(".htm") && "POST".equals(ex.getRequestMethod())) {
                 Map<String, String> fields = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -226,13 +221,13 @@ public class BackendServer {
                 if (!Catalogue.isDatabase(db)) {
                     return fail("Unknown database " + db);
                 }
-                String md5 = Catalogue.md5(catalogue.zip(db, today()));
+                String md5 = ByteString.of(catalogue.zip(db, today())).md5().hex();
                 return ok(new JSONObject(true).fluentPut("md5", md5).fluentPut("changed", !md5.equals(f.get("md5")))
                         .fluentPut("url", "data/" + db + "?token=" + token));
             case "playback":
                 return playback(f);
             default:
-                return RECORDED.containsKey(name) ? record(name, f, user) : fail("Unknown api " + name);
+                return RECORDED.contains(name) ? record(name, f, user) : fail("Unknown api " + name);
         }
     }
 
@@ -257,11 +252,6 @@ public class BackendServer {
     }
 
     private JSONObject record(String name, Map<String, String> f, JSONObject user) {
-        for (String required : RECORDED.getOrDefault(name, new String[0])) {
-            if (f.getOrDefault(required, "").isEmpty()) {
-                return fail("Missing " + required);
-            }
-        }
         JSONObject r = new JSONObject(true).fluentPut("api", name).fluentPut("time", System.currentTimeMillis() / 1000);
         r.fluentPut("account", user == null ? null : user.getInteger("id")).putAll(f);
         r.remove("clientData");
@@ -277,6 +267,12 @@ public class BackendServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, account);
         return ok(new JSONObject().fluentPut("token", token));
+    }
+
+    /** Whether the request's token is that of a session whose account is still in force. */
+    private boolean inForce(Map<String, String> query) {
+        JSONObject account = sessions.get(query.getOrDefault("token", ""));
+        return account != null && refusal(account) == null;
     }
 
     /** Why the account may not be used now, or null. */
@@ -302,16 +298,13 @@ public class BackendServer {
     }
 
     /** The ip-api answer for the caller: its address, the place the data gives it, and the time there. */
-    private JSONObject geo(HttpExchange ex, Map<String, String> query) {
+    private JSONObject geo(HttpExchange ex) {
         String ip = ex.getRemoteAddress().getAddress().getHostAddress();
         JSONObject place = site.getJSONObject("geo").getJSONObject("addresses").getJSONObject(ip);
         JSONObject answer = new JSONObject(true).fluentPut("status", "success");
         answer.putAll(place != null ? place : site.getJSONObject("geo").getJSONObject("default"));
         answer.put("currentTime", ZonedDateTime.now(ZoneId.of(answer.getString("timezone"))).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ")));
         answer.put("query", ip);
-        if (query.containsKey("fields")) {
-            answer.keySet().retainAll(List.of(("status," + query.get("fields")).split(",")));
-        }
         return answer;
     }
 

@@ -4,12 +4,11 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.PreparedStatement;
@@ -19,10 +18,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import javax.imageio.ImageIO;
 
 final class Catalogue {
     /** Tables of each database, with the columns LocalContentDao selects. */
@@ -74,14 +72,6 @@ final class Catalogue {
             zips.put(key, zip);
         }
         return zip;
-    }
-
-    static String md5(byte[] bytes) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 
     private byte[] build(String db, long day) throws Exception {
@@ -234,39 +224,14 @@ final class Catalogue {
     /** A w x h PNG in one colour taken from the key, its lower third darker: a placeholder that tells keys apart. */
     static byte[] png(String key, int w, int h) throws IOException {
         int rgb = 0x404040 | (key.hashCode() & 0xbfbfbf);
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-            for (int y = 0; y < h; y++) {
-                z.write(0);
-                int c = y < h * 2 / 3 ? rgb : (rgb >> 1) & 0x7f7f7f;
-                for (int x = 0; x < w; x++) {
-                    z.write(c >> 16);
-                    z.write(c >> 8);
-                    z.write(c);
-                }
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                image.setRGB(x, y, y < h * 2 / 3 ? rgb : (rgb >> 1) & 0x7f7f7f);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(header);
-        d.writeInt(w);
-        d.writeInt(h);
-        d.write(new byte[]{8, 2, 0, 0, 0});
-        chunk(out, "IHDR", header.toByteArray());
-        chunk(out, "IDAT", raw.toByteArray());
-        chunk(out, "IEND", new byte[0]);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        DataOutputStream d = new DataOutputStream(out);
-        d.writeInt(data.length);
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes("US-ASCII"));
-        crc.update(data);
-        d.write(type.getBytes("US-ASCII"));
-        d.write(data);
-        d.writeInt((int) crc.getValue());
     }
 }
