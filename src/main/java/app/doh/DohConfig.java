@@ -26,9 +26,6 @@ public final class DohConfig {
 
     public static final Logger logger = (lvl, msg) -> instance.log(lvl, "DohConfig", msg);
 
-    /** DoH resolver URL chosen for the streaming engines; null until set. */
-    private static volatile String url;
-
     public final List<DefaultPlugin> plugins = new CopyOnWriteArrayList<>();
 
     private DohConfig() {
@@ -68,7 +65,7 @@ public final class DohConfig {
                 () -> Toast.makeText(MyApplication.context, msg, Toast.LENGTH_SHORT).show());
     }
 
+    /** The engine gets the DoH URL through its own option; nothing here reads it. */
     public static void setUrl(String dohUrl) {
-        url = dohUrl;
     }
 }

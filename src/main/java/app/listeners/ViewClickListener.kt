@@ -78,7 +78,7 @@ class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
                 val menuInfoFragment = obj as MenuInfoFragment
 
                 val unit = MenuInfoFragment.DEFAULT_STATE
-                // When eventFilter rejects the click, nothing happens.
+                // When mRequestConfig rejects the click, nothing happens.
                 if (menuInfoFragment.mRequestConfig!!.accept()) {
                     // Login state is read from the label: exactly "Logout" sends a logout request,
                     // any other text opens LoginActivity.

@@ -76,8 +76,8 @@ class a_2(val target: Any, val kind: Int) : BaseGridView.OnKeyInterceptListener,
                         22 -> {
                             if (fragment.epgActive == true) {
                                 fragment.channelPresenter.movedRight = true
-                                // Focus goes to mRvEpg only when the EPG adapter has items.
-                                // Otherwise it goes to mRvWeek.
+                                // Focus goes to epgGrid only when the EPG adapter has items.
+                                // Otherwise it goes to weekGrid.
                                 if (fragment.epgAdapter.size() > 0 || fragment.epgActive == false) {
                                     fragment.epgGrid.requestFocus()
                                     action = 1

@@ -6,8 +6,7 @@ import android.provider.Settings
 
 class SplashDateSettingsListener(private val activity: SplashActivity): DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface?, i: Int) {
-        // Throws if dateDialog is null, so this must only be attached after dateDialog is
-        // assigned.
+        // Throws if alter is null, so this must only be attached after alter is assigned.
         activity.alter!!.dismiss()
         val intent = Intent(Settings.ACTION_DATE_SETTINGS)
         activity.startActivity(intent)

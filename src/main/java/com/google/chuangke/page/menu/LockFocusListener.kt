@@ -22,7 +22,7 @@ class LockFocusListener(val lockFragment: MenuLockFragment) :
         }
         val buffer = lockFragment.mInputBuffer
         // A PIN must be exactly 4 characters. It is saved only when no lock password exists or
-        // oldBuffer matches the current one.
+        // mOldBuffer matches the current one.
         if (buffer.length == 4) {
             if (TextUtils.isEmpty(lockFragment.mLockPassword)
                 || lockFragment.mLockPassword == lockFragment.mOldBuffer.toString()

@@ -63,7 +63,7 @@ class MenuKeyListener(val target: Any, val mode: Int) : View.OnKeyListener {
             1 -> {
                 fun onKeyRemote(): Boolean {
                     val vodFragment = target as VodFragment
-                    // Only a non-up DPAD_LEFT is consumed, sending focus to movieList. Every other
+                    // Only a non-up DPAD_LEFT is consumed, sending focus to mRvMovieCard. Every other
                     // key passes through.
                     if (event.action != KeyEvent.ACTION_UP
                         && code == KeyEvent.KEYCODE_DPAD_LEFT
@@ -109,7 +109,7 @@ class MenuKeyListener(val target: Any, val mode: Int) : View.OnKeyListener {
                     } else if (code == KeyEvent.KEYCODE_DPAD_DOWN) {
                         return true
                     } else if (code == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                        // DPAD_RIGHT is consumed only when movieAdapter is empty. With movies it
+                        // DPAD_RIGHT is consumed only when mMovieAdapter is empty. With movies it
                         // is left to default focus handling.
                         return searchActivity.mMovieAdapter.size() == 0
                     } else if (code != KeyEvent.KEYCODE_DPAD_UP) {

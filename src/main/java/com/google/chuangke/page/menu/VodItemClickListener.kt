@@ -18,7 +18,7 @@ class VodItemClickListener(
                 if (kindAdapter.selectedPosition != position) {
                     kindAdapter.clearSelection()
                     // Slot 1 of selectedValues and selectedIndices holds the kind. The whole
-                    // selectedValues array is passed to updateFilters.
+                    // selectedValues array is passed to filterVod.
                     fragment.selectedValues[1] = fragment.kindAdapter.getItem(position) as String
                     fragment.viewModel.filterVod(fragment.selectedValues)
                     fragment.kindAdapter.selectedPosition = position
