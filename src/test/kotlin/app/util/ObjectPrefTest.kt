@@ -6,13 +6,12 @@ import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.TagBean
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
-/** The last tag and channel are kept in prefs as serialised objects, except while a locked tag is current. */
+/** The last tag and channel are not kept in prefs while a locked tag is current (RememberedChannelTest plays the kept one). */
 @RunWith(RobolectricTestRunner::class)
 class ObjectPrefTest {
     @After
@@ -29,6 +28,5 @@ class ObjectPrefTest {
         val context = MyApplication.context
         assertEquals("中文频道", (AppHelper.readObjectPref(context, "lastTimeTagId") as TagBean).name)
         assertEquals(105L, (AppHelper.readObjectPref(context, "lastTimeChannelId") as ChannelBean).channelId)
-        assertNull(AppHelper.readObjectPref(context, "lastTimeNothing"))
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.widget.TextView
+import app.data.ContentStore
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.common.Config
 import com.google.chuangke.common.LiveService
@@ -21,17 +22,22 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.util.concurrent.TimeUnit
 
 /** Runs the app as the system does: the launcher intent, then each screen and service the app starts. */
 object Launch {
     val app get() = RuntimeEnvironment.getApplication()
 
-    fun waitFor(what: String, seconds: Int = 30, cond: () -> Boolean) {
+    /**
+     * Runs the main looper until cond holds. Robolectric's clock stays still unless clockStep (ms) is given: the live
+     * screen's timers need it to run with the threads, while the players' positions must follow only the test's moves.
+     */
+    fun waitFor(what: String, seconds: Int = 30, clockStep: Long = 0, cond: () -> Boolean) {
         val deadline = System.currentTimeMillis() + seconds * 1000L
         while (!cond()) {
             if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what; screen: ${screen()}")
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
+            ShadowLooper.idleMainLooper(clockStep, TimeUnit.MILLISECONDS)
+            Thread.sleep(maxOf(clockStep, 20))
         }
     }
 
@@ -70,6 +76,19 @@ object Launch {
         waitFor("sign-in") { token != null }
         app.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit().putString("token", token).commit()
         return token!!
+    }
+
+    /** alice signs in and LiveService downloads the whole catalogue into the store; returns the token. */
+    fun signInAndLoadCatalogue(clockStep: Long = 0): String {
+        app.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit()
+            .putString("ip", "{\"countryCode\":\"US\"}").commit() // as the splash's place check leaves it
+        val token = signIn()
+        Robolectric.buildService(LiveService::class.java).create().startCommand(0, 1)
+        val store = ContentStore.getInstance()
+        waitFor("catalogue", clockStep = clockStep) {
+            store.channelBox.count() > 0 && store.epgBox.count() > 0 && store.vodBox.count() > 0 && store.vodItemBox.count() > 0 && store.infoBox.count() > 0
+        }
+        return token
     }
 
     /** Runs LiveService once the app has started it (the live player's engine service may start too). */

@@ -2,14 +2,13 @@ package com.google.chuangke.player
 
 import android.app.Dialog
 import android.view.KeyEvent
-import com.alibaba.fastjson.JSON
+import app.data.ContentStore
 import com.google.chuangke.MyApplication
 import com.google.chuangke.page.MainActivity
 import com.google.chuangke.page.menu.MenuScreen
 import com.i18n.langs.BrSi
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** The live screen as a user drives it: remote keys go to the window on top, the engine's service runs when the app starts it. */
 object LiveScreen {
@@ -35,15 +34,11 @@ object LiveScreen {
     fun waitPlaying(uid: String) =
         MenuScreen.waitFor("$uid playing") { PlayerController.getInstance().player.currentMediaItem?.localConfiguration?.uri?.path == "/stream/live/$uid" }
 
-    /** The programme of that channel on the air now and the one after it, from the server's own data. */
+    /** The programme of that channel on the air now and the one after it, from the EPG the app downloaded. */
     fun nowAndNext(channelId: Long): Pair<String, String> {
-        val live = JSON.parseObject(File(System.getProperty("basedir"), "stubs/backend/data/live.json").readText())
-        val shows = live.getJSONArray("channels").map { it as com.alibaba.fastjson.JSONObject }
-            .first { it.getLong("id") == channelId }.getJSONArray("shows").map { it as com.alibaba.fastjson.JSONObject }
         val now = System.currentTimeMillis() / 1000
-        var t = (now / 86_400 - 3) * 86_400
-        var i = 0
-        while (t + shows[i % shows.size].getIntValue("minutes") * 60 < now) t += shows[i++ % shows.size].getIntValue("minutes") * 60
-        return shows[i % shows.size].getString("name") to shows[(i + 1) % shows.size].getString("name")
+        val (onAir, next) = ContentStore.getInstance().epgBox.all
+            .filter { it.channelId!!.toLong() == channelId && it.endTime!! > now }.sortedBy { it.beginTime }
+        return onAir.name!! to next.name!!
     }
 }

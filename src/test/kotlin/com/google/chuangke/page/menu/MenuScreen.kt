@@ -1,20 +1,16 @@
 package com.google.chuangke.page.menu
 
-import android.content.Context
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import androidx.leanback.widget.VerticalGridView
-import app.data.ContentStore
 import com.google.chuangke.MyApplication
-import com.google.chuangke.common.LiveService
 import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.TagBean
 import com.google.chuangke.page.Launch
 import com.google.chuangke.page.MainActivity
 import com.google.chuangke.page.MenuFragment
 import com.ifibrego.supertv.R
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
@@ -23,23 +19,10 @@ import java.util.concurrent.TimeUnit
 /** The main screen with the catalogue of the backend replacement, as a signed-in user has it. */
 object MenuScreen {
 
-    fun waitFor(what: String, seconds: Int = 20, cond: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + seconds * 1000L
-        while (!cond()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) // the main clock runs with the threads
-            Thread.sleep(50)
-        }
-    }
+    /** Launch.waitFor with the main clock running with the threads. */
+    fun waitFor(what: String, seconds: Int = 20, cond: () -> Boolean) = Launch.waitFor(what, seconds, 50, cond)
 
-    /** Signs in as alice and lets LiveService download the catalogue into the store. */
-    fun signInAndDownload() {
-        val prefs = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
-        prefs.edit().putString("ip", "{\"countryCode\":\"US\"}").commit() // as the splash's place check leaves it
-        Launch.signIn()
-        Robolectric.buildService(LiveService::class.java).create().startCommand(0, 1)
-        waitFor("catalogue") { ContentStore.getInstance().epgBox.count() > 0 && ContentStore.getInstance().channelBox.count() > 0 }
-    }
+    fun signInAndDownload() = Launch.signInAndLoadCatalogue(50)
 
     fun launchMain(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, Intent(MyApplication.context, MainActivity::class.java)).setup()

@@ -3,12 +3,10 @@ package com.google.chuangke.page.vod
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import app.data.ContentStore
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.SilenceMediaSource
-import com.google.chuangke.common.LiveService
 import com.google.chuangke.page.Launch
 import com.google.chuangke.player.PlayerController
 import org.junit.Assert.assertEquals
@@ -23,22 +21,9 @@ import java.util.concurrent.TimeUnit
 internal object PlayFromDetail {
     val app: Context get() = RuntimeEnvironment.getApplication()
 
-    fun waitFor(what: String, cond: () -> Boolean) {
-        var left = 1500
-        while (!cond()) {
-            check(left-- > 0) { "timed out waiting for $what" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-    }
+    fun waitFor(what: String, cond: () -> Boolean) = Launch.waitFor(what, cond = cond)
 
-    /** alice signs in through the app's request client, then LiveService loads the catalogue from the backend. */
-    fun signInAndLoadCatalogue(): String {
-        val token = Launch.signIn()
-        Robolectric.buildService(LiveService::class.java).create().startCommand(0, 1)
-        waitFor("catalogue") { ContentStore.getInstance().vodBox.count() > 0 && ContentStore.getInstance().vodItemBox.count() > 0 }
-        return token
-    }
+    fun signInAndLoadCatalogue() = Launch.signInAndLoadCatalogue()
 
     fun openDetail(vodId: Long): ActivityController<VodInfoActivity> {
         val intent = Intent(app, VodInfoActivity::class.java).putExtra("intent_data", vodId)
@@ -58,8 +43,8 @@ internal object PlayFromDetail {
     }
 
     /**
-     * ExoPlayer decodes nothing under Robolectric: once the app has loaded its URL, the same player is given an hour
-     * of silence through its own API, so it has a duration and reaches READY like a playing stream.
+     * The backend's stream is a minute of silence (a WAV ExoPlayer decodes here too): once the app has loaded its URL,
+     * the same player is given an hour of silence through its own API, so seeks by a share of the length have room.
      */
     fun playSilence(): ExoPlayer {
         val player = PlayerController.getInstance().player

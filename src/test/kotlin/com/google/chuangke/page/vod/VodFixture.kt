@@ -3,35 +3,21 @@ package com.google.chuangke.page.vod
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.data.ContentStore
-import com.google.chuangke.common.LiveService
 import com.google.chuangke.page.Launch
 import com.google.chuangke.page.MainActivity
 import com.google.chuangke.page.menu.MenuScreen
 import com.google.chuangke.page.menu.VodFragment
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 
 /** Test set-up shared by the VOD tests: alice signs in, LiveService downloads the catalogue, the menu opens a VOD page. */
 object VodFixture {
     fun waitUntil(what: String, seconds: Int = 20, cond: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + seconds * 1000L
-        while (!cond()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        Launch.waitFor(what, seconds, cond = cond)
         ShadowLooper.idleMainLooper()
     }
 
-    /** Signs alice in through the app's client and lets LiveService import other.db and vod.db. */
-    fun signInAndLoadCatalogue() {
-        Launch.signIn()
-        Robolectric.buildService(LiveService::class.java).create().startCommand(0, 1)
-        val store = ContentStore.getInstance()
-        waitUntil("catalogue") { store.vodBox.count() > 0 && store.vodItemBox.count() > 0 && store.infoBox.count() > 0 }
-    }
+    fun signInAndLoadCatalogue() = Launch.signInAndLoadCatalogue()
 
     /** Opens the menu on the live screen and moves down to the Movies (1) or Series (2) entry. */
     fun openVodPage(position: Int): Pair<MainActivity, VodFragment> {
