@@ -39,7 +39,9 @@ class LoginResultCallback(private val activity: LoginActivity) : ApiCallback() {
         }
     }
 
-    override fun onError(err: String) {}
+    override fun onError(err: String) {
+        activity.runOnUiThread(androidx.profileinstaller.e_2(8, activity, err))
+    }
 
     class LoginLogoutCallback : ApiCallback()
 }

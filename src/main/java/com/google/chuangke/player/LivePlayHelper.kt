@@ -131,7 +131,7 @@ class LivePlayHelper {
                     // The provider-specific paths apply only when the channel has a wid and its
                     // country list contains the device's saved country code.
                     if (channel.provider == "850" && !TextUtils.isEmpty(channel.wid)
-                        && channel.countryCode != null && channel.countryCode!!.contains(countryCodeLocal)
+                        && countryCodeLocal != null && channel.countryCode != null && channel.countryCode!!.contains(countryCodeLocal)
                     ) {
                         Gojson.setOption("mpd_api_base_url", Config.getInstance().baseUrl)
                         val parseObject = JSON.parseObject(Gojson.start850(cachePath, channel.wid, 50000000L, "", token))
@@ -140,7 +140,7 @@ class LivePlayHelper {
                         return@run
                     }
                     if (channel.provider == "100" && !TextUtils.isEmpty(channel.wid)
-                        && channel.countryCode != null && channel.countryCode!!.contains(countryCodeLocal)
+                        && countryCodeLocal != null && channel.countryCode != null && channel.countryCode!!.contains(countryCodeLocal)
                     ) {
                         var baseUrl = Config.getInstance().baseUrl
                         // Drops the last character of baseUrl before passing it on.

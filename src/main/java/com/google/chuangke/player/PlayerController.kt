@@ -234,7 +234,7 @@ class PlayerController {
 
     /** Live playback was torn down for another page: the next channel request plays again. */
     fun markDestroyed() {
-        LivePlayHelper.InstanceHolder.INSTANCE.firstPlay = true
+        Config.getInstance().muted = true
     }
 
     fun togglePlayPause() {

@@ -7,6 +7,7 @@ import com.google.chuangke.BackendRule
 import com.google.chuangke.page.Launch.app
 import com.google.chuangke.page.Launch.next
 import com.google.chuangke.page.Launch.waitFor
+import com.google.chuangke.player.LiveScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -53,6 +54,9 @@ class OtherAppValidCodeTest {
         next(MainActivity::class.java, screen)
         assertTrue(screen.get().isFinishing)
         assertFalse(ShadowProcess.wasKilled(Process.myPid()))
+        // no splash stored this device's country: the first channel plays all the same
+        LiveScreen.runEngineService()
+        LiveScreen.waitPlaying("wn24")
     }
 }
 

@@ -13,6 +13,8 @@ import org.junit.rules.TemporaryFolder
 import org.koin.core.context.GlobalContext
 import com.google.chuangke.page.Launch.next
 import com.google.chuangke.page.Launch.waitFor
+import com.google.chuangke.page.dialog.LoadingDialogHelper
+import java.util.concurrent.TimeUnit
 import com.ifibrego.supertv.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -25,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** An account past its end date is refused on the login screen with the server's message, and the button comes back. */
+/** An account past its end date is refused on the login screen with the server's message, and the button comes back; so it does with the server down. */
 @RunWith(RobolectricTestRunner::class)
 class ExpiredAccountLoginTest {
     @get:Rule
@@ -45,6 +47,15 @@ class ExpiredAccountLoginTest {
         assertTrue(button.isClickable)
         assertNull(shadowOf(Launch.app).peekNextStartedActivity())
         assertNull(login.getSharedPreferences("traveler_cfg_data", 0).getString("token", null))
+
+        // the server down: LOGIN again tells why, and the button and the screen come back
+        backend.server.stop()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the button takes one request a second
+        button.performClick()
+        assertTrue(!button.isClickable)
+        waitFor("connection error") { button.isClickable }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"))
+        assertTrue(!LoadingDialogHelper.Holder.instance.dialog!!.isShowing)
     }
 }
 

@@ -1,6 +1,10 @@
 package com.google.chuangke.page.menu
 
+import android.app.Activity
 import android.content.Context
+import android.os.SystemClock
+import android.view.InputEvent
+import android.view.KeyEvent
 import android.os.Process
 import android.content.pm.ActivityInfo
 import android.widget.EditText
@@ -19,8 +23,10 @@ import com.google.chuangke.page.feedback.ContactFragment
 import com.google.chuangke.page.feedback.FaqFragment
 import com.google.chuangke.page.feedback.FeedbackFragment
 import com.google.chuangke.page.vod.VodFixture
+import com.google.chuangke.player.LiveScreen
 import com.ifibrego.supertv.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -29,11 +35,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowProcess
+import org.robolectric.shadows.ShadowViewRootImpl
+import java.util.concurrent.TimeUnit
 
 // The menu's Info page after alice signs in: her account and end date from the
 // server, FAQ / Contact / Feedback dialogs, and Logout, which ends the session and the app;
-// on the free trial, Login signs in to an account and comes back to the main screen.
+// on the free trial, Login signs in to an account and comes back to the main screen (so does Back).
 @RunWith(RobolectricTestRunner::class)
 class MenuInfoFragmentTest {
     @get:Rule val backend = BackendRule()
@@ -75,14 +85,28 @@ class MenuInfoFragmentTest {
     fun aTrialUserLogsInFromTheInfoPageAndComesBackToTheMainScreen() {
         // a device on the free trial starts the app and reaches the main screen
         backend.server.setTrialEnabled(true)
+        LiveScreen.becomeTv()
         Launch.online(true)
         val splash = Launch.launcher()
         Launch.runLiveService()
         val main = Launch.next(MainActivity::class.java, splash)
-        val info = openInfoPage(main.get())
+        // on the remote: MENU, LEFT to the tags, LEFT to the menu, then DOWN past Movies and TV Series to Info
+        remote(main.get(), KeyEvent.KEYCODE_MENU)
+        repeat(2) { remote(main.get(), KeyEvent.KEYCODE_DPAD_LEFT) }
+        repeat(3) { remote(main.get(), KeyEvent.KEYCODE_DPAD_DOWN) }
+        val info = MenuScreen.menu(main.get())!!.childFragmentManager.findFragmentByTag("mMenuInfoFragment") as MenuInfoFragment
         assertEquals("Login", info.mTvLogin.text.toString())
 
-        // Login opens the login screen; alice signs in there and the app goes back to the main screen
+        // Login opens the login screen; Back there returns to the main screen
+        info.mTvLogin.performClick()
+        val left = Launch.next(LoginActivity::class.java, null)
+        remote(left.get(), KeyEvent.KEYCODE_BACK)
+        assertTrue(left.get().isFinishing)
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()))
+        left.pause().stop().destroy()
+
+        // Login again (the button takes a click every 2 s); alice signs in there and the app goes back to the main screen
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         info.mTvLogin.performClick()
         val login = Launch.next(LoginActivity::class.java, null)
         login.get().findViewById<EditText>(R.id.et_activity_login_account_number).setText("alice")
@@ -98,6 +122,16 @@ class MenuInfoFragmentTest {
         login.pause().stop().destroy()
         main.newIntent(intent)
         assertEquals("Account ID: alice\nExpiry Date: 2099-12-31", openInfoPage(main.get()).mTvAccount.text.toString())
+    }
+
+    /** A remote key through the window's input path, as KEYS.md has it (until MenuScreen.remote is in this branch). */
+    private fun remote(activity: Activity, code: Int) {
+        val root = activity.window.decorView.viewRootImpl
+        if (!activity.hasWindowFocus()) (Shadow.extract(root) as ShadowViewRootImpl).callWindowFocusChanged(true)
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP))
+            root.javaClass.getMethod("dispatchInputEvent", InputEvent::class.java).invoke(root, KeyEvent(t, t, action, code, 0))
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
     }
 
     private fun openInfoPage(activity: MainActivity) =
