@@ -1,9 +1,6 @@
 package com.google.chuangke.page.menu
 
-import android.app.Activity
 import android.content.Context
-import android.os.SystemClock
-import android.view.InputEvent
 import android.view.KeyEvent
 import android.os.Process
 import android.content.pm.ActivityInfo
@@ -35,10 +32,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowProcess
-import org.robolectric.shadows.ShadowViewRootImpl
 import java.util.concurrent.TimeUnit
 
 // The menu's Info page after alice signs in: her account and end date from the
@@ -91,16 +86,16 @@ class MenuInfoFragmentTest {
         Launch.runLiveService()
         val main = Launch.next(MainActivity::class.java, splash)
         // on the remote: MENU, LEFT to the tags, LEFT to the menu, then DOWN past Movies and TV Series to Info
-        remote(main.get(), KeyEvent.KEYCODE_MENU)
-        repeat(2) { remote(main.get(), KeyEvent.KEYCODE_DPAD_LEFT) }
-        repeat(3) { remote(main.get(), KeyEvent.KEYCODE_DPAD_DOWN) }
+        MenuScreen.remote(main.get(), KeyEvent.KEYCODE_MENU)
+        repeat(2) { MenuScreen.remote(main.get(), KeyEvent.KEYCODE_DPAD_LEFT) }
+        repeat(3) { MenuScreen.remote(main.get(), KeyEvent.KEYCODE_DPAD_DOWN) }
         val info = MenuScreen.menu(main.get())!!.childFragmentManager.findFragmentByTag("mMenuInfoFragment") as MenuInfoFragment
         assertEquals("Login", info.mTvLogin.text.toString())
 
         // Login opens the login screen; Back there returns to the main screen
         info.mTvLogin.performClick()
         val left = Launch.next(LoginActivity::class.java, null)
-        remote(left.get(), KeyEvent.KEYCODE_BACK)
+        MenuScreen.remote(left.get(), KeyEvent.KEYCODE_BACK)
         assertTrue(left.get().isFinishing)
         assertFalse(ShadowProcess.wasKilled(Process.myPid()))
         left.pause().stop().destroy()
@@ -122,16 +117,6 @@ class MenuInfoFragmentTest {
         login.pause().stop().destroy()
         main.newIntent(intent)
         assertEquals("Account ID: alice\nExpiry Date: 2099-12-31", openInfoPage(main.get()).mTvAccount.text.toString())
-    }
-
-    /** A remote key through the window's input path, as KEYS.md has it (until MenuScreen.remote is in this branch). */
-    private fun remote(activity: Activity, code: Int) {
-        val root = activity.window.decorView.viewRootImpl
-        if (!activity.hasWindowFocus()) (Shadow.extract(root) as ShadowViewRootImpl).callWindowFocusChanged(true)
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP))
-            root.javaClass.getMethod("dispatchInputEvent", InputEvent::class.java).invoke(root, KeyEvent(t, t, action, code, 0))
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
     }
 
     private fun openInfoPage(activity: MainActivity) =
