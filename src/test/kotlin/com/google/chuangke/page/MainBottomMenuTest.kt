@@ -1,5 +1,7 @@
 package com.google.chuangke.page
 
+import android.os.SystemClock
+import android.view.InputEvent
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -14,22 +16,31 @@ import com.google.chuangke.page.feedback.FeedbackFragment
 import com.google.chuangke.page.vod.VodFixture
 import com.ifibrego.supertv.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config as Device
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowViewRootImpl
 import org.robolectric.shadows.ShadowToast
 
-// The live screen's bottom menu (SETTINGS key): Scale sets the player's aspect ratio, Feedback opens the
+// The live screen's bottom menu (SETTINGS key) on a 1280x720 TV, driven by the remote: Scale sets the player's aspect ratio, Feedback opens the
 // feedback dialog, whose Submit sends the chosen reason for the playing channel to the server.
 @RunWith(RobolectricTestRunner::class)
+@Device(qualifiers = "w1280dp-h720dp-land")
 class MainBottomMenuTest {
     @get:Rule val backend = BackendRule()
 
-    private fun press(activity: MainActivity, keyCode: Int) {
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+    // a remote key through the window's own input path (a copy of MenuScreen.remote until that lands)
+    private fun press(root: View, keyCode: Int) {
+        (Shadow.extract(root.viewRootImpl) as ShadowViewRootImpl).callWindowFocusChanged(true)
+        val dispatch = root.viewRootImpl.javaClass.getMethod("dispatchInputEvent", InputEvent::class.java)
+        val t = SystemClock.uptimeMillis()
+        dispatch.invoke(root.viewRootImpl, KeyEvent(t, t, KeyEvent.ACTION_DOWN, keyCode, 0))
+        dispatch.invoke(root.viewRootImpl, KeyEvent(t, t, KeyEvent.ACTION_UP, keyCode, 0))
         VodFixture.waitUntil("idle") { true }
     }
 
@@ -42,44 +53,52 @@ class MainBottomMenuTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         VodFixture.waitUntil("first channel") { Config.getInstance().getChannel() != null }
         val channel = Config.getInstance().getChannel()!!
-        press(activity, KeyEvent.KEYCODE_SETTINGS)
+        val screen = activity.window.decorView
+        press(screen, KeyEvent.KEYCODE_SETTINGS)
         val menu = activity.findViewById<HorizontalGridView>(R.id.rv_activity_main_menu)
         val submenu = activity.findViewById<HorizontalGridView>(R.id.rv_activity_main_submenu)
         assertEquals(listOf("Scale", "Feedback"), texts(menu, R.id.tv_menu_title))
         VodFixture.waitUntil("menu focus") { menu.getChildAt(0).hasFocus() }
         assertEquals(listOf("Default", "Full screen", "16:9", "4:3"), texts(submenu, R.id.tv_submenu_title))
+        assertTrue(menu.height > 0 && submenu.bottom <= menu.top) // both rows show, ratios above
 
         // UP into the ratios, RIGHT three times to 4:3, OK
-        press(activity, KeyEvent.KEYCODE_DPAD_UP)
-        repeat(3) { press(activity, KeyEvent.KEYCODE_DPAD_RIGHT) }
-        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        press(screen, KeyEvent.KEYCODE_DPAD_UP)
+        repeat(3) { press(screen, KeyEvent.KEYCODE_DPAD_RIGHT) }
+        press(screen, KeyEvent.KEYCODE_DPAD_CENTER)
         val player = activity.findViewById<StyledPlayerView>(R.id.spv_activity_main)
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FILL, player.resizeMode)
-        val screen = activity.resources.displayMetrics
-        assertEquals(screen.heightPixels * 4 / 3, player.layoutParams.width)
+        assertEquals(activity.resources.displayMetrics.heightPixels * 4 / 3, player.layoutParams.width)
         assertEquals(3, activity.scaleIndex)
 
         // back down to the menu, RIGHT to Feedback, OK
-        press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
-        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        press(screen, KeyEvent.KEYCODE_DPAD_DOWN)
+        press(screen, KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(screen, KeyEvent.KEYCODE_DPAD_CENTER)
         val feedback = activity.supportFragmentManager.findFragmentByTag("mFeedbackFragment") as FeedbackFragment
         val rows = feedback.mFeedbackRv
         val reasons = texts(rows, R.id.feedback_content)
         assertEquals("Channel does not play", reasons[0])
+        val dialog = feedback.dialog!!.window!!.decorView
+        assertEquals(420, dialog.width) // the panel's 420dp, not its title's width
 
-        // Submit with nothing chosen is refused
-        feedback.mSubmitBt.performClick()
+        // DOWN past the last reason reaches Submit; with nothing chosen it is refused
+        repeat(reasons.size) { press(dialog, KeyEvent.KEYCODE_DPAD_DOWN) }
+        assertTrue(feedback.mSubmitBt.isFocused)
+        press(dialog, KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals("Please select an option", ShadowToast.getTextOfLatestToast())
         assertEquals(0, backend.server.records("feedback").size)
 
-        // choosing another row moves the check mark; Submit sends the chosen reason and closes
-        rows.getChildAt(0).performClick()
-        rows.getChildAt(2).performClick()
+        // UP back to the reasons; choosing another row moves the check mark; Submit sends the chosen reason and closes
+        press(dialog, KeyEvent.KEYCODE_DPAD_UP)
+        press(dialog, KeyEvent.KEYCODE_DPAD_CENTER)
+        repeat(2) { press(dialog, KeyEvent.KEYCODE_DPAD_DOWN) }
+        press(dialog, KeyEvent.KEYCODE_DPAD_CENTER)
         fun check(i: Int) = rows.getChildAt(i).findViewById<ImageView>(R.id.icon_is_check).visibility
         assertEquals(View.INVISIBLE, check(0))
         assertEquals(View.VISIBLE, check(2))
-        feedback.mSubmitBt.performClick()
+        repeat(3) { press(dialog, KeyEvent.KEYCODE_DPAD_DOWN) }
+        press(dialog, KeyEvent.KEYCODE_DPAD_CENTER)
         VodFixture.waitUntil("feedback recorded") { backend.server.records("feedback").isNotEmpty() }
         val sent = backend.server.records("feedback")[0]
         assertEquals(reasons[2], sent.getString("content"))

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowProcess
 
 // The menu's Info page after alice signs in: her account and end date from the
@@ -39,6 +40,7 @@ class MenuInfoFragmentTest {
     @get:Rule val backend = BackendRule()
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
     fun infoPageShowsTheAccountOpensItsDialogsAndLogsOut() {
         // alice signs in; the start's userinfo step stores her account as the app does
         VodFixture.signInAndLoadCatalogue()
@@ -50,14 +52,20 @@ class MenuInfoFragmentTest {
         assertEquals("Account ID: alice\nExpiry Date: 2099-12-31", info.mTvAccount.text.toString())
         assertEquals("Logout", info.mTvLogin.text.toString())
 
-        // FAQ lists its entries, Contact shows the contact text, Feedback opens the live reasons
+        // FAQ lists its entries, Contact shows the contact text, each at its panel's width on a 1280x720 TV;
+        // Feedback opens the live reasons
         val fm = activity.supportFragmentManager
         info.mTvFaq.performClick()
         val faq = fm.findFragmentByTag("mFaqFragment") as FaqFragment
         assertEquals(4, faq.requireView().findViewById<RecyclerView>(R.id.rv_fragment_faq).adapter!!.itemCount)
+        VodFixture.waitUntil("faq") { true }
+        assertEquals(560, faq.dialog!!.window!!.decorView.width)
         faq.dismissNow()
         info.mTvContact.performClick()
-        (fm.findFragmentByTag("mContactFragment") as ContactFragment).dismissNow()
+        val contact = fm.findFragmentByTag("mContactFragment") as ContactFragment
+        VodFixture.waitUntil("contact") { true }
+        assertEquals(480, contact.dialog!!.window!!.decorView.width)
+        contact.dismissNow()
         info.mTvFeedback.performClick()
         val feedback = fm.findFragmentByTag("mFeedbackDialogFragment") as FeedbackFragment
         assertEquals("Channel does not play", feedback.mFeedbackAdapter.getItem(0))
