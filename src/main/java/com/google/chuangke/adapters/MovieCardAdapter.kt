@@ -1,5 +1,6 @@
 package com.google.chuangke.adapters
 
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -55,6 +56,8 @@ open class MovieCardAdapter : BaseQuickAdapter<VodBean, BaseViewHolder>(R.layout
         // The focus listener gets both text views, so focus changes can affect the title and the
         // description together.
         holder.itemView.setOnFocusChangeListener(TitleFocusListener(titleView, infoView))
+        // The card fills its column of the grid; in the detail page's rows it keeps the layout's width.
+        holder.itemView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         holder.itemView.setOnKeyListener(MovieCardKeyListener(this, holder))
         holder.itemView.setOnClickListener(a_2(1, this, holder))
     }

@@ -1,28 +1,68 @@
 package com.google.chuangke.page.menu
 
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.InputEvent
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.leanback.widget.HorizontalGridView
 import androidx.leanback.widget.VerticalGridView
 import com.google.chuangke.BackendRule
 import com.google.chuangke.page.vod.VodFixture
 import com.ifibrego.supertv.R
+import com.google.chuangke.page.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowViewRootImpl
 import org.robolectric.shadows.ShadowLooper
 
-// The menu's Movies page: categories, poster grid, category choice and the year/kind/country filter.
+// The menu's Movies page on an 800dp-wide phone with a remote: categories, poster grid, category choice and the
+// year/kind/country filter; taps and keys go through the window's own input path.
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h400dp-land")
 class VodFragmentTest {
     @get:Rule val backend = BackendRule()
+
+    private fun input(root: View, vararg events: InputEvent) {
+        val dispatch = root.viewRootImpl.javaClass.getMethod("dispatchInputEvent", InputEvent::class.java)
+        events.forEach { dispatch.invoke(root.viewRootImpl, it) }
+        VodFixture.waitUntil("idle") { true }
+    }
+
+    private fun key(root: View, code: Int) {
+        (Shadow.extract(root.viewRootImpl) as ShadowViewRootImpl).callWindowFocusChanged(true)
+        val t = SystemClock.uptimeMillis()
+        input(root, KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0), KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0))
+    }
+
+    private fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        fun touch(action: Int) = MotionEvent.obtain(t, t, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+            .apply { source = InputDevice.SOURCE_TOUCHSCREEN }
+        input(view.rootView, touch(MotionEvent.ACTION_DOWN), touch(MotionEvent.ACTION_UP))
+    }
 
     @Test
     fun moviesPageListsCategoriesAndPostersAndFiltersTheGrid() {
         VodFixture.signInAndLoadCatalogue()
-        val (_, page) = VodFixture.openVodPage(1)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = activity.window.decorView
+        // MENU, then a tap on Movies opens the page
+        key(screen, KeyEvent.KEYCODE_MENU)
+        tap(screen.findViewById<ViewGroup>(R.id.rv_fragment_menu_menu).getChildAt(1))
+        VodFixture.waitUntil("movies page") { MenuScreen.menu(activity)!!.movieFragment?.view != null }
+        val page = MenuScreen.menu(activity)!!.movieFragment!!
         val root = page.requireView()
         val categories = root.findViewById<VerticalGridView>(R.id.rv_vod_category)
         val cards = root.findViewById<VerticalGridView>(R.id.rv_movie_card)
@@ -32,10 +72,25 @@ class VodFragmentTest {
         assertEquals(listOf("All", "Action", "Comedy", "华语电影"), VodFixture.texts(categories, R.id.category_name))
         assertEquals(listOf("Fast Road", "Office Days", "功夫之王"), VodFixture.texts(cards, R.id.tv_item_vod_movies_title))
         assertEquals("(Total:3)", root.findViewById<TextView>(R.id.tv_fragment_vod_total).text.toString())
+        assertEquals(cards.width / 5, cards.getChildAt(0).width) // a card fills its column, none overlaps
         // every poster is fetched from the server through Glide
         VodFixture.waitUntil("posters") {
             (0 until cards.childCount).all { cards.getChildAt(it).findViewById<android.widget.ImageView>(R.id.iv_item_vod_movies_thumb).drawable != null }
         }
+
+        // the remote reaches the buttons: RIGHT into the categories and the cards, UP to Favorites, RIGHT to
+        // History, Search and Filter, whose RIGHT enters the filter rows; UP from there returns to Favorites
+        repeat(2) { key(screen, KeyEvent.KEYCODE_DPAD_RIGHT) }
+        key(screen, KeyEvent.KEYCODE_DPAD_UP)
+        assertTrue(page.mFavSt.isFocused)
+        repeat(2) { key(screen, KeyEvent.KEYCODE_DPAD_RIGHT) }
+        assertTrue(root.findViewById<View>(R.id.search_st).isFocused)
+        key(screen, KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(page.mFilterSt.isFocused)
+        key(screen, KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(page.mRvFilterYear.hasFocus())
+        key(screen, KeyEvent.KEYCODE_DPAD_UP)
+        assertTrue(page.mFavSt.isFocused)
 
         // another category (touch: a click selects it)
         categories.getChildAt(2).performClick()
@@ -43,8 +98,8 @@ class VodFragmentTest {
         assertEquals(listOf("Office Days"), VodFixture.texts(cards, R.id.tv_item_vod_movies_title))
         assertEquals("Comedy", root.findViewById<TextView>(R.id.tv_fragment_vod_category).text.toString())
 
-        // the filter panel opens on focus; year, kind and country are picked in turn
-        root.findViewById<View>(R.id.filter_st).requestFocus()
+        // the filter panel opens on focus, which a tap gives; year, kind and country are picked in turn
+        tap(page.mFilterSt)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.filter_ll).visibility)
         fun pick(grid: Int, text: String) {
             val row = root.findViewById<HorizontalGridView>(grid)

@@ -8,6 +8,7 @@ import androidx.leanback.widget.VerticalGridView
 import com.google.chuangke.BackendRule
 import com.ifibrego.supertv.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,8 @@ class VodHistoryActivityTest {
         VodFixture.waitUntil("history") { rows.adapter!!.itemCount == 1 }
         assertEquals(listOf("Today"), VodFixture.texts(rows, R.id.tv_item_vod_history_title))
         val row = rows.getChildAt(0).findViewById<HorizontalGridView>(R.id.rv_item_vod_history)
+        val card = row.getChildAt(0) // the row is as high as its card, whose title shows
+        assertTrue(card.findViewById<View>(R.id.tv_item_vod_movies_title).bottom <= card.height)
         assertEquals(listOf("长安十二时辰"), VodFixture.texts(row, R.id.tv_item_vod_movies_title))
 
         row.getChildAt(0).requestFocus()
