@@ -27,8 +27,9 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowViewRootImpl
 import org.robolectric.shadows.ShadowToast
 
-// The live screen's bottom menu (SETTINGS key) on a 1280x720 TV, driven by the remote: Scale sets the player's aspect ratio, Feedback opens the
-// feedback dialog, whose Submit sends the chosen reason for the playing channel to the server.
+// The live screen's bottom menu (SETTINGS key) on a 1280x720 TV, driven by the remote: Scale sets the player's
+// aspect ratio, Feedback opens the feedback dialog, whose Submit sends the chosen reason for the playing channel
+// to the server.
 @RunWith(RobolectricTestRunner::class)
 @Device(qualifiers = "w1280dp-h720dp-land")
 class MainBottomMenuTest {
