@@ -44,8 +44,8 @@ class VodHistoryActivityTest {
         VodFixture.waitUntil("history") { rows.adapter!!.itemCount == 1 }
         assertEquals(listOf("Today"), VodFixture.texts(rows, R.id.tv_item_vod_history_title))
         val row = rows.getChildAt(0).findViewById<HorizontalGridView>(R.id.rv_item_vod_history)
-        val card = row.getChildAt(0) // the row is as high as its card, whose title shows
-        assertTrue(card.findViewById<View>(R.id.tv_item_vod_movies_title).bottom <= card.height)
+        val title = row.getChildAt(0).findViewById<TextView>(R.id.tv_item_vod_movies_title)
+        assertTrue(title.height >= title.lineHeight) // the row is as high as its card, whose title shows
         assertEquals(listOf("长安十二时辰"), VodFixture.texts(row, R.id.tv_item_vod_movies_title))
 
         row.getChildAt(0).requestFocus()

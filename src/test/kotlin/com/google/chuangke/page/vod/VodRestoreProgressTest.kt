@@ -2,7 +2,6 @@ package com.google.chuangke.page.vod
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.view.View
 import android.widget.TextView
 import androidx.leanback.widget.HorizontalGridView
 import androidx.leanback.widget.VerticalGridView
@@ -43,8 +42,8 @@ class VodRestoreProgressTest {
         assertEquals("Recommended", detail.findViewById<TextView>(R.id.tv_activity_vod_info_recommend).text.toString())
         val recommended = detail.findViewById<HorizontalGridView>(R.id.rv_activity_vod_info_movie)
         VodFixture.waitUntil("recommendations") { recommended.childCount == 1 }
-        val card = recommended.getChildAt(0) // the row is as high as its card, whose title shows
-        assertTrue(card.findViewById<View>(R.id.tv_item_vod_movies_title).bottom <= card.height)
+        val title = recommended.getChildAt(0).findViewById<TextView>(R.id.tv_item_vod_movies_title)
+        assertTrue(title.height >= title.lineHeight) // the row is as high as its card, whose title shows
         assertEquals(listOf("功夫之王"), VodFixture.texts(recommended, R.id.tv_item_vod_movies_title))
 
         fun choose(button: Int): VodItemBean {
