@@ -41,7 +41,9 @@ class VodRestoreProgressTest {
         VodFixture.waitUntil("play button") { play.isShown }
         assertEquals("Recommended", detail.findViewById<TextView>(R.id.tv_activity_vod_info_recommend).text.toString())
         val recommended = detail.findViewById<HorizontalGridView>(R.id.rv_activity_vod_info_movie)
-        VodFixture.waitUntil("recommendations") { recommended.adapter!!.itemCount == 1 }
+        VodFixture.waitUntil("recommendations") { recommended.childCount == 1 }
+        val title = recommended.getChildAt(0).findViewById<TextView>(R.id.tv_item_vod_movies_title)
+        assertTrue(title.height >= title.lineHeight) // the row is as high as its card, whose title shows
         assertEquals(listOf("功夫之王"), VodFixture.texts(recommended, R.id.tv_item_vod_movies_title))
 
         fun choose(button: Int): VodItemBean {
