@@ -66,22 +66,19 @@ class VoiceSearchTest {
         LiveScreen.waitPlaying("goal")
         assertEquals("Goal Sports", Config.getInstance().channel!!.name)
 
+        fun say(phrase: String) {
+            MenuScreen.press(main, KeyEvent.KEYCODE_SEARCH)
+            recognizer.triggerOnReadyForSpeech(Bundle())
+            recognizer.triggerOnResults(Bundle().apply {
+                putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(phrase))
+            })
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        }
         // a spoken number plays the channel of that number
-        MenuScreen.press(main, KeyEvent.KEYCODE_SEARCH)
-        recognizer.triggerOnReadyForSpeech(Bundle())
-        recognizer.triggerOnResults(Bundle().apply {
-            putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("4"))
-        })
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        say("4")
         LiveScreen.waitPlaying("tennis")
-
         // a spoken Chinese name is searched by its pinyin, as the names are kept
-        MenuScreen.press(main, KeyEvent.KEYCODE_SEARCH)
-        recognizer.triggerOnReadyForSpeech(Bundle())
-        recognizer.triggerOnResults(Bundle().apply {
-            putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("湖南卫视"))
-        })
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        say("湖南卫视")
         LiveScreen.waitPlaying("hnws")
     }
 }

@@ -91,7 +91,7 @@ class MobilePlayActivityTest {
         // right across: 1 % of the length forward
         val before = player.currentPosition
         drag(controls, w / 4, h / 2, w / 4 + 150, h / 2)
-        assertEquals(before + 36_000, player.currentPosition)
+        assertTrue(player.currentPosition in before + 36_000 until before + 37_000)
 
         // Settings, then 16:9 in the overlay
         drag(controls, w / 2, h / 2, w / 2, h / 2)

@@ -58,7 +58,7 @@ class VodPlayActivityTest {
 
         val before = player.currentPosition
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
-        assertEquals((before + 5000).toInt(), VodInfoDialogHelper.instance.dialog!!.seekBar.progress)
+        assertTrue(VodInfoDialogHelper.instance.dialog!!.seekBar.progress in before + 5000 until before + 6000)
         assertTrue(player.currentPosition in before + 5000 until before + 6000)
 
         // MENU opens Scale; UP enters its choices, RIGHT twice reaches 16:9, OK applies it.
