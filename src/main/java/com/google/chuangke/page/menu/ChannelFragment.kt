@@ -123,12 +123,13 @@ class ChannelFragment : BaseFragment {
         leftIcon.setOnClickListener(SwitchClickListener(this, 2))
         // BACK in the tag list is consumed and shows the lock panel instead of leaving the menu;
         // RIGHT is consumed while the channel list is empty.
+        val tagKeys = y_2(this, 0)
         tagGrid.setOnKeyInterceptListener {
             if (KeyEvent.KEYCODE_BACK == it.keyCode && it.action == KeyEvent.ACTION_UP) {
                 setLocked(true)
                 true
             } else {
-                y_2(this, 0).onInterceptKeyEvent(it)
+                tagKeys.onInterceptKeyEvent(it)
             }
         }
         tagGrid.setOnChildViewHolderSelectedListener(object :
@@ -194,6 +195,7 @@ class ChannelFragment : BaseFragment {
             }
         })
         // Left from the dates goes to the programmes, or back to the channels when there are none.
+        val weekKeys = FragmentKeyListener(this)
         weekGrid.setOnKeyInterceptListener {
             // Acts on ACTION_DOWN, while the tag grid's BACK handler acts on ACTION_UP.
             if (KeyEvent.KEYCODE_BACK == it.keyCode && KeyEvent.ACTION_DOWN == it.action) {
@@ -201,7 +203,7 @@ class ChannelFragment : BaseFragment {
                 weekGrid.clearFocus()
                 true
             } else {
-                FragmentKeyListener(this).onInterceptKeyEvent(it)
+                weekKeys.onInterceptKeyEvent(it)
             }
         }
     }

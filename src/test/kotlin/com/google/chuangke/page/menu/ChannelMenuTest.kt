@@ -18,6 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelMenuTest {
@@ -68,7 +69,8 @@ class ChannelMenuTest {
         MenuScreen.remote(activity, KeyEvent.KEYCODE_DPAD_UP)
         MenuScreen.remote(activity, KeyEvent.KEYCODE_DPAD_DOWN)
         Thread.sleep(2000) // the history's load ends
-        MenuScreen.waitFor("news channels") { MenuScreen.shownChannels(page).size == 4 }
+        ShadowLooper.idleMainLooper()
+        assertEquals(4, MenuScreen.shownChannels(page).size)
 
         // RIGHT goes from the tag to the channels, then opens the programmes and the days
         to(KeyEvent.KEYCODE_DPAD_RIGHT, page.channelGrid)
