@@ -7,6 +7,7 @@ import com.google.chuangke.BackendRule
 import com.google.chuangke.common.Config
 import com.google.chuangke.entity.EpgBean
 import com.google.chuangke.page.dialog.ChannelInfoDialogHelper
+import com.google.chuangke.page.vod.PlayFromDetail
 import com.google.chuangke.player.PlayerController
 import com.ifibrego.supertv.R
 import org.junit.Assert.assertEquals
@@ -50,11 +51,10 @@ class CatchUpTest {
         assertEquals(epg.name, banner.tvCurEpg.text.toString())
 
         // RIGHT on the banner seeks forward and the time bar follows
-        MenuScreen.waitFor("stream length known") { PlayerController.getInstance().duration > 0 }
-        val before = banner.mSb.progress
-        banner.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
-        banner.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT))
-        assertTrue(banner.mSb.progress > before)
+        PlayFromDetail.playSilence() // an hour, so that the seek has room and the position follows the test's clock
+        val before = PlayerController.getInstance().position
+        MenuScreen.remote(banner.window!!.decorView, KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(banner.mSb.progress >= before + 5000)
 
         // BACK offers the way back to live; OK plays the channel live again
         MenuScreen.remote(banner.window!!.decorView, KeyEvent.KEYCODE_BACK)
