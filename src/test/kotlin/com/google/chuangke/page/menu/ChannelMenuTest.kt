@@ -58,6 +58,8 @@ class ChannelMenuTest {
         MenuScreen.waitFor("channel page") { MenuScreen.menu(activity)?.channelFragment?.view != null }
         val page = MenuScreen.menu(activity)!!.channelFragment!!
         MenuScreen.waitFor("news channels") { MenuScreen.shownChannels(page).size == 4 }
+        // the page's first load puts the focus on the channels a moment later (ChannelScrollRunnable)
+        MenuScreen.waitFor("channel focus") { MenuScreen.focusedList(activity) === page.channelGrid }
         fun to(keyCode: Int, list: View) {
             MenuScreen.remote(activity, keyCode)
             assertSame(list, MenuScreen.focusedList(activity))

@@ -46,11 +46,14 @@ object MenuScreen {
     fun remote(root: View, keyCode: Int) {
         if (!root.hasWindowFocus()) (Shadow.extract(root.viewRootImpl) as ShadowViewRootImpl).callWindowFocusChanged(true)
         val time = SystemClock.uptimeMillis()
-        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-            ViewRootImpl::class.java.getMethod("dispatchInputEvent", InputEvent::class.java)
-                .invoke(root.viewRootImpl, KeyEvent(time, time, action, keyCode, 0))
-        }
+        input(root, KeyEvent(time, time, KeyEvent.ACTION_DOWN, keyCode, 0), KeyEvent(time, time, KeyEvent.ACTION_UP, keyCode, 0))
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+    }
+
+    /** Keys or touches handed to the window as the system hands them on. */
+    fun input(root: View, vararg events: InputEvent) {
+        val dispatch = ViewRootImpl::class.java.getMethod("dispatchInputEvent", InputEvent::class.java)
+        events.forEach { dispatch.invoke(root.viewRootImpl, it) }
     }
 
     /** The list that holds the key focus, or the focused view itself when it is in none. */

@@ -2,7 +2,6 @@ package com.google.chuangke.page.menu
 
 import android.os.SystemClock
 import android.view.InputDevice
-import android.view.InputEvent
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -31,18 +30,13 @@ import org.robolectric.shadows.ShadowLooper
 class VodFragmentTest {
     @get:Rule val backend = BackendRule()
 
-    private fun input(root: View, vararg events: InputEvent) {
-        val dispatch = root.viewRootImpl.javaClass.getMethod("dispatchInputEvent", InputEvent::class.java)
-        events.forEach { dispatch.invoke(root.viewRootImpl, it) }
-        VodFixture.waitUntil("idle") { true }
-    }
-
     private fun tap(view: View) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val t = SystemClock.uptimeMillis()
         fun touch(action: Int) = MotionEvent.obtain(t, t, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
             .apply { source = InputDevice.SOURCE_TOUCHSCREEN }
-        input(view.rootView, touch(MotionEvent.ACTION_DOWN), touch(MotionEvent.ACTION_UP))
+        MenuScreen.input(view.rootView, touch(MotionEvent.ACTION_DOWN), touch(MotionEvent.ACTION_UP))
+        ShadowLooper.idleMainLooper()
     }
 
     @Test
