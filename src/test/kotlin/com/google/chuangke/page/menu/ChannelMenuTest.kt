@@ -54,12 +54,8 @@ class ChannelMenuTest {
         LiveScreen.becomeTv()
         MenuScreen.signInAndDownload()
         val activity = MenuScreen.launchMain().get()
-        MenuScreen.remote(activity, KeyEvent.KEYCODE_MENU)
-        MenuScreen.waitFor("channel page") { MenuScreen.menu(activity)?.channelFragment?.view != null }
-        val page = MenuScreen.menu(activity)!!.channelFragment!!
-        MenuScreen.waitFor("news channels") { MenuScreen.shownChannels(page).size == 4 }
-        // the page's first load puts the focus on the channels a moment later (ChannelScrollRunnable)
-        MenuScreen.waitFor("channel focus") { MenuScreen.focusedList(activity) === page.channelGrid }
+        val page = MenuScreen.openMenu(activity)
+        assertEquals(4, MenuScreen.shownChannels(page).size)
         fun to(keyCode: Int, list: View) {
             MenuScreen.remote(activity, keyCode)
             assertSame(list, MenuScreen.focusedList(activity))

@@ -94,7 +94,7 @@ class MenuInfoFragmentTest {
         Launch.runLiveService()
         val main = Launch.next(MainActivity::class.java, splash)
         // on the remote: MENU, LEFT to the tags, LEFT to the menu, then DOWN past Movies and TV Series to Info
-        MenuScreen.remote(main.get(), KeyEvent.KEYCODE_MENU)
+        MenuScreen.openMenu(main.get())
         repeat(2) { MenuScreen.remote(main.get(), KeyEvent.KEYCODE_DPAD_LEFT) }
         repeat(3) { MenuScreen.remote(main.get(), KeyEvent.KEYCODE_DPAD_DOWN) }
         val info = MenuScreen.menu(main.get())!!.childFragmentManager.findFragmentByTag("mMenuInfoFragment") as MenuInfoFragment

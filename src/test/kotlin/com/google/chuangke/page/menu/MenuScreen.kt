@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewRootImpl
 import androidx.leanback.widget.VerticalGridView
 import com.google.chuangke.MyApplication
+import com.google.chuangke.common.Config
 import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.TagBean
 import com.google.chuangke.page.Launch
@@ -70,6 +71,14 @@ object MenuScreen {
         menu.requireView().findViewById<VerticalGridView>(R.id.rv_fragment_menu_menu).setSelectedPosition(position)
         ShadowLooper.idleMainLooper()
         return menu
+    }
+
+    /** MENU on the remote once the start channel is current, then the channel page's focus on its channels (ChannelScrollRunnable). */
+    fun openMenu(activity: MainActivity): ChannelFragment {
+        waitFor("start channel") { Config.getInstance().channel != null }
+        remote(activity, KeyEvent.KEYCODE_MENU)
+        waitFor("channel focus") { menu(activity)?.channelFragment?.let { focusedList(activity) === it.channelGrid } == true }
+        return menu(activity)!!.channelFragment!!
     }
 
     /** Opens the menu with the menu key and waits for the channel page's tags. */
