@@ -28,10 +28,11 @@ object VodFixture {
         return activity to page
     }
 
-    /** The texts of the views with this id under each child of the grid, in order. */
+    /** The texts of the views with this id under each child of the grid, in order; the window lays the grid out again at its own size. */
     fun texts(grid: ViewGroup, id: Int): List<String> {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1920, 4000)
         return (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(id).text.toString() }
+            .also { grid.requestLayout() }
     }
 }
