@@ -38,7 +38,7 @@ class ChannelLockTest {
         LiveScreen.becomeTv()
         MenuScreen.signInAndDownload()
         val activity = MenuScreen.launchMain().get()
-        val page = MenuScreen.openChannelPage(activity)
+        val page = MenuScreen.openMenu(activity)
         val lockPanel = page.requireView().findViewById<View>(R.id.ll_fragment_channels_channel_lock)
 
         MenuScreen.selectTag(page, "Adult")
