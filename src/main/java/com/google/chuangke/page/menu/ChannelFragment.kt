@@ -126,6 +126,7 @@ class ChannelFragment : BaseFragment {
         val tagKeys = y_2(this, 0)
         tagGrid.setOnKeyInterceptListener {
             if (KeyEvent.KEYCODE_BACK == it.keyCode && it.action == KeyEvent.ACTION_UP) {
+                pendingPosition = tagGrid.selectedPosition
                 setLocked(true)
                 true
             } else {
@@ -200,7 +201,7 @@ class ChannelFragment : BaseFragment {
             // Acts on ACTION_DOWN, while the tag grid's BACK handler acts on ACTION_UP.
             if (KeyEvent.KEYCODE_BACK == it.keyCode && KeyEvent.ACTION_DOWN == it.action) {
                 resetToToday()
-                weekGrid.clearFocus()
+                channelGrid.requestFocus()
                 true
             } else {
                 weekKeys.onInterceptKeyEvent(it)

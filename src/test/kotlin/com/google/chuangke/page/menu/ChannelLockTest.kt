@@ -61,5 +61,20 @@ class ChannelLockTest {
         // the remote reaches them from the tag
         MenuScreen.remote(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
         assertSame(page.channelGrid, MenuScreen.focusedList(activity))
+
+        // BACK on an open tag shows the panel, and the PIN there (the field keeps its digits) opens that tag's own channels
+        MenuScreen.remote(activity, KeyEvent.KEYCODE_DPAD_LEFT)
+        MenuScreen.remote(activity, KeyEvent.KEYCODE_DPAD_UP)
+        MenuScreen.waitFor("open tag's channels") { MenuScreen.shownChannels(page) == listOf("中央新闻", "湖南卫视") }
+        MenuScreen.remote(activity, KeyEvent.KEYCODE_BACK)
+        assertEquals(View.VISIBLE, lockPanel.visibility)
+        MenuScreen.remote(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+        MenuScreen.remote(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        var loads = 0
+        page.channelViewModel.channels.observeForever { loads++ }
+        type(page.dialog!!, done)
+        MenuScreen.waitFor("the PIN's load") { loads == 2 }
+        assertEquals(listOf("中央新闻", "湖南卫视"), MenuScreen.shownChannels(page))
+        assertEquals(View.GONE, lockPanel.visibility)
     }
 }

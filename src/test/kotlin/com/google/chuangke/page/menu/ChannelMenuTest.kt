@@ -76,15 +76,14 @@ class ChannelMenuTest {
         to(KeyEvent.KEYCODE_DPAD_RIGHT, page.epgGrid)
         to(KeyEvent.KEYCODE_DPAD_RIGHT, page.weekGrid)
 
-        // BACK on the days returns to today and the tags, and leaves the days; the menu stays
-        MenuScreen.remote(activity, KeyEvent.KEYCODE_BACK)
+        // BACK on the days returns to today, the tags and the channels, which keep the focus; the menu stays
+        to(KeyEvent.KEYCODE_BACK, page.channelGrid)
         assertFalse(MenuScreen.menu(activity)!!.isHidden)
-        assertFalse(page.weekGrid.hasFocus())
         assertEquals(7, page.weekGrid.selectedPosition)
         assertEquals(View.VISIBLE, page.tagGrid.visibility)
 
         // BACK in the tags shows the lock panel; the menu stays
-        to(KeyEvent.KEYCODE_DPAD_RIGHT, page.tagGrid)
+        to(KeyEvent.KEYCODE_DPAD_LEFT, page.tagGrid)
         MenuScreen.remote(activity, KeyEvent.KEYCODE_BACK)
         assertEquals(View.VISIBLE, page.requireView().findViewById<View>(R.id.ll_fragment_channels_channel_lock).visibility)
         assertFalse(MenuScreen.menu(activity)!!.isHidden)
