@@ -88,10 +88,11 @@ class MobilePlayActivityTest {
             assertEquals((128f - activity.brightnessStep) / 255f, activity.window.attributes.screenBrightness, 0.001f)
         }
 
-        // right across: 1 % of the length forward
-        val before = player.currentPosition
+        // right across: the seek bar's value plus 1 % of the length, and the player goes there
+        val target = controls.progressBar.progress + controls.progressBar.max / 100
         drag(controls, w / 4, h / 2, w / 4 + 150, h / 2)
-        assertTrue(player.currentPosition in before + 36_000 until before + 37_000)
+        assertEquals(target, controls.progressBar.progress)
+        assertTrue(player.currentPosition in target until target + 1_000)
 
         // Settings, then 16:9 in the overlay
         drag(controls, w / 2, h / 2, w / 2, h / 2)
