@@ -2,6 +2,7 @@ package com.google.chuangke.util
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import com.alibaba.fastjson.JSONArray
 import com.google.chuangke.MyApplication
@@ -19,13 +20,17 @@ import java.util.concurrent.TimeUnit
 class FocusHelper private constructor() {
 
     /**
-     * hideBackground makes the view (a row or a grid) take focus, or stop taking it when false;
-     * expandSelection then moves the focus onto it.
+     * hideBackground lets the focus reach the view, or the cells of a row or a grid, or keeps it out
+     * when false (a row keeps the focus it holds); expandSelection then moves the focus onto it.
      */
     fun setVisibleFocus(view: View?, hideBackground: Boolean, expandSelection: Boolean) {
         if (view == null) return
-        view.isFocusable = hideBackground
-        view.isFocusableInTouchMode = hideBackground
+        if (view is ViewGroup) {
+            view.descendantFocusability = if (hideBackground) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
+        } else {
+            view.isFocusable = hideBackground
+            view.isFocusableInTouchMode = hideBackground
+        }
         if (hideBackground && expandSelection) {
             view.requestFocus()
         }

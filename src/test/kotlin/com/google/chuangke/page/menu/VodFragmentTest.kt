@@ -13,6 +13,7 @@ import com.google.chuangke.BackendRule
 import com.google.chuangke.page.vod.VodFixture
 import com.ifibrego.supertv.R
 import com.google.chuangke.page.MainActivity
+import com.google.chuangke.player.LiveScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -99,5 +100,34 @@ class VodFragmentTest {
         assertEquals(listOf("Fast Road", "功夫之王"), VodFixture.texts(cards, R.id.tv_item_vod_movies_title))
         pick(R.id.filter_year_vg, "2024"); pick(R.id.filter_kind_vg, "Action"); pick(R.id.filter_country_vg, "China")
         VodFixture.waitUntil("no movie of 2024") { cards.adapter!!.itemCount == 0 }
+    }
+
+    @Test
+    fun aTvRemoteTakesTheFilterRowsInTurn() {
+        LiveScreen.becomeTv()
+        MenuScreen.signInAndDownload()
+        val activity = MenuScreen.launchMain().get()
+        MenuScreen.openMenu(activity)
+        fun keys(vararg codes: Int) = codes.forEach { MenuScreen.remote(activity, it) }
+        fun focused(row: HorizontalGridView) = row.focusedChild?.findViewById<TextView>(R.id.filter_name)?.text.toString()
+        // from the channels LEFT to the tags and the menu, DOWN to Movies
+        keys(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN)
+        VodFixture.waitUntil("movies page") { MenuScreen.menu(activity)!!.movieFragment?.view != null }
+        val page = MenuScreen.menu(activity)!!.movieFragment!!
+        VodFixture.waitUntil("movies") { page.mRvMovieCard.adapter!!.itemCount > 0 }
+        // the categories, the cards, Favorites, along the buttons to Filter, and into the year row
+        keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, *IntArray(4) { KeyEvent.KEYCODE_DPAD_RIGHT })
+        assertEquals("All", focused(page.mRvFilterYear))
+
+        // OK on a year far along the row, DOWN: the kind row; OK on a kind, DOWN: the country row
+        keys(*IntArray(9) { KeyEvent.KEYCODE_DPAD_RIGHT }, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
+        assertEquals("Action", focused(page.mRvFilterKind))
+        keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN)
+        assertEquals("All", focused(page.mRvFilterCountry))
+        // with the filter done, LEFT reaches Filter, whose RIGHT enters the year row at its first cell
+        keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_LEFT)
+        assertTrue(page.mFilterSt.isFocused)
+        keys(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals("All", focused(page.mRvFilterYear))
     }
 }

@@ -17,13 +17,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 // A movie watched before: Play asks whether to restore the progress; Confirm resumes, Cancel starts over.
-// A movie shows the Play button and the recommendations of its first category.
+// A movie shows the Play button and the recommendations of its first category, on a phone held sideways.
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h400dp-land")
 class VodRestoreProgressTest {
     @get:Rule val backend = BackendRule()
 
@@ -44,6 +46,8 @@ class VodRestoreProgressTest {
         VodFixture.waitUntil("recommendations") { recommended.childCount == 1 }
         val title = recommended.getChildAt(0).findViewById<TextView>(R.id.tv_item_vod_movies_title)
         assertTrue(title.height >= title.lineHeight) // the row is as high as its card, whose title shows
+        // the poster shows whole and the title starts on the screen (the test's stand-in font is taller than a phone's)
+        assertTrue(IntArray(2).also { title.getLocationInWindow(it) }[1] < detail.window.decorView.height)
         assertEquals(listOf("功夫之王"), VodFixture.texts(recommended, R.id.tv_item_vod_movies_title))
 
         fun choose(button: Int): VodItemBean {
