@@ -2,6 +2,7 @@ package com.google.chuangke.page.menu
 
 import android.view.KeyEvent
 import android.view.View
+import androidx.lifecycle.viewModelScope
 import app.data.ContentStore
 import com.google.chuangke.BackendRule
 import com.google.chuangke.common.Config
@@ -10,6 +11,7 @@ import com.google.chuangke.entity.EpgBean
 import com.google.chuangke.player.LiveScreen
 import com.google.chuangke.player.PlayerController
 import com.ifibrego.supertv.R
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -18,7 +20,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelMenuTest {
@@ -66,8 +67,7 @@ class ChannelMenuTest {
         ContentStore.getInstance().channelHistoryBox.put((1..20_000).map { ChannelHistoryBean().apply { unid = 107; createTime = it } })
         MenuScreen.remote(activity, KeyEvent.KEYCODE_DPAD_UP)
         MenuScreen.remote(activity, KeyEvent.KEYCODE_DPAD_DOWN)
-        Thread.sleep(2000) // the history's load ends
-        ShadowLooper.idleMainLooper()
+        MenuScreen.waitFor("the loads end") { page.channelViewModel.viewModelScope.coroutineContext.job.children.none() }
         assertEquals(4, MenuScreen.shownChannels(page).size)
 
         // RIGHT goes from the tag to the channels, then opens the programmes and the days

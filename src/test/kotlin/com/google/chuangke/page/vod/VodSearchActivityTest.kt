@@ -3,8 +3,12 @@ package com.google.chuangke.page.vod
 import android.view.View
 import android.widget.TextView
 import androidx.leanback.widget.VerticalGridView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import com.google.chuangke.BackendRule
+import com.google.chuangke.data.VodSearchViewModel
 import com.ifibrego.supertv.R
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -12,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 // Search from the Movies page: the on-screen keys type initials (or pinyin initials), delete and clear edit,
 // the results are the movies that match, and a result opens its detail page.
@@ -29,7 +32,9 @@ class VodSearchActivityTest {
         val keys = search.findViewById<VerticalGridView>(R.id.rv_activity_vod_search_key)
         val results = search.findViewById<VerticalGridView>(R.id.rv_activity_vod_search_result)
         VodFixture.waitUntil("keyboard") { keys.adapter!!.itemCount == 35 }
-        fun pause() { Thread.sleep(150); ShadowLooper.idleMainLooper() } // each edit searches in the background, as a user types
+        // each edit searches in the background; as a user waits for the list, the test waits until the searches end
+        val searches = ViewModelProvider(search)[VodSearchViewModel::class.java].viewModelScope.coroutineContext.job
+        fun pause() = VodFixture.waitUntil("search") { searches.children.none() }
         fun type(text: String) = text.forEach { c ->
             keys.getChildAt(VodFixture.texts(keys, R.id.tv_item_fragment_menu_search_key).indexOf(c.toString())).performClick()
             pause()
