@@ -194,6 +194,7 @@ class LocalContentDao {
         return result
     }
 
+    @Synchronized // videoDB is shared with cacheVodInfos, which LiveService runs at the same time
     fun loadVodItems(): ArrayList<VodItemBean>? {
         val result = ArrayList<VodItemBean>()
         val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(videoDbPath, null, SQLiteDatabase.OPEN_READONLY)
@@ -234,6 +235,7 @@ class LocalContentDao {
      * Returns nothing, so a failure is visible only through the cleared preference and the printed
      * stack trace.
      */
+    @Synchronized
     fun cacheVodInfos() {
         val infos = ArrayList<InfoBean>()
         videoDB = SQLiteDatabase.openDatabase(videoDbPath, null, SQLiteDatabase.OPEN_READONLY)
