@@ -7,11 +7,14 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.widget.TextView
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.data.ContentStore
 import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.common.Config
 import com.google.chuangke.common.LiveService
 import com.wochuang.json.NativeLib
+import kotlinx.coroutines.job
 import network.ApiCallback
 import network.RequestClient
 import org.junit.Assert.assertEquals
@@ -40,6 +43,9 @@ object Launch {
             Thread.sleep(maxOf(clockStep, 20))
         }
     }
+
+    /** True once every job the view model launched has ended: its loads run off the main thread, then land on it. */
+    fun settled(model: ViewModel) = model.viewModelScope.coroutineContext.job.children.none()
 
     /** The device's network: with internet, or none (Robolectric's default active network has no capabilities). */
     fun online(on: Boolean) {

@@ -14,6 +14,7 @@ import com.google.chuangke.page.feedback.FeedbackFragment
 import com.google.chuangke.page.menu.MenuScreen
 import com.google.chuangke.page.vod.VodFixture
 import com.ifibrego.supertv.R
+import network.RequestClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -75,6 +76,7 @@ class MainBottomMenuTest {
         assertTrue(feedback.mSubmitBt.isFocused)
         MenuScreen.remote(dialog, KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals("Please select an option", ShadowToast.getTextOfLatestToast())
+        VodFixture.waitUntil("no request under way") { RequestClient.getInstance().client.dispatcher.runningCallsCount() == 0 }
         assertEquals(0, backend.server.records("feedback").size)
 
         // UP back to the reasons; choosing another row moves the check mark; Submit sends the chosen reason and closes

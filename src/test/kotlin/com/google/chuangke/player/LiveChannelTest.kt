@@ -37,6 +37,8 @@ class LiveChannelTest {
         })
         MenuScreen.waitFor("account") { prefs.contains("userInfo") }
         val activity = MenuScreen.launchMain().get()
+        MenuScreen.waitFor("banner") { ChannelInfoDialogHelper.instance.dialog?.isShowing == true }
+        LiveScreen.holdBanner()
 
         // World News 24 (number 1, provider 100): its address goes straight to the player
         LiveScreen.waitPlaying("wn24")

@@ -5,6 +5,7 @@ import android.view.KeyEvent
 import app.data.ContentStore
 import com.google.chuangke.MyApplication
 import com.google.chuangke.page.MainActivity
+import com.google.chuangke.page.dialog.ChannelInfoDialogHelper
 import com.google.chuangke.page.menu.MenuScreen
 import com.i18n.langs.BrSi
 import org.robolectric.Robolectric
@@ -33,6 +34,9 @@ object LiveScreen {
 
     fun waitPlaying(uid: String) =
         MenuScreen.waitFor("$uid playing") { PlayerController.getInstance().player.currentMediaItem?.localConfiguration?.uri?.path == "/stream/live/$uid" }
+
+    /** The banner hides itself 6 s after it shows, by the wall clock; a test that reads it stops that countdown once it shows. */
+    fun holdBanner() = ChannelInfoDialogHelper.instance.countdownTask!!.cancel()
 
     /** The programme of that channel on the air now and the one after it, from the EPG the app downloaded. */
     fun nowAndNext(channelId: Long): Pair<String, String> {

@@ -8,6 +8,7 @@ import com.google.chuangke.common.Config
 import com.google.chuangke.entity.EpgBean
 import com.google.chuangke.page.dialog.ChannelInfoDialogHelper
 import com.google.chuangke.page.vod.PlayFromDetail
+import com.google.chuangke.player.LiveScreen
 import com.google.chuangke.player.PlayerController
 import com.ifibrego.supertv.R
 import org.junit.Assert.assertEquals
@@ -42,6 +43,7 @@ class CatchUpTest {
         }
         val epg = page.epgAdapter[0] as EpgBean
         MenuScreen.row(page.epgGrid, 0).performClick()
+        LiveScreen.holdBanner()
 
         MenuScreen.waitFor("catch-up playing") { PlayerController.getInstance().url?.contains("/vod/catchup-wn24-${epg.beginTime}-${epg.endTime}") == true }
         assertEquals(1, Config.getInstance().pageIndex)

@@ -2,16 +2,15 @@ package com.google.chuangke.page.menu
 
 import android.view.KeyEvent
 import android.view.View
-import androidx.lifecycle.viewModelScope
 import app.data.ContentStore
 import com.google.chuangke.BackendRule
 import com.google.chuangke.common.Config
 import com.google.chuangke.entity.ChannelHistoryBean
 import com.google.chuangke.entity.EpgBean
+import com.google.chuangke.page.Launch
 import com.google.chuangke.player.LiveScreen
 import com.google.chuangke.player.PlayerController
 import com.ifibrego.supertv.R
-import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -40,9 +39,7 @@ class ChannelMenuTest {
 
         // the channel row selected shows its programmes of today
         MenuScreen.row(page.channelGrid, 0)
-        MenuScreen.waitFor("epg") { page.epgAdapter.size() > 0 }
-        val first = page.epgAdapter[0] as EpgBean
-        assertEquals(101, first.channelId)
+        MenuScreen.waitFor("epg of World News 24") { page.epgAdapter.size() > 0 && (page.epgAdapter[0] as EpgBean).channelId == 101 }
 
         MenuScreen.row(page.channelGrid, 1).performClick()
         MenuScreen.waitFor("menu hidden") { MenuScreen.menu(activity)!!.isHidden }
@@ -67,7 +64,7 @@ class ChannelMenuTest {
         ContentStore.getInstance().channelHistoryBox.put((1..20_000).map { ChannelHistoryBean().apply { unid = 107; createTime = it } })
         MenuScreen.remote(activity, KeyEvent.KEYCODE_DPAD_UP)
         MenuScreen.remote(activity, KeyEvent.KEYCODE_DPAD_DOWN)
-        MenuScreen.waitFor("the loads end") { page.channelViewModel.viewModelScope.coroutineContext.job.children.none() }
+        MenuScreen.waitFor("the loads end") { Launch.settled(page.channelViewModel) }
         assertEquals(4, MenuScreen.shownChannels(page).size)
 
         // RIGHT goes from the tag to the channels, then opens the programmes and the days

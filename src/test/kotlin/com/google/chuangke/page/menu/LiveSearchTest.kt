@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.google.chuangke.BackendRule
 import com.google.chuangke.common.Config
 import com.google.chuangke.entity.ChannelBean
+import com.google.chuangke.page.Launch
 import com.google.chuangke.player.LiveScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class LiveSearchTest {
@@ -23,13 +23,15 @@ class LiveSearchTest {
     private fun results(f: MenuSearchFragment) =
         (0 until f.channelAdapter.size()).map { (f.channelAdapter[it] as ChannelBean).name }
 
-    /** Clicks the on-screen keys of the word, one by one. */
+    /** Clicks the on-screen keys of the word, one by one, each once the search of the one before has ended. */
     private fun type(f: MenuSearchFragment, word: String) {
         for (c in word) {
             MenuScreen.row(f.rvKey, f.keyAdapter.indexOf(c)).performClick()
-            ShadowLooper.idleMainLooper()
+            searched(f)
         }
     }
+
+    private fun searched(f: MenuSearchFragment) = MenuScreen.waitFor("search") { Launch.settled(f.viewModel) }
 
     @Test
     fun searchTagKeyboardFiltersChannelsAndTheChosenOnePlays() {
@@ -61,6 +63,7 @@ class LiveSearchTest {
 
         // clear, then the initials of a Chinese name
         f.ivClear.performClick()
+        searched(f)
         type(f, "ZY")
         MenuScreen.waitFor("pinyin initials") { results(f) == listOf("中央新闻") }
 

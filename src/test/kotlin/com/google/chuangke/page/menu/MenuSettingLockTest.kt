@@ -8,6 +8,7 @@ import app.data.ContentStore
 import com.google.chuangke.BackendRule
 import com.google.chuangke.MyApplication
 import com.google.chuangke.entity.TagBean
+import com.google.chuangke.page.Launch
 import com.google.chuangke.page.MainActivity
 import com.google.chuangke.page.vod.VodFixture
 import com.ifibrego.supertv.R
@@ -80,6 +81,7 @@ class MenuSettingLockTest {
         ShadowLooper.idleMainLooper()
         val channels = menu.childFragmentManager.findFragmentByTag("mChannelFragment") as ChannelFragment
         val tags = channels.tagGrid
+        VodFixture.waitUntil("tags") { tags.adapter!!.itemCount > 0 && Launch.settled(channels.channelViewModel) }
         val adult = (0 until tags.adapter!!.itemCount).first {
             tags.setSelectedPosition(it); ShadowLooper.idleMainLooper()
             (tags.findViewHolderForAdapterPosition(it)?.itemView?.tag as TagBean?)?.passwordAccess == 1

@@ -53,7 +53,7 @@ class VodFragmentTest {
         val root = page.requireView()
         val categories = root.findViewById<VerticalGridView>(R.id.rv_vod_category)
         val cards = root.findViewById<VerticalGridView>(R.id.rv_movie_card)
-        VodFixture.waitUntil("movies") { cards.adapter!!.itemCount > 0 }
+        VodFixture.waitUntil("movies") { cards.adapter!!.itemCount > 0 && categories.adapter!!.itemCount > 0 }
         assertEquals("Movies", root.findViewById<TextView>(R.id.vod_name).text.toString())
         // "All" first; the "Series " tags are not offered on the Movies page
         assertEquals(listOf("All", "Action", "Comedy", "华语电影"), VodFixture.texts(categories, R.id.category_name))
@@ -114,7 +114,7 @@ class VodFragmentTest {
         keys(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN)
         VodFixture.waitUntil("movies page") { MenuScreen.menu(activity)!!.movieFragment?.view != null }
         val page = MenuScreen.menu(activity)!!.movieFragment!!
-        VodFixture.waitUntil("movies") { page.mRvMovieCard.adapter!!.itemCount > 0 }
+        VodFixture.waitUntil("movies") { page.mRvMovieCard.adapter!!.itemCount > 0 && page.mRvVodCategory.adapter!!.itemCount > 0 }
         // the categories, the cards, Favorites, along the buttons to Filter, and into the year row
         keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, *IntArray(4) { KeyEvent.KEYCODE_DPAD_RIGHT })
         assertEquals("All", focused(page.mRvFilterYear))

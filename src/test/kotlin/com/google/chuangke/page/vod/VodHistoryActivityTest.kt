@@ -5,7 +5,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.leanback.widget.HorizontalGridView
 import androidx.leanback.widget.VerticalGridView
+import androidx.lifecycle.ViewModelProvider
 import com.google.chuangke.BackendRule
+import com.google.chuangke.data.VodHistoryViewModel
+import com.google.chuangke.page.Launch
 import com.ifibrego.supertv.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,7 +55,8 @@ class VodHistoryActivityTest {
         row.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
         VodFixture.waitUntil("removed") { rows.adapter!!.itemCount == 0 }
         controller.pause().resume() // still gone when the screen shows again
-        VodFixture.waitUntil("reloaded") { true }
+        val loads = ViewModelProvider(history)[VodHistoryViewModel::class.java]
+        VodFixture.waitUntil("reloaded") { Launch.settled(loads) }
         assertEquals(0, rows.adapter!!.itemCount)
     }
 }

@@ -29,7 +29,7 @@ class VodInfoActivityTest {
         val (main, page) = VodFixture.openVodPage(2)
         val root = page.requireView()
         val cards = root.findViewById<VerticalGridView>(R.id.rv_movie_card)
-        VodFixture.waitUntil("series") { cards.adapter!!.itemCount > 0 }
+        VodFixture.waitUntil("series") { cards.adapter!!.itemCount > 0 && root.findViewById<VerticalGridView>(R.id.rv_vod_category).adapter!!.itemCount > 0 }
         assertEquals("TV Series", root.findViewById<TextView>(R.id.vod_name).text.toString())
         assertEquals(listOf("Harbour Lights", "长安十二时辰"), VodFixture.texts(cards, R.id.tv_item_vod_movies_title))
         assertTrue(VodFixture.texts(root.findViewById(R.id.rv_vod_category), R.id.category_name).contains("Series Drama"))
@@ -66,8 +66,9 @@ class VodInfoActivityTest {
         assertEquals(VodIntroductionActivity::class.java.name, intro.component!!.className)
         val introduction = Robolectric.buildActivity(VodIntroductionActivity::class.java, intro).setup().get()
         val text = introduction.findViewById<TextView>(R.id.tv_activity_vod_introduction_description)
-        VodFixture.waitUntil("introduction") { text.text.isNotEmpty() }
+        val title = introduction.findViewById<TextView>(R.id.tv_activity_vod_introduction_title)
+        VodFixture.waitUntil("introduction") { text.text.isNotEmpty() && title.text.isNotEmpty() }
         assertEquals("A family runs a lighthouse through three stormy winters.", text.text.toString())
-        assertEquals("Harbour Lights", introduction.findViewById<TextView>(R.id.tv_activity_vod_introduction_title).text.toString())
+        assertEquals("Harbour Lights", title.text.toString())
     }
 }

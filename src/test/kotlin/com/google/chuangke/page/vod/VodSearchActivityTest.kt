@@ -4,11 +4,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewModelScope
 import com.google.chuangke.BackendRule
 import com.google.chuangke.data.VodSearchViewModel
+import com.google.chuangke.page.Launch
 import com.ifibrego.supertv.R
-import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -33,8 +32,8 @@ class VodSearchActivityTest {
         val results = search.findViewById<VerticalGridView>(R.id.rv_activity_vod_search_result)
         VodFixture.waitUntil("keyboard") { keys.adapter!!.itemCount == 35 }
         // each edit searches in the background; as a user waits for the list, the test waits until the searches end
-        val searches = ViewModelProvider(search)[VodSearchViewModel::class.java].viewModelScope.coroutineContext.job
-        fun pause() = VodFixture.waitUntil("search") { searches.children.none() }
+        val searches = ViewModelProvider(search)[VodSearchViewModel::class.java]
+        fun pause() = VodFixture.waitUntil("search") { Launch.settled(searches) }
         fun type(text: String) = text.forEach { c ->
             keys.getChildAt(VodFixture.texts(keys, R.id.tv_item_fragment_menu_search_key).indexOf(c.toString())).performClick()
             pause()
