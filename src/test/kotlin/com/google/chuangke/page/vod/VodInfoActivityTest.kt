@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.leanback.widget.VerticalGridView
 import com.google.chuangke.BackendRule
 import com.google.chuangke.entity.VodItemBean
+import com.google.chuangke.page.Launch
 import com.ifibrego.supertv.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,7 +41,7 @@ class VodInfoActivityTest {
         var controller = Robolectric.buildActivity(VodInfoActivity::class.java, opened).setup()
         var detail = controller.get()
         val episodes = detail.findViewById<VerticalGridView>(R.id.rv_activity_vod_info_series)
-        VodFixture.waitUntil("episodes") { episodes.adapter!!.itemCount == 3 }
+        VodFixture.waitUntil("detail page") { episodes.adapter!!.itemCount == 3 && Launch.settled(detail.viewModel) } // title, text, favourite too
         assertEquals("Harbour Lights", detail.findViewById<TextView>(R.id.tv_activity_vod_info_title).text.toString())
         assertEquals("A family runs a lighthouse through three stormy winters.",
             detail.findViewById<TextView>(R.id.tv_activity_vod_info_description).text.toString())
