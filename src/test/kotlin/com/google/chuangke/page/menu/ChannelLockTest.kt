@@ -4,6 +4,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.chuangke.BackendRule
+import com.google.chuangke.page.Launch
 import com.google.chuangke.page.dialog.LockKeyboardDialog
 import com.google.chuangke.player.LiveScreen
 import com.ifibrego.supertv.R
@@ -70,10 +71,8 @@ class ChannelLockTest {
         assertEquals(View.VISIBLE, lockPanel.visibility)
         MenuScreen.remote(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
         MenuScreen.remote(activity, KeyEvent.KEYCODE_DPAD_CENTER)
-        var loads = 0
-        page.channelViewModel.channels.observeForever { loads++ }
         type(page.dialog!!, done)
-        MenuScreen.waitFor("the PIN's load") { loads == 2 }
+        MenuScreen.waitFor("the PIN's load") { Launch.settled(page.channelViewModel) }
         assertEquals(listOf("中央新闻", "湖南卫视"), MenuScreen.shownChannels(page))
         assertEquals(View.GONE, lockPanel.visibility)
     }
