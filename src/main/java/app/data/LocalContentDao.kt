@@ -32,7 +32,7 @@ class LocalContentDao {
             // A column missing from the table makes getColumnIndex return -1. The following get
             // call then throws and lands in the catch, which is what the Range suppression on this
             // method allows.
-            val c = db!!.rawQuery("select unid,id,name,channelNumber,tags,intOrder,playback,countryCode,uid,wid,provider from channel", null)
+            db!!.rawQuery("select unid,id,name,channelNumber,tags,intOrder,playback,countryCode,uid,wid,provider from channel", null).use { c ->
             while (c.moveToNext()) {
                 val unid = c.getLong(c.getColumnIndex("unid"))
                 val id1 = c.getLong(c.getColumnIndex("id"))
@@ -63,15 +63,14 @@ class LocalContentDao {
                 val sl = nice.split("-_-#")
                 nice = ""
                 for (ss in sl) {
-                    // Each segment must be non-empty: ss[0] on an empty one throws, which sends
-                    // the whole load into the catch below. Example: "ab-_-#cd" splits into ["ab",
-                    // "cd"], so pinyin2 becomes "ac".
-                    nice += ss[0]
+                    // An empty segment (an empty name) adds nothing. Example: "ab-_-#cd" splits
+                    // into ["ab", "cd"], so pinyin2 becomes "ac".
+                    nice += ss.take(1)
                 }
                 item.pinyin2 = nice
                 result.add(item)
             }
-            c.close()
+            }
         } catch (e: Exception) {
             // Any failure while reading clears the "other.db.zip" preference and returns null, so
             // callers can tell a failed load from an empty table.
@@ -96,7 +95,7 @@ class LocalContentDao {
         val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
         otherDB = db
         try {
-            val c = db!!.rawQuery(" select a.id,a.name,a.intOrder,a.passwordAccess from tag a", null)
+            db!!.rawQuery(" select a.id,a.name,a.intOrder,a.passwordAccess from tag a", null).use { c ->
             while (c.moveToNext()) {
                 val id1 = c.getLong(c.getColumnIndex("id"))
                 val name = c.getString(c.getColumnIndex("name"))
@@ -105,7 +104,7 @@ class LocalContentDao {
                 val item = TagBean(id1, name, intOrder, passwordAccess)
                 result.add(item)
             }
-            c.close()
+            }
         } catch (e: Exception) {
             MyApplication.context
                 .getSharedPreferences("traveler_cfg_data", 0)
@@ -125,7 +124,7 @@ class LocalContentDao {
         val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
         otherDB = db
         try {
-            val c = db!!.rawQuery("select channelId,name,category,smallLogo,intOrder from vod", null)
+            db!!.rawQuery("select channelId,name,category,smallLogo,intOrder from vod", null).use { c ->
             while (c.moveToNext()) {
                 var p = 0
                 val vodBean = VodBean()
@@ -144,12 +143,12 @@ class LocalContentDao {
                 val sl = nice.split("-_-#")
                 nice = ""
                 for (ss in sl) {
-                    nice += ss[0]
+                    nice += ss.take(1)
                 }
                 vodBean.pinyin2 = nice
                 vods.add(vodBean)
             }
-            c.close()
+            }
         } catch (e: Exception) {
             MyApplication.context
                 .getSharedPreferences("traveler_cfg_data", 0)
@@ -169,7 +168,7 @@ class LocalContentDao {
         val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(otherDbPath, null, SQLiteDatabase.OPEN_READONLY)
         otherDB = db
         try {
-            val c = db!!.rawQuery(" select tagId,name,intOrder from vodCategory ", null)
+            db!!.rawQuery(" select tagId,name,intOrder from vodCategory ", null).use { c ->
             while (c.moveToNext()) {
                 var p = 0
                 // The three reads follow the select order tagId, name, intOrder.
@@ -179,7 +178,7 @@ class LocalContentDao {
                 val item = VodTagBean(id1, name, intOrder)
                 result.add(item)
             }
-            c.close()
+            }
         } catch (e: Exception) {
             MyApplication.context
                 .getSharedPreferences("traveler_cfg_data", 0)
@@ -201,7 +200,7 @@ class LocalContentDao {
         videoDB = db
         try {
             // The select order fixes p: channelId becomes vodId and subTitle becomes name.
-            val c = db!!.rawQuery("select id,channelId,subTitle,uid,duration,sourceType,captions,wid from vodItem", null)
+            db!!.rawQuery("select id,channelId,subTitle,uid,duration,sourceType,captions,wid from vodItem", null).use { c ->
             while (c.moveToNext()) {
                 var p = 0
                 val item = VodItemBean()
@@ -215,7 +214,7 @@ class LocalContentDao {
                 item.wid = c.getString(p++)
                 result.add(item)
             }
-            c.close()
+            }
         } catch (e: Exception) {
             // vod.db failures here clear the "vod.db.zip" preference.
             MyApplication.context
@@ -246,7 +245,7 @@ class LocalContentDao {
             build()
         }
         try {
-            val c = videoDB!!.rawQuery("select channelId,description from vodDescription", null)
+            videoDB!!.rawQuery("select channelId,description from vodDescription", null).use { c ->
             while (c.moveToNext()) {
                 var p = 0
                 val id = c.getLong(p++)
@@ -256,7 +255,7 @@ class LocalContentDao {
                 infoBean.info = info
                 infos.add(infoBean)
             }
-            c.close()
+            }
             // Runs only after every row has been read, so an exception while reading means infoBox
             // receives nothing.
             infoBox.put(infos)
@@ -280,7 +279,7 @@ class LocalContentDao {
         val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(epgDbPath, null, SQLiteDatabase.OPEN_READONLY)
         epgDB = db
         try {
-            val c = db!!.rawQuery(" select a.id,a.channelId,a.name,a.description,a.beginTime,a.endTime from epg a", null)
+            db!!.rawQuery(" select a.id,a.channelId,a.name,a.description,a.beginTime,a.endTime from epg a", null).use { c ->
             while (c.moveToNext()) {
                 val id = c.getLong(c.getColumnIndex("id"))
                 // channelId, beginTime and endTime are read as Int, so larger stored values do not
@@ -299,7 +298,7 @@ class LocalContentDao {
                 item.endTime = endTime
                 result.add(item)
             }
-            c.close()
+            }
         } catch (e: Exception) {
             MyApplication.context
                 .getSharedPreferences("traveler_cfg_data", 0)

@@ -62,7 +62,8 @@ class CatalogueImportTest {
                 ch(1, "World News", 3, """[{"id":"1","p":0}]"""),
                 ch(2, "中央新闻", 1, """[{"id":"3","p":0},{"id":"1","p":0}]"""),
                 ch(3, "Late Night", 2, """[{"id":"4","p":1}]"""),
-                ch(4, "湖南卫视", 4, """[{"id":"3","p":0}]""")),
+                ch(4, "湖南卫视", 4, """[{"id":"3","p":0}]"""),
+                ch(5, "", 5, """[{"id":"1","p":0}]""")),
             TAG to listOf(listOf(1, "News", 2, 0), listOf(3, "中文频道", 1, 0), listOf(4, "Adult", 3, 1)),
             VOD to listOf(
                 listOf(201, "Movie A", """[{"id":"12","name":"Action"}]""", "a", 1),
@@ -83,8 +84,8 @@ class CatalogueImportTest {
         EpgDbCallback().onSuccess("epg-md5")
         VodDbCallback().onSuccess("vod-md5")
 
-        // channels by number, the protected one hidden; a Chinese name gets upper-case pinyin and initials
-        assertEquals(listOf("中央新闻", "World News", "湖南卫视"), store.channels.map { it.name })
+        // channels by number, the protected one hidden, one without a name kept; a Chinese name gets upper-case pinyin and initials
+        assertEquals(listOf("中央新闻", "World News", "湖南卫视", ""), store.channels.map { it.name })
         val cctv = store.channels[0]
         assertEquals("ZHONGYANGXINWEN" to "ZYXW", cctv.pinyin to cctv.pinyin2)
         assertEquals(listOf("湖南卫视"), store.searchChannels("hnws").map { it.name })
