@@ -14,8 +14,8 @@ class SpeechResultHandler(private val activity: SpeechActivity) : Handler.Callba
         // recognition results arrived
         if (message.what == 288) {
             activity.dialog.resetHint()
-            // obj must be an ArrayList<String>, because the cast is unchecked.
-            activity.onSpeechResult(message.obj as ArrayList<String>)
+            // obj is null when the recognizer sent no result list: then there is nothing to handle.
+            activity.onSpeechResult(message.obj as ArrayList<String>? ?: return false)
         }
         return false
     }

@@ -74,6 +74,11 @@ class VoiceSearchTest {
             })
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         }
+        // results without a phrase list change nothing
+        MenuScreen.press(main, KeyEvent.KEYCODE_SEARCH)
+        recognizer.triggerOnResults(Bundle())
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertEquals("Goal Sports", Config.getInstance().channel!!.name)
         // a spoken number plays the channel of that number
         say("4")
         LiveScreen.waitPlaying("tennis")
