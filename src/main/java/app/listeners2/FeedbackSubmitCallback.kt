@@ -15,7 +15,7 @@ import app.doh.DohConfig as LogUtil
 class FeedbackSubmitCallback(val fragment: FeedbackFragment) : Callback {
     /**
      * Runs on OkHttp's worker thread. The body passes through NativeLib.getResponseData before
-     * parsing, and any failure is only logged with the request URL.
+     * parsing; a body that can't be read is logged with the request URL and told as a failure.
      */
     override fun onResponse(call: Call, response: Response) {
         val jsonObj = try {
@@ -23,9 +23,9 @@ class FeedbackSubmitCallback(val fragment: FeedbackFragment) : Callback {
             JSON.parseObject(NativeLib.getResponseData(MyApplication.context, decrypt))
         } catch (e: Exception) {
             LogUtil.log("api接口返回异常:${call.request().url.toString()}")
-            return
+            return onFailure(call, IOException(e))
         }
-        val code = jsonObj?.getInteger("code") ?: return
+        val code = jsonObj?.getInteger("code") ?: return onFailure(call, IOException("no code in the answer"))
         // Only code 1 clears isSubmitReq; any other code leaves it set.
         if (code == 1) {
             // Update the UI on the main thread
@@ -37,8 +37,12 @@ class FeedbackSubmitCallback(val fragment: FeedbackFragment) : Callback {
     }
 
     /**
-     * Network failures are ignored, so isSubmitReq stays unchanged.
+     * A failed request clears isSubmitReq and tells the user.
      */
     override fun onFailure(call: Call, e: IOException) {
+        Handler(Looper.getMainLooper()).post {
+            fragment.isSubmitReq = false
+            fragment.showSubmitFailed()
+        }
     }
 }

@@ -97,5 +97,17 @@ class MainBottomMenuTest {
         assertEquals(channel.name, sent.getString("channelName"))
         VodFixture.waitUntil("thanks") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.views_feedback_success) }
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("mFeedbackFragment"))
+
+        // with the server out of reach, the first reason's Submit says that the feedback was not sent
+        backend.server.stop()
+        MenuScreen.remote(screen, KeyEvent.KEYCODE_SETTINGS)
+        VodFixture.waitUntil("menu focus") { menu.hasFocus() }
+        MenuScreen.remote(screen, KeyEvent.KEYCODE_DPAD_RIGHT)
+        MenuScreen.remote(screen, KeyEvent.KEYCODE_DPAD_CENTER)
+        val again = (activity.supportFragmentManager.findFragmentByTag("mFeedbackFragment") as FeedbackFragment).dialog!!.window!!.decorView
+        MenuScreen.remote(again, KeyEvent.KEYCODE_DPAD_CENTER)
+        repeat(reasons.size) { MenuScreen.remote(again, KeyEvent.KEYCODE_DPAD_DOWN) }
+        MenuScreen.remote(again, KeyEvent.KEYCODE_DPAD_CENTER)
+        VodFixture.waitUntil("not sent") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.views_feedback_failed) }
     }
 }

@@ -61,11 +61,15 @@ class FeedbackFragment() : DialogFragment() {
     }
 
     /**
-     * Runs after the answer of the feedback request, when this dialog is already closed, so the
-     * toast goes through the application context.
+     * These run after the answer of the feedback request, when this dialog is already closed, so
+     * the toast goes through the application context.
      */
     fun showSubmitSuccess() {
         Toast.makeText(MyApplication.context, R.string.views_feedback_success, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showSubmitFailed() {
+        Toast.makeText(MyApplication.context, R.string.views_feedback_failed, Toast.LENGTH_SHORT).show()
     }
 
     companion object {
