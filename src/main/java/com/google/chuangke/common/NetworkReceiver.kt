@@ -18,6 +18,7 @@ class NetworkReceiver : BroadcastReceiver() {
                 // Stores the active network's type; -1 means no usable network.
                 AppHelper.writeObjectPref(MyApplication.context, "connectType", it)
             }
+            EventBus.getDefault().removeStickyEvent(NetworkStateEvent::class.java)
         } else {
             AppHelper.writeObjectPref(MyApplication.context, "connectType", -1)
             // Resets the stored ip to an empty JSON object when the connection is lost.
@@ -25,7 +26,7 @@ class NetworkReceiver : BroadcastReceiver() {
                     .edit().apply {
                         putString("ip", "{}")
                     }.commit()
-            // Sticky, so subscribers that register later still receive the lost state.
+            // Sticky, so subscribers that register later still receive the lost state until it is back.
             EventBus.getDefault().postSticky(NetworkStateEvent(0))
         }
     }

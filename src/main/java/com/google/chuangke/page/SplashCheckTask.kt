@@ -70,10 +70,10 @@ class SplashCheckTask(private val activity: SplashActivity, private val action: 
                         e.printStackTrace()
                     }
                 }
-                // The TEST platform skips the country check and saves whatever was fetched, so
-                // ipJSONObject must be non-null here.
-                if (Config.platform === Config.Platform.TEST) {
-                    AppHelper.savePref(activity, "ip", ipJSONObject!!.toJSONString())
+                // The TEST platform skips the country check and saves whatever was fetched; with
+                // nothing fetched it stops as an unknown country does.
+                if (Config.platform === Config.Platform.TEST && ipJSONObject != null) {
+                    AppHelper.savePref(activity, "ip", ipJSONObject.toJSONString())
                     org.greenrobot.eventbus.EventBus.getDefault().post(LoadInfoEvent(LoadInfo.GET_BASE_URL))
                 } else if (ipJSONObject == null || TextUtils.isEmpty(ipJSONObject.getString("countryCode"))) {
                     activity.runOnUiThread(androidx.activity.a_2(activity, 11))

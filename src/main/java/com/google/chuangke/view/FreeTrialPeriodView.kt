@@ -56,6 +56,7 @@ class FreeTrialPeriodView(context: Context, attributeSet: AttributeSet) :
         // 绘制红色三角形
         paint.color = backgroundColor
         paint.style = Paint.Style.FILL
+        trianglePath.reset()
         trianglePath.moveTo(size - gridSize, 0f)
         trianglePath.lineTo(size, 0f)
         trianglePath.lineTo(0f, size)

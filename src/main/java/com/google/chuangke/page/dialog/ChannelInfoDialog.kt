@@ -129,6 +129,8 @@ class ChannelInfoDialog(activity: Activity) : MenuKeyBlockingActivity(activity) 
             }
             if (!nextList.isNullOrEmpty()) {
                 tvNextChannel.text = "Next: " + nextList[0].name
+            } else {
+                tvNextChannel.text = "Next: --"
             }
         } else {
             tvCurEpg.text = "--"

@@ -141,10 +141,8 @@ class ChannelFragment : BaseFragment {
                 position: Int,
                 subposition: Int
             ) {
-                // Position 0 never gets here: selecting the first tag triggers no lock check and
-                // no load, and the tag observer falls back to 0 when the configured tag is
-                // missing.
-                if (0 == position) return
+                // Position 0, the search tag, loads its empty list too; the tag observer falls back
+                // to it when the configured tag is missing.
                 super.onChildViewHolderSelected(parent, child, position, subposition)
                 // Set before the lock check so the channel-list observer can tell whether an empty
                 // result should show the no-favorites notice.
@@ -173,9 +171,11 @@ class ChannelFragment : BaseFragment {
                 subposition: Int
             ) {
                 super.onChildViewHolderSelected(parent, child, position, subposition)
+                // An empty list (the search tag's, an empty history) selects no row.
+                if (child == null) return
                 channelViewModel.loadEpg(
                     tagAdapter.get(tagGrid.selectedPosition) as TagBean,
-                    child!!.itemView.tag as ChannelBean,
+                    child.itemView.tag as ChannelBean,
                     Date()
                 )
             }

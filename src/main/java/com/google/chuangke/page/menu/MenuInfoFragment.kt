@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.MyApplication
 import com.google.chuangke.base.BaseFragment
 import com.ifibrego.supertv.R
@@ -64,11 +65,11 @@ class MenuInfoFragment : BaseFragment() {
         builder.timeout = 2000
         mRequestConfig = BackEventFilter(builder)
         // Account details come from the JSON stored under "userInfo" in the traveler_cfg_data
-        // preferences.
+        // preferences; none stored reads as an empty object.
         val userInfo = JSON.parseObject(
             MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .getString("userInfo", "")
-        )
+        ) ?: JSONObject()
         SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val isTest = userInfo.getInteger("isTest")
         // When isTest is 1, the login and account views keep their layout text; a missing isTest

@@ -17,20 +17,20 @@ class SearchKeyListener(
             0 -> {
                 fun onKeyRemote(): Boolean {
                     // DPAD_DOWN is handled the same on key down and every other action: focus goes
-                    // to the selected result and the key is consumed. selectedPosition is used as
-                    // a child index, so that row must be attached.
+                    // to the selected result and the key is consumed. The row of selectedPosition is
+                    // found among the attached rows, whatever their scroll.
                     when (event.action) {
                         KeyEvent.ACTION_DOWN -> {
                             if (code == KeyEvent.KEYCODE_DPAD_DOWN) {
-                                searchFragment.rvResult[searchFragment.rvResult.selectedPosition]
-                                    .requestFocus()
+                                searchFragment.rvResult.layoutManager?.findViewByPosition(searchFragment.rvResult.selectedPosition)
+                                    ?.requestFocus()
                                 return true
                             }
                         }
                         else -> {
                             if (code == KeyEvent.KEYCODE_DPAD_DOWN) {
-                                searchFragment.rvResult[searchFragment.rvResult.selectedPosition]
-                                    .requestFocus()
+                                searchFragment.rvResult.layoutManager?.findViewByPosition(searchFragment.rvResult.selectedPosition)
+                                    ?.requestFocus()
                                 return true
                             }
                         }

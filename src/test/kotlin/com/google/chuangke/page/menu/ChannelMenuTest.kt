@@ -36,6 +36,11 @@ class ChannelMenuTest {
         MenuScreen.waitFor("sports channels") { MenuScreen.shownChannels(page) == listOf("Goal Sports", "Tennis Plus") }
         MenuScreen.selectTag(page, "News")
         MenuScreen.waitFor("news channels") { MenuScreen.shownChannels(page) == listOf("World News 24", "City Weather", "Tennis Plus", "中央新闻") }
+        // the search tag, at the top, lists no channels; back to News
+        MenuScreen.selectTag(page, activity.getString(R.string.menu_tag_search))
+        MenuScreen.waitFor("no channels") { MenuScreen.shownChannels(page).isEmpty() }
+        MenuScreen.selectTag(page, "News")
+        MenuScreen.waitFor("news channels again") { MenuScreen.shownChannels(page).size == 4 }
 
         // the channel row selected shows its programmes of today
         MenuScreen.row(page.channelGrid, 0)
