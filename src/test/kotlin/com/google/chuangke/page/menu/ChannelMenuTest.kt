@@ -13,6 +13,7 @@ import com.google.chuangke.player.PlayerController
 import com.ifibrego.supertv.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -28,7 +29,12 @@ class ChannelMenuTest {
     @Test
     fun menuListsTagsChannelsAndEpgAndPlaysTheChosenChannel() {
         MenuScreen.signInAndDownload()
-        val activity = MenuScreen.launchMain().get()
+        val main = MenuScreen.launchMain()
+        MenuScreen.openChannelPage(main.get())
+        // a phone turned with the menu open: the screen is made anew, without the menu, and MENU opens it again
+        main.recreate()
+        val activity = main.get()
+        assertNull(MenuScreen.menu(activity))
         val page = MenuScreen.openChannelPage(activity)
         assertEquals(0, MenuScreen.menu(activity)!!.currentPosition)
 
