@@ -123,7 +123,7 @@ class ControlClickListener(val obj: Any?, val flag: Int) : View.OnClickListener 
                     val progressBar = styledPlayerControlView.progressBar
                     var progress = progressBar.progress + 10000
                     if (progress > progressBar.max) {
-                        progress = progressBar.max - 10000
+                        progress = progressBar.max
                     }
                     progressBar.progress = progress
                     styledPlayerControlView.updateCurrentTime()

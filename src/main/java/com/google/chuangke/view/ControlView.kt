@@ -261,6 +261,7 @@ class ControlView(
             if (progressBar.progress == progressBar.max) {
                 replayIcon.isVisible = false
                 progressBar.progress = 0
+                mOnSlideListener?.onSeek(0)
             } else {
                 pauseIcon.isVisible = !pauseIcon.isVisible
             }

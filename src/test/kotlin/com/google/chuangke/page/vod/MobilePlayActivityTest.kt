@@ -94,14 +94,33 @@ class MobilePlayActivityTest {
         assertEquals(target, controls.progressBar.progress)
         assertTrue(player.currentPosition in target until target + 1_000)
 
+        // the bar shown, forward to the end; play/pause there starts the movie again from the start
+        fun button(text: Int) = (0 until controls.childCount).map { controls.getChildAt(it) }
+            .first { it is TextView && it.text == activity.getString(text) }
+        drag(controls, w / 2, h / 2, w / 2, h / 2)
+        repeat(200) { button(R.string.action_bar_fast_forward).performClick() } // 0.5 % a step
+        assertEquals(controls.progressBar.max, controls.progressBar.progress)
+        button(R.string.action_bar_play_pause).performClick()
+        assertEquals(0, controls.progressBar.progress)
+        assertTrue(player.currentPosition < 1_000)
+
         // Settings, then 16:9 in the overlay
         drag(controls, w / 2, h / 2, w / 2, h / 2)
-        (0 until controls.childCount).map { controls.getChildAt(it) }
-            .first { it is TextView && it.text == activity.getString(R.string.action_bar_setting) }.performClick()
+        button(R.string.action_bar_setting).performClick()
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         val choices: RecyclerView = activity.findViewById(R.id.rv_fragment_vod_setting_mobile_submenu)
         choices.getChildAt(2).performClick()
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FILL, controller.playerView.resizeMode)
         assertEquals(app.resources.displayMetrics.heightPixels * 16 / 9, controller.playerView.layoutParams.width)
+
+        // one menu row shows selected, also in rows bound anew: Feedback, then the scale again, which keeps its 16:9
+        fun selected(list: RecyclerView) = (0 until list.childCount).filter { list.getChildAt(it).isSelected }
+        val menu: RecyclerView = activity.findViewById(R.id.rv_fragment_vod_setting_mobile_menu)
+        for (entry in listOf(1, 0)) {
+            menu.getChildAt(entry).performClick()
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            assertEquals(listOf(entry), selected(menu))
+        }
+        assertEquals(listOf(2), selected(choices))
     }
 }
