@@ -55,6 +55,7 @@ class VodViewModel(val repository: VodRepository) : BaseViewModel() {
 
     fun filterVod(filterStr: Array<String>) {
         currentTagId = -1
+        tagRequestCount++ // a tag load still running then drops its result
         launch {
             val result = repository.getFilterVod(filterStr)
             vodList.postValue(result)

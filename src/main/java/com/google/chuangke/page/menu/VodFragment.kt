@@ -233,12 +233,12 @@ class VodFragment : BaseFragment(), OnClickListener {
 
     override fun initObserve() {
         // In movie mode (pageSize == 0), tags whose name starts with "Series " are dropped. A tag
-        // with a null name throws here.
+        // with a null name is kept.
         viewModel.tags.observe(this) {
             if (Config.getInstance().pageSize == 0) {
                 val filtered = mutableListOf<VodTagBean>()
                 it.forEach { tag ->
-                    val name = tag.name!!
+                    val name = tag.name ?: ""
                     if (name.startsWith("Series ")) {
                         return@forEach
                     } else {
@@ -352,6 +352,11 @@ class VodFragment : BaseFragment(), OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.search_st -> startActivity(Intent(requireActivity(), VodSearchActivity::class.java))
+            // A click on Filter while it holds the focus opens the panel as the focus does.
+            R.id.filter_st -> {
+                mLlFilterRoot.visibility = View.VISIBLE
+                filterExpanded = true
+            }
             R.id.fav_st -> startActivity(
                 Intent(
                     requireActivity(),

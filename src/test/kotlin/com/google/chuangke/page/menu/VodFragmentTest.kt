@@ -9,9 +9,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.leanback.widget.HorizontalGridView
 import androidx.leanback.widget.VerticalGridView
+import app.data.ContentStore
 import com.google.chuangke.BackendRule
+import com.google.chuangke.entity.VodTagBean
 import com.google.chuangke.page.vod.VodFixture
 import com.ifibrego.supertv.R
+import com.google.chuangke.page.Launch
 import com.google.chuangke.page.MainActivity
 import com.google.chuangke.player.LiveScreen
 import org.junit.Assert.assertEquals
@@ -79,8 +82,8 @@ class VodFragmentTest {
         MenuScreen.remote(screen, KeyEvent.KEYCODE_DPAD_UP)
         assertTrue(page.mFavSt.isFocused)
 
-        // another category (touch: a click selects it)
-        categories.getChildAt(2).performClick()
+        // another category (touch: a click selects it), clicked again while its first load runs
+        repeat(2) { categories.getChildAt(2).performClick() }
         VodFixture.waitUntil("comedy") { cards.adapter!!.itemCount == 1 }
         assertEquals(listOf("Office Days"), VodFixture.texts(cards, R.id.tv_item_vod_movies_title))
         assertEquals("Comedy", root.findViewById<TextView>(R.id.tv_fragment_vod_category).text.toString())
@@ -100,12 +103,22 @@ class VodFragmentTest {
         assertEquals(listOf("Fast Road", "功夫之王"), VodFixture.texts(cards, R.id.tv_item_vod_movies_title))
         pick(R.id.filter_year_vg, "2024"); pick(R.id.filter_kind_vg, "Action"); pick(R.id.filter_country_vg, "China")
         VodFixture.waitUntil("no movie of 2024") { cards.adapter!!.itemCount == 0 }
+
+        // a category closes the panel; Filter opens it again, also when the tap is a click on Filter holding the focus
+        repeat(2) {
+            tap(categories.getChildAt(it))
+            tap(page.mFilterSt)
+            assertEquals(View.VISIBLE, root.findViewById<View>(R.id.filter_ll).visibility)
+        }
     }
 
     @Test
     fun aTvRemoteTakesTheFilterRowsInTurn() {
         LiveScreen.becomeTv()
         MenuScreen.signInAndDownload()
+        // a category with no name in the catalogue, once this start's import has stored its checksum
+        MenuScreen.waitFor("import") { !Launch.app.getSharedPreferences("traveler_cfg_data", 0).getString("other.db.zip", "").isNullOrEmpty() }
+        ContentStore.getInstance().vodTagBox.put(VodTagBean(14, null, 5))
         val activity = MenuScreen.launchMain().get()
         MenuScreen.openMenu(activity)
         fun keys(vararg codes: Int) = codes.forEach { MenuScreen.remote(activity, it) }
@@ -115,6 +128,7 @@ class VodFragmentTest {
         VodFixture.waitUntil("movies page") { MenuScreen.menu(activity)!!.movieFragment?.view != null }
         val page = MenuScreen.menu(activity)!!.movieFragment!!
         VodFixture.waitUntil("movies") { page.mRvMovieCard.adapter!!.itemCount > 0 && page.mRvVodCategory.adapter!!.itemCount > 0 }
+        assertEquals(5, page.mRvVodCategory.adapter!!.itemCount) // All, three named and the nameless one
         // the categories, the cards, Favorites, along the buttons to Filter, and into the year row
         keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, *IntArray(4) { KeyEvent.KEYCODE_DPAD_RIGHT })
         assertEquals("All", focused(page.mRvFilterYear))
