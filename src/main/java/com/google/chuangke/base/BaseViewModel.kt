@@ -4,19 +4,21 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.chuangke.MyApplication
 import app.doh.DohConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import util.toast
 
 open class BaseViewModel : ViewModel() {
     /**
-     * Any throwable from task is caught, toasted, printed and passed to DohConfig.onError. A null
-     * message becomes the text "null".
+     * Any throwable from task but a cancellation is caught, toasted, printed and passed to
+     * DohConfig.onError. A null message becomes the text "null".
      */
     fun launch(task: suspend () -> Unit) {
         viewModelScope.launch {
             try {
                 task()
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 val dd = t.message.toString()
                 showToast(dd)
                 t.printStackTrace()
@@ -32,6 +34,7 @@ open class BaseViewModel : ViewModel() {
             try {
                 task()
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 faile?.invoke()
                 val dd = t.message.toString()
                 showToast(dd)

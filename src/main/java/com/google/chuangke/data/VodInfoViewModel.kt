@@ -105,10 +105,8 @@ class VodInfoViewModel(private val mVodRepository: VodRepository) : BaseViewMode
             withContext(Dispatchers.IO) {
                 mVodRepository.saveVodFavorite(vodId)
             }
-            // The new status is flipped from the last posted value rather than re-read. A null
-            // value counts as not favorite, so the first save posts true.
-            val isFavorite = favoriteLiveData.value ?: false
-            favoriteLiveData.postValue(!isFavorite)
+            // The new status is read back from the store, not flipped from the last posted value.
+            favoriteLiveData.postValue(mVodRepository.searchVodFavoriteStatus(vodId))
         }
     }
 

@@ -2,10 +2,12 @@ package com.google.chuangke.page.vod
 
 import android.widget.TextView
 import androidx.leanback.widget.VerticalGridView
+import androidx.lifecycle.viewModelScope
 import com.google.chuangke.BackendRule
 import com.google.chuangke.entity.VodItemBean
 import com.google.chuangke.page.Launch
 import com.ifibrego.supertv.R
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 // The menu's Series page lists series only; a title opens its detail page: episodes, description,
 // Favourite (toggles and is kept), Introduction (the full text).
@@ -71,5 +74,15 @@ class VodInfoActivityTest {
         VodFixture.waitUntil("introduction") { text.text.isNotEmpty() && title.text.isNotEmpty() }
         assertEquals("A family runs a lighthouse through three stormy winters.", text.text.toString())
         assertEquals("Harbour Lights", title.text.toString())
+
+        // pages left while their loads run (a load that ends at once has none to cancel): the loads end with no message
+        val toasts = ShadowToast.shownToastCount()
+        repeat(3) {
+            val left = Robolectric.buildActivity(VodInfoActivity::class.java, opened).create()
+            val loads = left.get().viewModel.viewModelScope.coroutineContext.job
+            left.destroy()
+            VodFixture.waitUntil("loads ended") { loads.isCompleted }
+        }
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 }
