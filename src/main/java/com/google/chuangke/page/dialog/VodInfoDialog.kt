@@ -66,11 +66,13 @@ class VodInfoDialog(activity: Activity) : Dialog(activity, R.style.Dialog) {
     }
 
     override fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
-        // Setting any dismiss listener stops the refresh; a cancelled Timer cannot be reused, and
-        // scheduling on it throws IllegalStateException.
-        timer.cancel()
-        timer.purge()
-        super.setOnDismissListener(listener)
+        // With a dismiss listener the refresh stops when the dialog is dismissed, not when the
+        // listener is set: onCreate may still schedule on the Timer, which a cancel ends for good.
+        super.setOnDismissListener {
+            timer.cancel()
+            timer.purge()
+            listener?.onDismiss(it)
+        }
     }
 
     companion object {
