@@ -239,7 +239,8 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
     }
 
     /**
-     * Showing the controls resumes playback, and hiding them pauses it.
+     * ControlView passes its controlsShown flag, true while the bar is hidden: a tap that hides
+     * the bar resumes playback, one that shows it (with the pause icon) pauses.
      */
     override fun onControlsVisibilityChanged(visible: Boolean) {
         if (visible) {
