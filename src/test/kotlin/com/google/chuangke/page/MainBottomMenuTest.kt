@@ -108,6 +108,6 @@ class MainBottomMenuTest {
         MenuScreen.remote(again, KeyEvent.KEYCODE_DPAD_CENTER)
         repeat(reasons.size) { MenuScreen.remote(again, KeyEvent.KEYCODE_DPAD_DOWN) }
         MenuScreen.remote(again, KeyEvent.KEYCODE_DPAD_CENTER)
-        VodFixture.waitUntil("not sent") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.views_feedback_failed) }
+        VodFixture.waitUntil("not sent") { ShadowToast.showedToast(activity.getString(R.string.views_feedback_failed)) }
     }
 }
