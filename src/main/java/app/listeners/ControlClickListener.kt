@@ -129,7 +129,7 @@ class ControlClickListener(val obj: Any?, val flag: Int) : View.OnClickListener 
                     styledPlayerControlView.updateCurrentTime()
 
                     val callback = styledPlayerControlView.mOnInfoButtonClickListener
-                    callback?.onBrightnessStep(progress)
+                    callback?.onFastForward(progress)
                 }
             }
         }

@@ -19,7 +19,6 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.abs
-import com.google.chuangke.view.ViewLayoutUtils as p_2
 
 /**
  * Player overlay: a bottom bar with title, seek bar, time labels and four buttons, plus center
@@ -30,13 +29,14 @@ class ControlView(
     attrs: AttributeSet
 ) : ViewGroup(context, attrs), SeekBar.OnSeekBarChangeListener {
     /**
-     * Callbacks for the settings button and for the bar being shown or hidden.
+     * Callbacks for the settings button, rewind and fast forward (each with the new position), and
+     * for the bar being shown or hidden.
      */
     interface OnInfoButtonClickListener {
         fun onInfoClick()
-        fun onVolumeStep(change: Int)
-        fun onBrightnessStep(change: Int)
-        fun onControlsVisibilityChanged(visible: Boolean)
+        fun onRewind(position: Int)
+        fun onFastForward(position: Int)
+        fun onControlsVisibilityChanged(hidden: Boolean)
     }
 
     /**
@@ -86,7 +86,7 @@ class ControlView(
      * When true, the control views and pause icon are hidden (see toggleControls). Swipes are only
      * handled in this state.
      */
-    var controlsShown = false
+    var controlsHidden = false
 
     /**
      * Views shown and hidden together. The center icons are not in this list and are driven
@@ -109,7 +109,7 @@ class ControlView(
 
     init {
         val textColor = ResourcesCompat.getColor(getResources(), R.color.white, null)
-        val textColor2 = ResourcesCompat.getColor(getResources(), R.color.white_ccc, null)
+        val buttonTextColor = ResourcesCompat.getColor(getResources(), R.color.white_ccc, null)
 
         pauseIcon = ImageView(context).apply {
             visibility = View.INVISIBLE
@@ -121,27 +121,27 @@ class ControlView(
         replayIcon = ImageView(context).apply {
             setImageResource(R.drawable.play_replay)
             visibility = View.INVISIBLE
-            layoutParams = LayoutParams(p_2.l(64), p_2.l(64))
+            layoutParams = LayoutParams(ViewLayoutUtils.dpToPx(64), ViewLayoutUtils.dpToPx(64))
         }
         addView(replayIcon)
 
         previousIcon = ImageView(context).apply {
             setImageResource(R.drawable.play_previous)
             visibility = View.INVISIBLE
-            layoutParams = LayoutParams(p_2.l(64), p_2.l(64))
+            layoutParams = LayoutParams(ViewLayoutUtils.dpToPx(64), ViewLayoutUtils.dpToPx(64))
         }
         addView(previousIcon)
 
         nextIcon = ImageView(context).apply {
             setImageResource(R.drawable.play_next)
             visibility = View.INVISIBLE
-            layoutParams = LayoutParams(p_2.l(64), p_2.l(64))
+            layoutParams = LayoutParams(ViewLayoutUtils.dpToPx(64), ViewLayoutUtils.dpToPx(64))
         }
         addView(nextIcon)
 
         bottomBar = View(context).apply {
             setBackgroundColor(context.getColor(R.color.bg_black_80))
-            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, p_2.l(88))
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, ViewLayoutUtils.dpToPx(88))
         }
         addView(bottomBar)
 
@@ -149,7 +149,7 @@ class ControlView(
             setTextAppearance(context, R.style.font_bold)
             textSize = 17f
             setTextColor(textColor)
-            setPadding(p_2.l(16), 0, 0, 0)
+            setPadding(ViewLayoutUtils.dpToPx(16), 0, 0, 0)
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         }
         addView(titleText)
@@ -166,7 +166,7 @@ class ControlView(
             thumbOffset = 0
             // The 96 side padding matches the width of the two time labels, which sit in these
             // margins.
-            setPadding(p_2.l(96), 0, p_2.l(96), 0)
+            setPadding(ViewLayoutUtils.dpToPx(96), 0, ViewLayoutUtils.dpToPx(96), 0)
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         }
         addView(progressBar)
@@ -177,8 +177,8 @@ class ControlView(
             // Right-aligned so the current time ends next to the left edge of the track.
             gravity = Gravity.END
             setTextColor(textColor)
-            setPadding(0, 0, p_2.l(8), 0)
-            layoutParams = LayoutParams(p_2.l(96), LayoutParams.WRAP_CONTENT)
+            setPadding(0, 0, ViewLayoutUtils.dpToPx(8), 0)
+            layoutParams = LayoutParams(ViewLayoutUtils.dpToPx(96), LayoutParams.WRAP_CONTENT)
         }
         addView(currentTimeText)
 
@@ -186,49 +186,49 @@ class ControlView(
             text = context.getString(R.string.action_bar_null_time)
             textSize = 10f
             setTextColor(textColor)
-            setPadding(p_2.l(8), 0, 0, 0)
-            layoutParams = LayoutParams(p_2.l(96), LayoutParams.WRAP_CONTENT)
+            setPadding(ViewLayoutUtils.dpToPx(8), 0, 0, 0)
+            layoutParams = LayoutParams(ViewLayoutUtils.dpToPx(96), LayoutParams.WRAP_CONTENT)
         }
         addView(totalTimeText)
 
         settingsButton = AppCompatTextView(context).apply {
             text = context.getString(R.string.action_bar_setting)
             textSize = 11f
-            setTextColor(textColor2)
+            setTextColor(buttonTextColor)
             // DEFAULT_VALUE (0) means no drawable at the top, right and bottom.
             setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_action_bar_setting,
                 DEFAULT_VALUE, DEFAULT_VALUE,DEFAULT_VALUE)
-            compoundDrawablePadding = p_2.l(3)
+            compoundDrawablePadding = ViewLayoutUtils.dpToPx(3)
         }
         addView(settingsButton)
 
         rewindButton = AppCompatTextView(context).apply {
             text = context.getString(R.string.action_bar_fast_rewind)
             textSize = 11f
-            setTextColor(textColor2)
+            setTextColor(buttonTextColor)
             setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_action_bar_rewind,
                 DEFAULT_VALUE, DEFAULT_VALUE,DEFAULT_VALUE)
-            compoundDrawablePadding = p_2.l(3)
+            compoundDrawablePadding = ViewLayoutUtils.dpToPx(3)
         }
         addView(rewindButton)
 
         playPauseButton = AppCompatTextView(context).apply {
             text = context.getString(R.string.action_bar_play_pause)
             textSize = 11f
-            setTextColor(textColor2)
+            setTextColor(buttonTextColor)
             setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_action_bar_ok,
                 DEFAULT_VALUE, DEFAULT_VALUE,DEFAULT_VALUE)
-            compoundDrawablePadding = p_2.l(3)
+            compoundDrawablePadding = ViewLayoutUtils.dpToPx(3)
         }
         addView(playPauseButton)
 
         forwardButton = AppCompatTextView(context).apply {
             text = context.getString(R.string.action_bar_fast_forward)
             textSize = 11f
-            setTextColor(textColor2)
+            setTextColor(buttonTextColor)
             setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_action_bar_fast_forward,
                 DEFAULT_VALUE, DEFAULT_VALUE,DEFAULT_VALUE)
-            compoundDrawablePadding = p_2.l(3)
+            compoundDrawablePadding = ViewLayoutUtils.dpToPx(3)
         }
         addView(forwardButton)
 
@@ -276,17 +276,17 @@ class ControlView(
     }
 
     /**
-     * Ignored until controlsEnabled is set. Each call flips controlsShown, and the control views
+     * Ignored until controlsEnabled is set. Each call flips controlsHidden, and the control views
      * take the opposite visibility.
      */
     fun toggleControls() {
         if (!controlsEnabled) {
             return
         }
-        controlsShown = !controlsShown
-        pauseIcon.visibility = if (controlsShown) View.GONE else View.VISIBLE
-        setControlsVisibility(!controlsShown)
-        mOnInfoButtonClickListener?.onControlsVisibilityChanged(controlsShown)
+        controlsHidden = !controlsHidden
+        pauseIcon.visibility = if (controlsHidden) View.GONE else View.VISIBLE
+        setControlsVisibility(!controlsHidden)
+        mOnInfoButtonClickListener?.onControlsVisibilityChanged(controlsHidden)
     }
 
     fun setControlsVisibility(visible: Boolean) {
@@ -304,19 +304,19 @@ class ControlView(
      * having been measured in onMeasure.
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        p_2.c(
+        ViewLayoutUtils.layoutChild(
             bottomBar, this,
             0,
             measuredHeight - bottomBar.measuredHeight,
             false
         )
-        p_2.c(
+        ViewLayoutUtils.layoutChild(
             pauseIcon, this,
             (measuredWidth - pauseIcon.measuredWidth) / 2,
             (measuredHeight - pauseIcon.measuredHeight) / 2,
             false
         )
-        p_2.c(
+        ViewLayoutUtils.layoutChild(
             replayIcon, this,
             (measuredWidth - replayIcon.measuredWidth) / 2,
             (measuredHeight - replayIcon.measuredHeight) / 2,
@@ -324,22 +324,22 @@ class ControlView(
         )
         // Previous and next sit on either side of the replay icon's box with a 30 gap, so both
         // depend on the replay icon's width.
-        p_2.c(
+        ViewLayoutUtils.layoutChild(
             previousIcon, this,
-            (measuredWidth - replayIcon.measuredWidth) / 2 - p_2.l(30) - previousIcon.measuredWidth,
+            (measuredWidth - replayIcon.measuredWidth) / 2 - ViewLayoutUtils.dpToPx(30) - previousIcon.measuredWidth,
             (measuredHeight - previousIcon.measuredHeight) / 2,
             false
         )
-        p_2.c(
+        ViewLayoutUtils.layoutChild(
             nextIcon, this,
-            (measuredWidth + replayIcon.measuredWidth) / 2 + p_2.l(30),
+            (measuredWidth + replayIcon.measuredWidth) / 2 + ViewLayoutUtils.dpToPx(30),
             (measuredHeight - nextIcon.measuredHeight) / 2,
             false
         )
 
         // Centers the seek bar vertically in the bottom bar: its center lands at measuredHeight
         // minus half the bar height.
-        p_2.c(
+        ViewLayoutUtils.layoutChild(
             progressBar, this,
             0,
             measuredHeight -
@@ -349,7 +349,7 @@ class ControlView(
 
         // The title is centered in the band between the top of the bottom bar and the top of the
         // seek bar, starting at the track's left edge.
-        p_2.c(
+        ViewLayoutUtils.layoutChild(
             titleText, this,
             progressBar.paddingLeft,
             measuredHeight - bottomBar.measuredHeight +
@@ -358,7 +358,7 @@ class ControlView(
         )
 
         // Sits inside the seek bar's left padding, vertically centered in the bottom bar.
-        p_2.c(
+        ViewLayoutUtils.layoutChild(
             currentTimeText, this,
             0,
             measuredHeight -
@@ -367,7 +367,7 @@ class ControlView(
         )
 
         // Both time labels share the vertical position computed from the current time label
-        p_2.c(
+        ViewLayoutUtils.layoutChild(
             totalTimeText, this,
             measuredWidth - totalTimeText.measuredWidth,
             measuredHeight -
@@ -376,36 +376,36 @@ class ControlView(
         )
 
         // Buttons
-        p_2.c(
+        ViewLayoutUtils.layoutChild(
             settingsButton, this,
             progressBar.paddingLeft,
-            measuredHeight + p_2.l(5) - bottomBar.measuredHeight / 2 +
+            measuredHeight + ViewLayoutUtils.dpToPx(5) - bottomBar.measuredHeight / 2 +
                     ((bottomBar.measuredHeight - progressBar.measuredHeight) / 2 - settingsButton.measuredHeight) / 2,
             false
         )
 
         // Buttons run left to right from the track start, with a 50 gap after each. Each x adds up
         // the measured widths of the buttons before it.
-        p_2.c(
+        ViewLayoutUtils.layoutChild(
             rewindButton, this,
-            progressBar.paddingLeft + settingsButton.measuredWidth + p_2.l(50),
-            measuredHeight + p_2.l(5) - bottomBar.measuredHeight / 2 +
+            progressBar.paddingLeft + settingsButton.measuredWidth + ViewLayoutUtils.dpToPx(50),
+            measuredHeight + ViewLayoutUtils.dpToPx(5) - bottomBar.measuredHeight / 2 +
                     ((bottomBar.measuredHeight - progressBar.measuredHeight) / 2 - settingsButton.measuredHeight) / 2,
             false
         )
 
-        p_2.c(
+        ViewLayoutUtils.layoutChild(
             playPauseButton, this,
-            progressBar.paddingLeft + settingsButton.measuredWidth + p_2.l(50) + rewindButton.measuredWidth + p_2.l(50),
-            measuredHeight + p_2.l(5) - bottomBar.measuredHeight / 2 +
+            progressBar.paddingLeft + settingsButton.measuredWidth + ViewLayoutUtils.dpToPx(50) + rewindButton.measuredWidth + ViewLayoutUtils.dpToPx(50),
+            measuredHeight + ViewLayoutUtils.dpToPx(5) - bottomBar.measuredHeight / 2 +
                     ((bottomBar.measuredHeight - progressBar.measuredHeight) / 2 - settingsButton.measuredHeight) / 2,
             false
         )
 
-        p_2.c(
+        ViewLayoutUtils.layoutChild(
             forwardButton, this,
-            progressBar.paddingLeft + settingsButton.measuredWidth + p_2.l(50) + rewindButton.measuredWidth + p_2.l(50) + playPauseButton.measuredWidth + p_2.l(50),
-            measuredHeight + p_2.l(5) - bottomBar.measuredHeight / 2 +
+            progressBar.paddingLeft + settingsButton.measuredWidth + ViewLayoutUtils.dpToPx(50) + rewindButton.measuredWidth + ViewLayoutUtils.dpToPx(50) + playPauseButton.measuredWidth + ViewLayoutUtils.dpToPx(50),
+            measuredHeight + ViewLayoutUtils.dpToPx(5) - bottomBar.measuredHeight / 2 +
                     ((bottomBar.measuredHeight - progressBar.measuredHeight) / 2 - settingsButton.measuredHeight) / 2,
             false
         )
@@ -418,23 +418,23 @@ class ControlView(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
-        p_2.d(bottomBar, this)
-        p_2.d(progressBar, this)
+        ViewLayoutUtils.measureChild(bottomBar, this)
+        ViewLayoutUtils.measureChild(progressBar, this)
 
-        p_2.d(pauseIcon, this)
-        p_2.d(replayIcon, this)
-        p_2.d(previousIcon, this)
-        p_2.d(nextIcon, this)
+        ViewLayoutUtils.measureChild(pauseIcon, this)
+        ViewLayoutUtils.measureChild(replayIcon, this)
+        ViewLayoutUtils.measureChild(previousIcon, this)
+        ViewLayoutUtils.measureChild(nextIcon, this)
 
-        p_2.d(titleText, this)
+        ViewLayoutUtils.measureChild(titleText, this)
 
-        p_2.d(currentTimeText, this)
-        p_2.d(totalTimeText, this)
+        ViewLayoutUtils.measureChild(currentTimeText, this)
+        ViewLayoutUtils.measureChild(totalTimeText, this)
 
-        p_2.d(settingsButton, this)
-        p_2.d(rewindButton, this)
-        p_2.d(playPauseButton, this)
-        p_2.d(forwardButton, this)
+        ViewLayoutUtils.measureChild(settingsButton, this)
+        ViewLayoutUtils.measureChild(rewindButton, this)
+        ViewLayoutUtils.measureChild(playPauseButton, this)
+        ViewLayoutUtils.measureChild(forwardButton, this)
 
         setMeasuredDimension(measuredWidth, measuredHeight)
     }
@@ -466,7 +466,7 @@ class ControlView(
             }
 
             MotionEvent.ACTION_MOVE -> {
-                if (controlsShown) {
+                if (controlsHidden) {
                     val deltaX: Float = ev.x - touchStartX
                     val deltaY: Float = ev.y - touchStartY
 
@@ -476,7 +476,6 @@ class ControlView(
                         if (abs(deltaX) > abs(deltaY)) {
                             // The bar is shown while seeking and hidden again on ACTION_UP.
                             setControlsVisibility(true)
-                            val progressBar = progressBar
                             if (deltaX > 0) {
                                 // Moves forward 1% of max per step, clamped to max. For example, a
                                 // max of 3_600_000 gives 36_000.

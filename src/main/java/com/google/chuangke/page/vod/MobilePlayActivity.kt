@@ -239,11 +239,11 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
     }
 
     /**
-     * ControlView passes its controlsShown flag, true while the bar is hidden: a tap that hides
+     * ControlView passes its controlsHidden flag, true while the bar is hidden: a tap that hides
      * the bar resumes playback, one that shows it (with the pause icon) pauses.
      */
-    override fun onControlsVisibilityChanged(visible: Boolean) {
-        if (visible) {
+    override fun onControlsVisibilityChanged(hidden: Boolean) {
+        if (hidden) {
             PlayerController.getInstance().play()
             updateControlViewState()
         } else {
@@ -254,12 +254,12 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
     /**
      * time is used as an absolute seek position, not as an offset.
      */
-    override fun onVolumeStep(time: Int) {
+    override fun onRewind(time: Int) {
         PlayerController.getInstance().seekTo((time).toLong())
         Toast.makeText(this, "Rewind 10 seconds ", Toast.LENGTH_SHORT).show()
     }
 
-    override fun onBrightnessStep(time: Int) {
+    override fun onFastForward(time: Int) {
         PlayerController.getInstance().seekTo((time).toLong())
         Toast.makeText(this, "Fast forward 10 seconds",Toast.LENGTH_SHORT).show()
     }
@@ -301,7 +301,7 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
 
                 controlView!!.progressBar.isEnabled = true
                 controlView!!.controlsEnabled = true
-                controlView!!.controlsShown = true
+                controlView!!.controlsHidden = true
                 controlView!!.pauseIcon.visibility = View.GONE
                 controlView!!.setControlsVisibility(false)
             }
