@@ -10,7 +10,7 @@ import app.support.LazyKt
 import app.trie.Interval
 import app.trie.Trie
 import app.trie.TrieNode
-import com.google.chuangke.base.KoinSupport
+import com.google.chuangke.base.PinyinCodes
 import com.google.chuangke.entity.ChannelBean_
 import com.google.chuangke.entity.ChannelCollectionBean_
 import com.google.chuangke.entity.ChannelHistoryBean_
@@ -719,7 +719,7 @@ object AppHelper : Callback, Dns {
         val index = c.code - '一'.code
         return if (index in 0..6999) decodeIndex(PinyinTable.pinyinPadding, PinyinTable.pinyinCodes, index).toInt()
         else if (index in 7000..13999) decodeIndex(LazyKt.pinyinPadding, LazyKt.pinyinCodes, index - 7000).toInt()
-        else decodeIndex(KoinSupport.pinyinPadding, KoinSupport.pinyinCodes, index - 14000).toInt()
+        else decodeIndex(PinyinCodes.pinyinPadding, PinyinCodes.pinyinCodes, index - 14000).toInt()
     }
     // The low byte comes from the code table, the ninth bit from the padding bitmap
     @JvmStatic

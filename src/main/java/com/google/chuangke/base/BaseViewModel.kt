@@ -19,25 +19,23 @@ open class BaseViewModel : ViewModel() {
                 task()
             } catch (t: Throwable) {
                 if (t is CancellationException) throw t
-                val dd = t.message.toString()
-                showToast(dd)
+                showToast(t.message.toString())
                 t.printStackTrace()
                 DohConfig.onError(t.message.toString())
             }
         }
     }
     /**
-     * Same handling, but faile runs first and nothing is passed to DohConfig.
+     * Same handling, but onFailure runs first and nothing is passed to DohConfig.
      */
-    protected fun launch(task: suspend () -> Unit, faile: (() -> Unit)?) {
+    protected fun launch(task: suspend () -> Unit, onFailure: (() -> Unit)?) {
         viewModelScope.launch {
             try {
                 task()
             } catch (t: Throwable) {
                 if (t is CancellationException) throw t
-                faile?.invoke()
-                val dd = t.message.toString()
-                showToast(dd)
+                onFailure?.invoke()
+                showToast(t.message.toString())
                 t.printStackTrace()
             }
         }

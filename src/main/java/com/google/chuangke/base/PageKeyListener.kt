@@ -15,7 +15,7 @@ import com.google.chuangke.page.vod.VodSearchActivity
 class PageKeyListener(val owner: Any, val kind: Int) : View.OnKeyListener {
     override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
         when (kind) {
-            0 -> (owner as BaseScalePresenter2<*>).onItemKey(v, keyCode, event)
+            0 -> (owner as BaseActivatingScalePresenter<*>).onItemKey(v, keyCode, event)
             1 -> {
                 val activity = owner as SplashActivity
                 // Acts on the down event of Back, so the later up event is never seen here.
@@ -48,8 +48,7 @@ class PageKeyListener(val owner: Any, val kind: Int) : View.OnKeyListener {
                             fragment.refreshSearch()
                         }
                     } else if (keyCode == KeyEvent.KEYCODE_DEL) {
-                        val text = fragment.inputText.length > 0
-                        if (text) {
+                        if (fragment.inputText.length > 0) {
                             fragment.inputText.deleteCharAt(fragment.inputText.lastIndex)
                             fragment.refreshSearch()
                         }
@@ -90,8 +89,7 @@ class PageKeyListener(val owner: Any, val kind: Int) : View.OnKeyListener {
                             activity.updateSearchText()
                         }
                     } else if (keyCode == KeyEvent.KEYCODE_DEL) {
-                        val text = activity.inputText.length > 0
-                        if (text) {
+                        if (activity.inputText.length > 0) {
                             activity.inputText.deleteCharAt(activity.inputText.lastIndex)
                             activity.updateSearchText()
                         }

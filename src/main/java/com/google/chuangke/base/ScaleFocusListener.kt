@@ -11,7 +11,7 @@ class ScaleFocusListener(
 ) : View.OnFocusChangeListener {
     override fun onFocusChange(view: View, hasFocus: Boolean) {
         when (target) {
-            is BaseScalePresenter2<*> -> {
+            is BaseActivatingScalePresenter<*> -> {
                 // Moving from item A to B: A's loss stores A under false while true still holds A,
                 // so A is marked activated. B's gain then stores B under true, the tags differ,
                 // and A is cleared.

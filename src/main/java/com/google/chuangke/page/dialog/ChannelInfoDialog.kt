@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import com.google.chuangke.base.MenuKeyBlockingActivity
+import com.google.chuangke.base.SearchKeyBlockingDialog
 import com.google.chuangke.common.Config
 import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.EpgBean
@@ -29,7 +29,7 @@ import kotlin.math.max
  * Shows the current channel and its programme over the video. While page index is 1, Left/Right
  * scrub the playback position instead of going to the activity.
  */
-class ChannelInfoDialog(activity: Activity) : MenuKeyBlockingActivity(activity) {
+class ChannelInfoDialog(activity: Activity) : SearchKeyBlockingDialog(activity) {
     lateinit var tvNumber: TextView
     lateinit var tvCurEpg: TextView
     lateinit var tvNextChannel: TextView

@@ -6,11 +6,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
-import com.google.chuangke.base.BaseScalePresenter2
+import com.google.chuangke.base.BaseActivatingScalePresenter
 import com.google.chuangke.page.MenuType
 import com.ifibrego.supertv.R
 
-class MenuPresenter : BaseScalePresenter2<Any>() {
+class MenuPresenter : BaseActivatingScalePresenter<Any>() {
 
     override fun getLayoutId() = R.layout.item_menu
     override fun getTextViewIds() = arrayListOf<Int>()

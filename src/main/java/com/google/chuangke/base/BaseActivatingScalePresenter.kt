@@ -7,7 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.leanback.widget.Presenter
 
-abstract class BaseScalePresenter2<T> : Presenter() {
+/**
+ * Like BaseScalePresenter, but a focused item zooms on both axes, and the item focus left for
+ * another row stays marked activated (ScaleFocusListener); keys go to onItemKey (PageKeyListener).
+ */
+abstract class BaseActivatingScalePresenter<T> : Presenter() {
     abstract fun getLayoutId(): Int
     abstract fun getTextViewIds(): ArrayList<Int>
     abstract fun onItemKey(view: View, keyCode: Int, event: KeyEvent)

@@ -3,7 +3,7 @@ package com.google.chuangke.base
 import android.app.Activity
 import android.view.KeyEvent
 
-open class MenuKeyBlockingActivity(activity: Activity) : ImmersionDialog(activity) {
+open class SearchKeyBlockingDialog(activity: Activity) : ImmersionDialog(activity) {
     // Swallows the search key; every other key goes on as usual
     final override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Only non-up search events are swallowed; the search key's up event still reaches super.

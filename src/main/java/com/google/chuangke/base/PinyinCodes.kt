@@ -5,7 +5,7 @@ import app.pinyindata.PinyinTable
 /**
  * Pinyin codes of the characters from '一' + 14000 to '龥', laid out as in PinyinTable.
  */
-object KoinSupport {
+object PinyinCodes {
 
     private val table = PinyinTable.encode(14000, '龥'.code - '一'.code + 1 - 14000)
 
