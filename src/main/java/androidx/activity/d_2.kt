@@ -14,14 +14,14 @@ class d_2(val target: Any, val id: Int) : Runnable {
             16 -> {
                 // The engine has the stream ready on its local http address: play it from the start.
                 val listener = target as TvEngineListener
-                PlayerController.getInstance().loadMedia(0, listener.owner.playbackState.url, null)
+                PlayerController.getInstance().loadMedia(0, listener.owner.streamInfo.url, null)
             }
 
             else -> {
                 // Watchdog on each engine report: once the address's deadline has passed and the
                 // player has stopped (idle after an error, or ended), reload it and wait 10 s more.
                 val manager = target as TvPlayerManager
-                val state = manager.playbackState
+                val state = manager.streamInfo
                 val controller = PlayerController.getInstance()
                 if (state.url == null || manager.stopped || System.nanoTime() < state.expireNanos) return
                 val playbackState = controller.player.playbackState

@@ -24,9 +24,9 @@ class PlayEpgTask(
         LoadingDialogHelper.Holder.instance.show(activity)
         TvPlayerManager.getInstance().stopPlayback()
         LibtvcarManager.getInstance().apply {
-            token = playUrl
-            timestamp = 0L
-            LibtvcarManager.start2(playUrl)
+            streamUrl = playUrl
+            startPosition = 0L
+            LibtvcarManager.startStream(playUrl)
         }
 
         // The page index and EPG entry are recorded only after playback has been started.

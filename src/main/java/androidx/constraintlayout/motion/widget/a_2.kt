@@ -11,6 +11,6 @@ class a_2(val id: Int, val target: Any, val payload: Any?) : Runnable {
     override fun run() {
         val listener = target as TvStreamListener
         val url = (payload as JSONObject).getString("http") ?: return
-        PlayerController.getInstance().loadMedia(listener.owner.timestamp, url, null)
+        PlayerController.getInstance().loadMedia(listener.owner.startPosition, url, null)
     }
 }

@@ -10,8 +10,8 @@ import app.media.IntRange
 
 class LibtvcarManager {
 
-    @JvmField var timestamp: Long = 0
-    @JvmField var token: String? = null
+    @JvmField var startPosition: Long = 0
+    @JvmField var streamUrl: String? = null
 
     init {
         Libtvcar.setListener(TvStreamListener(this))
@@ -54,27 +54,27 @@ class LibtvcarManager {
             Handler(Looper.getMainLooper()).post(runnable)
         }
 
-        @JvmStatic @JvmName("startStream")
-        fun start2(channelId: String?) {
+        @JvmStatic
+        fun startStream(channelId: String?) {
             // Any nonzero result from init aborts before the worker thread or the channel starts.
             if (Libtvcar.init() != 0L) return
-            Thread(LibtvcarRunnable(1)).start()
+            Thread(StreamEngineRunnables(1)).start()
             Libtvcar.start(channelId)
         }
     }
 
     /** Plays a VOD or catch-up address from position ms. */
     fun start(url: String?, position: Long) {
-        token = url
-        timestamp = position
-        start2(url)
+        streamUrl = url
+        startPosition = position
+        startStream(url)
     }
 
     /** Stops the engine's stream and forgets it. */
     fun release() {
         Libtvcar.stop()
-        token = null
-        timestamp = 0
+        streamUrl = null
+        startPosition = 0
     }
 
     fun releaseNative() {

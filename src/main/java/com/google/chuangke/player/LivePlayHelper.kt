@@ -108,10 +108,10 @@ class LivePlayHelper {
                     // rows for this channel are removed first, so each channel appears once.
                     if (!isWatchHistory) {
                         val box = ContentStore.getInstance().channelHistoryBox
-                        val builder1 = box.query(ChannelHistoryBean_.unid.equal(history.unid!!))
-                        val query = builder1.build()
+                        val builder = box.query(ChannelHistoryBean_.unid.equal(history.unid!!))
+                        val query = builder.build()
                         val list = query.find()
-                        builder1.close()
+                        builder.close()
                         for (item in list) {
                             box.remove(item)
                         }
@@ -122,7 +122,7 @@ class LivePlayHelper {
                 val token = context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("token", null)
                 val countryCodeLocal = JSON.parseObject(context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("ip", "{}")).getString("countryCode")
                 val provider = Ref.IntRef()
-                val body = Ref.ObjectRef<String>()
+                val streamUrl = Ref.ObjectRef<String>()
                 val filesDir = MyApplication.context.filesDir
                 val cachePath = filesDir.path + "/"
                 // Picks a stream source. Once the first branch has a URL, return@run skips the
@@ -134,8 +134,8 @@ class LivePlayHelper {
                         && countryCodeLocal != null && channel.countryCode != null && channel.countryCode!!.contains(countryCodeLocal)
                     ) {
                         Gojson.setOption("mpd_api_base_url", Config.getInstance().baseUrl)
-                        val parseObject = JSON.parseObject(Gojson.start850(cachePath, channel.wid, 50000000L, "", token))
-                        body.element = parseObject.getString("url")
+                        val result = JSON.parseObject(Gojson.start850(cachePath, channel.wid, 50000000L, "", token))
+                        streamUrl.element = result.getString("url")
                         provider.element = 850
                         return@run
                     }
@@ -145,7 +145,7 @@ class LivePlayHelper {
                         var baseUrl = Config.getInstance().baseUrl
                         // Drops the last character of baseUrl before passing it on.
                         baseUrl = baseUrl.substring(0, baseUrl.length - 1)
-                        body.element = NativeLib.start(
+                        streamUrl.element = NativeLib.start(
                             MyApplication.context,
                             cachePath,
                             token,
@@ -155,27 +155,27 @@ class LivePlayHelper {
                         )
                         provider.element = 100
                     } else {
-                        body.element = NativeLib.getLiveUrlById(MyApplication.context, channel.uid, token)
+                        streamUrl.element = NativeLib.getLiveUrlById(MyApplication.context, channel.uid, token)
                         provider.element = 0
                     }
                 }
                 // Any empty result falls back to the generic lookup with provider 0.
-                if (TextUtils.isEmpty(body.element)) {
-                    body.element = NativeLib.getLiveUrlById(MyApplication.context, channel.uid, token)
+                if (TextUtils.isEmpty(streamUrl.element)) {
+                    streamUrl.element = NativeLib.getLiveUrlById(MyApplication.context, channel.uid, token)
                     provider.element = 0
                 }
                 // If the URL is still empty, event 301 is reported. A value of "-1" reports 304
                 // instead. Playback starts in neither case.
-                if (TextUtils.isEmpty(body.element)) {
+                if (TextUtils.isEmpty(streamUrl.element)) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(PlayerEventRange(301, 0))
                     return@DelayedPlayTask
                 }
-                if (body.element == "-1") {
+                if (streamUrl.element == "-1") {
                     org.greenrobot.eventbus.EventBus.getDefault().post(PlayerEventRange(304, 0))
                     return@DelayedPlayTask
                 }
                 // Playback is started on the main thread with the chosen provider and URL.
-                Handler(Looper.getMainLooper()).post(androidx.core.content.res.a_2(9,provider,body))
+                Handler(Looper.getMainLooper()).post(androidx.core.content.res.a_2(9,provider,streamUrl))
                 try {
                     //写入用户统计数据
                     if (Config.platform == Config.Platform.TEST) {

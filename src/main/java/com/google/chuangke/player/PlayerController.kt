@@ -35,12 +35,12 @@ class PlayerController {
     lateinit var player: ExoPlayer
     @JvmField var url: String? = null
     @JvmField var mimeType: String? = null
-    @JvmField var listener: DefaultTrackSelector? = null
+    @JvmField var trackSelector: DefaultTrackSelector? = null
 
     lateinit var playerView: StyledPlayerView
     lateinit var pauseOverlay: View
-    @JvmField val playlist = ArrayList<Any>()
-    @JvmField val mediaList = ArrayList<Any>()
+    @JvmField val audioLanguages = ArrayList<Any>()
+    @JvmField val subtitleLanguages = ArrayList<Any>()
     lateinit var speedText: TextView
     lateinit var errorText: TextView
     lateinit var errorImage: ImageView
@@ -56,7 +56,7 @@ class PlayerController {
      */
     private fun createPlayer() {
         val trackSelector = DefaultTrackSelector(MyApplication.context)
-        listener = trackSelector
+        this.trackSelector = trackSelector
         player = ExoPlayer.Builder(MyApplication.context, ExtensionRenderersFactory(MyApplication.context))
             .setTrackSelector(trackSelector).build()
         player.addListener(PlayerEventListener(this))
@@ -312,7 +312,7 @@ class PlayerController {
          * number is sent as 0. Exceptions are printed, never rethrown.
          */
         @JvmStatic
-        fun reportChannelError(error_msg: Int, errLog: String, description_info: String) {
+        fun reportChannelError(errorCode: Int, errLog: String, description: String) {
             val channelBean = Config.getInstance().getChannel()
             val channelId = channelBean.channelId.toString()
             val channelNumber = channelBean.channelNumber ?: 0
@@ -324,9 +324,9 @@ class PlayerController {
                     logData["channelId"] = channelId
                     logData["channelNumber"] = channelNumber
                     logData["name"] = channelName
-                    logData["code"] = error_msg
+                    logData["code"] = errorCode
                     logData["errorLog"] = errLog
-                    logData["description"] = description_info
+                    logData["description"] = description
                     LogReporter.instance.execute(
                         androidx.appcompat.widget.f_2(logData, 11)
                     )
@@ -338,7 +338,7 @@ class PlayerController {
         }
 
         @JvmStatic
-        fun reportVodError(error_msg: Int, errLog: String, description_info: String) {
+        fun reportVodError(errorCode: Int, errLog: String, description: String) {
             // Returns without reporting when no vod is set.
             val contentBean = Config.getInstance().vod ?: return
             val contentId = contentBean.id.toString()
@@ -351,9 +351,9 @@ class PlayerController {
                     logData["contentId"] = contentId
                     logData["type"] = itemType
                     logData["name"] = name
-                    logData["code"] = error_msg
+                    logData["code"] = errorCode
                     logData["errorLog"] = errLog
-                    logData["description"] = description_info
+                    logData["description"] = description
                     LogReporter.instance.execute(
                         androidx.activity.a_2(logData, 9)
                     )

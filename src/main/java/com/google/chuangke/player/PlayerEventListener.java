@@ -5,6 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.Player;
@@ -32,63 +33,64 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     /**
-     * Reports the error for the current page, then reloads the media for error codes 1003 and 2002,
-     * or restarts the stream on HTTP and parser errors outside page 0.
+     * Reports the error for the current page, then reloads the media on a timeout, or restarts the
+     * stream on HTTP and parser errors outside page 0.
      */
     @Override
-    public final void onPlayerError(PlaybackException excPlay) {
+    public final void onPlayerError(PlaybackException error) {
         String message;
         PlayerController controller = player;
         // Position is read before any reload so playback can resume where it failed.
         long currentPosition = controller.player.getCurrentPosition();
-        excPlay.printStackTrace();
-        if (excPlay.getCause() != null) {
-            message = excPlay.getCause().getMessage();
+        error.printStackTrace();
+        if (error.getCause() != null) {
+            message = error.getCause().getMessage();
         } else {
-            message = excPlay.getMessage();
+            message = error.getMessage();
         }
         // Page 0 reports a channel error and page 2 a VOD error; other pages report nothing.
-        int i = Config.get().pageIndex;
-        if (i != 0) {
-            if (i == 2) {
+        int pageIndex = Config.get().pageIndex;
+        if (pageIndex != 0) {
+            if (pageIndex == 2) {
                 PlayerController.reportVodError(-1, message, "ExoPlayer error");
             }
         } else {
             PlayerController.reportChannelError(-1, message, "ExoPlayer error");
         }
 
-        int errorCode = excPlay.errorCode;
-        // These two codes reload the same url and mime type at the saved position on every page,
+        int errorCode = error.errorCode;
+        // These two timeouts reload the same url and mime type at the saved position on every page,
         // page 0 included.
-        if (errorCode == 1003 || errorCode == 2002) {
+        if (errorCode == PlaybackException.ERROR_CODE_TIMEOUT
+                || errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT) {
             controller.loadMedia(currentPosition, controller.url, controller.mimeType);
         } else if (Config.get().pageIndex != 0) {
-            Throwable cause = excPlay.getCause();
+            Throwable cause = error.getCause();
             if ((cause instanceof HttpDataSourceException) || (cause instanceof ParserException)) {
                 LibtvcarManager manager = LibtvcarManager.getInstance();
-                manager.timestamp = currentPosition;
-                LibtvcarManager.startStream(manager.token);
+                manager.startPosition = currentPosition;
+                LibtvcarManager.startStream(manager.streamUrl);
             }
         }
     }
 
     /**
-     * Logs every track, then collects the non-empty values of renderer type 1 into the playlist
-     * and those of renderer type 3 into the media list.
+     * Logs every track, then collects the non-empty languages of the audio renderers into
+     * audioLanguages and those of the text renderers into subtitleLanguages.
      */
     @Override
     public final void onTracksChanged(@NonNull Tracks tracks) {
 
         DebugHelper.SingletonHolder.INSTANCE.getInstance().logFixed("====================");
         // Both lists are cleared first, so they stay empty when no mapped track info is available.
-        player.playlist.clear();
-        player.mediaList.clear();
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = player.listener.getCurrentMappedTrackInfo();
+        player.audioLanguages.clear();
+        player.subtitleLanguages.clear();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = player.trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
-            for (int trackType = 0; trackType < mappedTrackInfo.getRendererCount(); trackType++) {
+            for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
                 // The same groups are walked a second time below, filtered by the type at this
                 // index.
-                TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(trackType);
+                TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
                 for (int tracksPos = 0; tracksPos < trackGroups.length; tracksPos++) {
                     TrackGroup trackGroup = trackGroups.get(tracksPos);
                     for (int trackInGroup = 0; trackInGroup < trackGroup.length; trackInGroup++) {
@@ -97,28 +99,28 @@ public final class PlayerEventListener implements Player.Listener {
                     }
                 }
                 // The switch uses the type stored for this index, not the index itself.
-                int trackType2 = mappedTrackInfo.getRendererType(trackType);
-                switch (trackType2) {
-                    case 1:
+                int rendererType = mappedTrackInfo.getRendererType(rendererIndex);
+                switch (rendererType) {
+                    case C.TRACK_TYPE_AUDIO:
                         for (int tracksPos = 0; tracksPos < trackGroups.length; tracksPos++) {
                             TrackGroup trackGroup = trackGroups.get(tracksPos);
-                            for (int tracksPos2 = 0; tracksPos2 < trackGroup.length; tracksPos2++) {
-                                String str = trackGroup.getFormat(tracksPos2).language;
+                            for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                                String language = trackGroup.getFormat(trackIndex).language;
                                 // Null or empty values are skipped; duplicates across groups are
                                 // kept.
-                                if (!TextUtils.isEmpty(str)) {
-                                    player.playlist.add(str);
+                                if (!TextUtils.isEmpty(language)) {
+                                    player.audioLanguages.add(language);
                                 }
                             }
                         }
                         break;
-                    case 3:
+                    case C.TRACK_TYPE_TEXT:
                         for (int tracksPos = 0; tracksPos < trackGroups.length; tracksPos++) {
                             TrackGroup trackGroup = trackGroups.get(tracksPos);
-                            for (int tracksPos2 = 0; tracksPos2 < trackGroup.length; tracksPos2++) {
-                                String str = trackGroup.getFormat(tracksPos2).language;
-                                if (!TextUtils.isEmpty(str)) {
-                                    player.mediaList.add(str);
+                            for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
+                                String language = trackGroup.getFormat(trackIndex).language;
+                                if (!TextUtils.isEmpty(language)) {
+                                    player.subtitleLanguages.add(language);
                                 }
                             }
                         }
@@ -133,16 +135,16 @@ public final class PlayerEventListener implements Player.Listener {
 
     /** Posts the new playback state as an event. */
     @Override
-    public final void onPlaybackStateChanged(int paramInt) {
+    public final void onPlaybackStateChanged(int playbackState) {
         // The state int is posted unchanged.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new PlaybackStateEvent(paramInt));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PlaybackStateEvent(playbackState));
     }
 
     /** Dismisses the loading dialog once the flag turns true. */
     @Override
-    public final void onIsPlayingChanged(boolean value) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
         // A false value is ignored, so this callback never shows the dialog.
-        if (value) {
+        if (isPlaying) {
 
             LoadingDialogHelper.Holder.INSTANCE.getInstance().dismissDialog();
         }

@@ -3,10 +3,10 @@ package com.google.chuangke.player;
 /**
  * Mode 0 releases the shared player; any other mode only stops it without releasing.
  */
-public final class PlayerTaskRunnable implements Runnable {
+public final class PlayerStopRunnable implements Runnable {
     public final int mode;
 
-    public PlayerTaskRunnable(int mode) {
+    public PlayerStopRunnable(int mode) {
         this.mode = mode;
     }
 

@@ -4,10 +4,14 @@ import io.binstream.libtvcar.Libtvcar;
 
 import app.media.IntRange;
 
-public final class LibtvcarRunnable implements Runnable {
+/**
+ * Background steps of the streaming engines, picked by mode: 0 reports status 304 (no stream
+ * address) after a live channel's address came back as "-1", any other runs Libtvcar's loop.
+ */
+public final class StreamEngineRunnables implements Runnable {
     public final int mode;
 
-    public LibtvcarRunnable(int mode) {
+    public StreamEngineRunnables(int mode) {
         this.mode = mode;
     }
 

@@ -28,13 +28,13 @@ public final class TvEngineListener implements TVListener {
     public void onPrepared(String json) {
         // Keep the stream's http URL, valid for ten seconds.
         DohConfig.log(json);
-        String str = JSON.parseObject(json).getString("http");
+        String httpUrl = JSON.parseObject(json).getString("http");
         // A payload without an http key leaves the previous url and deadline unchanged.
-        if (str != null) {
-            owner.playbackState.url = str;
+        if (httpUrl != null) {
+            owner.streamInfo.url = httpUrl;
             // Deadline is nanoTime plus 10,000,000,000 ns; nanoTime is monotonic, so wall-clock
             // changes do not shift it.
-            owner.playbackState.expireNanos = System.nanoTime() + 10L * 1_000_000_000L;
+            owner.streamInfo.expireNanos = System.nanoTime() + 10L * 1_000_000_000L;
             TvPlayerManager.postToMainThread(new androidx.activity.d_2(this, 16));
         }
     }
@@ -43,11 +43,10 @@ public final class TvEngineListener implements TVListener {
     public void onInited(String json) {
         // Only continues when tvcore reports 0.
         DohConfig.log(json);
-        Integer num = JSON.parseObject(json).getInteger("tvcore");
+        Integer tvcoreStatus = JSON.parseObject(json).getInteger("tvcore");
         // A missing tvcore value is handled like a failure and posts nothing.
-        if (num != null && num.intValue() == 0) {
-            androidx.constraintlayout.helper.widget.a_2 dialog = new androidx.constraintlayout.helper.widget.a_2(this, 10);
-            TvPlayerManager.postToMainThread(dialog);
+        if (tvcoreStatus != null && tvcoreStatus.intValue() == 0) {
+            TvPlayerManager.postToMainThread(new androidx.constraintlayout.helper.widget.a_2(this, 10));
         }
     }
 
@@ -55,17 +54,17 @@ public final class TvEngineListener implements TVListener {
     public void onStop(String json) {
         // A negative errno is posted as its own event code, otherwise event 1 is posted.
         owner.stopped = true;
-        JSONObject jSONObject = JSON.parseObject(json);
+        JSONObject payload = JSON.parseObject(json);
         // errno is unboxed directly, so a payload without errno throws NullPointerException.
-        int intValue = jSONObject.getInteger("errno").intValue();
+        int errno = payload.getInteger("errno").intValue();
         // On -104 playback restarts, and the error event below is still posted.
-        if (intValue == -104) {
+        if (errno == -104) {
             owner.startPlayback();
         }
-        if (intValue < 0) {
+        if (errno < 0) {
             // Example: errno -5 gives 15, so event code 22 is posted.
-            intValue = 3 * Math.abs(intValue);
-            org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(7 + intValue, 0));
+            errno = 3 * Math.abs(errno);
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(7 + errno, 0));
             TvPlayerManager.postToMainThread(new MenuActionRunnable(2));
         } else {
             org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(1, 0));
@@ -75,15 +74,13 @@ public final class TvEngineListener implements TVListener {
     @Override
     public void onInfo(String json) {
         // Periodic stats: store the connection and buffer values and post the download rate.
-        JSONObject jSONObject = JSON.parseObject(json);
-        TvPlayerManager tvPlayerManager = owner;
-        tvPlayerManager.playbackState.hlsLastConn = jSONObject.getIntValue("hls_last_conn");
-        int intValue = jSONObject.getIntValue("buffer");
-        tvPlayerManager.playbackState.buffer = intValue;
+        JSONObject payload = JSON.parseObject(json);
+        owner.streamInfo.hlsLastConn = payload.getIntValue("hls_last_conn");
+        owner.streamInfo.buffer = payload.getIntValue("buffer");
         // download_rate must be present; hls_last_conn and buffer fall back to 0 when missing.
-        int intValue2 = jSONObject.getInteger("download_rate").intValue();
-        org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(1, intValue2));
-        TvPlayerManager.postToMainThread(new androidx.activity.d_2(tvPlayerManager, 15));
+        int downloadRate = payload.getInteger("download_rate").intValue();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(1, downloadRate));
+        TvPlayerManager.postToMainThread(new androidx.activity.d_2(owner, 15));
     }
 
     @Override

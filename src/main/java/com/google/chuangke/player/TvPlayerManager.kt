@@ -16,7 +16,7 @@ import gojson.gojson.Gojson
  */
 class TvPlayerManager {
     val tvCore: TVCore = TVCore.getInstance()
-    @JvmField val playbackState: StreamInfo = StreamInfo()
+    @JvmField val streamInfo: StreamInfo = StreamInfo()
 
     var streamUrl: String? = null
     @JvmField var stopped: Boolean = false
@@ -50,26 +50,26 @@ class TvPlayerManager {
     init {
         // 设置事件监听器
         tvCore.setTVListener(TvEngineListener(this))
-        val sBuf = StringBuffer(Config.getInstance().baseUrl)
+        val authUrl = StringBuffer(Config.getInstance().baseUrl)
         // Builds the auth URL by inserting "_auth" before the first dot and appending "v1/auth".
         // For example, "x.y/" becomes "x_auth.y/v1/auth".
-        sBuf.insert(sBuf.indexOf("."), "_auth").append("v1/auth")
+        authUrl.insert(authUrl.indexOf("."), "_auth").append("v1/auth")
         val token =
             MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .getString("token", "")
-        val ipinfo =
+        val ipInfo =
             MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .getString("ip", "{}")
         // DoH is configured only when the saved IP info contains both "Singapore" and "SG".
         // Gojson's index picks one of four resolvers, and any unlisted index takes the last.
-        if (ipinfo != null && ipinfo.contains("Singapore") && ipinfo.contains("SG")) {
+        if (ipInfo != null && ipInfo.contains("Singapore") && ipInfo.contains("SG")) {
             var url = ""
-            val i = Gojson.getFastDohIndex()
-            if (i == 1L) {
+            val dohIndex = Gojson.getFastDohIndex()
+            if (dohIndex == 1L) {
                 url = "https://1.1.1.1/dns-query"
-            } else if (i == 2L) {
+            } else if (dohIndex == 2L) {
                 url = "https://9.9.9.9:5053/dns-query"
-            } else if (i == 3L) {
+            } else if (dohIndex == 3L) {
                 url = "https://185.222.222.222/dns-query"
             } else {
                 url = "https://8.8.8.8/dns-query"
@@ -78,7 +78,7 @@ class TvPlayerManager {
             tvCore.setOption("doh_url", url)
         }
         // Auth, credentials and running mode are set on the engine before the service is started.
-        tvCore.setAuthUrl(sBuf.toString())
+        tvCore.setAuthUrl(authUrl.toString())
         tvCore.setUsername(token)
         tvCore.setPassword("YOUR_PASSWORD")
         tvCore.setRunningMode(1)
@@ -95,8 +95,8 @@ class TvPlayerManager {
         // A "-1" URL never starts the engine. Instead it posts a main-thread task now and another
         // 2 s later, both on the main looper (this also runs on the engine's thread).
         if ("-1" == streamUrl) {
-            postToMainThread(PlayerTaskRunnable(0))
-            Handler(Looper.getMainLooper()).postDelayed(LibtvcarRunnable(0), 2000)
+            postToMainThread(PlayerStopRunnable(0))
+            Handler(Looper.getMainLooper()).postDelayed(StreamEngineRunnables(0), 2000)
         } else {
             // A null URL does nothing.
             streamUrl?.let {

@@ -22,61 +22,58 @@ public final class TvStreamListener implements Listener {
     }
 
     @Override
-    public void onStart(String str) {
+    public void onStart(String json) {
 
     }
 
     @Override
-    public void onPrepared(String str) {
-        JSONObject jSONObject = JSON.parseObject(str);
-        androidx.constraintlayout.motion.widget.a_2 underlying = new androidx.constraintlayout.motion.widget.a_2(8, this,
-                jSONObject);
-        LibtvcarManager.runOnMain(underlying);
+    public void onPrepared(String json) {
+        JSONObject payload = JSON.parseObject(json);
+        LibtvcarManager.runOnMain(new androidx.constraintlayout.motion.widget.a_2(8, this,
+                payload));
 
 
     }
 
     @Override
-    public void onInited(String str) {
-        JSONObject jSONObject = JSON.parseObject(str);
-        int intValue = jSONObject.getInteger("errno").intValue();
+    public void onInited(String json) {
+        JSONObject payload = JSON.parseObject(json);
+        int errno = payload.getInteger("errno").intValue();
 
         // Success (0) schedules nothing.
-        if (intValue != 0) {
-            owner.scheduleRetry(intValue);
+        if (errno != 0) {
+            owner.scheduleRetry(errno);
         }
 
     }
 
     @Override
-    public void onStop(String str) {
+    public void onStop(String json) {
         // Every stop, errno 0 included, goes to scheduleRetry.
-        int intValue = JSON.parseObject(str).getInteger("errno").intValue();
-        owner.scheduleRetry(intValue);
+        int errno = JSON.parseObject(json).getInteger("errno").intValue();
+        owner.scheduleRetry(errno);
 
     }
 
     @Override
-    public void onInfo(String str) {
-        Integer num = JSON.parseObject(str).getInteger("download_rate");
-        int intValue = num.intValue();
+    public void onInfo(String json) {
+        int downloadRate = JSON.parseObject(json).getInteger("download_rate").intValue();
         // A zero rate posts nothing and resets lastDownloadRate to 0.
-        if (intValue != 0) {
+        if (downloadRate != 0) {
             if (this.lastDownloadRate != 0) {
                 // Doubled when the previous rate was non-zero; for example, 500 becomes 1000.
-                intValue += intValue;
+                downloadRate += downloadRate;
             }
-            org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(1, intValue));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(1, downloadRate));
         }
-        this.lastDownloadRate = intValue;
+        this.lastDownloadRate = downloadRate;
 
     }
 
     @Override
-    public void onQuit(String str) {
+    public void onQuit(String json) {
         // Quit only stops the player on the main thread; it is not released.
-        PlayerTaskRunnable runnable = new PlayerTaskRunnable(1);
-        LibtvcarManager.runOnMain(runnable);
+        LibtvcarManager.runOnMain(new PlayerStopRunnable(1));
 
     }
 }

@@ -120,13 +120,13 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
             // Playback resumes from the saved position only when it is positive. A null, zero or
             // negative position starts at 0.
             if (pos != null && pos > 0) {
-                LibtvcarManager.getInstance().token = playUrl
-                LibtvcarManager.getInstance().timestamp = pos
-                LibtvcarManager.start2(playUrl)
+                LibtvcarManager.getInstance().streamUrl = playUrl
+                LibtvcarManager.getInstance().startPosition = pos
+                LibtvcarManager.startStream(playUrl)
             } else {
-                LibtvcarManager.getInstance().token = playUrl
-                LibtvcarManager.getInstance().timestamp = 0
-                LibtvcarManager.start2(playUrl)
+                LibtvcarManager.getInstance().streamUrl = playUrl
+                LibtvcarManager.getInstance().startPosition = 0
+                LibtvcarManager.startStream(playUrl)
             }
 
             // 更新vod播放记录
