@@ -234,7 +234,7 @@ class ContentStore {
         } else {
             val favoriteBean = VodFavoriteBean().apply {
                 this.vodId = vodId
-                itemType = Config.getInstance().pageSize
+                itemType = Config.getInstance().vodItemType
                 createTime = System.currentTimeMillis()
             }
             vodFavoriteBox.put(favoriteBean)
@@ -248,7 +248,7 @@ class ContentStore {
     fun addVodHistory(vodId: Long) {
         val historyBean = VodHistoryBean().apply {
             this.vodId = vodId
-            itemType = Config.getInstance().pageSize
+            itemType = Config.getInstance().vodItemType
             createTime = System.currentTimeMillis()
         }
         vodHistoryBox.put(historyBean)

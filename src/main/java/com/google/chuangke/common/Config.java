@@ -48,7 +48,7 @@ public final class Config {
 
     public int pageIndex;
 
-    public int pageSize;
+    public int vodItemType;
 
     public boolean loading;
 

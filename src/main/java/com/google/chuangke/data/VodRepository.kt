@@ -48,7 +48,7 @@ class VodRepository(val dbApi: ContentStore) {
     suspend fun getFilterVod(filterStr: Array<out String>): List<VodBean> {
         return withContext(Dispatchers.IO) {
             val (year, kind, country) = filterStr.map { if (it == "All") "" else it }
-            var filter: QueryCondition<VodBean> = VodBean_.itemType.equal(Config.getInstance().pageSize)
+            var filter: QueryCondition<VodBean> = VodBean_.itemType.equal(Config.getInstance().vodItemType)
             if (kind.isNotEmpty()) {
                 val tagQuery = dbApi.vodTagBox.query(VodTagBean_.name.equal(kind, QueryBuilder.StringOrder.CASE_INSENSITIVE)).build()
                 val tagIds = tagQuery.find().map { it.id }
@@ -97,7 +97,7 @@ class VodRepository(val dbApi: ContentStore) {
         return withContext(Dispatchers.IO) {
             // The keyword matches as a case-insensitive substring of either pinyin or pinyin2, and
             // the itemType condition applies to both branches.
-            val filter = VodBean_.itemType.equal(Config.getInstance().pageSize)
+            val filter = VodBean_.itemType.equal(Config.getInstance().vodItemType)
                 .and(VodBean_.pinyin.contains(keyword, QueryBuilder.StringOrder.CASE_INSENSITIVE)
                     .or(VodBean_.pinyin2.contains(keyword, QueryBuilder.StringOrder.CASE_INSENSITIVE)))
             val query = dbApi.vodBox.query(filter)
@@ -149,7 +149,7 @@ class VodRepository(val dbApi: ContentStore) {
 
     suspend fun getVodFavorite(): List<VodFavoriteBean> {
         return withContext(Dispatchers.IO) {
-            val filter = VodFavoriteBean_.itemType.equal(Config.getInstance().pageSize)
+            val filter = VodFavoriteBean_.itemType.equal(Config.getInstance().vodItemType)
             val query = dbApi.vodFavoriteBox.query(filter)
             val vodFavoriteBeanList = query.order(VodFavoriteBean_.createTime, QueryBuilder.DESCENDING).build().find()
             query.close()
@@ -159,7 +159,7 @@ class VodRepository(val dbApi: ContentStore) {
 
     suspend fun getVodHistory(): List<VodHistoryBean> {
         return withContext(Dispatchers.IO) {
-            val filter = VodHistoryBean_.itemType.equal(Config.getInstance().pageSize)
+            val filter = VodHistoryBean_.itemType.equal(Config.getInstance().vodItemType)
             val query = dbApi.vodHistoryBox.query(filter)
             // Offset 0 with limit 30 keeps only the 30 most recent entries by createTime.
             val vodBeanList = query.order(VodHistoryBean_.createTime, QueryBuilder.DESCENDING).build().find(0, 30)
@@ -186,7 +186,7 @@ class VodRepository(val dbApi: ContentStore) {
             calendar.set(Calendar.SECOND, 59)
             calendar.set(Calendar.MILLISECOND, 999)
             val end = calendar.timeInMillis
-            val filter = VodHistoryBean_.itemType.equal(Config.getInstance().pageSize).and(VodHistoryBean_.createTime.between(begin, end))
+            val filter = VodHistoryBean_.itemType.equal(Config.getInstance().vodItemType).and(VodHistoryBean_.createTime.between(begin, end))
             val query = dbApi.vodHistoryBox.query(filter)
             val vodHistoryBeanList = query.order(VodHistoryBean_.createTime, QueryBuilder.DESCENDING).build().find()
             query.close()
@@ -207,7 +207,7 @@ class VodRepository(val dbApi: ContentStore) {
             calendar.set(Calendar.SECOND, 0)
             calendar.set(Calendar.MILLISECOND, 0)
             val begin = calendar.timeInMillis
-            val filter = VodHistoryBean_.itemType.equal(Config.getInstance().pageSize).and(VodHistoryBean_.createTime.less(begin))
+            val filter = VodHistoryBean_.itemType.equal(Config.getInstance().vodItemType).and(VodHistoryBean_.createTime.less(begin))
             val query = dbApi.vodHistoryBox.query(filter)
             // Newest first, offset 0 and at most 30 rows.
             val vodBeanList = query.order(VodHistoryBean_.createTime, QueryBuilder.DESCENDING).build().find(0, 30)

@@ -10,7 +10,7 @@ import com.ifibrego.supertv.R
 
 class VodViewModel(val repository: VodRepository) : BaseViewModel() {
     private var tagRequestCount = 0
-    private val pageSize = Config.getInstance().pageSize
+    private val itemType = Config.getInstance().vodItemType
     val tags = MutableLiveData<List<VodTagBean>>()
     val vodList = MutableLiveData<List<VodBean>>()
     /**
@@ -43,7 +43,7 @@ class VodViewModel(val repository: VodRepository) : BaseViewModel() {
         launch {
             val result = repository.getVodByTagId(
                 if (vodTag.id == (-2).toLong()) "" else vodTag.id.toString(),
-                pageSize
+                itemType
             )
             // Only the most recent tag request may publish its result
             if (requestCount == tagRequestCount) {

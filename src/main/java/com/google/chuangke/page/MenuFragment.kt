@@ -123,9 +123,9 @@ class MenuFragment : BaseFragment {
                         } else {
                             fragmentTransaction.show(movieFragment!!)
                         }
-                        // pageSize is 0 for the movie page and 1 for the series page, which is how
+                        // vodItemType is 0 for the movie page and 1 for the series page, which is how
                         // the two VodFragment pages are told apart.
-                        Config.getInstance().pageSize = 0
+                        Config.getInstance().vodItemType = 0
                     }
                     2 -> {
                         TvPlayerManager.getInstance().stopPlayback()
@@ -137,7 +137,7 @@ class MenuFragment : BaseFragment {
                         } else {
                             fragmentTransaction.show(tvSeriesFragment!!)
                         }
-                        Config.getInstance().pageSize = 1
+                        Config.getInstance().vodItemType = 1
                     }
                     3 -> {
                         if (infoFragment == null) {

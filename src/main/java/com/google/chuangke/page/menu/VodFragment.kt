@@ -102,7 +102,7 @@ class VodFragment : BaseFragment(), OnClickListener {
 
         // Title depends on whether movies or series are shown; falls back to a blank
         mVodName.text =
-            if (Config.getInstance().pageSize == 0) context?.resources?.getString(R.string.vod_movies) ?: " " else context?.resources?.getString(
+            if (Config.getInstance().vodItemType == 0) context?.resources?.getString(R.string.vod_movies) ?: " " else context?.resources?.getString(
                 R.string.vod_series
             ) ?: " "
 
@@ -232,10 +232,10 @@ class VodFragment : BaseFragment(), OnClickListener {
     }
 
     override fun initObserve() {
-        // In movie mode (pageSize == 0), tags whose name starts with "Series " are dropped. A tag
+        // In movie mode (vodItemType == 0), tags whose name starts with "Series " are dropped. A tag
         // with a null name is kept.
         viewModel.tags.observe(this) {
-            if (Config.getInstance().pageSize == 0) {
+            if (Config.getInstance().vodItemType == 0) {
                 val filtered = mutableListOf<VodTagBean>()
                 it.forEach { tag ->
                     val name = tag.name ?: ""
