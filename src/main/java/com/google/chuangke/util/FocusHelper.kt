@@ -20,18 +20,18 @@ import java.util.concurrent.TimeUnit
 class FocusHelper private constructor() {
 
     /**
-     * hideBackground lets the focus reach the view, or the cells of a row or a grid, or keeps it out
-     * when false (a row keeps the focus it holds); expandSelection then moves the focus onto it.
+     * focusable lets the focus reach the view, or the cells of a row or a grid, or keeps it out
+     * when false (a row keeps the focus it holds); request then moves the focus onto it.
      */
-    fun setVisibleFocus(view: View?, hideBackground: Boolean, expandSelection: Boolean) {
+    fun setVisibleFocus(view: View?, focusable: Boolean, request: Boolean) {
         if (view == null) return
         if (view is ViewGroup) {
-            view.descendantFocusability = if (hideBackground) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
+            view.descendantFocusability = if (focusable) ViewGroup.FOCUS_AFTER_DESCENDANTS else ViewGroup.FOCUS_BLOCK_DESCENDANTS
         } else {
-            view.isFocusable = hideBackground
-            view.isFocusableInTouchMode = hideBackground
+            view.isFocusable = focusable
+            view.isFocusableInTouchMode = focusable
         }
-        if (hideBackground && expandSelection) {
+        if (focusable && request) {
             view.requestFocus()
         }
     }

@@ -188,11 +188,11 @@ class VodFragment : BaseFragment(), OnClickListener {
                         }
                     }
                     if (position < 5 && !filterExpanded) {
-                        FocusHelper.getInstance().setVisibleFocus(mFavSt, hideBackground = true, expandSelection = true)
+                        FocusHelper.getInstance().setVisibleFocus(mFavSt, focusable = true, request = true)
                         return@OnItemKeyListener true
                     }
                     if (position < 5) {
-                        FocusHelper.getInstance().setVisibleFocus(mRvFilterCountry, hideBackground = true, expandSelection = true)
+                        FocusHelper.getInstance().setVisibleFocus(mRvFilterCountry, focusable = true, request = true)
                         return@OnItemKeyListener true
                     }
                 }
@@ -200,7 +200,7 @@ class VodFragment : BaseFragment(), OnClickListener {
                     // position % 5 == 0 is the first column, e.g. 0, 5 or 10. LEFT from there
                     // returns to the category list instead of stopping at the grid edge.
                     if (position % 5 == 0) {
-                        FocusHelper.getInstance().setVisibleFocus(mRvVodCategory, hideBackground = true, expandSelection = true)
+                        FocusHelper.getInstance().setVisibleFocus(mRvVodCategory, focusable = true, request = true)
                         return@OnItemKeyListener true
                     }
                 }
@@ -343,8 +343,8 @@ class VodFragment : BaseFragment(), OnClickListener {
     fun focusCategoryList() {
         FocusHelper.getInstance().setVisibleFocus(
             mRvVodCategory,
-            hideBackground = true,
-            expandSelection = true
+            focusable = true,
+            request = true
         )
         mRvVodCategory.scrollToPosition(0)
     }
@@ -383,12 +383,12 @@ class VodFragment : BaseFragment(), OnClickListener {
             showLayout: LinearLayout,
             targetGrid: HorizontalGridView
         ) {
-            FocusHelper.getInstance().setVisibleFocus(hideLayout, hideBackground = false, expandSelection = false)
+            FocusHelper.getInstance().setVisibleFocus(hideLayout, focusable = false, request = false)
             // Blocking descendants keeps the D-pad out of the finished row.
             // FOCUS_AFTER_DESCENDANTS lets the next row's items take focus.
             hideLayout.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             showLayout.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
-            FocusHelper.getInstance().setVisibleFocus(showLayout, hideBackground = true, expandSelection = false)
+            FocusHelper.getInstance().setVisibleFocus(showLayout, focusable = true, request = false)
             // Posted so the selection lands after the row has become focusable. It always starts
             // at the first item.
             targetGrid.post { targetGrid.setSelectedPosition(0) }
