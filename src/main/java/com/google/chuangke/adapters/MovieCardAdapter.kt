@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.snackbar.a_2
 import com.google.chuangke.entity.VodBean
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.chuangke.view.OnItemClickListener
 import com.google.chuangke.view.OnItemKeyListener
 import com.ifibrego.supertv.R
@@ -22,7 +22,7 @@ import app.ui.listeners.TitleFocusListener
 open class MovieCardAdapter : BaseQuickAdapter<VodBean, BaseViewHolder>(R.layout.item_vod_movies) {
 
     var selectListener: OnItemKeyListener? = null
-    var focusListener: OnItemClickListener? = null
+    var itemClickListener: OnItemClickListener? = null
 
     /**
      * Final, so subclasses reuse this binding and can only change the listener fields.
@@ -49,7 +49,7 @@ open class MovieCardAdapter : BaseQuickAdapter<VodBean, BaseViewHolder>(R.layout
             .load(item.imageUrl)
             .centerCrop()
             .apply(RequestOptions()
-                    .transform(RoundedCornersTransformation((4 * context.resources.displayMetrics.density + 0.5f).toInt()))
+                    .transform(RoundedCorners((4 * context.resources.displayMetrics.density + 0.5f).toInt()))
             )
             .into(imageView)
 

@@ -9,7 +9,7 @@ import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.load.model.GlideUrl
 import java.io.InputStream
 
-import network.RequestClient as HttpClientManager
+import network.RequestClient
 
 import com.bumptech.glide.module.AppGlideModule
 
@@ -17,7 +17,7 @@ import com.bumptech.glide.module.AppGlideModule
 class GlideM : AppGlideModule() {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // Image loads are given an OkHttp loader backed by the shared client from
-        // HttpClientManager.
-        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(HttpClientManager.getInstance().client))
+        // RequestClient.
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(RequestClient.getInstance().client))
     }
 }

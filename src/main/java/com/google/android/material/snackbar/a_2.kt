@@ -12,6 +12,6 @@ class a_2(val id: Int, val target: Any, val holder: Any) : View.OnClickListener 
     override fun onClick(v: View) {
         val adapter = target as MovieCardAdapter
         val viewHolder = holder as BaseViewHolder
-        adapter.focusListener?.onItemClick(viewHolder.layoutPosition, viewHolder.itemView)
+        adapter.itemClickListener?.onItemClick(viewHolder.layoutPosition, viewHolder.itemView)
     }
 }

@@ -217,7 +217,7 @@ class VodFragment : BaseFragment(), OnClickListener {
             // Unhandled keys fall through to the grid's default D-pad navigation.
             false
         }
-        mMovieCardAdapter.focusListener = OnItemClickListener { position, view ->
+        mMovieCardAdapter.itemClickListener = OnItemClickListener { position, view ->
             Config.getInstance().vod = mMovieCardAdapter.getItem(position)
             Config.getInstance().searchKeyword = null
             startActivity(
