@@ -15,7 +15,7 @@ class LoadingDialogVodHelper {
     private val timer = Timer()
     private var timerTask: DelayedTask? = null
 
-    private var dialog: LoadingDialog? = null
+    private var dialog: VodLoadingDialog? = null
 
     private object SingletonHolder {
         val INSTANCE = LoadingDialogVodHelper()
@@ -56,7 +56,7 @@ class LoadingDialogVodHelper {
             return
         }
 
-        dialog = LoadingDialog(activity).apply {
+        dialog = VodLoadingDialog(activity).apply {
             ownerActivity = activity
         }
         dialog?.show()

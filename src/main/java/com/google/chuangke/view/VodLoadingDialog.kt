@@ -6,7 +6,10 @@ import android.os.Bundle
 import android.view.WindowManager
 import com.ifibrego.supertv.R
 
-class LoadingDialog(ctx: Activity) : Dialog(ctx, R.style.Dialog) {
+/**
+ * The loading overlay of the VOD players (dialog_loading_vod), shown by LoadingDialogVodHelper.
+ */
+class VodLoadingDialog(activity: Activity) : Dialog(activity, R.style.Dialog) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
