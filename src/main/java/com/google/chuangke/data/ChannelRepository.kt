@@ -9,6 +9,7 @@ import com.google.chuangke.entity.ChannelHistoryBean_
 import com.google.chuangke.entity.EpgBean
 import com.google.chuangke.entity.EpgBean_
 import com.google.chuangke.entity.TagBean
+import io.objectbox.query.QueryBuilder
 import java.util.Calendar
 import java.util.Date
 
@@ -41,7 +42,7 @@ class ChannelRepository(private val mDBApi: ContentStore) {
      */
     fun getHistoryChannels(): List<ChannelBean> {
         val query = mDBApi.channelHistoryBox.query()
-        query.order(ChannelHistoryBean_.createTime, 1)
+        query.order(ChannelHistoryBean_.createTime, QueryBuilder.DESCENDING)
         val history = query.build().find()
         query.close()
         val channels = mDBApi.channels.associateBy { it.id }

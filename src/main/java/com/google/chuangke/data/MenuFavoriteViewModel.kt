@@ -54,12 +54,12 @@ class MenuFavoriteViewModel(private val mMenuFavoriteRepository: MenuFavoriteRep
                     val box = channelCollectionBox
                     // Matches every record for this channel id. All of them are removed, so
                     // duplicates are cleared in one toggle.
-                    val fdb = box.query(ChannelCollectionBean_.unid.equal(it.unid!!))
-                    val exist = fdb.build().find()
+                    val builder = box.query(ChannelCollectionBean_.unid.equal(it.unid!!))
+                    val existing = builder.build().find()
                     // The query is closed once find() has returned its results.
-                    fdb.close()
-                    if (exist.isNotEmpty()) {
-                        for (item in exist) {
+                    builder.close()
+                    if (existing.isNotEmpty()) {
+                        for (item in existing) {
                             box.remove(item)
                         }
                     } else {

@@ -17,8 +17,8 @@ class VodFavoriteViewModel(private val mVodRepository: VodRepository) : BaseView
                 ArrayList<VodBean>().apply {
                     // Appends every VOD matching each favorite's vodId, in favorite order. vodId
                     // must be non-null.
-                    for (vf in it) {
-                        addAll(mVodRepository.getVodById(vf.vodId!!))
+                    for (favorite in it) {
+                        addAll(mVodRepository.getVodById(favorite.vodId!!))
                     }
                 }.let {
                     favoriteVods.postValue(it)

@@ -51,17 +51,17 @@ class VodInfoViewModel(private val mVodRepository: VodRepository) : BaseViewMode
                 if (items.size == 1 && !TextUtils.isEmpty(vodBean.tags)) {
                     val array: JSONArray = JSON.parseArray(vodBean.tags)
                     if (array.isNotEmpty()) {
-                        val `object` = array[0] as JSONObject
-                        val tagId = `object`.getLong("id").toString()
+                        val firstTag = array[0] as JSONObject
+                        val tagId = firstTag.getLong("id").toString()
                         launch {
-                            val vodBeans1 = withContext(Dispatchers.IO) {
+                            val tagVods = withContext(Dispatchers.IO) {
                                 mVodRepository.getVodByTagId(tagId)
                             }
                             // Recommend vods sharing the first tag, excluding the current one
-                            val temp = ArrayList<VodBean>()
-                            for (j in vodBeans1.indices) {
-                                if (vodBeans1[j].id != vodBean.id) {
-                                    temp.add(vodBeans1[j])
+                            val recommended = ArrayList<VodBean>()
+                            for (j in tagVods.indices) {
+                                if (tagVods[j].id != vodBean.id) {
+                                    recommended.add(tagVods[j])
                                 }
                                 // The break runs after the add, so indices 0 to 10 are checked: at
                                 // most 11 entries, giving 11 recommendations, or 10 when the
@@ -70,7 +70,7 @@ class VodInfoViewModel(private val mVodRepository: VodRepository) : BaseViewMode
                                     break
                                 }
                             }
-                            recommendVods.postValue(temp)
+                            recommendVods.postValue(recommended)
                         }
                     }
                 }
