@@ -14,8 +14,6 @@ class FocusChangeListener(
             is BaseScalePresenter<*> -> {
                 // Stores the tag of the view gaining (true) or losing (false) focus.
                 target.tagMap[hasFocus] = view.tag
-                if (target.tagMap[true] == target.tagMap[false]) {
-                }
                 view.isSelected = hasFocus
                 if (hasFocus) {
                     // Only height is scaled; translationZ lifts the focused item above its

@@ -41,10 +41,10 @@ class PageKeyListener(val owner: Any, val kind: Int) : View.OnKeyListener {
                             fragment.refreshSearch()
                         }
                     } else if (keyCode >= KeyEvent.KEYCODE_0 && keyCode < KeyEvent.KEYCODE_0 + 10) {
-                        val inputText1 = fragment.inputText
-                        if (inputText1.length < 30) {
+                        val inputText = fragment.inputText
+                        if (inputText.length < 30) {
                             // KEYCODE_7 appends the text "7".
-                            inputText1.append((event.keyCode - KeyEvent.KEYCODE_0).toString())
+                            inputText.append((event.keyCode - KeyEvent.KEYCODE_0).toString())
                             fragment.refreshSearch()
                         }
                     } else if (keyCode == KeyEvent.KEYCODE_DEL) {
@@ -83,9 +83,9 @@ class PageKeyListener(val owner: Any, val kind: Int) : View.OnKeyListener {
                             activity.updateSearchText()
                         }
                     } else if (keyCode >= KeyEvent.KEYCODE_0 && keyCode < KeyEvent.KEYCODE_0 + 10) {
-                        val inputText1 = activity.inputText
-                        if (inputText1.length < 30) {
-                            inputText1.append((event.keyCode - KeyEvent.KEYCODE_0).toString())
+                        val inputText = activity.inputText
+                        if (inputText.length < 30) {
+                            inputText.append((event.keyCode - KeyEvent.KEYCODE_0).toString())
                             activity.updateSearchText()
                         }
                     } else if (keyCode == KeyEvent.KEYCODE_DEL) {

@@ -26,10 +26,10 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
  */
 public final class PlayerEventListener implements Player.Listener {
 
-    public final PlayerController player;
+    public final PlayerController controller;
 
-    public PlayerEventListener(PlayerController player) {
-        this.player = player;
+    public PlayerEventListener(PlayerController controller) {
+        this.controller = controller;
     }
 
     /**
@@ -39,7 +39,6 @@ public final class PlayerEventListener implements Player.Listener {
     @Override
     public final void onPlayerError(PlaybackException error) {
         String message;
-        PlayerController controller = player;
         // Position is read before any reload so playback can resume where it failed.
         long currentPosition = controller.player.getCurrentPosition();
         error.printStackTrace();
@@ -83,9 +82,9 @@ public final class PlayerEventListener implements Player.Listener {
 
         DebugHelper.SingletonHolder.INSTANCE.getInstance().logFixed("====================");
         // Both lists are cleared first, so they stay empty when no mapped track info is available.
-        player.audioLanguages.clear();
-        player.subtitleLanguages.clear();
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = player.trackSelector.getCurrentMappedTrackInfo();
+        controller.audioLanguages.clear();
+        controller.subtitleLanguages.clear();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = controller.trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
             for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
                 // The same groups are walked a second time below, filtered by the type at this
@@ -109,7 +108,7 @@ public final class PlayerEventListener implements Player.Listener {
                                 // Null or empty values are skipped; duplicates across groups are
                                 // kept.
                                 if (!TextUtils.isEmpty(language)) {
-                                    player.audioLanguages.add(language);
+                                    controller.audioLanguages.add(language);
                                 }
                             }
                         }
@@ -120,7 +119,7 @@ public final class PlayerEventListener implements Player.Listener {
                             for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
                                 String language = trackGroup.getFormat(trackIndex).language;
                                 if (!TextUtils.isEmpty(language)) {
-                                    player.subtitleLanguages.add(language);
+                                    controller.subtitleLanguages.add(language);
                                 }
                             }
                         }
