@@ -14,10 +14,11 @@ import network.ApiCallback
 import app.doh.DohConfig
 
 /**
- * A response succeeds only when code is exactly 1. In that case reData.msg holds the content id,
+ * Answer of the `playback` request for a past programme of the guide (catch-up), played through
+ * PlayEpgTask. A response succeeds only when code is exactly 1. In that case reData.msg holds the content id,
  * and otherwise it is shown as the message.
  */
-class VodPlayCallback(val epg: EpgBean, val activity: MainActivity) : ApiCallback() {
+class CatchUpPlayCallback(val epg: EpgBean, val activity: MainActivity) : ApiCallback() {
     override fun onError(err: String) {
         DohConfig.show(err)
     }
@@ -31,13 +32,13 @@ class VodPlayCallback(val epg: EpgBean, val activity: MainActivity) : ApiCallbac
         val contentId: String? = obj.getJSONObject("reData").getString("msg")
         if (TextUtils.isEmpty(contentId)) return
         // The token is null if none was stored, and it is passed on as is.
-        val contentToken = MyApplication.context.
+        val token = MyApplication.context.
             getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
             .getString("token", null);
         val vodUrl = NativeLib.getVodUrlById(
             MyApplication.context,
             contentId,
-            contentToken
+            token
         )
         // Playback starts from a task posted to the main looper.
         Handler(Looper.getMainLooper()).post(PlayEpgTask(activity, vodUrl, epg, 1))
