@@ -109,7 +109,7 @@ class VodRepository(val dbApi: ContentStore) {
 
     suspend fun getVodByTagId(tagId: String,itemType: Int): List<VodBean> {
         return withContext(Dispatchers.IO) {
-            val temp = mutableListOf<VodBean>()
+            val vodsOfType = mutableListOf<VodBean>()
 
             val builder = if (tagId.isEmpty()) {
                 dbApi.vodBox.query()
@@ -133,11 +133,11 @@ class VodRepository(val dbApi: ContentStore) {
             // intOrder descending order.
             vodBeanList.forEach {
                 if (it.itemType == itemType) {
-                    temp.add(it)
+                    vodsOfType.add(it)
                 }
             }
 
-            temp
+            vodsOfType
         }
     }
 

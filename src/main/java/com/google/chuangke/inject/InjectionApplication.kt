@@ -36,7 +36,7 @@ open class InjectionApplication: Application() {
             androidContext(this@InjectionApplication)
             // Reads the properties file from assets, which needs the context set just above.
             androidFileProperties()
-            modules(movieModule)
+            modules(appModule)
         }
     }
 
@@ -44,7 +44,7 @@ open class InjectionApplication: Application() {
      * Definitions resolve lazily by type, so their order here doesn't matter, but every get() must
      * find a matching definition.
      */
-    val movieModule = module{
+    val appModule = module{
         // viewModel gives one instance per ViewModelStoreOwner; single builds one shared instance
         // on first request.
         viewModel  { MainViewModel(get()) }
