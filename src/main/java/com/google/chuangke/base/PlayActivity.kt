@@ -3,6 +3,7 @@ package com.google.chuangke.base
 import android.content.Context
 import android.media.AudioManager
 import android.os.Bundle
+import android.view.WindowManager
 import androidx.annotation.CallSuper
 
 abstract class PlayActivity : BaseActivity() {
@@ -42,7 +43,7 @@ abstract class PlayActivity : BaseActivity() {
         // -1 hands brightness back to the system. Others map from 0–255 with a floor of 1, e.g.
         // 128 gives about 0.5.
         attributes.screenBrightness = if (brightness == -1) {
-            -1f
+            WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
         } else {
             (if (brightness > 0) brightness else 1) / 255f
         }
