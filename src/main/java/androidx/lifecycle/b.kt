@@ -2,7 +2,7 @@ package androidx.lifecycle
 
 import android.app.AlertDialog
 import android.widget.Toast
-import com.google.chuangke.page.BaseDialogClickListener
+import com.google.chuangke.page.RetryOrExitClickListener
 import com.google.chuangke.page.OtherAppActivity
 import com.google.chuangke.page.ResultInfo
 import com.google.chuangke.page.SplashActivity
@@ -27,7 +27,7 @@ class b(private val id: Int, private val target: Any?, private val payload: Any?
                 }
                 val dialog = AlertDialog.Builder(activity, R.style.XUpdate_DialogTheme)
                     .setMessage(ResultInfo.INVALID_REGION.msg + "\n" + payload)
-                    .setNegativeButton("EXIT", BaseDialogClickListener(activity, 1))
+                    .setNegativeButton("EXIT", RetryOrExitClickListener(activity, 1))
                     .setCancelable(false)
                     .create()
                 activity.alter = dialog

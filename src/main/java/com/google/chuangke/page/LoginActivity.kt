@@ -23,11 +23,11 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class LoginActivity : BaseActivity() {
-    private var loginParams: BackEventFilter? = null
+    private var loginClickFilter: BackEventFilter? = null
     lateinit var mTvLogin: TextView
     private lateinit var mIvBack: ImageView
     private lateinit var mEtInput: EditText
-    private lateinit var etAccountNumber2: EditText
+    private lateinit var mEtPassword: EditText
     private lateinit var mTvTips: TextView
     private lateinit var tvFailed: TextView
     /**
@@ -80,15 +80,15 @@ class LoginActivity : BaseActivity() {
         }
         mTvLogin.setOnClickListener {
             val accountNumber = mEtInput.editableText.toString()
-            val accountNumber2 = etAccountNumber2.editableText.toString()
+            val password = mEtPassword.editableText.toString()
             // One login request at a time: the filter lets a click through once a second, and the
             // button stays off until the answer (androidx.profileinstaller.e_2 kind 8 gives it back).
-            if (loginParams?.handle() == false) return@setOnClickListener
+            if (loginClickFilter?.handle() == false) return@setOnClickListener
             mTvLogin.isClickable = false
             LoadingDialogHelper.Holder.instance.show(this)
             val params = JSONObject()
             params["id"] = accountNumber
-            params["password"] = accountNumber2
+            params["password"] = password
             RequestClient.getInstance().request("login", params, LoginResultCallback(this))
         }
     }
@@ -97,7 +97,7 @@ class LoginActivity : BaseActivity() {
         mTvLogin = findViewById(R.id.tv_activity_login_login)
         mIvBack = findViewById(R.id.iv_activity_login_back)
         mEtInput = findViewById(R.id.et_activity_login_account_number)
-        etAccountNumber2 = findViewById(R.id.et_activity_login_account_number2)
+        mEtPassword = findViewById(R.id.et_activity_login_account_number2)
         mTvTips = findViewById(R.id.tv_activity_login_tips)
         tvFailed = findViewById(R.id.tv_activity_login_failed)
         // Replaces the view's existing paint flags with just underline and anti-aliasing.
@@ -107,7 +107,7 @@ class LoginActivity : BaseActivity() {
         val builder = BackEventFilter.Builder()
         builder.type = 1
         builder.timeout = 1000
-        loginParams = builder.build()
+        loginClickFilter = builder.build()
     }
 
     override fun getLayoutId(): Int {

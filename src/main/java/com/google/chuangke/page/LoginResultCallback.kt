@@ -14,15 +14,15 @@ import network.RequestClient
  */
 class LoginResultCallback(private val activity: LoginActivity) : ApiCallback() {
     override fun onSuccess(obj: JSONObject) {
-        val c = obj.getInteger("code")
-        if (c != null && c == 1) {  // Check if c is not null before comparing
+        val code = obj.getInteger("code")
+        if (code != null && code == 1) {  // Check if code is not null before comparing
             // A stored token means an earlier session, which is logged out before the new token
             // replaces it.
             if (!TextUtils.isEmpty(activity.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).getString("token", null))) {
                 RequestClient.getInstance().post("logout", JSONObject(), LoginLogoutCallback())
             }
-            val jObject: JSONObject = JSONObject.parseObject(obj.getString("reData"))
-            val token = jObject.getString("token")
+            val reData: JSONObject = JSONObject.parseObject(obj.getString("reData"))
+            val token = reData.getString("token")
             val editor = activity.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE).edit()
             editor.putString("token", token)
             // commit() writes synchronously, so the token is stored before userinfo is requested.
@@ -31,8 +31,8 @@ class LoginResultCallback(private val activity: LoginActivity) : ApiCallback() {
             val infoCallback = UserInfoCallback(activity, appUtils)
             RequestClient.getInstance().post("userinfo", JSONObject(), infoCallback)
         } else {
-            val jObject = obj.getJSONObject("reData")
-            val msg = jObject.getString("msg")
+            val reData = obj.getJSONObject("reData")
+            val msg = reData.getString("msg")
             // The server message is shown through runOnUiThread because this callback may run off
             // the UI thread.
             activity.runOnUiThread(androidx.profileinstaller.e_2(8, activity, msg))

@@ -13,7 +13,7 @@ import com.google.chuangke.player.LivePlayHelper
  * Actions 0 and 1 expect a SplashActivity; any other value expects a MainActivity.
  */
 class MultiActionClickListener(private val activity: BaseActivity, private val action: Int) : DialogInterface.OnClickListener {
-    override fun onClick(note: DialogInterface, which: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         when (action) {
             0 -> {
                 val splashActivity = activity as SplashActivity

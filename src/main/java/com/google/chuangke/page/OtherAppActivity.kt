@@ -123,7 +123,7 @@ class OtherAppActivity : BaseActivity() {
             if (dialog == null || !dialog!!.isShowing) {
                 dialog = AlertDialog.Builder(this, R.style.XUpdate_DialogTheme)
                     .setMessage("Unable to access the Internet, please check the network and try again.")
-                    .setNegativeButton("TRY AGAIN", BaseDialogClickListener(this, 0))
+                    .setNegativeButton("TRY AGAIN", RetryOrExitClickListener(this, 0))
                     .setPositiveButton("OPEN NETWORK SETTINGS", OtherAppDialogClickListener(this, 0))
                     .setCancelable(false)
                     .create()

@@ -9,7 +9,7 @@ import android.provider.Settings
  */
 class OtherAppDialogClickListener(private val activity: OtherAppActivity, private val action: Int) : DialogInterface.OnClickListener {
 
-    override fun onClick(note: DialogInterface, which: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         when (action) {
             0 -> {
                 // dialog must be set when action is 0, or !! throws.

@@ -91,10 +91,10 @@ abstract class SpeechActivity : BaseActivity(), RecognitionListener {
     }
 
     override fun onResults(results: Bundle?) {
-        val ls = results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
+        val phrases = results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
         // The phrases are joined with " \t ", so ["a", "b"] becomes "a \t b \t ".
         val sb = StringBuilder()
-        ls?.let { data ->
+        phrases?.let { data ->
             if (data.isNotEmpty()) {
                 data.forEach {
                     sb.append(it).append(" \t ")
@@ -109,7 +109,7 @@ abstract class SpeechActivity : BaseActivity(), RecognitionListener {
         // 288 is the what value SpeechResultHandler receives. obj is null when the bundle held no
         // result list.
         msg.what = 288
-        msg.obj = ls
+        msg.obj = phrases
         mSpeechHandler.sendMessageDelayed(msg, 3000)
     }
 

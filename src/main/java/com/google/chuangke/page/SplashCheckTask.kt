@@ -113,7 +113,7 @@ class SplashCheckTask(private val activity: SplashActivity, private val action: 
                     val dateFormat: DateFormat = SimpleDateFormat("MMM d, yyyy", Locale.getDefault())
                     Config.getInstance()
                     Config.pl = null
-                    val dialothis = AlertDialog.Builder(activity, R.style.XUpdate_DialogTheme)
+                    val dateDialog = AlertDialog.Builder(activity, R.style.XUpdate_DialogTheme)
                         .setMessage("""
      Please make sure your device Date and Time are set correctly.
      ${dateFormat.format(date)}""".trimIndent())
@@ -121,10 +121,10 @@ class SplashCheckTask(private val activity: SplashActivity, private val action: 
                         .setPositiveButton("OPEN DATE SETTINGS", SplashDateSettingsListener(activity))
                         .setCancelable(false)
                         .create()
-                    activity.alter = dialothis
+                    activity.alter = dateDialog
                     // Dialog buttons exist only after show(), so the styling and focus calls must
                     // come after it.
-                    dialothis.show()
+                    dateDialog.show()
                     val positiveButton = activity.alter!!.getButton(AlertDialog.BUTTON_POSITIVE)
                     val negativeButton = activity.alter!!.getButton(AlertDialog.BUTTON_NEGATIVE)
                     activity.styleButton(positiveButton)

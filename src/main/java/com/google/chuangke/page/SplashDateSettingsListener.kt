@@ -5,7 +5,7 @@ import android.content.Intent
 import android.provider.Settings
 
 class SplashDateSettingsListener(private val activity: SplashActivity): DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, i: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         // Throws if alter is null, so this must only be attached after alter is assigned.
         activity.alter!!.dismiss()
         val intent = Intent(Settings.ACTION_DATE_SETTINGS)

@@ -48,7 +48,7 @@ class ChannelInfoDialog(activity: Activity) : MenuKeyBlockingActivity(activity) 
     lateinit var mView: View
 
     var seeking = false
-    val activity2 = activity
+    val hostActivity = activity
     internal var seekPosition = 0L
     private var speedFactor = 0.001f
 
@@ -138,15 +138,15 @@ class ChannelInfoDialog(activity: Activity) : MenuKeyBlockingActivity(activity) 
         }
     }
 
-    fun showPlayback(epg: ChannelBean, epg2: EpgBean) {
+    fun showPlayback(channelBean: ChannelBean, epgBean: EpgBean) {
         mLlProcess.visibility = View.VISIBLE
         mLine.visibility = View.GONE
         mLlLive.visibility = View.GONE
         mLlPlayback.visibility = View.VISIBLE
         tvNextChannel.visibility = View.GONE
-        tvNumber.text = epg.channelNumber.toString()
-        tvName.text = epg.name
-        tvCurEpg.text = epg2.name
+        tvNumber.text = channelBean.channelNumber.toString()
+        tvName.text = channelBean.name
+        tvCurEpg.text = epgBean.name
     }
 
     fun updateProgress(endTime: Long, currentTime: Long) {
@@ -177,7 +177,7 @@ class ChannelInfoDialog(activity: Activity) : MenuKeyBlockingActivity(activity) 
         mLlPlayback = findViewById(R.id.ll_dialog_channel_info_playback)
         mView = findViewById(R.id.view_dialog_channel_info)
         // The click listener is attached only on devices that are not TVs.
-        if (!TvDeviceUtil.isTvDevice(activity2)) {
+        if (!TvDeviceUtil.isTvDevice(hostActivity)) {
             mView.setOnClickListener(PlaybackClickListener())
         }
         mSb.setOnSeekBarChangeListener(ProgressSeekListener(this))
@@ -194,24 +194,24 @@ class ChannelInfoDialog(activity: Activity) : MenuKeyBlockingActivity(activity) 
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        val isCurPage = Config.getInstance().getPageIndex()
-        return if (isCurPage == 1 && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
+        val pageIndex = Config.getInstance().getPageIndex()
+        return if (pageIndex == 1 && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
             // reCount runs on every handled key-down.
             ChannelInfoDialogHelper.instance.reCount()
             handleSeekKey(keyCode, event)
             true
         } else {
-            (activity2 as MainActivity).onKeyDown(keyCode, event)
+            (hostActivity as MainActivity).onKeyDown(keyCode, event)
         }
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
-        val isCurPage = Config.getInstance().getPageIndex()
-        return if (isCurPage == 1 && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
+        val pageIndex = Config.getInstance().getPageIndex()
+        return if (pageIndex == 1 && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
             handleSeekKey(keyCode, event)
             true
         } else {
-            (activity2 as MainActivity).onKeyUp(keyCode, event)
+            (hostActivity as MainActivity).onKeyUp(keyCode, event)
         }
     }
 }

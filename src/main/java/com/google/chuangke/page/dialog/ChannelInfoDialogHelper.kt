@@ -90,7 +90,7 @@ class ChannelInfoDialogHelper {
      * Restarts the 6-second countdown while the user is seeking in the dialog.
      */
     fun reCount() {
-        scheduleAutoDismiss(ReCountAction(this))
+        scheduleAutoDismiss(ChannelInfoDismissAction(this))
     }
 
     fun scheduleAutoDismiss(callback: () -> Unit) {

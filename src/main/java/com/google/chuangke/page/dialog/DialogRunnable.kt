@@ -26,8 +26,8 @@ class DialogRunnable(private val owner: Any, private val type: Int) : Runnable {
                 val debugHelper = owner as DebugHelper
                 try {
                     // streams logcat lines into the debug dialog until the stream ends
-                    val mProcess = Runtime.getRuntime().exec(arrayOf("logcat", "-v", "tag", "*:I"))
-                    val bufferedReader = BufferedReader(InputStreamReader(mProcess.inputStream))
+                    val process = Runtime.getRuntime().exec(arrayOf("logcat", "-v", "tag", "*:I"))
+                    val bufferedReader = BufferedReader(InputStreamReader(process.inputStream))
                     while (true) {
                         // At end of stream readLine returns null, which ends the loop.
                         val str = Ref.ObjectRef<String>()

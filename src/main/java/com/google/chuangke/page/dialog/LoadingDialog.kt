@@ -44,12 +44,12 @@ class LoadingDialog(
         val connectType = AppHelper.readObjectPref(activity, "connectType")
         val travelerSp = activity.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
         // cached ip lookup result, stored as JSON
-        val tcIpAddress = travelerSp.getString("ip", null)
+        val ipJson = travelerSp.getString("ip", null)
         var ip: String? = ""
         // With no cached lookup, ip stays "" and no connection suffix is added.
-        if (TextUtils.isEmpty(tcIpAddress) == false) {
-            val travelerResponse = com.alibaba.fastjson.JSON.parseObject(tcIpAddress)
-            ip = travelerResponse.getString("query")
+        if (TextUtils.isEmpty(ipJson) == false) {
+            val ipInfo = com.alibaba.fastjson.JSON.parseObject(ipJson)
+            ip = ipInfo.getString("query")
             when (connectType) {
                 ConnectivityManager.TYPE_WIFI -> { ip += " W" }
                 ConnectivityManager.TYPE_ETHERNET -> { ip += " L" }

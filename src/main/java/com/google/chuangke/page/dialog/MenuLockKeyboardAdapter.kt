@@ -14,7 +14,7 @@ class MenuLockKeyboardAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layou
         holder.setText(R.id.tv_item_menu_lock_keyboard, item)
         // A fresh key listener is bound on each convert, so a recycled view never keeps its
         // previous holder.
-        val keyListener = MenuKeyListener(this, holder)
+        val keyListener = LockKeyboardKeyListener(this, holder)
         holder.getView<TextView>(R.id.tv_item_menu_lock_keyboard).setOnKeyListener(keyListener)
     }
 }

@@ -41,10 +41,10 @@ class ChannelPresenter : BasePresenter<Any>() {
         // The favourite flag is cached on the bean as 1 or 0. It is looked up only while null, and
         // later binds reuse it. channel.id must be non-null here.
         if (channel.collection == null) {
-            val boxStore = ContentStore.instance
+            val contentStore = ContentStore.instance
 
             val id = channel.id!!
-            val builder = boxStore.channelCollectionBox.query(ChannelCollectionBean_.unid.equal(id))
+            val builder = contentStore.channelCollectionBox.query(ChannelCollectionBean_.unid.equal(id))
             val query = builder.build()
             // Counts the favourite entries stored for this channel
             val count = query.count()

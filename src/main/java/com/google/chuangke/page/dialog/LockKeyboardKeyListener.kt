@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.View
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class MenuKeyListener constructor(
+class LockKeyboardKeyListener constructor(
     val adapter: MenuLockKeyboardAdapter,
     val holder: BaseViewHolder
 ) : View.OnKeyListener {

@@ -7,8 +7,8 @@ import com.google.chuangke.base.BaseActivity
  * action picks the host. 0 expects an OtherAppActivity and any other value a SplashActivity; a
  * mismatch throws ClassCastException.
  */
-class BaseDialogClickListener(private val activity: BaseActivity, private val action: Int) : DialogInterface.OnClickListener {
-    override fun onClick(note: DialogInterface, which: Int) {
+class RetryOrExitClickListener(private val activity: BaseActivity, private val action: Int) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         when (action) {
             0 -> {
                 val otherAppActivity = activity as OtherAppActivity
