@@ -1,11 +1,13 @@
 package com.google.chuangke.page.dialog
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
@@ -187,8 +189,8 @@ class ChannelInfoDialog(activity: Activity) : MenuKeyBlockingActivity(activity) 
         super.onStart()
         // Full screen, transparent and undimmed, so the video stays visible behind it.
         window!!.let {
-            it.setBackgroundDrawable(ColorDrawable(0))
-            it.setLayout(-1, -1)
+            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             it.setDimAmount(0.0f)
         }
     }

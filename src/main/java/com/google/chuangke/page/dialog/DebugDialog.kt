@@ -2,11 +2,13 @@ package com.google.chuangke.page.dialog
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
 import android.text.method.ScrollingMovementMethod
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import com.ifibrego.supertv.R
@@ -23,7 +25,7 @@ class DebugDialog(activity: Activity) : Dialog(activity, R.style.Dialog) {
         // Every fixed message is also sent to DohConfig.d.
         DohConfig.d("==================", str)
         // The flags overload exists from API 24, and older versions use the single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             tvFixed.append(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY))
         } else {
             tvFixed.append(Html.fromHtml(str))
@@ -31,7 +33,7 @@ class DebugDialog(activity: Activity) : Dialog(activity, R.style.Dialog) {
     }
 
     fun appendFlow(str: String) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             tvFlow.append(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY))
         } else {
             tvFlow.append(Html.fromHtml(str))
@@ -47,8 +49,8 @@ class DebugDialog(activity: Activity) : Dialog(activity, R.style.Dialog) {
         tvFlow.movementMethod = ScrollingMovementMethod()
         tvFixed.movementMethod = ScrollingMovementMethod()
         window?.run {
-            setBackgroundDrawable(ColorDrawable(0))
-            setLayout(-1, -1)
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             setDimAmount(0.0f)
             // Not focusable, so keys and focus stay with the window below.
             setFlags(

@@ -2,6 +2,7 @@ package com.google.chuangke.page.dialog
 
 import android.animation.ValueAnimator
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -36,9 +37,9 @@ class SpeechDialog(
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.dialog_speech, null)
         setContentView(view)
-        // ColorDrawable(0) is fully transparent; combined with MATCH_PARENT it makes a full-screen
-        // see-through overlay.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        // A transparent background combined with MATCH_PARENT makes a full-screen see-through
+        // overlay.
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // 设置显示对话框
         window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         resultView = view.findViewById(R.id.tv_dialog_speech)

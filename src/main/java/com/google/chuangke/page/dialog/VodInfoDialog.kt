@@ -3,11 +3,14 @@ package com.google.chuangke.page.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import com.google.chuangke.MyApplication
@@ -56,12 +59,11 @@ class VodInfoDialog(activity: Activity) : Dialog(activity, R.style.Dialog) {
         super.onStart()
         val window = window
         if (window != null) {
-            window.setBackgroundDrawable(ColorDrawable(0))
-            // -1 is MATCH_PARENT and 8 is FLAG_NOT_FOCUSABLE: full-size, undimmed, and keys pass
-            // through to the activity.
-            window.setLayout(-1, -1)
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            // Full-size, undimmed and not focusable, so keys pass through to the activity.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             window.setDimAmount(0.0f)
-            window.setFlags(8, 8)
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
         }
     }
 
