@@ -111,7 +111,7 @@ class MenuFragment : BaseFragment {
                         }
                     }
                     1 -> {
-                        mFlContent!!.background = ContextCompat.getDrawable(requireActivity(), R.color.black)
+                        mFlContent.background = ContextCompat.getDrawable(requireActivity(), R.color.black)
                         // Live playback is stopped and the controller marked destroyed before a
                         // VOD page opens. Going back to position 0 does not restart it here.
                         TvPlayerManager.getInstance().stopPlayback()
@@ -185,7 +185,7 @@ class MenuFragment : BaseFragment {
         })
         mRvMenu.setAdapter(menuItemBridgeAdapter)
         // menuTypes is filled in init at construction, so it already holds all five entries here.
-        mMenuAdapter!!.setItems(menuTypes, null)
+        mMenuAdapter.setItems(menuTypes, null)
 
         // Focuses the grid and selects position 0, so the channel page is shown first.
         mRvMenu.requestFocus()

@@ -50,7 +50,6 @@ class SplashActivity : BaseActivity() {
             return
         }
         Config.getInstance().init()
-        val dbPath = LocalContentDao.otherDbPath
         val epgDbPath = LocalContentDao.epgDbPath
         val dbFile = File(epgDbPath)
         val parentFile = dbFile.parentFile

@@ -27,7 +27,7 @@ class VoiceCommandTask(private val text: String, private val action: Int) : Runn
                     url?.let {
                         val requestBodyBuilder = FormBody.Builder()
                         map.keys.forEach { key ->
-                            requestBodyBuilder.add(key, (map[key] ?: "").toString())
+                            requestBodyBuilder.add(key, map[key] ?: "")
                         }
                         requestBodyBuilder.add("clientData", RequestClient.clientData())
                         val formBody = requestBodyBuilder.build()
@@ -44,8 +44,7 @@ class VoiceCommandTask(private val text: String, private val action: Int) : Runn
                 }
             }
             else -> {
-                // ObjectBox's own open-file check (BoxStore.isFileOpenSync) ran here; it is
-                // internal to the library and no caller of the app takes this action.
+                // No caller uses any other action.
             }
         }
     }

@@ -28,7 +28,7 @@ class LockKeyboardDialog(
      */
     init {
         // Keys end up as "0".."9", then delete, then done: 12 items.
-        for (i in 0 until 0xa) {
+        for (i in 0 until 10) {
             keys.add("$i")
         }
         deleteLabel = context.getString(R.string.key_board_del)

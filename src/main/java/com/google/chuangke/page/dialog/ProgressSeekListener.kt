@@ -9,7 +9,7 @@ class ProgressSeekListener(private val dialog: ChannelInfoDialog): SeekBar.OnSee
         if (fromUser) {
             dialog.seekPosition = progress.toLong()
             val controller = PlayerController.getInstance()
-            controller.seekTo(dialog.seekPosition.toLong())
+            controller.seekTo(dialog.seekPosition)
         }
     }
 
