@@ -22,7 +22,7 @@ class b(private val id: Int, private val target: Any?, private val payload: Any?
             }
             3 -> {
                 val activity = target as SplashActivity
-                if (activity.alter != null && activity.alter!!.isShowing) {
+                if (activity.alertDialog != null && activity.alertDialog!!.isShowing) {
                     return
                 }
                 val dialog = AlertDialog.Builder(activity, R.style.XUpdate_DialogTheme)
@@ -30,7 +30,7 @@ class b(private val id: Int, private val target: Any?, private val payload: Any?
                     .setNegativeButton("EXIT", RetryOrExitClickListener(activity, 1))
                     .setCancelable(false)
                     .create()
-                activity.alter = dialog
+                activity.alertDialog = dialog
                 dialog.show()
                 val negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
                 activity.styleButton(negativeButton)

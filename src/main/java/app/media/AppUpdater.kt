@@ -41,7 +41,7 @@ class AppUpdater(private val activity: Activity) : ApiCallback() {
                 .setNegativeButton("LATER", null)
                 .setCancelable(splash == null)
                 .create()
-            splash?.alter = dialog
+            splash?.alertDialog = dialog
             dialog.show()
             if (splash != null) {
                 val later = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)

@@ -20,7 +20,7 @@ class PageKeyListener(val owner: Any, val kind: Int) : View.OnKeyListener {
                 val activity = owner as SplashActivity
                 // Acts on the down event of Back, so the later up event is never seen here.
                 if (event.action != KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                    activity.alter!!.dismiss()
+                    activity.alertDialog!!.dismiss()
                     activity.finish()
                     return true
                 }

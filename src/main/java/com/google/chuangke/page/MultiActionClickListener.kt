@@ -17,12 +17,12 @@ class MultiActionClickListener(private val activity: BaseActivity, private val a
         when (action) {
             0 -> {
                 val splashActivity = activity as SplashActivity
-                splashActivity.alter!!.dismiss()
+                splashActivity.alertDialog!!.dismiss()
                 splashActivity.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
             }
             1 -> {
                 val splashActivity = activity as SplashActivity
-                splashActivity.alter!!.dismiss()
+                splashActivity.alertDialog!!.dismiss()
                 // onResume is called directly to rerun the activity's resume logic after TRY
                 // AGAIN.
                 splashActivity.onResume()

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : BaseActivity() {
 
-    var alter: AlertDialog? = null
+    var alertDialog: AlertDialog? = null
 
     lateinit var mPb: ProgressBar
 
@@ -108,18 +108,18 @@ class SplashActivity : BaseActivity() {
                 if (capabilities == null || !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                     // If the offline dialog is already showing, return instead of stacking another
                     // one.
-                    if (alter != null && alter!!.isShowing) {
+                    if (alertDialog != null && alertDialog!!.isShowing) {
                         return
                     }
-                    alter = AlertDialog.Builder(this, R.style.XUpdate_DialogTheme)
+                    alertDialog = AlertDialog.Builder(this, R.style.XUpdate_DialogTheme)
                         .setMessage("Unable to access the Internet, please check the network and try again.")
                         .setNegativeButton("TRY AGAIN", MultiActionClickListener(this, 1))
                         .setPositiveButton("OPEN NETWORK SETTINGS", MultiActionClickListener(this, 0))
                         .setCancelable(false)
                         .create()
-                    alter!!.show()
-                    val positiveButton = alter!!.getButton(AlertDialog.BUTTON_POSITIVE)
-                    val negativeButton = alter!!.getButton(AlertDialog.BUTTON_NEGATIVE)
+                    alertDialog!!.show()
+                    val positiveButton = alertDialog!!.getButton(AlertDialog.BUTTON_POSITIVE)
+                    val negativeButton = alertDialog!!.getButton(AlertDialog.BUTTON_NEGATIVE)
                     styleButton(positiveButton)
                     styleButton(negativeButton)
                     negativeButton.requestFocus()

@@ -105,7 +105,7 @@ class SplashCheckTask(private val activity: SplashActivity, private val action: 
                 var isShowing = false
                 // This prevents stacking a second dialog when the check reruns while one is still
                 // visible.
-                if (activity.alter != null && (activity.alter != null && activity.alter!!.isShowing)) {
+                if (activity.alertDialog != null && (activity.alertDialog != null && activity.alertDialog!!.isShowing)) {
                     isShowing = true
                 }
                 if (!isShowing) {
@@ -121,12 +121,12 @@ class SplashCheckTask(private val activity: SplashActivity, private val action: 
                         .setPositiveButton("OPEN DATE SETTINGS", SplashDateSettingsListener(activity))
                         .setCancelable(false)
                         .create()
-                    activity.alter = dateDialog
+                    activity.alertDialog = dateDialog
                     // Dialog buttons exist only after show(), so the styling and focus calls must
                     // come after it.
                     dateDialog.show()
-                    val positiveButton = activity.alter!!.getButton(AlertDialog.BUTTON_POSITIVE)
-                    val negativeButton = activity.alter!!.getButton(AlertDialog.BUTTON_NEGATIVE)
+                    val positiveButton = activity.alertDialog!!.getButton(AlertDialog.BUTTON_POSITIVE)
+                    val negativeButton = activity.alertDialog!!.getButton(AlertDialog.BUTTON_NEGATIVE)
                     activity.styleButton(positiveButton)
                     activity.styleButton(negativeButton)
                     // TRY AGAIN gets initial focus for D-pad navigation.

@@ -6,8 +6,8 @@ import android.provider.Settings
 
 class SplashDateSettingsListener(private val activity: SplashActivity): DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        // Throws if alter is null, so this must only be attached after alter is assigned.
-        activity.alter!!.dismiss()
+        // Throws if alertDialog is null, so this must only be attached after alertDialog is assigned.
+        activity.alertDialog!!.dismiss()
         val intent = Intent(Settings.ACTION_DATE_SETTINGS)
         activity.startActivity(intent)
     }
