@@ -18,13 +18,13 @@ class b(val target: Any, val id: Int) : View.OnTouchListener {
         val dialog = target as VodInfoDialog
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                // progress holds the x where the last seek step was made
-                dialog.progress = event.x
+                // seekTouchX holds the x where the last seek step was made
+                dialog.seekTouchX = event.x
                 moved = false
             }
 
             MotionEvent.ACTION_MOVE -> {
-                val deltaX = event.x - dialog.progress
+                val deltaX = event.x - dialog.seekTouchX
                 if (abs(deltaX) > 100) {
                     val seekBar = dialog.seekBar
                     val step = (seekBar.max * 0.01).toInt()
@@ -37,7 +37,7 @@ class b(val target: Any, val id: Int) : View.OnTouchListener {
                         dialog.userSeeking = true
                         seekBar.progress = newProgress
                     }
-                    dialog.progress = event.x
+                    dialog.seekTouchX = event.x
                     moved = true
                 }
                 return moved

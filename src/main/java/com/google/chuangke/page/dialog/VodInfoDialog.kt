@@ -22,7 +22,7 @@ import java.util.TimerTask
 class VodInfoDialog(activity: Activity) : Dialog(activity, R.style.Dialog) {
 
     var userSeeking = false
-    var progress = 0f
+    var seekTouchX = 0f
     lateinit var positionView: TextView
     lateinit var totalView: TextView
     lateinit var bgView: View
