@@ -10,8 +10,8 @@ import network.ApiCallback
 class VoiceCommandUploadCallback : ApiCallback() {
     
     override fun onSuccess(obj: JSONObject) {
-        val c = obj.getInteger("code")
-        DohConfig.logger.log(3, "search upload :$c")
+        val code = obj.getInteger("code")
+        DohConfig.logger.log(3, "search upload :$code")
     }
 
     override fun onError(err: String) {
