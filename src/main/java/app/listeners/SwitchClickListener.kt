@@ -42,7 +42,7 @@ class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
                 // between the two modes.
                 obj.setTagMode(obj.epgActive)
                 obj.epgActive = !obj.epgActive
-                obj.channelPresenter.movedRight = false
+                obj.channelPresenter.keepActivatedOnLeave = false
             }
 
             3 -> {

@@ -85,7 +85,7 @@ class CallbackRouter(@JvmField val target: Any, @JvmField val id: Int) :
                         }
 
                         KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                            fragment.weekPresenter.movedRight = true
+                            fragment.weekPresenter.keepActivatedOnLeave = true
                         }
                     }
                 }

@@ -67,7 +67,7 @@ class a_2(val target: Any, val kind: Int) : BaseGridView.OnKeyInterceptListener,
                                 fragment.setTagMode(true)
                                 action = 1
                             } else {
-                                fragment.channelPresenter.movedRight = false
+                                fragment.channelPresenter.keepActivatedOnLeave = false
                                 fragment.tagGrid.requestFocus()
                                 action = 1
                             }
@@ -75,7 +75,7 @@ class a_2(val target: Any, val kind: Int) : BaseGridView.OnKeyInterceptListener,
                         }
                         22 -> {
                             if (fragment.epgActive == true) {
-                                fragment.channelPresenter.movedRight = true
+                                fragment.channelPresenter.keepActivatedOnLeave = true
                                 // Focus goes to epgGrid only when the EPG adapter has items.
                                 // Otherwise it goes to weekGrid.
                                 if (fragment.epgAdapter.size() > 0 || fragment.epgActive == false) {

@@ -24,7 +24,7 @@ internal class ChannelEpgClickListener(
                 // this switch used.
                 fragment.setTagMode(fragment.epgActive)
                 fragment.epgActive = !fragment.epgActive
-                fragment.channelPresenter.movedRight = true
+                fragment.channelPresenter.keepActivatedOnLeave = true
             }
 
             else -> {

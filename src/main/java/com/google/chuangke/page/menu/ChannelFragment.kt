@@ -313,7 +313,7 @@ class ChannelFragment : BaseFragment {
             channelGrid.focusScrollStrategy = BaseGridView.FOCUS_SCROLL_ITEM
         }
         tagGrid.adapter = ItemBridgeAdapter(TagPresenter().let {
-            it.movedRight = true
+            it.keepActivatedOnLeave = true
             tagAdapter = ArrayObjectAdapter(it)
             tagAdapter
         }).apply {
@@ -336,7 +336,7 @@ class ChannelFragment : BaseFragment {
             })
         }
         channelGrid.adapter = ItemBridgeAdapter(ChannelPresenter().let {
-            it.movedRight = false
+            it.keepActivatedOnLeave = false
             channelPresenter = it
             channelAdapter = ArrayObjectAdapter(it)
             channelAdapter

@@ -26,7 +26,7 @@ internal class MenuFocusChangeListener(val main: Any, private val type: Int) :
                 }
                 // When the view losing focus has the tag that last gained focus and focus moved
                 // right, it stays activated as the marker.
-                if (cacheView[true] == cacheView[false] && presenter.movedRight) {
+                if (cacheView[true] == cacheView[false] && presenter.keepActivatedOnLeave) {
                     v.isActivated = !hasFocus
                     presenter.lastFocusedView = v
                 } else {

@@ -13,7 +13,7 @@ abstract class BasePresenter<T> : Presenter() {
     lateinit var context: Context
     val cachedViews = mutableMapOf<Any, Any?>()
     var lastFocusedView: View? = null
-    var movedRight: Boolean = false
+    var keepActivatedOnLeave: Boolean = false
 
     final override fun onBindViewHolder(viewHolder: ViewHolder, item: Any) {
         // The bound item is kept on the view's tag, so listeners on the view can read it later.

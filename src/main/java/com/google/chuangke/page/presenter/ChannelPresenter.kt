@@ -55,12 +55,12 @@ class ChannelPresenter : BasePresenter<Any>() {
     }
 
     override fun handleKey(view: View, keyCode: Int, event: KeyEvent) {
-        // Only key-down events count. movedRight records the last horizontal direction pressed.
+        // Only key-down events count. keepActivatedOnLeave records the last horizontal direction pressed.
         if (event.action == KeyEvent.ACTION_UP) return
 
         when (keyCode) {
-            KeyEvent.KEYCODE_DPAD_LEFT -> movedRight = false
-            KeyEvent.KEYCODE_DPAD_RIGHT -> movedRight = true
+            KeyEvent.KEYCODE_DPAD_LEFT -> keepActivatedOnLeave = false
+            KeyEvent.KEYCODE_DPAD_RIGHT -> keepActivatedOnLeave = true
         }
     }
 }

@@ -39,12 +39,12 @@ class SearchChannelPresenter : BasePresenter<Any>() {
     }
 
     override fun handleKey(view: View, keyCode: Int, event: KeyEvent) {
-        // Only key-down events count. movedRight tracks the last horizontal direction.
+        // Only key-down events count. keepActivatedOnLeave tracks the last horizontal direction.
         if (event.action == KeyEvent.ACTION_UP) return
 
         when (keyCode) {
-            KeyEvent.KEYCODE_DPAD_LEFT -> movedRight = false
-            KeyEvent.KEYCODE_DPAD_RIGHT -> movedRight = true
+            KeyEvent.KEYCODE_DPAD_LEFT -> keepActivatedOnLeave = false
+            KeyEvent.KEYCODE_DPAD_RIGHT -> keepActivatedOnLeave = true
         }
     }
 }

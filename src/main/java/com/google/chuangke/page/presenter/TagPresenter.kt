@@ -22,8 +22,8 @@ class TagPresenter : BasePresenter<Any>() {
         if (event.action == KeyEvent.ACTION_UP) return
 
         when (keyCode) {
-            // Only right sets movedRight, and nothing in this presenter resets it.
-            KeyEvent.KEYCODE_DPAD_RIGHT -> movedRight = true
+            // Only right sets keepActivatedOnLeave, and nothing in this presenter resets it.
+            KeyEvent.KEYCODE_DPAD_RIGHT -> keepActivatedOnLeave = true
         }
     }
 }

@@ -31,9 +31,9 @@ class WeekPresenter : BasePresenter<Any>() {
     override fun getLayoutId() = R.layout.item_week
 
     override fun handleKey(view: View, keyCode: Int, event: KeyEvent) {
-        // There is no ACTION_UP check, so both key-down and key-up on left set movedRight.
+        // There is no ACTION_UP check, so both key-down and key-up on left set keepActivatedOnLeave.
         when (keyCode) {
-            KeyEvent.KEYCODE_DPAD_LEFT -> movedRight = true
+            KeyEvent.KEYCODE_DPAD_LEFT -> keepActivatedOnLeave = true
         }
     }
 
@@ -42,7 +42,7 @@ class WeekPresenter : BasePresenter<Any>() {
      * cachedViews.
      */
     fun reset() {
-        movedRight = false
+        keepActivatedOnLeave = false
 
         lastFocusedView?.isActivated = false
         lastFocusedView = null

@@ -20,13 +20,13 @@ class VodTagPresenter : BasePresenter<Any>() {
     }
 
     /**
-     * Only key-down of D-pad right sets movedRight. Nothing here clears it, so whoever reads the
+     * Only key-down of D-pad right sets keepActivatedOnLeave. Nothing here clears it, so whoever reads the
      * flag must reset it.
      */
     override fun handleKey(itemView: View, keyCode: Int, event: KeyEvent) {
         if (event.action == KeyEvent.ACTION_UP) return
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            movedRight = true
+            keepActivatedOnLeave = true
         }
     }
 
