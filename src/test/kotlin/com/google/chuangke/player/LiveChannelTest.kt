@@ -48,7 +48,7 @@ class LiveChannelTest {
         assertEquals("1", banner.tvNumber.text.toString())
         val (now, next) = LiveScreen.nowAndNext(101)
         assertEquals(now, banner.tvCurEpg.text.toString())
-        assertEquals("Next: $next", banner.tvNextChannel.text.toString())
+        assertEquals("Next: $next", banner.tvNextEpg.text.toString())
         // the loading dialog shown for the switch goes once the stream plays
         MenuScreen.waitFor("loading dismissed") { LoadingDialogHelper.Holder.instance.dialog?.isShowing == false }
 

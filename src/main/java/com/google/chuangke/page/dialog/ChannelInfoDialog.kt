@@ -34,7 +34,7 @@ import kotlin.math.max
 class ChannelInfoDialog(activity: Activity) : MenuKeyBlockingActivity(activity) {
     lateinit var tvNumber: TextView
     lateinit var tvCurEpg: TextView
-    lateinit var tvNextChannel: TextView
+    lateinit var tvNextEpg: TextView
 
     lateinit var ivStatus: ImageView
     lateinit var tvName: TextView
@@ -111,7 +111,7 @@ class ChannelInfoDialog(activity: Activity) : MenuKeyBlockingActivity(activity) 
         mLlPlayback.visibility = View.GONE
         mLlLive.visibility = View.VISIBLE
         mLine.visibility = View.VISIBLE
-        tvNextChannel.visibility = View.VISIBLE
+        tvNextEpg.visibility = View.VISIBLE
         tvNumber.text = channelBean.channelNumber.toString()
         tvName.text = channelBean.name
         ivStatus.setBackgroundResource(R.drawable.palyinging_animation_blue)
@@ -130,13 +130,13 @@ class ChannelInfoDialog(activity: Activity) : MenuKeyBlockingActivity(activity) 
                 null
             }
             if (!nextList.isNullOrEmpty()) {
-                tvNextChannel.text = "Next: " + nextList[0].name
+                tvNextEpg.text = "Next: " + nextList[0].name
             } else {
-                tvNextChannel.text = "Next: --"
+                tvNextEpg.text = "Next: --"
             }
         } else {
             tvCurEpg.text = "--"
-            tvNextChannel.text = "Next: --"
+            tvNextEpg.text = "Next: --"
         }
     }
 
@@ -145,7 +145,7 @@ class ChannelInfoDialog(activity: Activity) : MenuKeyBlockingActivity(activity) 
         mLine.visibility = View.GONE
         mLlLive.visibility = View.GONE
         mLlPlayback.visibility = View.VISIBLE
-        tvNextChannel.visibility = View.GONE
+        tvNextEpg.visibility = View.GONE
         tvNumber.text = channelBean.channelNumber.toString()
         tvName.text = channelBean.name
         tvCurEpg.text = epgBean.name
@@ -167,7 +167,7 @@ class ChannelInfoDialog(activity: Activity) : MenuKeyBlockingActivity(activity) 
         setContentView(R.layout.dialog_channel_info)
         tvNumber = findViewById(R.id.tv_dialog_channel_info_number)
         tvCurEpg = findViewById(R.id.tv_dialog_channel_info_epg)
-        tvNextChannel = findViewById(R.id.tv_dialog_channel_info_next)
+        tvNextEpg = findViewById(R.id.tv_dialog_channel_info_next)
         ivStatus = findViewById(R.id.iv_dialog_channel_info_playing)
         tvName = findViewById(R.id.tv_dialog_channel_info_logo)
         mSb = findViewById(R.id.sb_dialog_action_bar_process)
