@@ -125,7 +125,7 @@ class ChannelInfoDialog(activity: Activity) : MenuKeyBlockingActivity(activity) 
             val endTime = list[0].endTime
             // the next programme is the one beginning when the current one ends
             val nextList = if (endTime != null) {
-                ContentStore.instance.getEpgList(channelBean.channelId!!, endTime.toInt())
+                ContentStore.instance.getEpgList(channelBean.channelId!!, endTime)
             } else {
                 null
             }

@@ -29,12 +29,12 @@ class EpgPresenter : BasePresenter<Any>() {
         // Now in epoch seconds, as Int. Both bounds are strict, so a programme is not marked
         // playing at its exact begin or end second.
         val time = (Date().time / 1000).toInt()
-        val epgPlaying = (bean.beginTime!!.toInt() < time && bean.endTime!!.toInt() > time)
+        val epgPlaying = (bean.beginTime!! < time && bean.endTime!! > time)
         view.findViewById<TextView>(R.id.tv_item_epg_playing).visibility = if (epgPlaying) View.VISIBLE else View.GONE
 
         val builder = ContentStore.instance
             .channelBox
-            .query(ChannelBean_.channelId.equal(bean.channelId!!.toInt()))
+            .query(ChannelBean_.channelId.equal(bean.channelId!!))
         val channels = builder
             .build()
             .find()
@@ -45,7 +45,7 @@ class EpgPresenter : BasePresenter<Any>() {
         if (list.isNotEmpty()) {
             // The first remaining channel decides. Replay shows only for programmes already ended
             // on a channel with playback == 1.
-            replayIcon.visibility = if (list[0].playback == 1 && bean.endTime!!.toInt() < time) View.VISIBLE else View.GONE
+            replayIcon.visibility = if (list[0].playback == 1 && bean.endTime!! < time) View.VISIBLE else View.GONE
         } else {
             replayIcon.visibility = View.GONE
         }
