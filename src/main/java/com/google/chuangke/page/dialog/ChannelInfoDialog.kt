@@ -1,11 +1,13 @@
 package com.google.chuangke.page.dialog
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
@@ -32,7 +34,7 @@ import kotlin.math.max
 class ChannelInfoDialog(activity: Activity) : SearchKeyBlockingDialog(activity) {
     lateinit var tvNumber: TextView
     lateinit var tvCurEpg: TextView
-    lateinit var tvNextChannel: TextView
+    lateinit var tvNextEpg: TextView
 
     lateinit var ivStatus: ImageView
     lateinit var tvName: TextView
@@ -48,7 +50,7 @@ class ChannelInfoDialog(activity: Activity) : SearchKeyBlockingDialog(activity) 
     lateinit var mView: View
 
     var seeking = false
-    val activity2 = activity
+    val hostActivity = activity
     internal var seekPosition = 0L
     private var speedFactor = 0.001f
 
@@ -109,7 +111,7 @@ class ChannelInfoDialog(activity: Activity) : SearchKeyBlockingDialog(activity) 
         mLlPlayback.visibility = View.GONE
         mLlLive.visibility = View.VISIBLE
         mLine.visibility = View.VISIBLE
-        tvNextChannel.visibility = View.VISIBLE
+        tvNextEpg.visibility = View.VISIBLE
         tvNumber.text = channelBean.channelNumber.toString()
         tvName.text = channelBean.name
         ivStatus.setBackgroundResource(R.drawable.palyinging_animation_blue)
@@ -123,30 +125,30 @@ class ChannelInfoDialog(activity: Activity) : SearchKeyBlockingDialog(activity) 
             val endTime = list[0].endTime
             // the next programme is the one beginning when the current one ends
             val nextList = if (endTime != null) {
-                ContentStore.instance.getEpgList(channelBean.channelId!!, endTime.toInt())
+                ContentStore.instance.getEpgList(channelBean.channelId!!, endTime)
             } else {
                 null
             }
             if (!nextList.isNullOrEmpty()) {
-                tvNextChannel.text = "Next: " + nextList[0].name
+                tvNextEpg.text = "Next: " + nextList[0].name
             } else {
-                tvNextChannel.text = "Next: --"
+                tvNextEpg.text = "Next: --"
             }
         } else {
             tvCurEpg.text = "--"
-            tvNextChannel.text = "Next: --"
+            tvNextEpg.text = "Next: --"
         }
     }
 
-    fun showPlayback(epg: ChannelBean, epg2: EpgBean) {
+    fun showPlayback(channelBean: ChannelBean, epgBean: EpgBean) {
         mLlProcess.visibility = View.VISIBLE
         mLine.visibility = View.GONE
         mLlLive.visibility = View.GONE
         mLlPlayback.visibility = View.VISIBLE
-        tvNextChannel.visibility = View.GONE
-        tvNumber.text = epg.channelNumber.toString()
-        tvName.text = epg.name
-        tvCurEpg.text = epg2.name
+        tvNextEpg.visibility = View.GONE
+        tvNumber.text = channelBean.channelNumber.toString()
+        tvName.text = channelBean.name
+        tvCurEpg.text = epgBean.name
     }
 
     fun updateProgress(endTime: Long, currentTime: Long) {
@@ -165,7 +167,7 @@ class ChannelInfoDialog(activity: Activity) : SearchKeyBlockingDialog(activity) 
         setContentView(R.layout.dialog_channel_info)
         tvNumber = findViewById(R.id.tv_dialog_channel_info_number)
         tvCurEpg = findViewById(R.id.tv_dialog_channel_info_epg)
-        tvNextChannel = findViewById(R.id.tv_dialog_channel_info_next)
+        tvNextEpg = findViewById(R.id.tv_dialog_channel_info_next)
         ivStatus = findViewById(R.id.iv_dialog_channel_info_playing)
         tvName = findViewById(R.id.tv_dialog_channel_info_logo)
         mSb = findViewById(R.id.sb_dialog_action_bar_process)
@@ -177,7 +179,7 @@ class ChannelInfoDialog(activity: Activity) : SearchKeyBlockingDialog(activity) 
         mLlPlayback = findViewById(R.id.ll_dialog_channel_info_playback)
         mView = findViewById(R.id.view_dialog_channel_info)
         // The click listener is attached only on devices that are not TVs.
-        if (!TvDeviceUtil.isTvDevice(activity2)) {
+        if (!TvDeviceUtil.isTvDevice(hostActivity)) {
             mView.setOnClickListener(PlaybackClickListener())
         }
         mSb.setOnSeekBarChangeListener(ProgressSeekListener(this))
@@ -187,31 +189,31 @@ class ChannelInfoDialog(activity: Activity) : SearchKeyBlockingDialog(activity) 
         super.onStart()
         // Full screen, transparent and undimmed, so the video stays visible behind it.
         window!!.let {
-            it.setBackgroundDrawable(ColorDrawable(0))
-            it.setLayout(-1, -1)
+            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             it.setDimAmount(0.0f)
         }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        val isCurPage = Config.getInstance().getPageIndex()
-        return if (isCurPage == 1 && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
+        val pageIndex = Config.getInstance().getPageIndex()
+        return if (pageIndex == 1 && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
             // reCount runs on every handled key-down.
             ChannelInfoDialogHelper.instance.reCount()
             handleSeekKey(keyCode, event)
             true
         } else {
-            (activity2 as MainActivity).onKeyDown(keyCode, event)
+            (hostActivity as MainActivity).onKeyDown(keyCode, event)
         }
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
-        val isCurPage = Config.getInstance().getPageIndex()
-        return if (isCurPage == 1 && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
+        val pageIndex = Config.getInstance().getPageIndex()
+        return if (pageIndex == 1 && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
             handleSeekKey(keyCode, event)
             true
         } else {
-            (activity2 as MainActivity).onKeyUp(keyCode, event)
+            (hostActivity as MainActivity).onKeyUp(keyCode, event)
         }
     }
 }
