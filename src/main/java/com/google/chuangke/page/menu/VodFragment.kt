@@ -292,7 +292,7 @@ class VodFragment : BaseFragment(), OnClickListener {
             configureFocus(mFilterKindRoot, mFilterYearRoot, mRvFilterYear)
         }
 
-        yearAdapter.selectListener = VodDpadKeyHandler(this)
+        yearAdapter.selectListener = VodYearKeyHandler(this)
         // Filters are picked in order. A year click records the choice and hands focus to the kind
         // row, and a kind click hands it on to the country row.
         yearAdapter.setOnItemClickListener { _, _, position ->
@@ -301,7 +301,7 @@ class VodFragment : BaseFragment(), OnClickListener {
             yearAdapter.selectedPosition = position
             configureFocus(mFilterYearRoot, mFilterKindRoot, mRvFilterKind)
         }
-        kindAdapter.selectListener = VodFilterKeyHandler(this)
+        kindAdapter.selectListener = VodKindKeyHandler(this)
         kindAdapter.setOnItemClickListener { _, _, position ->
             selectedIndices[1] = position
             selectedValues[1] = kindAdapter.getItem(position)

@@ -8,7 +8,7 @@ import com.google.chuangke.view.OnItemKeyListener
 /**
  * Key handler for the kind filter row, which sits between the year row and the country row.
  */
-internal class VodFilterKeyHandler(
+internal class VodKindKeyHandler(
     private val fragment: VodFragment
 ) : OnItemKeyListener {
     override fun onItemKey(

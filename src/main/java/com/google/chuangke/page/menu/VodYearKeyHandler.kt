@@ -10,7 +10,7 @@ import com.ifibrego.supertv.R.id as ResourceIds
 /**
  * Key handler for the year filter row. Only Up and a Left from the first cell consume the key.
  */
-internal class VodDpadKeyHandler(
+internal class VodYearKeyHandler(
     private val fragment: VodFragment
 ) : OnItemKeyListener {
     override fun onItemKey(
