@@ -124,7 +124,7 @@ class VodSearchActivity : BaseActivity() {
         mIvDelete.setOnKeyListener(KeyEventListener(this))
         mIvClear.setOnKeyListener(MenuKeyListener(this, 2))
         mTvChar0.setOnKeyListener(PageKeyListener(this, 4))
-        mTvCharDot.setOnKeyListener(SearchKeyListener(this))
+        mTvCharDot.setOnKeyListener(VodSearchInputKeyListener(this))
         mTvCharSpace.setOnKeyListener(KeyDispatcher(this, 3))
 
         // 数字键盘点击事件

@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.core.view.get
 
-internal class SearchKeyListener(private val activity: VodSearchActivity) :
+internal class VodSearchInputKeyListener(private val activity: VodSearchActivity) :
     View.OnKeyListener {
 
     /**
