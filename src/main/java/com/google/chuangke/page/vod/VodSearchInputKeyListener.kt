@@ -15,19 +15,19 @@ internal class VodSearchInputKeyListener(private val activity: VodSearchActivity
         var consumed = false
         val text = activity.inputText
         when (keyCode) {
-            in 29..54 -> {
+            in KeyEvent.KEYCODE_A..KeyEvent.KEYCODE_Z -> {
                 if (text.length < 30) {
-                    // Key codes 29..54 are KEYCODE_A..KEYCODE_Z, so keyCode - 29 indexes letters
-                    // from 0 to 25. For example, KEYCODE_C (31) picks index 2.
-                    text.append(activity.letters[event.keyCode - 29])
+                    // keyCode - KEYCODE_A indexes letters from 0 to 25. For example, KEYCODE_C
+                    // picks index 2.
+                    text.append(activity.letters[event.keyCode - KeyEvent.KEYCODE_A])
                     activity.updateSearchText()
                 }
             }
 
-            in 7..16 -> {
+            in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> {
                 if (text.length < 30) {
-                    // Key codes 7..16 are KEYCODE_0..KEYCODE_9. For example, code 12 appends "5".
-                    text.append((event.keyCode - 7).toString())
+                    // For example, KEYCODE_5 appends "5".
+                    text.append((event.keyCode - KeyEvent.KEYCODE_0).toString())
                     activity.updateSearchText()
                 }
             }
