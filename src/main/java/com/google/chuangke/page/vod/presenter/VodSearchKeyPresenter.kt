@@ -9,7 +9,7 @@ import com.ifibrego.supertv.R
 /**
  * VOD 搜索界面按键 Presenter
  */
-class SearchKeyPresenter : BasePresenter<Any>() {
+class VodSearchKeyPresenter : BasePresenter<Any>() {
 
     override fun getLayoutId(): Int {
         return R.layout.item_fragment_menu_search_key
