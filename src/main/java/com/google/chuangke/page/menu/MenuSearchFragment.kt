@@ -110,7 +110,7 @@ class MenuSearchFragment : BaseFragment() {
         ivClear.setOnKeyListener(SearchKeyListener(this, 1))
         tvChar0.setOnKeyListener(KeyDispatcher(this, 2))
         tvCharDot.setOnKeyListener(SearchRemoteKeyListener(this))
-        tvCharSpace.setOnKeyListener(MenuKeyListener(this, 0))
+        tvCharSpace.setOnKeyListener(MenuPageKeyListener(this, 0))
 
         // Click listeners.
         tvChar0.setOnClickListener(SearchResultClickListener(this, 1))

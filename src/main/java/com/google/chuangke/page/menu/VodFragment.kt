@@ -145,7 +145,7 @@ class VodFragment : BaseFragment(), OnClickListener {
         mHisSt.setOnClickListener(this)
 
         mSearchSt.setOnKeyListener(DirectionKeyListener(1))
-        mFavSt.setOnKeyListener(MenuKeyListener(this, 1))
+        mFavSt.setOnKeyListener(MenuPageKeyListener(this, 1))
 
         // Category interactions
         mVodCategoryAdapter.selectListener = OnItemKeyListener { _, position, event, key ->

@@ -13,7 +13,7 @@ import com.google.chuangke.base.BaseActivity
 import com.google.chuangke.base.KeyEventListener
 import com.google.chuangke.base.PageKeyListener
 import com.google.chuangke.data.VodSearchViewModel
-import com.google.chuangke.page.menu.MenuKeyListener
+import com.google.chuangke.page.menu.MenuPageKeyListener
 import com.google.chuangke.page.presenter.SearchKeyPresenter
 import com.google.chuangke.page.vod.presenter.VodPresenter
 import com.google.chuangke.util.TvDeviceUtil
@@ -122,7 +122,7 @@ class VodSearchActivity : BaseActivity() {
         mRvKey.setOnKeyInterceptListener(CallbackRouter(this, 15))
 
         mIvDelete.setOnKeyListener(KeyEventListener(this))
-        mIvClear.setOnKeyListener(MenuKeyListener(this, 2))
+        mIvClear.setOnKeyListener(MenuPageKeyListener(this, 2))
         mTvChar0.setOnKeyListener(PageKeyListener(this, 4))
         mTvCharDot.setOnKeyListener(VodSearchInputKeyListener(this))
         mTvCharSpace.setOnKeyListener(KeyDispatcher(this, 3))

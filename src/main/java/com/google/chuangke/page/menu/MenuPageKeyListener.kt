@@ -9,7 +9,7 @@ import com.google.chuangke.page.vod.VodSearchActivity
  * The target type depends on mode: 0 is MenuSearchFragment, 1 is VodFragment, and any other is
  * VodSearchActivity. A mismatch throws ClassCastException.
  */
-class MenuKeyListener(val target: Any, val mode: Int) : View.OnKeyListener {
+class MenuPageKeyListener(val target: Any, val mode: Int) : View.OnKeyListener {
 
     override fun onKey(v: View?, code: Int, event: KeyEvent): Boolean {
         when (mode) {
