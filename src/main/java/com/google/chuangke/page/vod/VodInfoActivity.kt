@@ -28,7 +28,7 @@ import com.google.chuangke.entity.VodBean
 import com.google.chuangke.entity.VodItemBean
 import com.google.chuangke.page.menu.CallbackObserver
 import com.google.chuangke.page.menu.FavoriteObserver
-import com.google.chuangke.page.menu.LiveDataObserver
+import com.google.chuangke.page.menu.VodItemsObserver
 import com.google.chuangke.page.vod.presenter.VodItemPresenter
 import com.google.chuangke.page.vod.presenter.VodPresenter
 import com.google.chuangke.util.TvDeviceUtil
@@ -117,7 +117,7 @@ class VodInfoActivity : BaseActivity() {
         })
         mRvSeries.adapter = seriesItemBridgeAdapter
 
-        viewModel.vodLiveData.observe(this, VodIntroObserver({ vodBean ->
+        viewModel.vodLiveData.observe(this, VodBeanObserver({ vodBean ->
             mTvTitle.text = (vodBean as VodBean).name
             // Feedback and error reports read the vod from Config, whatever page opened this one.
             Config.instance.vod = vodBean
@@ -132,14 +132,14 @@ class VodInfoActivity : BaseActivity() {
             mMovieAdapter.setItems(vods as List<*>, null)
         }, 2))
 
-        viewModel.infoLiveData.observe(this, VodSearchObserver({ infoBean ->
+        viewModel.infoLiveData.observe(this, VodDescriptionObserver({ infoBean ->
             mTvDescription.text = (infoBean as InfoBean).info
         }, 0))
 
         // Only a non-empty list changes the page. More than one item shows the series grid;
         // exactly one item shows the play button and the recommendation row instead. An empty list
         // leaves both hidden.
-        viewModel.vodItems.observe(this, LiveDataObserver({ vodItems -> vodItems as List<*>
+        viewModel.vodItems.observe(this, VodItemsObserver({ vodItems -> vodItems as List<*>
             if (vodItems.isNotEmpty()) {
                 if (vodItems.size > 1) {
                     mTvRecommend.text = getString(R.string.txt_vod_series)

@@ -2,7 +2,7 @@ package com.google.chuangke.page.vod
 
 import androidx.lifecycle.Observer
 
-internal class VodIntroObserver(private val callback: (Any?) -> Unit, private val type: Int) : Observer<Any?> {
+internal class VodBeanObserver(private val callback: (Any?) -> Unit, private val type: Int) : Observer<Any?> {
 
     /**
      * Both branches just pass the value to callback, so type changes nothing.

@@ -3,7 +3,7 @@ package com.google.chuangke.page.menu
 import androidx.lifecycle.Observer
 import callback.Callback
 
-class LiveDataObserver(
+class VodItemsObserver(
     val callback: Callback,
     val mode: Int
 ) : Observer<Any?> {
