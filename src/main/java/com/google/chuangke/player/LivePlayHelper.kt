@@ -13,7 +13,7 @@ import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.ChannelHistoryBean
 import com.google.chuangke.entity.ChannelHistoryBean_
 import com.google.chuangke.page.dialog.ChannelInfoDialogHelper
-import com.google.chuangke.page.menu.MenuActionRunnable
+import com.google.chuangke.page.menu.PlayerReleaseRunnable
 import com.google.chuangke.util.UserStatsTask
 import com.wochuang.json.NativeLib
 import app.data.ContentStore
@@ -74,7 +74,7 @@ class LivePlayHelper {
             // Cancel before replacing, so fast zapping starts only the final channel.
             pendingTask?.cancel()
             pendingTask = DelayedPlayTask {
-                Handler(Looper.getMainLooper()).post(MenuActionRunnable(1))
+                Handler(Looper.getMainLooper()).post(PlayerReleaseRunnable(1))
                 org.greenrobot.eventbus.EventBus.getDefault().post(PlayerEventRange(1, 100))
                 // Setting page 0 here is what makes a repeat call with the same channel skip the
                 // check above.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.chuangke.MyApplication;
-import com.google.chuangke.page.menu.MenuActionRunnable;
+import com.google.chuangke.page.menu.PlayerReleaseRunnable;
 import com.i18n.langs.BrSi;
 import com.tvbus.engine.TVListener;
 
@@ -66,7 +66,7 @@ public final class TvEngineListener implements TVListener {
             // Example: errno -5 gives 15, so event code 22 is posted.
             intValue = 3 * Math.abs(intValue);
             org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(7 + intValue, 0));
-            TvPlayerManager.postToMainThread(new MenuActionRunnable(2));
+            TvPlayerManager.postToMainThread(new PlayerReleaseRunnable(2));
         } else {
             org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(1, 0));
         }

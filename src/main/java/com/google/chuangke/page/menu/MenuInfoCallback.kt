@@ -35,6 +35,6 @@ class MenuInfoCallback(val infoFragment: MenuInfoFragment) :
         editor.clear()
         editor.commit()
         infoFragment.requireActivity()
-            .runOnUiThread(MenuActionRunnable(0))
+            .runOnUiThread(PlayerReleaseRunnable(0))
     }
 }

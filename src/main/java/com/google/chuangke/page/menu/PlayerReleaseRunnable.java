@@ -14,10 +14,10 @@ import app.media.AppUtils;
  * Mode 0 releases everything through AppUtils, mode 1 tears down live playback behind a loading
  * dialog, any other mode only releases the player.
  */
-public final class MenuActionRunnable implements Runnable {
+public final class PlayerReleaseRunnable implements Runnable {
     public final int mode;
 
-    public MenuActionRunnable(int mode) {
+    public PlayerReleaseRunnable(int mode) {
         this.mode = mode;
     }
 
