@@ -138,7 +138,7 @@ class VodPlayActivity : BaseActivity() {
             }
         }
 
-        submenuAdapter.setOnItemClickListener(VodSearchKeyListener(this))
+        submenuAdapter.setOnItemClickListener(VodScaleAndResultListener(this))
         submenuAdapter.itemSelectListener = OnItemKeyEventListener { itemView, position, event, keyCode ->
             when (keyCode) {
                 KeyEvent.KEYCODE_BACK -> {

@@ -73,7 +73,7 @@ class VodSearchActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_activity_vod_search_dot).also { mTvCharDot = it }
         findViewById<TextView>(R.id.tv_activity_vod_search_space).also { mTvCharSpace = it }
 
-        // Both branches give five columns. VodSearchKeyListener relies on that when it uses index
+        // Both branches give five columns. VodScaleAndResultListener relies on that when it uses index
         // % 5 to find the left edge of the result grid.
         if (!TvDeviceUtil.isTvDevice(this)) {
             mRvKey.layoutManager = GridLayoutManager(this, 5)
@@ -134,7 +134,7 @@ class VodSearchActivity : BaseActivity() {
         mIvDelete.setOnClickListener(SearchEditClickListener(this, 0))
         mIvClear.setOnClickListener(SearchClearClickListener(this, 0))
 
-        mRvResult.setOnKeyInterceptListener(VodSearchKeyListener(this)) // 处理点播列表跳转左侧列表
+        mRvResult.setOnKeyInterceptListener(VodScaleAndResultListener(this)) // 处理点播列表跳转左侧列表
     }
 
     @SuppressLint("SetTextI18n")

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener as ItemClickLi
  * Each interface casts activity differently. Item clicks need VodPlayActivity, and key
  * interception needs VodSearchActivity.
  */
-internal class VodSearchKeyListener(private val activity: BaseActivity) : ItemClickListener,
+internal class VodScaleAndResultListener(private val activity: BaseActivity) : ItemClickListener,
     BaseGridView.OnKeyInterceptListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
