@@ -138,7 +138,7 @@ class MenuSearchFragment : BaseFragment() {
             keyAdapter.setItems(it, null)
             // Posted 100 ms after the keys are replaced, so focus handling runs against the new
             // key list.
-            rvKey.postDelayed(FocusRunnable(this@MenuSearchFragment), 100L)
+            rvKey.postDelayed(FocusFirstKeyRunnable(this@MenuSearchFragment), 100L)
         }
     }
 
