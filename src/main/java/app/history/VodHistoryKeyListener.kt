@@ -51,7 +51,7 @@ internal class VodHistoryKeyListener(
         // Refreshes from the removed position to the end so later cards rebind.
         adapterRef.element.notifyArrayItemRangeChanged(index, adapterRef.element.size() - index)
         if (adapterRef.element.size() == 0) {
-            presenter.historyStore?.onEmpty()
+            presenter.historyListener?.onEmpty()
         }
         return true
     }

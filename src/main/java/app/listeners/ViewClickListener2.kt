@@ -72,7 +72,7 @@ class ViewClickListener2(val target: Any, val kind: Int) : View.OnClickListener 
             }
             6->{
                 val presenter = target as VodHistoryItemPresenter
-                presenter.historyStore?.onItemClick(v.tag as VodBean)
+                presenter.historyListener?.onItemClick(v.tag as VodBean)
             }
             else->{
                 val controlView = target as ControlView

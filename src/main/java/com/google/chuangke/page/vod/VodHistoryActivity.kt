@@ -34,7 +34,7 @@ class VodHistoryActivity : BaseActivity() {
         val itemPresenter = VodHistoryItemPresenter()
         // The presenter reports back through this listener. onEmpty reloads the history, and a
         // click opens the details screen with the item's id.
-        itemPresenter.historyStore = object : OnEmptyListener {
+        itemPresenter.historyListener = object : OnEmptyListener {
             override fun onEmpty() {
                 viewModel.loadHistory()
             }

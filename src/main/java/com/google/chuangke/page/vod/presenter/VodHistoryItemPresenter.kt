@@ -18,7 +18,7 @@ import app.listeners.ViewClickListener2
  */
 class VodHistoryItemPresenter : BasePresenter<Any>() {
 
-    var historyStore: OnEmptyListener? = null
+    var historyListener: OnEmptyListener? = null
 
     override fun getLayoutId(): Int = R.layout.item_vod_history
 
@@ -32,12 +32,12 @@ class VodHistoryItemPresenter : BasePresenter<Any>() {
         tvItemVodHistoryTitle.text = item.first as CharSequence
         // The adapter is held in a Ref so the key interceptor built below works on the same
         // adapter the row is filled from.
-        val historyRecyclerValRef = Ref.ObjectRef<ArrayObjectAdapter>()
+        val adapterRef = Ref.ObjectRef<ArrayObjectAdapter>()
         val rvItemVodHistory: HorizontalGridView = itemView.findViewById(R.id.rv_item_vod_history)
         // A new adapter is built on every bind, so a recycled row never keeps a previous row's
         // entries.
         val historyArrayAdapter = ArrayObjectAdapter(VodPresenter())
-        historyRecyclerValRef.element = historyArrayAdapter
+        adapterRef.element = historyArrayAdapter
         val historyItemAdapter = ItemBridgeAdapter(historyArrayAdapter)
         historyItemAdapter.setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
             override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder) {
@@ -48,9 +48,9 @@ class VodHistoryItemPresenter : BasePresenter<Any>() {
             }
         })
         rvItemVodHistory.setAdapter(historyItemAdapter)
-        rvItemVodHistory.setOnKeyInterceptListener(VodHistoryKeyListener(historyRecyclerValRef,rvItemVodHistory,this@VodHistoryItemPresenter))
+        rvItemVodHistory.setOnKeyInterceptListener(VodHistoryKeyListener(adapterRef,rvItemVodHistory,this@VodHistoryItemPresenter))
         // Items are set last, after the adapter and the key interceptor are attached.
-        historyRecyclerValRef.element!!.setItems(item.second as List<*>,null)
+        adapterRef.element!!.setItems(item.second as List<*>,null)
     }
 
     override fun handleKey(itemView: View, keyCode: Int, event: KeyEvent) {
