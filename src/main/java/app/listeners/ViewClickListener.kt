@@ -78,8 +78,8 @@ class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
                 val menuInfoFragment = obj as MenuInfoFragment
 
                 val unit = MenuInfoFragment.DEFAULT_STATE
-                // When mRequestConfig rejects the click, nothing happens.
-                if (menuInfoFragment.mRequestConfig!!.accept()) {
+                // When mLogoutFilter rejects the click, nothing happens.
+                if (menuInfoFragment.mLogoutFilter!!.accept()) {
                     // Login state is read from the label: exactly "Logout" sends a logout request,
                     // any other text opens LoginActivity.
                     if (menuInfoFragment.mTvLogin.text == "Logout") {

@@ -24,7 +24,7 @@ class MenuInfoFragment : BaseFragment() {
     lateinit var mTvFaq: TextView
     lateinit var mTvContact: TextView
     lateinit var mTvAccount: TextView
-    var mRequestConfig: BackEventFilter? = null
+    var mLogoutFilter: BackEventFilter? = null
     private val mItems = LinkedHashMap<Int, Any>()
     override fun clearCache() {
         mItems.clear()
@@ -49,7 +49,7 @@ class MenuInfoFragment : BaseFragment() {
         mTvAccount = v.findViewById(R.id.account_detail_tv)
         // Shows versionName; if the package lookup throws, the "not available" string is shown
         // instead.
-        val versionCode = try {
+        val versionName = try {
             val info = requireActivity().packageManager.getPackageInfo(
                 requireActivity().packageName, 0
             )
@@ -57,13 +57,13 @@ class MenuInfoFragment : BaseFragment() {
         } catch (e: Exception) {
             getString(R.string.menu_info_not_available)
         }
-        mTvVersion.text = versionCode
+        mTvVersion.text = versionName
         // Every initView call builds a fresh BackEventFilter, replacing any earlier
-        // mRequestConfig.
+        // mLogoutFilter.
         val builder = BackEventFilter.Builder()
         builder.mode = 1
         builder.timeout = 2000
-        mRequestConfig = BackEventFilter(builder)
+        mLogoutFilter = BackEventFilter(builder)
         // Account details come from the JSON stored under "userInfo" in the traveler_cfg_data
         // preferences; none stored reads as an empty object.
         val userInfo = JSON.parseObject(
