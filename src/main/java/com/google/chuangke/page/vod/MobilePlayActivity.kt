@@ -107,9 +107,9 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
             // show loading dailog
             LoadingDialogVodHelper.instance.show(this)
 
-            val tempSp: SharedPreferences = getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
+            val preferences: SharedPreferences = getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
             // Null when no token has been stored. It is passed on unchanged.
-            val token: String? = tempSp.getString("token", null)
+            val token: String? = preferences.getString("token", null)
 
             val playUrl: String = NativeLib.getVodUrlById(this, vodItem!!.uid, token)
 

@@ -14,9 +14,9 @@ class VodTagPresenter : BasePresenter<Any>() {
     }
 
     override fun bindView(itemView: View, item: Any) {
-        val myHolder = itemView as TextView
-        val tvCategoryBean = item as VodTagBean
-        myHolder.text = tvCategoryBean.name
+        val textView = itemView as TextView
+        val tag = item as VodTagBean
+        textView.text = tag.name
     }
 
     /**
