@@ -2,7 +2,6 @@ package com.google.chuangke.page.menu
 
 import android.view.View
 import androidx.leanback.widget.ItemBridgeAdapter
-import com.google.chuangke.data.MenuFavoriteViewModel
 import com.google.chuangke.entity.ChannelBean
 
 internal class ChannelLongClickListener(
@@ -16,8 +15,7 @@ internal class ChannelLongClickListener(
         // must not be null.
         val channel = v.tag as ChannelBean
         channel.collection = if (channel.collection == 1) 0 else 1
-        val favoriteViewModel: MenuFavoriteViewModel = fragment.favoriteViewModel
-        favoriteViewModel.saveChannelCollection(channel.id!!, channel.collection == 1)
+        fragment.favoriteViewModel.saveChannelCollection(channel.id!!, channel.collection == 1)
         // Only a row whose itemView carries a tag is redrawn.
         if (viewHolder.itemView.tag != null) {
             val position = fragment.channelAdapter.indexOf(viewHolder.itemView.tag)

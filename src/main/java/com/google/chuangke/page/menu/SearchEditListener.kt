@@ -14,8 +14,7 @@ class SearchEditListener(
             0 -> {
                 fun onInputDel() {
                     val text = searchFragment.inputText
-                    val len = text.length
-                    if (len > 0) {
+                    if (text.length > 0) {
                         text.deleteCharAt(text.lastIndex)
                         searchFragment.refreshSearch()
                     }

@@ -28,8 +28,7 @@ internal class VodYearKeyHandler(
             KeyEvent.KEYCODE_DPAD_UP -> {
                 FocusHelper.getInstance().let {
                     // Up always sends focus to mFavSt.
-                    val alphaLayout = fragment.mFavSt
-                    it.moveFocus(alphaLayout, true, true)
+                    it.moveFocus(fragment.mFavSt, true, true)
                 }
                 true
             }

@@ -21,19 +21,17 @@ internal class VodSearchClickListener(private val activity: VodSearchActivity, p
                 val sb = activity.inputText
                 // At 30 characters the tap is ignored, keeping the text within the "/30" counter.
                 if (sb.length < 30) {
-                    val appendStr = "0"
-                    sb.append(appendStr)
+                    sb.append("0")
                     activity.updateSearchText()
                 }
             }
 
             else -> {
                 v!!.tag?.let {
-                    val itemEntity = it as VodBean
                     activity.startActivity(
                         Intent(
                             activity, VodInfoActivity::class.java
-                        ).putExtra("intent_data", itemEntity.id)
+                        ).putExtra("intent_data", (it as VodBean).id)
                     )
                 }
             }
