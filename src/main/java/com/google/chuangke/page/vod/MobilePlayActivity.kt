@@ -138,8 +138,8 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
     }
 
     override fun initData() {
-        controlView!!.mOnInfoButtonClickListener = this
-        controlView!!.mOnSlideListener = this
+        controlView.mOnInfoButtonClickListener = this
+        controlView.mOnSlideListener = this
     }
 
     /**
@@ -148,7 +148,7 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
      * makes the controls visible again.
      */
     override fun onInfoClick() {
-        controlView!!.visibility = View.GONE
+        controlView.visibility = View.GONE
         val isShow = vodSettingFragment != null && vodSettingFragment!!.isVisible
         if (!isShow) {
             val transaction = supportFragmentManager.beginTransaction()
@@ -197,8 +197,8 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
             mBrightness = maxBrightness
         }
 
-        setBrightness(mBrightness!!)
-        brightnessView.progress = mBrightness!!.toFloat() / maxBrightness
+        setBrightness(mBrightness)
+        brightnessView.progress = mBrightness.toFloat() / maxBrightness
         brightnessView.visibility = View.VISIBLE
     }
 
@@ -227,14 +227,14 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
      * Brightness is floored at 0 before it is applied.
      */
     override fun onSwipeDownRight() {
-        mBrightness = mBrightness!! - brightnessStep
+        mBrightness = mBrightness - brightnessStep
 
-        if (mBrightness!! < 0) {
+        if (mBrightness < 0) {
             mBrightness = 0
         }
 
-        setBrightness(mBrightness!!)
-        brightnessView.progress = mBrightness!!.toFloat() / maxBrightness
+        setBrightness(mBrightness)
+        brightnessView.progress = mBrightness.toFloat() / maxBrightness
         brightnessView.visibility = View.VISIBLE
     }
 
@@ -299,11 +299,11 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
 
                 updateControlViewState()
 
-                controlView!!.progressBar.isEnabled = true
-                controlView!!.controlsEnabled = true
-                controlView!!.controlsShown = true
-                controlView!!.pauseIcon.visibility = View.GONE
-                controlView!!.setControlsVisibility(false)
+                controlView.progressBar.isEnabled = true
+                controlView.controlsEnabled = true
+                controlView.controlsShown = true
+                controlView.pauseIcon.visibility = View.GONE
+                controlView.setControlsVisibility(false)
             }
             else -> {}
         }
@@ -314,7 +314,7 @@ class MobilePlayActivity : PlayActivity(), ControlView.OnInfoButtonClickListener
         val dur = PlayerController.getInstance().duration
         // A missing name shows an empty title.
         val title = vodItem?.name ?: ""
-        controlView!!.setState(title, pos.toInt(), dur.toInt())
+        controlView.setState(title, pos.toInt(), dur.toInt())
     }
 
     override fun onDestroy() {
