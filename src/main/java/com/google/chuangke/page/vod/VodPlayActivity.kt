@@ -250,8 +250,7 @@ class VodPlayActivity : BaseActivity() {
 
             // Save to vod history and record event.
             bean.vodId?.let { id ->
-                val videoId = id.toLong()
-                ContentStore.getInstance().addVodHistory(videoId)
+                ContentStore.getInstance().addVodHistory(id.toLong())
             }
             bean.vodId?.let { AppUtils.recordVodPlay(bean) }
         }
