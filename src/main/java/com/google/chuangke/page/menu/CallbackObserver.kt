@@ -4,17 +4,17 @@ import androidx.lifecycle.Observer
 import callback.Callback
 
 /**
- * Observer for three owners chosen by position: 0, 1 or any other value. Every branch calls
+ * Observer for three owners chosen by mode: 0, 1 or any other value. Every branch calls
  * callback with the same value.
  */
 internal class CallbackObserver(
     private val callback: Callback,
-    private val position: Int
+    private val mode: Int
 ) : Observer<Any> {
 
     override fun onChanged(value: Any) {
         // Every owner forwards the value unchanged
-        when (position) {
+        when (mode) {
             0 -> {
                 callback.invoke(value)
             }

@@ -9,15 +9,15 @@ import app.doh.DohConfig
 import util.showToast
 
 /**
- * Position 0 toggles the channel mode; any other position plays the clicked EPG entry.
+ * Mode 0 toggles the channel mode; any other mode plays the clicked EPG entry.
  */
 internal class ChannelEpgClickListener(
     private val fragment: ChannelFragment,
-    private val position: Int
+    private val mode: Int
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        when (position) {
+        when (mode) {
             0 -> {
                 DohConfig.instance.log(3, "mIvRight", fragment.epgActive.toString())
                 // setTagMode gets the flag before it is flipped, so the log shows the value

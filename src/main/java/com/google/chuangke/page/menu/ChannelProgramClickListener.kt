@@ -6,16 +6,16 @@ import com.google.chuangke.entity.TagBean
 import com.google.chuangke.page.MainActivity
 
 /**
- * One listener serves two click targets chosen by position: 0 closes the menu, and any other value
+ * One listener serves two click targets chosen by mode: 0 closes the menu, and any other value
  * plays the channel stored in the clicked view's tag.
  */
 internal class ChannelProgramClickListener(
     private val fragment: ChannelFragment,
-    private val position: Int
+    private val mode: Int
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        when (position) {
+        when (mode) {
             0 -> {
                 // Only MainActivity can hide the menu; under any other host activity this click
                 // does nothing.

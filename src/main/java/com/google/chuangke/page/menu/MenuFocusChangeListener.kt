@@ -4,23 +4,23 @@ import android.view.View
 import com.google.chuangke.page.presenter.BasePresenter
 
 /**
- * Type 0 requires main to be a VodFragment, any other type a BasePresenter; a mismatch throws
+ * Type 0 requires owner to be a VodFragment, any other type a BasePresenter; a mismatch throws
  * ClassCastException.
  */
-internal class MenuFocusChangeListener(val main: Any, private val type: Int) :
+internal class MenuFocusChangeListener(val owner: Any, private val type: Int) :
     View.OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         when (type) {
             0 -> {
                 if (hasFocus) {
-                    val fragment = (main as VodFragment)
+                    val fragment = (owner as VodFragment)
                     fragment.mLlFilterRoot.visibility = View.VISIBLE
                     fragment.filterExpanded = true
                 }
             }
 
             else -> {
-                val presenter = main as BasePresenter<*>
+                val presenter = owner as BasePresenter<*>
                 val cacheView = presenter.cachedViews.apply {
                     this[hasFocus] = v.tag
                 }

@@ -4,16 +4,16 @@ import androidx.lifecycle.Observer
 import callback.Callback
 
 /**
- * Observer for two owners chosen by position; each branch passes the value straight to callback.
+ * Observer for two owners chosen by mode; each branch passes the value straight to callback.
  */
 internal class SearchObserver(
     private val callback: Callback,
-    private val position: Int
+    private val mode: Int
 ) : Observer<Any> {
 
     override fun onChanged(value: Any) {
         // Both owners forward the value unchanged
-        when (position) {
+        when (mode) {
             0 -> {
                 callback.invoke(value)
             }
