@@ -26,7 +26,7 @@ import com.google.chuangke.data.VodInfoViewModel
 import com.google.chuangke.entity.InfoBean
 import com.google.chuangke.entity.VodBean
 import com.google.chuangke.entity.VodItemBean
-import com.google.chuangke.page.menu.CallbackObserver
+import com.google.chuangke.page.menu.RecommendVodsObserver
 import com.google.chuangke.page.menu.FavoriteObserver
 import com.google.chuangke.page.menu.VodItemsObserver
 import com.google.chuangke.page.vod.presenter.VodItemPresenter
@@ -128,7 +128,7 @@ class VodInfoActivity : BaseActivity() {
                     if (favorite) R.mipmap.ic_vod_info_favorite_selected else R.mipmap.ic_vod_info_favorite, 0, 0, 0)
         }, 1))
 
-        viewModel.recommendVods.observe(this, CallbackObserver({ vods ->
+        viewModel.recommendVods.observe(this, RecommendVodsObserver({ vods ->
             mMovieAdapter.setItems(vods as List<*>, null)
         }, 2))
 

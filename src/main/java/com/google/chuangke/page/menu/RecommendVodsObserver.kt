@@ -7,7 +7,7 @@ import callback.Callback
  * Observer for three owners chosen by mode: 0, 1 or any other value. Every branch calls
  * callback with the same value.
  */
-internal class CallbackObserver(
+internal class RecommendVodsObserver(
     private val callback: Callback,
     private val mode: Int
 ) : Observer<Any> {
