@@ -196,7 +196,7 @@ class ChannelFragment : BaseFragment {
             }
         })
         // Left from the dates goes to the programmes, or back to the channels when there are none.
-        val weekKeys = FragmentKeyListener(this)
+        val weekKeys = CountryFilterAndWeekKeyListener(this)
         weekGrid.setOnKeyInterceptListener {
             // Acts on ACTION_DOWN, while the tag grid's BACK handler acts on ACTION_UP.
             if (KeyEvent.KEYCODE_BACK == it.keyCode && KeyEvent.ACTION_DOWN == it.action) {

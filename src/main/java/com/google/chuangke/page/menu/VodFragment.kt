@@ -309,7 +309,7 @@ class VodFragment : BaseFragment(), OnClickListener {
             configureFocus(mFilterKindRoot, mFilterCountryRoot, mRvFilterCountry)
         }
         countryAdapter.selectListener = VodCountryKeyHandler(this)
-        countryAdapter.setOnItemClickListener(FragmentKeyListener(this))
+        countryAdapter.setOnItemClickListener(CountryFilterAndWeekKeyListener(this))
     }
 
     fun onCategorySelected(position: Int) {

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener as ItemClickLi
  * onItemClick assumes a VodFragment and onInterceptKeyEvent a ChannelFragment; either cast throws
  * with the other fragment.
  */
-class FragmentKeyListener(
+class CountryFilterAndWeekKeyListener(
     private val fragment: BaseFragment
 ) : BaseGridView.OnKeyInterceptListener, ItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
