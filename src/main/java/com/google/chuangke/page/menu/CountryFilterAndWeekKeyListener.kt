@@ -5,7 +5,7 @@ import android.view.View
 import androidx.leanback.widget.BaseGridView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.chuangke.base.BaseFragment
-import com.chad.library.adapter.base.listener.OnItemClickListener as ItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * onItemClick assumes a VodFragment and onInterceptKeyEvent a ChannelFragment; either cast throws
@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener as ItemClickLi
  */
 class CountryFilterAndWeekKeyListener(
     private val fragment: BaseFragment
-) : BaseGridView.OnKeyInterceptListener, ItemClickListener {
+) : BaseGridView.OnKeyInterceptListener, OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val vodFragment = fragment as VodFragment
         // Clicking the already selected country changes nothing and does not re-apply the filter.

@@ -2,12 +2,12 @@ package com.google.chuangke.page.menu
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.listener.OnItemClickListener as ItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class VodItemClickListener(
     val fragment: VodFragment,
     val mode: Int // 0 selects a category, any other value the kind filter
-) : ItemClickListener {
+) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (mode) {
             0 -> fragment.onCategorySelected(position)

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.google.chuangke.util.FocusHelper
 import com.google.chuangke.view.OnItemKeyListener
-import com.ifibrego.supertv.R.id as ResourceIds
+import com.ifibrego.supertv.R
 
 /**
  * Key handler for the year filter row. Only Up and a Left from the first cell consume the key.
@@ -38,9 +38,9 @@ internal class VodYearKeyHandler(
                 if (position == 0) {
                     FocusHelper.getInstance().let {
                         // Cached lookup of the filter button view; stays null when the view is gone
-                        val filterSt = fragment.cache[ResourceIds.filter_st]
-                            ?: fragment.view?.findViewById<View>(ResourceIds.filter_st)?.also { found ->
-                                fragment.cache[ResourceIds.filter_st] = found
+                        val filterSt = fragment.cache[R.id.filter_st]
+                            ?: fragment.view?.findViewById<View>(R.id.filter_st)?.also { found ->
+                                fragment.cache[R.id.filter_st] = found
                             }
                         // The cast allows null, so a missing view passes null to moveFocus.
                         it.moveFocus(filterSt as TextView?, true, true)

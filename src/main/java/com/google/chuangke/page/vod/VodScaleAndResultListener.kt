@@ -8,13 +8,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.chuangke.base.BaseActivity
 import com.google.chuangke.player.PlayerController
 import com.ifibrego.supertv.R
-import com.chad.library.adapter.base.listener.OnItemClickListener as ItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * Each interface casts activity differently. Item clicks need VodPlayActivity, and key
  * interception needs VodSearchActivity.
  */
-internal class VodScaleAndResultListener(private val activity: BaseActivity) : ItemClickListener,
+internal class VodScaleAndResultListener(private val activity: BaseActivity) : OnItemClickListener,
     BaseGridView.OnKeyInterceptListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.chuangke.entity.VodBean
 import com.google.chuangke.page.presenter.BasePresenter
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.ifibrego.supertv.R
 
 /**
@@ -27,7 +27,7 @@ class VodPresenter : BasePresenter<Any>() {
             tvItemVodTitle.text = item?.name
             tvItemVodTxt.text = item.info
             Glide.with(context).load(item.imageUrl).centerCrop()
-                .apply(RequestOptions().transform(RoundedCornersTransformation((4 * context.resources.displayMetrics.density + 0.5f).toInt()))).into(itemView.findViewById<ImageView>(R.id.iv_item_vod_movies_thumb))
+                .apply(RequestOptions().transform(RoundedCorners((4 * context.resources.displayMetrics.density + 0.5f).toInt()))).into(itemView.findViewById<ImageView>(R.id.iv_item_vod_movies_thumb))
 
         }
     }
