@@ -2,7 +2,6 @@ package com.google.chuangke.page.vod
 
 import android.view.View
 import androidx.activity.result.ClickRouter
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -91,8 +90,7 @@ class MobileVodSettingFragment : BaseFragment() {
                 // restored only if it is still visible at 0.
                 val mobilePlayActivity = requireActivity() as MobilePlayActivity
                 if (mobilePlayActivity.vodSettingFragment != null && mobilePlayActivity.vodSettingFragment!!.isVisible) {
-                    val fragmentManage: FragmentManager = mobilePlayActivity.supportFragmentManager
-                    val ft = fragmentManage.beginTransaction()
+                    val ft = mobilePlayActivity.supportFragmentManager.beginTransaction()
                     ft.hide(mobilePlayActivity.vodSettingFragment!!)
                     ft.commit()
                     mobilePlayActivity.controlView.visibility = View.VISIBLE
