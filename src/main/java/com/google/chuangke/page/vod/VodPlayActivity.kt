@@ -68,12 +68,12 @@ class VodPlayActivity : BaseActivity() {
     override fun initData() {
         menuAdapter.menuSelectListener = OnItemFocusChangeListener { _, position, hasFocus ->
             if (hasFocus) {
-                var submenuProgress = 0
+                var submenuPosition = 0
                 val curMenuName = menuAdapter.getItem(position) as String
                 when (curMenuName) {
                     resources.getString(R.string.scale) -> {
                         submenuAdapter.setList(resources.getStringArray(R.array.exo_size_mode_arr).toList())
-                        submenuProgress = scaleMode
+                        submenuPosition = scaleMode
                     }
 
                     resources.getString(R.string.info_feedback) -> {
@@ -83,7 +83,7 @@ class VodPlayActivity : BaseActivity() {
                 }
                 // Posted so the selection is applied after the grid has taken the new list.
                 submenuGrid.post {
-                    submenuGrid.selectedPosition = submenuProgress
+                    submenuGrid.selectedPosition = submenuPosition
                 }
 
             }
