@@ -113,7 +113,7 @@ class ChannelFragment : BaseFragment {
         bgView = view.findViewById(R.id.bg_view)
 
         // A tap on the background beside the lists closes the menu.
-        view.findViewById<View>(R.id.bg_fragment_channel).setOnClickListener(ChannelProgramClickListener(this, 0))
+        view.findViewById<View>(R.id.bg_fragment_channel).setOnClickListener(ChannelClickListener(this, 0))
         view.findViewById<View>(R.id.root_fragment_channel).setOnKeyListener(KeyDispatcher(this, 1))
     }
 
@@ -344,7 +344,7 @@ class ChannelFragment : BaseFragment {
             setAdapterListener(object : ItemBridgeAdapter.AdapterListener() {
                 override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder) {
                     super.onCreate(viewHolder)
-                    viewHolder.itemView.setOnClickListener(ChannelProgramClickListener(this@ChannelFragment, 1))
+                    viewHolder.itemView.setOnClickListener(ChannelClickListener(this@ChannelFragment, 1))
                     // A long press toggles the favourite and redraws the row at once.
                     viewHolder.itemView.setOnLongClickListener(ChannelLongClickListener(this@ChannelFragment, viewHolder, this@apply))
                 }

@@ -9,7 +9,7 @@ import com.google.chuangke.page.MainActivity
  * One listener serves two click targets chosen by mode: 0 closes the menu, and any other value
  * plays the channel stored in the clicked view's tag.
  */
-internal class ChannelProgramClickListener(
+internal class ChannelClickListener(
     private val fragment: ChannelFragment,
     private val mode: Int
 ) : View.OnClickListener {
