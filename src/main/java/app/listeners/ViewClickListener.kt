@@ -11,7 +11,7 @@ import com.google.chuangke.page.LoginActivity
 import com.google.chuangke.page.dialog.LockKeyboardDialog
 import com.google.chuangke.page.dialog.VodInfoDialogHelper
 import com.google.chuangke.page.menu.ChannelFragment
-import com.google.chuangke.page.menu.MenuInfoCallback
+import com.google.chuangke.page.menu.LogoutCallback
 import com.google.chuangke.page.menu.MenuInfoFragment
 import com.google.chuangke.page.menu.PasswordKeyListener
 import com.google.chuangke.page.vod.VodInfoActivity
@@ -83,7 +83,7 @@ class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
                     // Login state is read from the label: exactly "Logout" sends a logout request,
                     // any other text opens LoginActivity.
                     if (menuInfoFragment.mTvLogin.text == "Logout") {
-                        RequestClient.getInstance().request("logout", JSONObject(), MenuInfoCallback(menuInfoFragment))
+                        RequestClient.getInstance().request("logout", JSONObject(), LogoutCallback(menuInfoFragment))
                     } else {
                         val requireActivity = menuInfoFragment.requireActivity()
                         menuInfoFragment.startActivity(Intent(requireActivity, LoginActivity::class.java))

@@ -7,7 +7,7 @@ import network.ApiCallback
 import com.alibaba.fastjson.JSONObject
 import app.runnables.DispatchRunnable
 
-class MenuInfoCallback(val infoFragment: MenuInfoFragment) :
+class LogoutCallback(val infoFragment: MenuInfoFragment) :
     ApiCallback() {
 
     override fun onError(err: String) {
