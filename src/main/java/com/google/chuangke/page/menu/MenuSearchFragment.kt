@@ -110,7 +110,7 @@ class MenuSearchFragment : BaseFragment() {
         ivClear.setOnKeyListener(SearchKeyListener(this, 1))
         tvChar0.setOnKeyListener(KeyDispatcher(this, 2))
         tvCharDot.setOnKeyListener(SearchRemoteKeyListener(this))
-        tvCharSpace.setOnKeyListener(MenuKeyListener(this, 0))
+        tvCharSpace.setOnKeyListener(MenuPageKeyListener(this, 0))
 
         // Click listeners.
         tvChar0.setOnClickListener(SearchResultClickListener(this, 1))
@@ -138,7 +138,7 @@ class MenuSearchFragment : BaseFragment() {
             keyAdapter.setItems(it, null)
             // Posted 100 ms after the keys are replaced, so focus handling runs against the new
             // key list.
-            rvKey.postDelayed(FocusRunnable(this@MenuSearchFragment), 100L)
+            rvKey.postDelayed(FocusFirstKeyRunnable(this@MenuSearchFragment), 100L)
         }
     }
 

@@ -26,9 +26,9 @@ import com.google.chuangke.data.VodInfoViewModel
 import com.google.chuangke.entity.InfoBean
 import com.google.chuangke.entity.VodBean
 import com.google.chuangke.entity.VodItemBean
-import com.google.chuangke.page.menu.CallbackObserver
+import com.google.chuangke.page.menu.RecommendVodsObserver
 import com.google.chuangke.page.menu.FavoriteObserver
-import com.google.chuangke.page.menu.LiveDataObserver
+import com.google.chuangke.page.menu.VodItemsObserver
 import com.google.chuangke.page.vod.presenter.VodItemPresenter
 import com.google.chuangke.page.vod.presenter.VodPresenter
 import com.google.chuangke.util.TvDeviceUtil
@@ -117,7 +117,7 @@ class VodInfoActivity : BaseActivity() {
         })
         mRvSeries.adapter = seriesItemBridgeAdapter
 
-        viewModel.vodLiveData.observe(this, VodIntroObserver({ vodBean ->
+        viewModel.vodLiveData.observe(this, VodBeanObserver({ vodBean ->
             mTvTitle.text = (vodBean as VodBean).name
             // Feedback and error reports read the vod from Config, whatever page opened this one.
             Config.instance.vod = vodBean
@@ -128,18 +128,18 @@ class VodInfoActivity : BaseActivity() {
                     if (favorite) R.mipmap.ic_vod_info_favorite_selected else R.mipmap.ic_vod_info_favorite, 0, 0, 0)
         }, 1))
 
-        viewModel.recommendVods.observe(this, CallbackObserver({ vods ->
+        viewModel.recommendVods.observe(this, RecommendVodsObserver({ vods ->
             mMovieAdapter.setItems(vods as List<*>, null)
         }, 2))
 
-        viewModel.infoLiveData.observe(this, VodSearchObserver({ infoBean ->
+        viewModel.infoLiveData.observe(this, VodDescriptionObserver({ infoBean ->
             mTvDescription.text = (infoBean as InfoBean).info
         }, 0))
 
         // Only a non-empty list changes the page. More than one item shows the series grid;
         // exactly one item shows the play button and the recommendation row instead. An empty list
         // leaves both hidden.
-        viewModel.vodItems.observe(this, LiveDataObserver({ vodItems -> vodItems as List<*>
+        viewModel.vodItems.observe(this, VodItemsObserver({ vodItems -> vodItems as List<*>
             if (vodItems.isNotEmpty()) {
                 if (vodItems.size > 1) {
                     mTvRecommend.text = getString(R.string.txt_vod_series)

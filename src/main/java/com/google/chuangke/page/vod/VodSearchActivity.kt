@@ -13,7 +13,7 @@ import com.google.chuangke.base.BaseActivity
 import com.google.chuangke.base.KeyEventListener
 import com.google.chuangke.base.PageKeyListener
 import com.google.chuangke.data.VodSearchViewModel
-import com.google.chuangke.page.menu.MenuKeyListener
+import com.google.chuangke.page.menu.MenuPageKeyListener
 import com.google.chuangke.page.presenter.SearchKeyPresenter
 import com.google.chuangke.page.vod.presenter.VodPresenter
 import com.google.chuangke.util.TvDeviceUtil
@@ -73,7 +73,7 @@ class VodSearchActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_activity_vod_search_dot).also { mTvCharDot = it }
         findViewById<TextView>(R.id.tv_activity_vod_search_space).also { mTvCharSpace = it }
 
-        // Both branches give five columns. VodSearchKeyListener relies on that when it uses index
+        // Both branches give five columns. VodScaleAndResultListener relies on that when it uses index
         // % 5 to find the left edge of the result grid.
         if (!TvDeviceUtil.isTvDevice(this)) {
             mRvKey.layoutManager = GridLayoutManager(this, 5)
@@ -122,9 +122,9 @@ class VodSearchActivity : BaseActivity() {
         mRvKey.setOnKeyInterceptListener(CallbackRouter(this, 15))
 
         mIvDelete.setOnKeyListener(KeyEventListener(this))
-        mIvClear.setOnKeyListener(MenuKeyListener(this, 2))
+        mIvClear.setOnKeyListener(MenuPageKeyListener(this, 2))
         mTvChar0.setOnKeyListener(PageKeyListener(this, 4))
-        mTvCharDot.setOnKeyListener(SearchKeyListener(this))
+        mTvCharDot.setOnKeyListener(VodSearchInputKeyListener(this))
         mTvCharSpace.setOnKeyListener(KeyDispatcher(this, 3))
 
         // 数字键盘点击事件
@@ -134,7 +134,7 @@ class VodSearchActivity : BaseActivity() {
         mIvDelete.setOnClickListener(SearchEditClickListener(this, 0))
         mIvClear.setOnClickListener(SearchClearClickListener(this, 0))
 
-        mRvResult.setOnKeyInterceptListener(VodSearchKeyListener(this)) // 处理点播列表跳转左侧列表
+        mRvResult.setOnKeyInterceptListener(VodScaleAndResultListener(this)) // 处理点播列表跳转左侧列表
     }
 
     @SuppressLint("SetTextI18n")

@@ -7,7 +7,7 @@ import network.ApiCallback
 import com.alibaba.fastjson.JSONObject
 import app.runnables.DispatchRunnable
 
-class MenuInfoCallback(val infoFragment: MenuInfoFragment) :
+class LogoutCallback(val infoFragment: MenuInfoFragment) :
     ApiCallback() {
 
     override fun onError(err: String) {
@@ -35,6 +35,6 @@ class MenuInfoCallback(val infoFragment: MenuInfoFragment) :
         editor.clear()
         editor.commit()
         infoFragment.requireActivity()
-            .runOnUiThread(MenuActionRunnable(0))
+            .runOnUiThread(PlayerReleaseRunnable(0))
     }
 }

@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.TextView
 import com.google.chuangke.util.FocusHelper
 import com.google.chuangke.view.OnItemKeyListener
-import com.ifibrego.supertv.R.id as ResourceIds
+import com.ifibrego.supertv.R
 
 /**
  * Key handler for the year filter row. Only Up and a Left from the first cell consume the key.
  */
-internal class VodDpadKeyHandler(
+internal class VodYearKeyHandler(
     private val fragment: VodFragment
 ) : OnItemKeyListener {
     override fun onItemKey(
@@ -28,8 +28,7 @@ internal class VodDpadKeyHandler(
             KeyEvent.KEYCODE_DPAD_UP -> {
                 FocusHelper.getInstance().let {
                     // Up always sends focus to mFavSt.
-                    val alphaLayout = fragment.mFavSt
-                    it.moveFocus(alphaLayout, true, true)
+                    it.moveFocus(fragment.mFavSt, true, true)
                 }
                 true
             }
@@ -39,9 +38,9 @@ internal class VodDpadKeyHandler(
                 if (position == 0) {
                     FocusHelper.getInstance().let {
                         // Cached lookup of the filter button view; stays null when the view is gone
-                        val filterSt = fragment.cache[ResourceIds.filter_st]
-                            ?: fragment.view?.findViewById<View>(ResourceIds.filter_st)?.also { found ->
-                                fragment.cache[ResourceIds.filter_st] = found
+                        val filterSt = fragment.cache[R.id.filter_st]
+                            ?: fragment.view?.findViewById<View>(R.id.filter_st)?.also { found ->
+                                fragment.cache[R.id.filter_st] = found
                             }
                         // The cast allows null, so a missing view passes null to moveFocus.
                         it.moveFocus(filterSt as TextView?, true, true)
