@@ -20,7 +20,7 @@ import com.ifibrego.supertv.R
 class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (flag) {
-/* Library lambda the minifier merged into this group (ClickDispatcher, in no served library); no app code reaches it, so it stays out of the compile:
+/* Library lambda kept with this group (ClickDispatcher, in no served library); no app code reaches it, so it stays out of the compile:
             0 -> {
                 val obj = obj as ClickDispatcher
                 ClickDispatcher.handleClick(obj, v)

@@ -28,7 +28,7 @@ import network.RequestClient
 class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (flag) {
-/* Library lambdas the minifier merged into this group (exoplayer-ui StyledPlayerControlView internals, private in the real library); no app code reaches them, so they stay out of the compile:
+/* Library lambdas kept with this group (exoplayer-ui StyledPlayerControlView internals, private in the real library); no app code reaches them, so they stay out of the compile:
             0 -> {
                 StyledPlayerControlView.a((obj as StyledPlayerControlView))
             }

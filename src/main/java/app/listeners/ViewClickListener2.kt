@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 class ViewClickListener2(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when(kind){
-/* Library lambdas the minifier merged into this group (exoplayer-ui StyledPlayerControlView internals, private in the real library); no app code reaches them, so they stay out of the compile:
+/* Library lambdas kept with this group (exoplayer-ui StyledPlayerControlView internals, private in the real library); no app code reaches them, so they stay out of the compile:
             0->{
                 val pv = (target as StyledPlayerControlView.a_2).`this$0$`
                 val player = pv.r0 ?: return

@@ -62,7 +62,7 @@ class AppUtils private constructor() {
          */
         @JvmStatic
         fun showError(activity: Activity, msg: String?) {
-            activity.runOnUiThread(com.google.android.exoplayer2.x0_2(activity, 1, msg, InstanceHolder.INSTANCE))
+            activity.runOnUiThread(app.runnables.ErrorDialogRunnable(activity, 1, msg, InstanceHolder.INSTANCE))
         }
 
         /**

@@ -34,7 +34,7 @@ class DispatchRunnable(val what: Int, val obj: Any?, val tag: Any?) :
     }
 }
 
-/* Library lambdas the minifier merged into this group (fragment strict mode, ExoPlayer media-source/audio/DRM/video event dispatchers, ProgressiveMediaPeriod seek map, HLS playlist reload, NetworkTypeObserver, ACRA crash toast); no app code reaches them, so they stay out of the compile:
+/* Library lambdas kept with this group (fragment strict mode, ExoPlayer media-source/audio/DRM/video event dispatchers, ProgressiveMediaPeriod seek map, HLS playlist reload, NetworkTypeObserver, ACRA crash toast); no app code reaches them, so they stay out of the compile:
 import android.content.Context
 import android.net.Uri
 import android.util.Pair

@@ -2,7 +2,7 @@ package com.google.chuangke
 
 import android.annotation.SuppressLint
 import android.content.Context
-import androidx.constraintlayout.core.state.e_2
+import app.doh.GojsonLogCallback
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -147,7 +147,7 @@ class MyApplication : InjectionApplication() {
         dohConfig.plugins.add(plugin)
         Seq.setContext(this)
         go2.Seq.setContext(this)
-        Gojson.init(e_2(16))
+        Gojson.init(GojsonLogCallback(16))
         val isTvDevice = TvDeviceUtil.isTvDevice(this)
         // Only on TV devices do play and pause follow the whole app entering and leaving the
         // foreground.

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.android.material.snackbar.a_2
+import app.ui.listeners.MovieCardClickListener
 import com.google.chuangke.entity.VodBean
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
 import com.google.chuangke.view.OnItemClickListener
@@ -59,6 +59,6 @@ open class MovieCardAdapter : BaseQuickAdapter<VodBean, BaseViewHolder>(R.layout
         // The card fills its column of the grid.
         holder.itemView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         holder.itemView.setOnKeyListener(MovieCardKeyListener(this, holder))
-        holder.itemView.setOnClickListener(a_2(1, this, holder))
+        holder.itemView.setOnClickListener(MovieCardClickListener(1, this, holder))
     }
 }

@@ -3,7 +3,7 @@ package com.google.chuangke.adapters
 import android.widget.TextView
 
 import androidx.leanback.widget.HorizontalGridView
-import androidx.profileinstaller.a_2
+import app.runnables.SubMenuFocusRunnable
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -58,7 +58,7 @@ class SubMenuAdapter(recyclerView: HorizontalGridView) : BaseQuickAdapter<String
                 recyclerView.scrollToPosition(position)
                 // Posting waits until after the layout pass the scroll triggers, when a holder for
                 // the position can exist.
-                recyclerView.post(a_2(viewHolderRef, this, position))
+                recyclerView.post(SubMenuFocusRunnable(viewHolderRef, this, position))
             }
         }
     }

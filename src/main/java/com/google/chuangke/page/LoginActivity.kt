@@ -82,7 +82,7 @@ class LoginActivity : BaseActivity() {
             val accountNumber = mEtInput.editableText.toString()
             val accountNumber2 = etAccountNumber2.editableText.toString()
             // One login request at a time: the filter lets a click through once a second, and the
-            // button stays off until the answer (androidx.profileinstaller.e_2 kind 8 gives it back).
+            // button stays off until the answer (app.runnables.ToastLogRunnables kind 8 gives it back).
             if (loginParams?.handle() == false) return@setOnClickListener
             mTvLogin.isClickable = false
             LoadingDialogHelper.Holder.instance.show(this)

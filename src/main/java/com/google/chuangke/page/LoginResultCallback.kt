@@ -35,12 +35,12 @@ class LoginResultCallback(private val activity: LoginActivity) : ApiCallback() {
             val msg = jObject.getString("msg")
             // The server message is shown through runOnUiThread because this callback may run off
             // the UI thread.
-            activity.runOnUiThread(androidx.profileinstaller.e_2(8, activity, msg))
+            activity.runOnUiThread(app.runnables.ToastLogRunnables(8, activity, msg))
         }
     }
 
     override fun onError(err: String) {
-        activity.runOnUiThread(androidx.profileinstaller.e_2(8, activity, err))
+        activity.runOnUiThread(app.runnables.ToastLogRunnables(8, activity, err))
     }
 
     class LoginLogoutCallback : ApiCallback()

@@ -160,7 +160,7 @@ class MenuFragment : BaseFragment {
             }
         })
         // RIGHT moves the focus into the page of the selected entry.
-        mRvMenu.setOnKeyInterceptListener(androidx.activity.result.ClickRouter(this, 0))
+        mRvMenu.setOnKeyInterceptListener(app.listeners.ClickRouter(this, 0))
     }
 
     override fun initView(view: View) {

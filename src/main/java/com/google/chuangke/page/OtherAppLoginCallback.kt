@@ -19,7 +19,7 @@ class OtherAppLoginCallback(private val activity: OtherAppActivity) : ApiCallbac
         if (code == null || code != 1) {
             val reData = obj.getJSONObject("reData")
             val msg = reData.getString("msg")
-            activity.runOnUiThread(androidx.lifecycle.b(2, activity, msg))
+            activity.runOnUiThread(app.runnables.ToastRegionDialogRunnables(2, activity, msg))
             LoadingDialogHelper.Holder.instance.dismissDialog()
             DohConfig.report("code != 1")
             // onLoginResult is called on the callback's own thread, not through runOnUiThread.

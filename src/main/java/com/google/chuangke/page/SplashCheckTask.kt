@@ -76,7 +76,7 @@ class SplashCheckTask(private val activity: SplashActivity, private val action: 
                     AppHelper.savePref(activity, "ip", ipJSONObject.toJSONString())
                     org.greenrobot.eventbus.EventBus.getDefault().post(LoadInfoEvent(LoadInfo.GET_BASE_URL))
                 } else if (ipJSONObject == null || TextUtils.isEmpty(ipJSONObject.getString("countryCode"))) {
-                    activity.runOnUiThread(androidx.activity.a_2(activity, 11))
+                    activity.runOnUiThread(app.runnables.VodErrorLogSplashRunnables(activity, 11))
                 } else {
                     val countryCode = ipJSONObject.getString("countryCode")
                     // Locale.ROOT keeps the default locale's case rules, such as the Turkish
@@ -91,7 +91,7 @@ class SplashCheckTask(private val activity: SplashActivity, private val action: 
                         } else {
                             "${ipJSONObject.get("query")}"
                         }
-                        activity.runOnUiThread(androidx.lifecycle.b(3, activity, msg))
+                        activity.runOnUiThread(app.runnables.ToastRegionDialogRunnables(3, activity, msg))
                     } else {
                         val jsonString = ipJSONObject.toJSONString()
                         // Other countries save the lookup as the "ip" pref and continue with

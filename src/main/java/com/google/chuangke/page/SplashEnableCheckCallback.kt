@@ -30,7 +30,7 @@ class SplashEnableCheckCallback(private val activity: SplashActivity): Callback 
             // Failure responses must carry reData.msg. Without it, this throws on the OkHttp
             // callback thread.
             val msg = json.getJSONObject("reData").getString("msg")
-            activity.runOnUiThread(androidx.core.content.res.a_2(7, activity, msg))
+            activity.runOnUiThread(app.runnables.LiveStartErrorRunnables(7, activity, msg))
             return
         }
         val reData = json.getString("reData")

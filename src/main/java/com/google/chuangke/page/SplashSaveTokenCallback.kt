@@ -27,7 +27,7 @@ class SplashSaveTokenCallback(private val activity: SplashActivity): Callback {
         if (json == null) return
         // A missing or non-1 code stops here, and no token is saved.
         if (json.getInteger("code") != 1) {
-            activity.runOnUiThread(androidx.appcompat.widget.f_2(activity, 13))
+            activity.runOnUiThread(app.runnables.ChannelErrorLogSplashRunnables(activity, 13))
             return
         }
         val reData = json.getString("reData")

@@ -88,7 +88,7 @@ class LibtvcarManager {
             // 1 instead.
             val wait = Math.abs(status) * 3 + 7
             org.greenrobot.eventbus.EventBus.getDefault().post(IntRange(wait, 0))
-            runOnMain(com.google.android.exoplayer2.c_2(this, wait, 1))
+            runOnMain(app.runnables.SourceErrorRunnable(this, wait, 1))
         } else {
             org.greenrobot.eventbus.EventBus.getDefault().post(IntRange(1, 0))
         }

@@ -175,7 +175,7 @@ class LivePlayHelper {
                     return@DelayedPlayTask
                 }
                 // Playback is started on the main thread with the chosen provider and URL.
-                Handler(Looper.getMainLooper()).post(androidx.core.content.res.a_2(9,provider,body))
+                Handler(Looper.getMainLooper()).post(app.runnables.LiveStartErrorRunnables(9,provider,body))
                 try {
                     //写入用户统计数据
                     if (Config.platform == Config.Platform.TEST) {

@@ -328,7 +328,7 @@ class PlayerController {
                     logData["errorLog"] = errLog
                     logData["description"] = description_info
                     LogReporter.instance.execute(
-                        androidx.appcompat.widget.f_2(logData, 11)
+                        app.runnables.ChannelErrorLogSplashRunnables(logData, 11)
                     )
                 }
             } catch (e: Exception) {
@@ -355,7 +355,7 @@ class PlayerController {
                     logData["errorLog"] = errLog
                     logData["description"] = description_info
                     LogReporter.instance.execute(
-                        androidx.activity.a_2(logData, 9)
+                        app.runnables.VodErrorLogSplashRunnables(logData, 9)
                     )
                 }
             } catch (e: Exception) {

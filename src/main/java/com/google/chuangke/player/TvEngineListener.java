@@ -35,7 +35,7 @@ public final class TvEngineListener implements TVListener {
             // Deadline is nanoTime plus 10,000,000,000 ns; nanoTime is monotonic, so wall-clock
             // changes do not shift it.
             owner.playbackState.expireNanos = System.nanoTime() + 10L * 1_000_000_000L;
-            TvPlayerManager.postToMainThread(new androidx.activity.d_2(this, 16));
+            TvPlayerManager.postToMainThread(new app.runnables.EngineMainThreadSteps(this, 16));
         }
     }
 
@@ -46,7 +46,7 @@ public final class TvEngineListener implements TVListener {
         Integer num = JSON.parseObject(json).getInteger("tvcore");
         // A missing tvcore value is handled like a failure and posts nothing.
         if (num != null && num.intValue() == 0) {
-            androidx.constraintlayout.helper.widget.a_2 dialog = new androidx.constraintlayout.helper.widget.a_2(this, 10);
+            app.runnables.EngineStartProgressRunnables dialog = new app.runnables.EngineStartProgressRunnables(this, 10);
             TvPlayerManager.postToMainThread(dialog);
         }
     }
@@ -83,7 +83,7 @@ public final class TvEngineListener implements TVListener {
         // download_rate must be present; hls_last_conn and buffer fall back to 0 when missing.
         int intValue2 = jSONObject.getInteger("download_rate").intValue();
         org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(1, intValue2));
-        TvPlayerManager.postToMainThread(new androidx.activity.d_2(tvPlayerManager, 15));
+        TvPlayerManager.postToMainThread(new app.runnables.EngineMainThreadSteps(tvPlayerManager, 15));
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class TvStreamListener implements Listener {
     @Override
     public void onPrepared(String str) {
         JSONObject jSONObject = JSON.parseObject(str);
-        androidx.constraintlayout.motion.widget.a_2 underlying = new androidx.constraintlayout.motion.widget.a_2(8, this,
+        app.runnables.VodStreamReadyRunnable underlying = new app.runnables.VodStreamReadyRunnable(8, this,
                 jSONObject);
         LibtvcarManager.runOnMain(underlying);
 

@@ -33,7 +33,7 @@ class DialogRunnable(private val owner: Any, private val type: Int) : Runnable {
                         val str = Ref.ObjectRef<String>()
                         str.element = bufferedReader.readLine() ?: break
                         // Views may only be touched on the main thread; error lines are shown red.
-                        Handler(Looper.getMainLooper()).post(androidx.profileinstaller.e_2(9, str, debugHelper))
+                        Handler(Looper.getMainLooper()).post(app.runnables.ToastLogRunnables(9, str, debugHelper))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

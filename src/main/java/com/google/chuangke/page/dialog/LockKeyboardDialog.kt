@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.exoplayer2.y_2
+import app.listeners.ChannelLockMenuListeners
 import com.google.chuangke.base.ImmersionDialog
 import com.ifibrego.supertv.R
 
@@ -47,7 +47,7 @@ class LockKeyboardDialog(
         keyboardAdapter = MenuLockKeyboardAdapter()
         recyclerView.adapter = keyboardAdapter
         keyboardAdapter.setList(keys)
-        keyboardAdapter.setOnItemClickListener(y_2(this, 2))
+        keyboardAdapter.setOnItemClickListener(ChannelLockMenuListeners(this, 2))
         keyboardAdapter.keyListener = KeyboardCallback(this)
     }
 

@@ -40,14 +40,14 @@ class VodInfoDialog(activity: Activity) : Dialog(activity, R.style.Dialog) {
         if (!TvDeviceUtil.isTvDevice(MyApplication.context)) {
             seekBar.setOnSeekBarChangeListener(VodSeekListener(this))
             bgView.setOnClickListener(VodInfoClickListener(this))
-            bgView.setOnTouchListener(androidx.core.view.b(this, 1))
+            bgView.setOnTouchListener(app.ui.listeners.VodInfoSeekTouchListener(this, 1))
         }
         // Fires immediately, then every 1000 ms on the Timer thread; posting to the main looper
         // keeps view updates on the UI thread.
         timer.schedule(object : TimerTask() {
 
             override fun run() {
-                Handler(Looper.getMainLooper()).post(androidx.constraintlayout.helper.widget.a_2(this@VodInfoDialog, 7))
+                Handler(Looper.getMainLooper()).post(app.runnables.EngineStartProgressRunnables(this@VodInfoDialog, 7))
             }
         }, 0, 1000)
     }

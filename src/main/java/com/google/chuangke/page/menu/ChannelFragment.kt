@@ -32,13 +32,13 @@ import com.google.chuangke.page.presenter.EpgPresenter
 import com.google.chuangke.page.presenter.TagPresenter
 import com.google.chuangke.page.presenter.WeekPresenter
 import com.google.chuangke.util.TvDeviceUtil
-import androidx.activity.result.CallbackRouter
-import androidx.constraintlayout.core.state.a_2
+import app.listeners.CallbackRouter
+import app.listeners.MenuGridListeners
 import app.listeners.SwitchClickListener
 import app.listeners.ViewClickListener
 import app.listeners.ViewClickListener2
 import app.listeners2.KeyDispatcher
-import com.google.android.exoplayer2.y_2
+import app.listeners.ChannelLockMenuListeners
 import com.ifibrego.supertv.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Date
@@ -123,7 +123,7 @@ class ChannelFragment : BaseFragment {
         leftIcon.setOnClickListener(SwitchClickListener(this, 2))
         // BACK in the tag list is consumed and shows the lock panel instead of leaving the menu;
         // RIGHT is consumed while the channel list is empty.
-        val tagKeys = y_2(this, 0)
+        val tagKeys = ChannelLockMenuListeners(this, 0)
         tagGrid.setOnKeyInterceptListener {
             if (KeyEvent.KEYCODE_BACK == it.keyCode && it.action == KeyEvent.ACTION_UP) {
                 pendingPosition = tagGrid.selectedPosition
@@ -161,7 +161,7 @@ class ChannelFragment : BaseFragment {
             }
         })
         // LEFT and RIGHT switch between the tag and programme panels, PAGE UP/DOWN jump 7 rows.
-        channelGrid.setOnKeyInterceptListener(a_2(this, 6))
+        channelGrid.setOnKeyInterceptListener(MenuGridListeners(this, 6))
         channelGrid.setOnChildViewHolderSelectedListener(object : OnChildViewHolderSelectedListener() {
             @SuppressLint("SetTextI18n")
             override fun onChildViewHolderSelected(

@@ -2,7 +2,7 @@ package com.google.chuangke.page.menu
 
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.profileinstaller.e_2
+import app.runnables.ToastLogRunnables
 import network.ApiCallback
 import com.alibaba.fastjson.JSONObject
 import app.runnables.DispatchRunnable
@@ -23,7 +23,7 @@ class MenuInfoCallback(val infoFragment: MenuInfoFragment) :
             val msg = response.getJSONObject("reData").getString("msg")
             infoFragment.requireActivity()
                 .runOnUiThread(
-                    e_2(10, infoFragment, msg)
+                    ToastLogRunnables(10, infoFragment, msg)
                 )
             return
         }

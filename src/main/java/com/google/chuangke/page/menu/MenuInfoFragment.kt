@@ -31,7 +31,7 @@ class MenuInfoFragment : BaseFragment() {
     }
 
     override fun initData() {
-        mTvUpdate.setOnClickListener(androidx.navigation.a_2(this, 3))
+        mTvUpdate.setOnClickListener(app.listeners.MenuPageClickListener(this, 3))
         mTvLogin.setOnClickListener(ViewClickListener(this, 4))
         mTvFeedback.setOnClickListener(MenuClickListener(this, 0))
         mTvFaq.setOnClickListener(SwitchClickListener(this, 3))

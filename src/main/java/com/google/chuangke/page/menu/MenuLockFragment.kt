@@ -36,7 +36,7 @@ class MenuLockFragment : BaseFragment() {
     override fun initData() {
         mTvOld.onFocusChangeListener = ScaleFocusListener(this)
         mTvOld.setOnClickListener(ViewClickListener2(this, 4))
-        mTvInput.setOnClickListener(androidx.navigation.a_2(this, 4))
+        mTvInput.setOnClickListener(app.listeners.MenuPageClickListener(this, 4))
         mTvInput.onFocusChangeListener = FocusChangeListener(this)
         mTvSubmit.onFocusChangeListener = LockFocusListener(this)
         mTvSubmit.setOnClickListener(SwitchClickListener(this, 4))

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.constraintlayout.core.state.a_2
-import androidx.fragment.app.d_2
+import app.listeners.MenuGridListeners
+import app.ui.listeners.SearchKeyboardKeyListener
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.VerticalGridView
@@ -100,10 +100,10 @@ class MenuSearchFragment : BaseFragment() {
     }
 
     override fun initData() {
-        rvResult.setOnKeyInterceptListener(a_2(this, 7))
+        rvResult.setOnKeyInterceptListener(MenuGridListeners(this, 7))
         tvBack.setOnClickListener(SearchClickListener(this, 1))
         tvBack.setOnKeyListener(DirectionKeyListener(0))
-        rvKey.setOnKeyInterceptListener(d_2(this, 7))
+        rvKey.setOnKeyInterceptListener(SearchKeyboardKeyListener(this, 7))
 
         // Key listeners.
         ivDelete.setOnKeyListener(PageKeyListener(this, 2))

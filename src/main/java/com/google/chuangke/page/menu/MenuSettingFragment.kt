@@ -30,7 +30,7 @@ class MenuSettingFragment : BaseFragment() {
                 // Attached once per view holder in onCreate, so every setting entry uses the same
                 // click handling.
                 viewHolder.itemView.setOnClickListener(
-                    androidx.navigation.a_2(
+                    app.listeners.MenuPageClickListener(
                         this@MenuSettingFragment,
                         5
                     )

@@ -1,7 +1,7 @@
 package com.google.chuangke.page.vod
 
 import android.view.View
-import androidx.activity.result.ClickRouter
+import app.listeners.ClickRouter
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager

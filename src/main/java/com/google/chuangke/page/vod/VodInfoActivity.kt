@@ -174,7 +174,7 @@ class VodInfoActivity : BaseActivity() {
         mTvInfo.setOnClickListener(SwitchClickListener(this, 5))
         mTvFavorite.setOnClickListener(ViewClickListener2(this, 5))
         mTvFeedback.setOnClickListener(VodActionClickListener(this, 0))
-        mRvSeries.setOnKeyInterceptListener(androidx.activity.result.CallbackRouter(this, 14))
+        mRvSeries.setOnKeyInterceptListener(app.listeners.CallbackRouter(this, 14))
     }
 
     override fun usesEventBus(): Boolean {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.result.CallbackRouter
+import app.listeners.CallbackRouter
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.VerticalGridView

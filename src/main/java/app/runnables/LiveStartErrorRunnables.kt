@@ -1,4 +1,4 @@
-package androidx.core.content.res
+package app.runnables
 
 import android.app.Activity
 import app.media.AppUtils
@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 /**
  * id 9 starts a live channel with its resolved address; id 7 shows a blocking error message.
  */
-class a_2(val id: Int, val target: Any, val payload: Any?) : Runnable {
+class LiveStartErrorRunnables(val id: Int, val target: Any, val payload: Any?) : Runnable {
     override fun run() {
         when (id) {
             9 -> {

@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2
+package app.listeners
 
 import android.view.KeyEvent
 import android.view.View
@@ -11,7 +11,7 @@ import com.google.chuangke.page.menu.ChannelFragment
 import com.google.chuangke.page.vod.VodPlayActivity
 import com.ifibrego.supertv.R
 
-class y_2(val ref: Any?, val type: Int) : OnItemClickListener,
+class ChannelLockMenuListeners(val ref: Any?, val type: Int) : OnItemClickListener,
     BaseGridView.OnKeyInterceptListener {
 
     override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
@@ -49,7 +49,7 @@ class y_2(val ref: Any?, val type: Int) : OnItemClickListener,
     }
 }
 
-/* Library lambdas the minifier merged into this group (ExoPlayer ListenerSet events for track-selection parameters and device info); no app code reaches them, so they stay out of the compile:
+/* Library lambdas kept with this group (ExoPlayer ListenerSet events for track-selection parameters and device info); no app code reaches them, so they stay out of the compile:
 import app.event.ListenerGroup
 import app.playback.PlaybackUpdate
 class y_2(val ref: Any?, val type: Int) : ListenerGroup.Callback,

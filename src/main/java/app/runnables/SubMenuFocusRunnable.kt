@@ -1,4 +1,4 @@
-package androidx.profileinstaller
+package app.runnables
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.chuangke.adapters.SubMenuAdapter
@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 /**
  * The constructor sets kind. With kind 1, it focuses the SubMenuAdapter row at index.
  */
-class a_2 : Runnable {
+class SubMenuFocusRunnable : Runnable {
 
     val kind: Int
     val first: Any?
@@ -38,7 +38,7 @@ class a_2 : Runnable {
     }
 }
 
-/* Library lambda the minifier merged into this group (DeviceProfileWriter result callback of profileinstaller); no app code reaches it, so it stays out of the compile:
+/* Library lambda kept with this group (DeviceProfileWriter result callback of profileinstaller); no app code reaches it, so it stays out of the compile:
     constructor(writer: DeviceProfileWriter, index: Int, data: Any?) {
         this.kind = 0
         this.first = writer

@@ -1,4 +1,4 @@
-package androidx.navigation
+package app.listeners
 
 import android.content.Intent
 import android.view.View
@@ -18,7 +18,7 @@ import util.showToast
  * Click handlers of the live menu pages, chosen by id: 3 the info page's update button, 4 the lock
  * page's new-PIN field, 5 an entry of the settings page.
  */
-class a_2(val target: Any, val id: Int) : View.OnClickListener {
+class MenuPageClickListener(val target: Any, val id: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (id) {
             3 -> {

@@ -1,4 +1,4 @@
-package androidx.profileinstaller
+package app.runnables
 
 import util.showToast
 import com.google.chuangke.page.LoginActivity
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 /**
  * kind picks the branch, and each branch casts target and payload to its own types.
  */
-class e_2(val kind: Int, val target: Any, val payload: Any?) : Runnable {
+class ToastLogRunnables(val kind: Int, val target: Any, val payload: Any?) : Runnable {
     override fun run() {
         when (kind) {
             8 -> {
@@ -44,7 +44,7 @@ class e_2(val kind: Int, val target: Any, val payload: Any?) : Runnable {
     }
 }
 
-/* Library lambdas the minifier merged into this group (ProfileInstallerInitializer, ExoPlayerImpl playback-info update, ExoPlayerImplInternal messages, MediaSourceList/audio/DRM/video event dispatchers, SphericalGLSurfaceView surface swap); no app code reaches them, so they stay out of the compile:
+/* Library lambdas kept with this group (ProfileInstallerInitializer, ExoPlayerImpl playback-info update, ExoPlayerImplInternal messages, MediaSourceList/audio/DRM/video event dispatchers, SphericalGLSurfaceView surface swap); no app code reaches them, so they stay out of the compile:
 import android.content.Context
 import android.graphics.SurfaceTexture
 import android.util.Pair

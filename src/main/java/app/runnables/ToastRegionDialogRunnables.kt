@@ -1,4 +1,4 @@
-package androidx.lifecycle
+package app.runnables
 
 import android.app.AlertDialog
 import android.widget.Toast
@@ -13,7 +13,7 @@ import com.ifibrego.supertv.R
  * 2: (OtherAppActivity, message) show the server's message.
  * 3: (SplashActivity, IP) the region is not served: dialog with the IP and EXIT (finish).
  */
-class b(private val id: Int, private val target: Any?, private val payload: Any?) : Runnable {
+class ToastRegionDialogRunnables(private val id: Int, private val target: Any?, private val payload: Any?) : Runnable {
     override fun run() {
         when (id) {
             2 -> {

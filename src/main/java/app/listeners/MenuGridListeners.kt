@@ -1,4 +1,4 @@
-package androidx.constraintlayout.core.state
+package app.listeners
 
 import android.view.KeyEvent
 import android.view.View
@@ -13,7 +13,7 @@ import com.google.chuangke.page.menu.VodFragment
  * One holder serves many callback interfaces; each method casts target to the type it needs, and
  * kind is read only by onInterceptKeyEvent.
  */
-class a_2(val target: Any, val kind: Int) : BaseGridView.OnKeyInterceptListener, OnItemClickListener {
+class MenuGridListeners(val target: Any, val kind: Int) : BaseGridView.OnKeyInterceptListener, OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val fragment = target as VodFragment
         val adapter1 = fragment.yearAdapter
@@ -138,7 +138,7 @@ class a_2(val target: Any, val kind: Int) : BaseGridView.OnKeyInterceptListener,
     }
 }
 
-/* Library lambdas the minifier merged into this group (FLAC seek timestamp converter, DRM event dispatcher, MediaCodecUtil score provider, VideoFrameReleaseHelper display listener, constraintlayout-core Transition easing, analytics event); no app code reaches them, so they stay out of the compile:
+/* Library lambdas kept with this group (FLAC seek timestamp converter, DRM event dispatcher, MediaCodecUtil score provider, VideoFrameReleaseHelper display listener, constraintlayout-core Transition easing, analytics event); no app code reaches them, so they stay out of the compile:
 import android.view.Display
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.google.android.exoplayer2.o0_2

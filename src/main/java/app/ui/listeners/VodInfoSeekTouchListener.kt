@@ -1,4 +1,4 @@
-package androidx.core.view
+package app.ui.listeners
 
 import android.annotation.SuppressLint
 import android.view.MotionEvent
@@ -7,11 +7,11 @@ import com.google.chuangke.page.dialog.VodInfoDialog
 import kotlin.math.abs
 
 /**
- * The app's touch-listener group (R8 merged it into this name). id 1: the background of the VOD
+ * Touch listener; id 1: the background of the VOD
  * info dialog on phones: a horizontal drag seeks, 1 % of the length per 100 px, through the seek
  * bar (userSeeking makes VodSeekListener seek); a tap stays a click.
  */
-class b(val target: Any, val id: Int) : View.OnTouchListener {
+class VodInfoSeekTouchListener(val target: Any, val id: Int) : View.OnTouchListener {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(v: View, event: MotionEvent): Boolean {

@@ -1,4 +1,4 @@
-package androidx.activity
+package app.runnables
 
 import com.google.android.exoplayer2.Player
 import com.google.chuangke.player.PlayerController
@@ -8,7 +8,7 @@ import com.google.chuangke.player.TvPlayerManager
 /**
  * Main-thread steps of the tvbus engine's callbacks; id picks the step and the target's type.
  */
-class d_2(val target: Any, val id: Int) : Runnable {
+class EngineMainThreadSteps(val target: Any, val id: Int) : Runnable {
     override fun run() {
         when (id) {
             16 -> {

@@ -1,4 +1,4 @@
-package androidx.activity
+package app.runnables
 
 import app.media.AppUtils
 import app.media.SilentCallback
@@ -11,7 +11,7 @@ import network.RequestClient
  * id 9 sends a VOD error log (target is its JSON), id 11 stops the splash when the device's
  * country is unknown.
  */
-class a_2(val target: Any, val id: Int) : Runnable {
+class VodErrorLogSplashRunnables(val target: Any, val id: Int) : Runnable {
     override fun run() {
         when (id) {
             9 -> RequestClient.getInstance().post("voderrorlog", target as JSONObject, SilentCallback())

@@ -1,4 +1,4 @@
-package androidx.activity.result
+package app.listeners
 
 import android.view.KeyEvent
 import android.view.View
@@ -105,7 +105,7 @@ class CallbackRouter(@JvmField val target: Any, @JvmField val id: Int) :
 
             else -> {
                 // The key grid has 5 columns, so index % 5 is the column and the last row starts
-                // at size - 5. The live menu's search (d_2 id 7) shares this keyboard.
+                // at size - 5. The live menu's search (SearchKeyboardKeyListener id 7) shares this keyboard.
                 val activity = when (val t = target) {
                     is VodSearchActivity -> SearchKeys(t.mRvKey, t.mKeyAdapter, t.mMovieAdapter, t.inputText, t.letters,
                         t::updateSearchText, t.mIvDelete, t.mTvChar0, t.mTvCharDot, t.mTvCharSpace, t.mIvClear, t.mTvBack, true)
@@ -223,7 +223,7 @@ private class SearchKeys(
     val leftStops: Boolean,
 )
 
-/* Library lambdas the minifier merged into this group (CeaDecoder buffer owner, ExoPlayer ListenerSet events, activity-ktx result caller, material animation/insets, androidx.core commit content); no app code reaches them, so they stay out of the compile:
+/* Library lambdas kept with this group (CeaDecoder buffer owner, ExoPlayer ListenerSet events, activity-ktx result caller, material animation/insets, androidx.core commit content); no app code reaches them, so they stay out of the compile:
 import android.animation.Animator
 import android.os.Bundle
 import androidx.core.view.WindowInsetsCompat

@@ -1,4 +1,4 @@
-package androidx.activity.result
+package app.listeners
 
 import android.view.KeyEvent
 import android.view.View
@@ -105,7 +105,7 @@ class ClickRouter(@JvmField val target: Any, @JvmField val id: Int) :
     }
 }
 
-/* Library lambdas the minifier merged into this group (ExoPlayerImplInternal playback-info listener, ExoPlayer ListenerSet metadata events, activity-ktx result caller); no app code reaches them, so they stay out of the compile:
+/* Library lambdas kept with this group (ExoPlayerImplInternal playback-info listener, ExoPlayer ListenerSet metadata events, activity-ktx result caller); no app code reaches them, so they stay out of the compile:
 import com.google.android.exoplayer2.m0_2
 import com.google.android.exoplayer2.m1_2
 import com.google.android.exoplayer2.metadata.Metadata

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget
+package app.runnables
 
 import android.content.Intent
 import app.media.SilentCallback
@@ -11,7 +11,7 @@ import network.RequestClient
  * id 11 sends a channel error log (target is its JSON), id 13 sends the splash to the login page
  * when the test login is refused.
  */
-class f_2(val target: Any, val id: Int) : Runnable {
+class ChannelErrorLogSplashRunnables(val target: Any, val id: Int) : Runnable {
     override fun run() {
         when (id) {
             11 -> RequestClient.getInstance().post("errorlog", target as JSONObject, SilentCallback())

@@ -1,4 +1,4 @@
-package androidx.constraintlayout.core.state
+package app.doh
 
 import app.doh.DohConfig
 import gojson.gojson.Callback
@@ -6,7 +6,7 @@ import gojson.gojson.Callback
 /**
  * id 16: messages of the gojson library go to the app's log.
  */
-class e_2(val id: Int) : Callback {
+class GojsonLogCallback(val id: Int) : Callback {
     override fun onMessage(msg: String?) {
         DohConfig.log(msg)
     }

@@ -1,4 +1,4 @@
-package androidx.constraintlayout.helper.widget
+package app.runnables
 
 import com.google.chuangke.page.dialog.VodInfoDialogHelper
 import com.google.chuangke.player.PlayerController
@@ -8,7 +8,7 @@ import com.google.chuangke.player.TvEngineListener
  * id 10: the tvbus engine is ready, so the requested channel starts. id 7: refreshes the VOD
  * info dialog's progress from the player (target is that dialog, the helper's current one).
  */
-class a_2(val target: Any, val id: Int) : Runnable {
+class EngineStartProgressRunnables(val target: Any, val id: Int) : Runnable {
     override fun run() {
         when (id) {
             10 -> (target as TvEngineListener).owner.startPlayback()

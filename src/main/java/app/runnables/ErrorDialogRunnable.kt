@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2
+package app.runnables
 
 import android.app.Activity
 import android.app.AlertDialog
@@ -6,7 +6,7 @@ import app.media.AppUtils
 import app.media.DialogClickListener
 import com.ifibrego.supertv.R
 
-class x0_2(
+class ErrorDialogRunnable(
     val arg1: Any?,
     val type: Int,
     val obj1: Any?,
@@ -33,7 +33,7 @@ class x0_2(
     }
 }
 
-/* Library lambda the minifier merged into this group (MediaPeriodQueue queue update for the analytics collector); no app code reaches it, so it stays out of the compile:
+/* Library lambda kept with this group (MediaPeriodQueue queue update for the analytics collector); no app code reaches it, so it stays out of the compile:
 import com.google.android.exoplayer2.source.i_2
 import com.google.common.collect.ImmutableList
             0 -> {
