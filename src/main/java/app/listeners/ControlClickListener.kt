@@ -13,7 +13,7 @@ import com.google.chuangke.view.ControlView
 import com.ifibrego.supertv.R
 import app.data.ContentStore
 import network.RequestClient
-import app.listeners2.FeedbackSubmitCallback
+import app.listeners.FeedbackSubmitCallback
 import com.google.chuangke.util.FormatUtils
 
 class ControlClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {

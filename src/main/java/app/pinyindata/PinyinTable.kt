@@ -1,6 +1,6 @@
 package app.pinyindata
 
-import kotlin.reflect.p_2
+import app.pinyindata.PinyinSyllables
 import net.sourceforge.pinyin4j.PinyinHelper
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat
@@ -9,7 +9,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType
 
 /**
  * Pinyin codes of the first 7000 characters from '一' (U+4E00), filled from pinyin4j's first
- * reading of each character. A code is the index of the syllable in p_2.h (0 = no pinyin): its
+ * reading of each character. A code is the index of the syllable in PinyinSyllables.SYLLABLES (0 = no pinyin): its
  * low 8 bits are in pinyinCodes, its ninth bit in the pinyinPadding bitmap (one bit a character).
  */
 object PinyinTable {
@@ -30,11 +30,11 @@ object PinyinTable {
         for (i in 0 until count) {
             val readings = PinyinHelper.toHanyuPinyinStringArray(('一'.code + first + i).toChar(), format)
             val syllable = readings?.firstOrNull()?.filter { it in 'A'..'Z' } ?: continue
-            val code = p_2.h.binarySearch(syllable)
+            val code = PinyinSyllables.SYLLABLES.binarySearch(syllable)
             if (code <= 0) continue
             codes[i] = code.toByte()
             if (code > 0xff) {
-                padding[i / 8] = (padding[i / 8].toInt() or p_2.g[i % 8].toInt()).toByte()
+                padding[i / 8] = (padding[i / 8].toInt() or PinyinSyllables.BIT_MASKS[i % 8].toInt()).toByte()
             }
         }
         return arrayOf(padding, codes)

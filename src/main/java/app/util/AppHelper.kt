@@ -6,7 +6,7 @@ import android.util.Base64
 import app.text.TextSelector
 import app.text.WordSource
 import app.pinyindata.PinyinTable
-import app.support.LazyKt
+import app.pinyindata.PinyinTableSecondPart
 import app.trie.Interval
 import app.trie.Trie
 import app.trie.TrieNode
@@ -42,7 +42,7 @@ import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.Locale
 import java.util.TreeSet
-import kotlin.reflect.p_2
+import app.pinyindata.PinyinSyllables
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Dns
@@ -705,7 +705,7 @@ object AppHelper : Callback, Dns {
         // Characters outside '一'..'龥', or those with code 0, are returned unchanged. '〇' is
         // handled apart and always gives "LING".
         return if (this in '一'..'龥' && pinyinCodeOf(this) > 0 || this == '〇') {
-            if (this != '〇') p_2.h[pinyinCodeOf(
+            if (this != '〇') PinyinSyllables.SYLLABLES[pinyinCodeOf(
                 this
             )] else "LING"
         } else {
@@ -718,17 +718,17 @@ object AppHelper : Callback, Dns {
         // second at offset-7000, and the rest use the third at offset-14000.
         val index = c.code - '一'.code
         return if (index in 0..6999) decodeIndex(PinyinTable.pinyinPadding, PinyinTable.pinyinCodes, index).toInt()
-        else if (index in 7000..13999) decodeIndex(LazyKt.pinyinPadding, LazyKt.pinyinCodes, index - 7000).toInt()
+        else if (index in 7000..13999) decodeIndex(PinyinTableSecondPart.pinyinPadding, PinyinTableSecondPart.pinyinCodes, index - 7000).toInt()
         else decodeIndex(KoinSupport.pinyinPadding, KoinSupport.pinyinCodes, index - 14000).toInt()
     }
     // The low byte comes from the code table, the ninth bit from the padding bitmap
     @JvmStatic
     fun decodeIndex(padding: ByteArray, codes: ByteArray, offset: Int): Short {
         // Offset 13 reads codes[13] as the low 8 bits and padding[1] tested with the mask
-        // p_2.g[5]. A set bit adds 0x100, so codes reach 0..511.
+        // PinyinSyllables.BIT_MASKS[5]. A set bit adds 0x100, so codes reach 0..511.
         val paddingIndex = offset / 8
         val bitIndex = offset % 8
         val code = (codes[offset].toInt() and 0xff).toShort()
-        return if ((padding[paddingIndex].toInt() and p_2.g[bitIndex].toInt()) != 0) (code.toInt() or 0x100).toShort() else code
+        return if ((padding[paddingIndex].toInt() and PinyinSyllables.BIT_MASKS[bitIndex].toInt()) != 0) (code.toInt() or 0x100).toShort() else code
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper
 import com.google.chuangke.MyApplication
 import com.google.chuangke.common.Config
 import io.binstream.libtvcar.Libtvcar
-import app.media.IntRange
+import app.media.PlayerStatusEvent
 
 class LibtvcarManager {
 
@@ -87,10 +87,10 @@ class LibtvcarManager {
             // E.g. a status of -2 gives a wait of 13, and -5 gives 22. A status of 0 or more posts
             // 1 instead.
             val wait = Math.abs(status) * 3 + 7
-            org.greenrobot.eventbus.EventBus.getDefault().post(IntRange(wait, 0))
+            org.greenrobot.eventbus.EventBus.getDefault().post(PlayerStatusEvent(wait, 0))
             runOnMain(app.runnables.SourceErrorRunnable(this, wait, 1))
         } else {
-            org.greenrobot.eventbus.EventBus.getDefault().post(IntRange(1, 0))
+            org.greenrobot.eventbus.EventBus.getDefault().post(PlayerStatusEvent(1, 0))
         }
     }
 }

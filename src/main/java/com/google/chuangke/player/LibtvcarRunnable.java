@@ -2,7 +2,7 @@ package com.google.chuangke.player;
 
 import io.binstream.libtvcar.Libtvcar;
 
-import app.media.IntRange;
+import app.media.PlayerStatusEvent;
 
 public final class LibtvcarRunnable implements Runnable {
     public final int mode;
@@ -17,7 +17,7 @@ public final class LibtvcarRunnable implements Runnable {
         // thread.
         switch (this.mode) {
             case 0:
-                org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(304, 0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerStatusEvent(304, 0));
                 return;
             default:
                 Libtvcar.run();

@@ -19,7 +19,7 @@ import com.wochuang.json.NativeLib
 import app.data.ContentStore
 import gojson.gojson.Gojson
 import kotlin.jvm.internal.Ref
-import app.media.IntRange as PlayerEventRange
+import app.media.PlayerStatusEvent
 import app.media.SilentCallback
 import network.RequestClient
 import java.util.Timer
@@ -75,7 +75,7 @@ class LivePlayHelper {
             pendingTask?.cancel()
             pendingTask = DelayedPlayTask {
                 Handler(Looper.getMainLooper()).post(MenuActionRunnable(1))
-                org.greenrobot.eventbus.EventBus.getDefault().post(PlayerEventRange(1, 100))
+                org.greenrobot.eventbus.EventBus.getDefault().post(PlayerStatusEvent(1, 100))
                 // Setting page 0 here is what makes a repeat call with the same channel skip the
                 // check above.
                 Config.getInstance().pageIndex = 0
@@ -167,11 +167,11 @@ class LivePlayHelper {
                 // If the URL is still empty, event 301 is reported. A value of "-1" reports 304
                 // instead. Playback starts in neither case.
                 if (TextUtils.isEmpty(body.element)) {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(PlayerEventRange(301, 0))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(PlayerStatusEvent(301, 0))
                     return@DelayedPlayTask
                 }
                 if (body.element == "-1") {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(PlayerEventRange(304, 0))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(PlayerStatusEvent(304, 0))
                     return@DelayedPlayTask
                 }
                 // Playback is started on the main thread with the chosen provider and URL.

@@ -20,7 +20,7 @@ import com.google.chuangke.util.TvDeviceUtil
 import com.google.common.collect.ImmutableList
 import com.ifibrego.supertv.R
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import app.media.IntRange
+import app.media.PlayerStatusEvent
 import app.media.LogReporter
 import java.text.DecimalFormat
 import org.greenrobot.eventbus.ThreadMode
@@ -247,7 +247,7 @@ class PlayerController {
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPlayerStatusEvent(status: IntRange) {
+    fun onPlayerStatusEvent(status: PlayerStatusEvent) {
         // Status events can arrive before the view is assigned and are dropped then.
         if (!::playerView.isInitialized) {
             return
@@ -257,8 +257,8 @@ class PlayerController {
             .getString("speed_visible", "");
         // The speed is shown only when the stored "speed_visible" flag is exactly "1".
         if (!visible.isNullOrEmpty() && visible == "1") {
-            val speed = status.end.toLong()
-            // status.end is read as bytes per second and truncated by Long division, e.g. 1572864
+            val speed = status.value.toLong()
+            // status.value is read as bytes per second and truncated by Long division, e.g. 1572864
             // gives "1MB/s", 1500 gives "1KB/s" and 900 gives "900B/s".
             val speedStr =
                 if (speed / 1024 / 1024 / 1024 >= 1) (DecimalFormat("###").format(speed / 1024 / 1024 / 1024) + "GB/s") else (
@@ -276,9 +276,9 @@ class PlayerController {
         }
         // 1 with a positive end clears the error views, and 2 hides the speed. Any other start
         // value is handled only while errorShown is true.
-        when(status.start) {
+        when(status.code) {
             1 -> {
-                if(status.end > 0){
+                if(status.value > 0){
                     errorText.visibility = View.GONE
                     errorImage.visibility = View.GONE
                 }
@@ -289,10 +289,10 @@ class PlayerController {
             else -> {
                 if (errorShown) {
                     if (Config.getInstance().pageIndex == 2)
-                        reportVodError(status.start, "code:" + status.start.toString(), "channel source error")
+                        reportVodError(status.code, "code:" + status.code.toString(), "channel source error")
                     else {
-                        reportChannelError(status.start, "code:" + status.start.toString(), "channel source error")
-                        errorText.text = status.start.toString()
+                        reportChannelError(status.code, "code:" + status.code.toString(), "channel source error")
+                        errorText.text = status.code.toString()
                         errorText.visibility = View.VISIBLE
                         com.bumptech.glide.Glide.with(MyApplication.context).load(R.drawable.img_channel_error).into(errorImage)
                         errorImage.visibility = View.VISIBLE

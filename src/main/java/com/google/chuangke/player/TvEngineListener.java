@@ -9,7 +9,7 @@ import com.google.chuangke.page.menu.MenuActionRunnable;
 import com.i18n.langs.BrSi;
 import com.tvbus.engine.TVListener;
 
-import app.media.IntRange;
+import app.media.PlayerStatusEvent;
 import app.doh.DohConfig;
 
 /**
@@ -65,10 +65,10 @@ public final class TvEngineListener implements TVListener {
         if (intValue < 0) {
             // Example: errno -5 gives 15, so event code 22 is posted.
             intValue = 3 * Math.abs(intValue);
-            org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(7 + intValue, 0));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerStatusEvent(7 + intValue, 0));
             TvPlayerManager.postToMainThread(new MenuActionRunnable(2));
         } else {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(1, 0));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerStatusEvent(1, 0));
         }
     }
 
@@ -82,7 +82,7 @@ public final class TvEngineListener implements TVListener {
         tvPlayerManager.playbackState.buffer = intValue;
         // download_rate must be present; hls_last_conn and buffer fall back to 0 when missing.
         int intValue2 = jSONObject.getInteger("download_rate").intValue();
-        org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(1, intValue2));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerStatusEvent(1, intValue2));
         TvPlayerManager.postToMainThread(new app.runnables.EngineMainThreadSteps(tvPlayerManager, 15));
     }
 

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import io.binstream.libtvcar.Listener;
-import app.media.IntRange;
+import app.media.PlayerStatusEvent;
 
 public final class TvStreamListener implements Listener {
 
@@ -66,7 +66,7 @@ public final class TvStreamListener implements Listener {
                 // Doubled when the previous rate was non-zero; for example, 500 becomes 1000.
                 intValue += intValue;
             }
-            org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(1, intValue));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerStatusEvent(1, intValue));
         }
         this.lastDownloadRate = intValue;
 

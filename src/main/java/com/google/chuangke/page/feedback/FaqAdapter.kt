@@ -1,6 +1,6 @@
 package com.google.chuangke.page.feedback
 
-import app.listeners2.FaqKeyListener
+import app.listeners.FaqKeyListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ifibrego.supertv.R

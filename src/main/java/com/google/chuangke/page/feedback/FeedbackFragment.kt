@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners.ControlClickListener
 import app.listeners.SwitchClickListener
-import app.listeners2.FeedbackItemListener
-import app.listeners2.FeedbackKeyListener
-import app.listeners2.KeyDispatcher
+import app.listeners.FeedbackItemListener
+import app.listeners.FeedbackItemKeyListener
+import app.listeners.KeyDispatcher
 import com.google.chuangke.MyApplication
 import com.google.chuangke.adapters.FeedbackAdapter
 import com.ifibrego.supertv.R
@@ -50,7 +50,7 @@ class FeedbackFragment() : DialogFragment() {
         val reasons = if (arguments?.getInt(KEY_TYPE, 1) == 0) R.array.views_feedback_vod else R.array.views_feedback_live
         mFeedbackAdapter.setList(resources.getStringArray(reasons).toList())
         mFeedbackAdapter.itemClickListener = FeedbackItemListener(this)
-        mFeedbackAdapter.onItemKeyListener = FeedbackKeyListener(this)
+        mFeedbackAdapter.onItemKeyListener = FeedbackItemKeyListener(this)
 
         mSubmitBt.setOnClickListener(ControlClickListener(this, 3))
         mSubmitBt.setOnKeyListener(KeyDispatcher(this, 0))

@@ -36,8 +36,8 @@ import app.listeners.CallbackRouter
 import app.listeners.MenuGridListeners
 import app.listeners.SwitchClickListener
 import app.listeners.ViewClickListener
-import app.listeners.ViewClickListener2
-import app.listeners2.KeyDispatcher
+import app.listeners.ScreenClickListener
+import app.listeners.KeyDispatcher
 import app.listeners.ChannelLockMenuListeners
 import com.ifibrego.supertv.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -329,7 +329,7 @@ class ChannelFragment : BaseFragment {
                             weekGrid.selectedPosition = 7
                             channelViewModel.loadTags()
                         } else {
-                            ViewClickListener2(this@ChannelFragment, 2).onClick(it)
+                            ScreenClickListener(this@ChannelFragment, 2).onClick(it)
                         }
                     }
                 }

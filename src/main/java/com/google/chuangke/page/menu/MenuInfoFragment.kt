@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject
 import com.google.chuangke.MyApplication
 import com.google.chuangke.base.BaseFragment
 import com.ifibrego.supertv.R
-import app.listeners.ViewClickListener2
+import app.listeners.ScreenClickListener
 import app.listeners.SwitchClickListener
 import app.listeners.ViewClickListener
 import app.media.BackEventFilter
@@ -35,7 +35,7 @@ class MenuInfoFragment : BaseFragment() {
         mTvLogin.setOnClickListener(ViewClickListener(this, 4))
         mTvFeedback.setOnClickListener(MenuClickListener(this, 0))
         mTvFaq.setOnClickListener(SwitchClickListener(this, 3))
-        mTvContact.setOnClickListener(ViewClickListener2(this, 3))
+        mTvContact.setOnClickListener(ScreenClickListener(this, 3))
     }
 
     @SuppressLint("SimpleDateFormat", "SetTextI18n")

@@ -12,7 +12,7 @@ import com.google.chuangke.base.ScaleFocusListener
 import com.google.chuangke.page.dialog.KeyInputListener
 import com.google.chuangke.page.dialog.LockKeyboardDialog
 import com.ifibrego.supertv.R
-import app.listeners.ViewClickListener2
+import app.listeners.ScreenClickListener
 import app.listeners.SwitchClickListener
 import java.util.LinkedHashMap
 
@@ -35,7 +35,7 @@ class MenuLockFragment : BaseFragment() {
 
     override fun initData() {
         mTvOld.onFocusChangeListener = ScaleFocusListener(this)
-        mTvOld.setOnClickListener(ViewClickListener2(this, 4))
+        mTvOld.setOnClickListener(ScreenClickListener(this, 4))
         mTvInput.setOnClickListener(app.listeners.MenuPageClickListener(this, 4))
         mTvInput.onFocusChangeListener = FocusChangeListener(this)
         mTvSubmit.onFocusChangeListener = LockFocusListener(this)

@@ -19,7 +19,7 @@ import com.google.chuangke.data.MenuSearchViewModel
 import com.google.chuangke.page.presenter.SearchChannelPresenter
 import com.google.chuangke.page.presenter.SearchKeyPresenter
 import com.ifibrego.supertv.R
-import app.listeners2.KeyDispatcher
+import app.listeners.KeyDispatcher
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MenuSearchFragment : BaseFragment() {

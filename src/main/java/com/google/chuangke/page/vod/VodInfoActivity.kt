@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.listeners.ControlClickListener
 import app.listeners.SwitchClickListener
 import app.listeners.ViewClickListener
-import app.listeners.ViewClickListener2
+import app.listeners.ScreenClickListener
 import app.media.VodPlayedEvent
 import app.data.ContentStore
 import com.google.chuangke.base.BaseActivity
@@ -172,7 +172,7 @@ class VodInfoActivity : BaseActivity() {
     override fun initData() {
         mTvPlay.setOnClickListener(ControlClickListener(this, 4))
         mTvInfo.setOnClickListener(SwitchClickListener(this, 5))
-        mTvFavorite.setOnClickListener(ViewClickListener2(this, 5))
+        mTvFavorite.setOnClickListener(ScreenClickListener(this, 5))
         mTvFeedback.setOnClickListener(VodActionClickListener(this, 0))
         mRvSeries.setOnKeyInterceptListener(app.listeners.CallbackRouter(this, 14))
     }

@@ -18,7 +18,7 @@ import com.google.chuangke.page.presenter.SearchKeyPresenter
 import com.google.chuangke.page.vod.presenter.VodPresenter
 import com.google.chuangke.util.TvDeviceUtil
 import com.ifibrego.supertv.R
-import app.listeners2.KeyDispatcher
+import app.listeners.KeyDispatcher
 import app.listeners.ViewClickListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

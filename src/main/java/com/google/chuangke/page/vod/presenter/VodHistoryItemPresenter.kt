@@ -11,7 +11,7 @@ import com.google.chuangke.page.presenter.BasePresenter
 import com.ifibrego.supertv.R
 import app.history.VodHistoryKeyListener
 import kotlin.jvm.internal.Ref
-import app.listeners.ViewClickListener2
+import app.listeners.ScreenClickListener
 
 /**
  * VOD 浏览记录项目 Presenter。
@@ -44,7 +44,7 @@ class VodHistoryItemPresenter : BasePresenter<Any>() {
                 super.onCreate(viewHolder)
                 // Every card created for this row gets the same click listener, tied to this
                 // presenter with action 6.
-                viewHolder.itemView.setOnClickListener(ViewClickListener2(this@VodHistoryItemPresenter,6))
+                viewHolder.itemView.setOnClickListener(ScreenClickListener(this@VodHistoryItemPresenter,6))
             }
         })
         rvItemVodHistory.setAdapter(historyItemAdapter)

@@ -1,11 +1,11 @@
-package app.listeners2
+package app.listeners
 
 import android.view.KeyEvent
 import android.view.View
 import com.google.chuangke.page.feedback.FeedbackFragment
 import com.google.chuangke.view.OnItemKeyEventListener
 
-class FeedbackKeyListener(val fragment: FeedbackFragment) : OnItemKeyEventListener {
+class FeedbackItemKeyListener(val fragment: FeedbackFragment) : OnItemKeyEventListener {
     override fun onItemKeyEvent(view: View, position: Int, keyEvent: KeyEvent, keyCode: Int) {
         // Down on the last item moves focus to the submit button; nothing marks the event
         // consumed.

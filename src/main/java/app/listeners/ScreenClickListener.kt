@@ -18,7 +18,7 @@ import app.media.AppUtils
 import app.media.LiveSearchEvent
 import org.greenrobot.eventbus.EventBus
 
-class ViewClickListener2(val target: Any, val kind: Int) : View.OnClickListener {
+class ScreenClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when(kind){
 /* Library lambdas kept with this group (exoplayer-ui StyledPlayerControlView internals, private in the real library); no app code reaches them, so they stay out of the compile:

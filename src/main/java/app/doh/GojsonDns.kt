@@ -1,4 +1,4 @@
-package com.google.gson.stream
+package app.doh
 
 import androidx.annotation.NonNull
 import gojson.gojson.Gojson
@@ -10,7 +10,7 @@ import okhttp3.Dns
  * OkHttp resolver: asks Gojson's getDohAnswer for a single address and falls back to the system
  * resolver if that path throws.
  */
-class JsonStream() : Dns {
+class GojsonDns() : Dns {
 
     @NonNull
     override fun lookup(hostname: String): List<InetAddress> {

@@ -1,11 +1,11 @@
-package app.support
+package app.pinyindata
 
 import app.pinyindata.PinyinTable
 
 /**
  * Pinyin codes of the characters '一' + 7000 to '一' + 13999, laid out as in PinyinTable.
  */
-object LazyKt {
+object PinyinTableSecondPart {
 
     private val table = PinyinTable.encode(7000, 7000)
 

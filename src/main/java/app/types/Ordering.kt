@@ -3,4 +3,4 @@ package app.types
 /**
  * Adds no members to Relation; implementing it only narrows the type.
  */
-interface Ordering2<T, V> : Relation<T, V>
+interface Ordering<T, V> : Relation<T, V>
