@@ -35,7 +35,7 @@ class LocalContentDao {
             db!!.rawQuery("select unid,id,name,channelNumber,tags,intOrder,playback,countryCode,uid,wid,provider from channel", null).use { c ->
             while (c.moveToNext()) {
                 val unid = c.getLong(c.getColumnIndex("unid"))
-                val id1 = c.getLong(c.getColumnIndex("id"))
+                val id = c.getLong(c.getColumnIndex("id"))
                 val name = c.getString(c.getColumnIndex("name"))
                 val channelNumber = c.getInt(c.getColumnIndex("channelNumber"))
                 val tags = c.getString(c.getColumnIndex("tags"))
@@ -47,7 +47,7 @@ class LocalContentDao {
                 val provider = c.getString(c.getColumnIndex("provider"))
                 val item = ChannelBean()
                 item.id = unid
-                item.channelId = id1
+                item.channelId = id
                 item.name = name
                 item.channelNumber = channelNumber
                 item.tags = tags
@@ -97,11 +97,11 @@ class LocalContentDao {
         try {
             db!!.rawQuery(" select a.id,a.name,a.intOrder,a.passwordAccess from tag a", null).use { c ->
             while (c.moveToNext()) {
-                val id1 = c.getLong(c.getColumnIndex("id"))
+                val id = c.getLong(c.getColumnIndex("id"))
                 val name = c.getString(c.getColumnIndex("name"))
                 val intOrder = c.getInt(c.getColumnIndex("intOrder"))
                 val passwordAccess = c.getInt(c.getColumnIndex("passwordAccess"))
-                val item = TagBean(id1, name, intOrder, passwordAccess)
+                val item = TagBean(id, name, intOrder, passwordAccess)
                 result.add(item)
             }
             }
@@ -172,10 +172,10 @@ class LocalContentDao {
             while (c.moveToNext()) {
                 var p = 0
                 // The three reads follow the select order tagId, name, intOrder.
-                val id1 = c.getLong(p++)
+                val id = c.getLong(p++)
                 val name = c.getString(p++)
                 val intOrder = c.getInt(p++)
-                val item = VodTagBean(id1, name, intOrder)
+                val item = VodTagBean(id, name, intOrder)
                 result.add(item)
             }
             }

@@ -38,22 +38,22 @@ class CallbackRouter(@JvmField val target: Any, @JvmField val id: Int) :
             }
 
             else -> {
-                val _target = target as MobileVodSettingFragment
+                val fragment = target as MobileVodSettingFragment
                 // Every click restarts the close countdown, even one on the already selected item.
-                _target.startCloseCountdown()
-                val menuAdapter = _target.menuAdapter
+                fragment.startCloseCountdown()
+                val menuAdapter = fragment.menuAdapter
                 val datas = menuAdapter.data
                 // Clicking the current item changes nothing; otherwise the old and new data flags
                 // and the old and new views are switched together, so exactly one item stays
                 // marked.
-                if (position != _target.selectedIndex) {
-                    datas[_target.selectedIndex].selected = false
+                if (position != fragment.selectedIndex) {
+                    datas[fragment.selectedIndex].selected = false
                     datas[position].selected = true
-                    _target.selectedIndex = position
+                    fragment.selectedIndex = position
                     menuAdapter.selectedView?.isSelected = false
                     menuAdapter.selectedView = view
                     view.isSelected = true
-                    val submenuAdapter = _target.submenuAdapter
+                    val submenuAdapter = fragment.submenuAdapter
                     val items = datas[position].children
                     // The submenu's highlighted view is cleared before it is refilled with the new
                     // item's children.
@@ -69,12 +69,10 @@ class CallbackRouter(@JvmField val target: Any, @JvmField val id: Int) :
      * event and returning false lets the grid handle it.
      */
     override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
-        val action: Int
         when (id) {
             12 -> {
                 val fragment = target as ChannelFragment
-                action = event.action
-                if (action != KeyEvent.ACTION_UP) {
+                if (event.action != KeyEvent.ACTION_UP) {
                     when (event.keyCode) {
                         // LEFT resets the week presenter and moves focus to the channel grid;
                         // RIGHT only sets a flag and falls through to normal handling.
@@ -93,8 +91,7 @@ class CallbackRouter(@JvmField val target: Any, @JvmField val id: Int) :
 
             14 -> {
                 val activity = target as VodInfoActivity
-                action = event.action
-                if (action != KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+                if (event.action != KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     // UP from a series item whose index is below 8 moves focus to the info view.
                     if (activity.mSeriesAdapter.indexOf(activity.mRvSeries.focusedChild.tag) < 8) {
                         activity.mTvInfo.requestFocus()
@@ -114,8 +111,7 @@ class CallbackRouter(@JvmField val target: Any, @JvmField val id: Int) :
                             it::refreshSearch, it.ivDelete, it.tvChar0, it.tvCharDot, it.tvCharSpace, it.ivClear, it.tvBack, false)
                     }
                 }
-                action = event.action
-                if (action != KeyEvent.ACTION_UP) {
+                if (event.action != KeyEvent.ACTION_UP) {
                     when (event.keyCode) {
                         KeyEvent.KEYCODE_DPAD_RIGHT -> {
                             // RIGHT in the last column is swallowed only when there are no movie

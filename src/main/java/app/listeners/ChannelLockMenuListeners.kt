@@ -16,9 +16,9 @@ class ChannelLockMenuListeners(val ref: Any?, val type: Int) : OnItemClickListen
 
     override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
         val channelFragment: ChannelFragment = ref as ChannelFragment
-        // Key code 22 is DPAD_RIGHT. It is consumed only while the channel list is empty; all
-        // other keys pass through.
-        return event.keyCode == 22 && channelFragment.channelAdapter.size() == 0
+        // DPAD_RIGHT is consumed only while the channel list is empty; all other keys pass
+        // through.
+        return event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && channelFragment.channelAdapter.size() == 0
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

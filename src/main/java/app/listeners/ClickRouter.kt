@@ -21,32 +21,32 @@ class ClickRouter(@JvmField val target: Any, @JvmField val id: Int) :
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (id) {
             4 -> {
-                val _target = target as MainActivity
+                val activity = target as MainActivity
                 // The position is used as an aspect ratio only while the selected menu entry is
                 // the scale entry; scaleIndex keeps it.
-                if (_target.menuAdapter.getItem(_target.menuAdapter.selectedPosition) as String? == _target.resources.getString(R.string.scale)) {
+                if (activity.menuAdapter.getItem(activity.menuAdapter.selectedPosition) as String? == activity.resources.getString(R.string.scale)) {
                     PlayerController.getInstance().setAspectRatio(position)
-                    _target.scaleIndex = position
+                    activity.scaleIndex = position
                 }
             }
 
             else -> {
-                val _target = target as MobileVodSettingFragment
-                _target.startCloseCountdown()
-                val oldList = _target.submenuAdapter.data
+                val fragment = target as MobileVodSettingFragment
+                fragment.startCloseCountdown()
+                val oldList = fragment.submenuAdapter.data
                 // Every flag is cleared before the clicked one is set, so only one submenu item
                 // stays selected.
                 for (data in oldList) { data.selected = false }
 
                 val data = oldList[position]
                 data.selected = true
-                _target.submenuAdapter.selectedView?.isSelected = false
-                _target.submenuAdapter.selectedView = (view)
+                fragment.submenuAdapter.selectedView?.isSelected = false
+                fragment.submenuAdapter.selectedView = (view)
                 view.isSelected = true
 
-                val firstNode = _target.menuAdapter.data[_target.selectedIndex]
+                val firstNode = fragment.menuAdapter.data[fragment.selectedIndex]
                 // The ratio applies only when the selected top-level entry is the scale entry.
-                if (firstNode.name == _target.resources.getString(R.string.scale)) {
+                if (firstNode.name == fragment.resources.getString(R.string.scale)) {
                     PlayerController.getInstance().setAspectRatio(position)
                 }
             }
@@ -55,8 +55,7 @@ class ClickRouter(@JvmField val target: Any, @JvmField val id: Int) :
 
     override fun onInterceptKeyEvent(event: KeyEvent): Boolean {
         val fragment = target as MenuFragment
-        val action = event.action
-        if (action != KeyEvent.ACTION_UP) {
+        if (event.action != KeyEvent.ACTION_UP) {
             when (event.keyCode) {
                // RIGHT on pages 0 to 4 is consumed even while that page's fragment is
                // null, so focus never leaves the menu; other pages fall through to false.

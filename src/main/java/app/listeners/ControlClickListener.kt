@@ -43,12 +43,11 @@ class ControlClickListener(val obj: Any?, val flag: Int) : View.OnClickListener 
 */
 
             3 -> {
-                val obj = obj as FeedbackFragment
-                FeedbackFragment.DEFAULT_FLAG
-                val feedbackAdapter = obj.mFeedbackAdapter
+                val fragment = obj as FeedbackFragment
+                val feedbackAdapter = fragment.mFeedbackAdapter
                 val selectedPosition = feedbackAdapter.selectedPosition
                 if (selectedPosition == -1) {
-                    Toast.makeText(obj.requireActivity(), "Please select an option", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(fragment.requireActivity(), "Please select an option", Toast.LENGTH_SHORT).show()
                 } else {
                     val item = feedbackAdapter.getItem(selectedPosition) as String
                     val vod = Config.getInstance().vod
@@ -70,17 +69,16 @@ class ControlClickListener(val obj: Any?, val flag: Int) : View.OnClickListener 
                         jsonObject["content"] = item
                         jsonObject["type"] = 0
                     }
-                    RequestClient.getInstance().request("feedback", jsonObject, FeedbackSubmitCallback(obj))
-                    obj.dismiss()
+                    RequestClient.getInstance().request("feedback", jsonObject, FeedbackSubmitCallback(fragment))
+                    fragment.dismiss()
                 }
             }
 
             4 -> {
-                val obj = obj as VodInfoActivity
+                val activity = obj as VodInfoActivity
 
                 var customAlertDialog: AlertDialog?
-                VodInfoActivity.DEFAULT_ID
-                val list = obj.viewModel.vodItems.value
+                val list = activity.viewModel.vodItems.value
                 if (list != null) {
                     val vodItemBean = list[0]
                     val instance = ContentStore.getInstance()
@@ -99,36 +97,35 @@ class ControlClickListener(val obj: Any?, val flag: Int) : View.OnClickListener 
                             timeText = FormatUtils.padZero(minutes) + ":" + FormatUtils.padZero(seconds)
                         }
 
-                        customAlertDialog = AlertDialog.Builder(obj, R.style.XUpdate_DialogTheme)
+                        customAlertDialog = AlertDialog.Builder(activity, R.style.XUpdate_DialogTheme)
                             .setMessage("Whether to restore the last playback progress? \n$timeText\n")
-                            .setPositiveButton("Cancel", ResetPositionListener(vodItemBean, obj))
-                            .setNegativeButton("Confirm",VodPlayDialogListener(vodItemBean, obj))
+                            .setPositiveButton("Cancel", ResetPositionListener(vodItemBean, activity))
+                            .setNegativeButton("Confirm",VodPlayDialogListener(vodItemBean, activity))
                             .setCancelable(false).create()
-                        obj.dialog = customAlertDialog
-                        obj.dialog!!.show()
-                        val positiveButton = obj.dialog!!.getButton(-1)
-                        val negativeButton = obj.dialog!!.getButton(-2)
-                        obj.setDialogButtonStyle(positiveButton)
-                        obj.setDialogButtonStyle(negativeButton)
+                        activity.dialog = customAlertDialog
+                        activity.dialog!!.show()
+                        val positiveButton = activity.dialog!!.getButton(AlertDialog.BUTTON_POSITIVE)
+                        val negativeButton = activity.dialog!!.getButton(AlertDialog.BUTTON_NEGATIVE)
+                        activity.setDialogButtonStyle(positiveButton)
+                        activity.setDialogButtonStyle(negativeButton)
                         negativeButton.requestFocus()
                     } else {
-                        obj.playVod(vodItemBean)
+                        activity.playVod(vodItemBean)
                     }
                 }
             }
             else -> {
-                val styledPlayerControlView = obj as ControlView
-                ControlView.DEFAULT_VALUE
-                if (styledPlayerControlView.controlsEnabled) {
-                    val progressBar = styledPlayerControlView.progressBar
+                val controlView = obj as ControlView
+                if (controlView.controlsEnabled) {
+                    val progressBar = controlView.progressBar
                     var progress = progressBar.progress + 10000
                     if (progress > progressBar.max) {
                         progress = progressBar.max
                     }
                     progressBar.progress = progress
-                    styledPlayerControlView.updateCurrentTime()
+                    controlView.updateCurrentTime()
 
-                    val callback = styledPlayerControlView.mOnInfoButtonClickListener
+                    val callback = controlView.mOnInfoButtonClickListener
                     callback?.onBrightnessStep(progress)
                 }
             }

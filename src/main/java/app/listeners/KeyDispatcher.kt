@@ -20,11 +20,11 @@ class KeyDispatcher (
         return when (kind) {
 
             0 -> {
-                val self = target as FeedbackFragment
+                val fragment = target as FeedbackFragment
                 // Only key-down moves focus; key-up passes through unconsumed.
                 if (event.action == KeyEvent.ACTION_UP) false else when (keyCode) {
                     KeyEvent.KEYCODE_DPAD_UP -> {
-                        self.mFeedbackRv.requestFocus()
+                        fragment.mFeedbackRv.requestFocus()
                         true
                     }
                     else -> false
@@ -32,33 +32,33 @@ class KeyDispatcher (
             }
 
             1 -> {
-                val self = target as ChannelFragment
+                val fragment = target as ChannelFragment
                 // Unlike the other branches, this one acts on key-up only.
                 if (event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
                     {
-                        self.tagGrid.requestFocus()
+                        fragment.tagGrid.requestFocus()
                         true
                     } else false
             }
 
 
             2 -> {
-                val self = target as MenuSearchFragment
+                val fragment = target as MenuSearchFragment
                 if (event.action == KeyEvent.ACTION_UP) false
                 else {
                     // KEYCODE_A..KEYCODE_Z are contiguous, so keyCode - KEYCODE_A gives 0..25; for
                     // example KEYCODE_C gives 2. alphabet needs at least 26 entries.
-                    val action = keyCode in KeyEvent.KEYCODE_A..KeyEvent.KEYCODE_Z
-                    val sb = self.inputText
+                    val isLetter = keyCode in KeyEvent.KEYCODE_A..KeyEvent.KEYCODE_Z
+                    val sb = fragment.inputText
                     when {
-                        action -> {
+                        isLetter -> {
                             // Input is capped at 30 characters, and further keys are ignored.
                             // Returning false lets the default handling still see the event.
                             if (sb.length < 30) {
                                 val code = event.keyCode - KeyEvent.KEYCODE_A
-                                val char = self.alphabet[code]
+                                val char = fragment.alphabet[code]
                                 sb.append(char)
-                                self.refreshSearch()
+                                fragment.refreshSearch()
                             }
                             false
                         }
@@ -68,7 +68,7 @@ class KeyDispatcher (
                                 // is appended.
                                 val ch = (event.keyCode - KeyEvent.KEYCODE_0).toString()
                                 sb.append(ch)
-                                self.refreshSearch()
+                                fragment.refreshSearch()
                             }
                             false
                         }
@@ -76,7 +76,7 @@ class KeyDispatcher (
                             KeyEvent.KEYCODE_DEL -> {
                                 if (sb.isNotEmpty()) {
                                     sb.deleteCharAt(sb.lastIndex)
-                                    self.refreshSearch()
+                                    fragment.refreshSearch()
                                 }
                                 true
                             }
@@ -85,7 +85,7 @@ class KeyDispatcher (
                             KeyEvent.KEYCODE_DPAD_UP -> {
                                 // Focuses the fourth-from-last key in the grid; fewer than 4
                                 // children makes get throw IndexOutOfBoundsException.
-                                self.rvKey[self.rvKey.childCount - 4].requestFocus()
+                                fragment.rvKey[fragment.rvKey.childCount - 4].requestFocus()
                                 true
                             }
                             else -> false
@@ -96,25 +96,25 @@ class KeyDispatcher (
             else -> {
                 // Same rules as kind 2, but with letters, updateSearchText and a different focus
                 // target.
-                val self = target as VodSearchActivity
+                val activity = target as VodSearchActivity
                 if (event.action == KeyEvent.ACTION_UP) false
                 else {
-                    val action = keyCode in KeyEvent.KEYCODE_A..KeyEvent.KEYCODE_Z
-                    val sb = self.inputText
+                    val isLetter = keyCode in KeyEvent.KEYCODE_A..KeyEvent.KEYCODE_Z
+                    val sb = activity.inputText
                     when {
-                        action -> {
+                        isLetter -> {
                             if (sb.length < 30) {
                                 val code = event.keyCode - KeyEvent.KEYCODE_A
-                                val char = self.letters[code]
+                                val char = activity.letters[code]
                                 sb.append(char)
-                                self.updateSearchText()
+                                activity.updateSearchText()
                             }
                             false
                         }
                         keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> {
                             if (sb.length < 30) {
                                 sb.append((event.keyCode - KeyEvent.KEYCODE_0).toString())
-                                self.updateSearchText()
+                                activity.updateSearchText()
                             }
                             false
                         }
@@ -122,7 +122,7 @@ class KeyDispatcher (
                             KeyEvent.KEYCODE_DEL -> {
                                 if (sb.isNotEmpty()) {
                                     sb.deleteCharAt(sb.lastIndex)
-                                    self.updateSearchText()
+                                    activity.updateSearchText()
                                 }
                                 true
                             }
@@ -130,7 +130,7 @@ class KeyDispatcher (
                             KeyEvent.KEYCODE_DPAD_UP -> {
                                 // Focuses the second-from-last key; the grid needs at least two
                                 // children.
-                                self.mRvKey[self.mRvKey.childCount - 2].requestFocus()
+                                activity.mRvKey[activity.mRvKey.childCount - 2].requestFocus()
                                 true
                             }
                             else -> false

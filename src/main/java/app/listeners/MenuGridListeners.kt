@@ -16,11 +16,11 @@ import com.google.chuangke.page.menu.VodFragment
 class MenuGridListeners(val target: Any, val kind: Int) : BaseGridView.OnKeyInterceptListener, OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val fragment = target as VodFragment
-        val adapter1 = fragment.yearAdapter
+        val yearAdapter = fragment.yearAdapter
         // Picking the row that is already selected does nothing, so the filter is not applied
         // again.
-        if (adapter1.selectedPosition != position) {
-            adapter1.clearSelection()
+        if (yearAdapter.selectedPosition != position) {
+            yearAdapter.clearSelection()
             fragment.selectedValues[0] =
                 fragment.yearAdapter.getItem(position)
             // "All" clears the filter value. The listed labels keep their own text.
@@ -47,52 +47,45 @@ class MenuGridListeners(val target: Any, val kind: Int) : BaseGridView.OnKeyInte
         when (kind) {
             6 -> {
                 val fragment = target as ChannelFragment
-                // Keys are handled on every action except ACTION_UP. 19/20 are DPAD up/down, 21/22
-                // are left/right, and 92/93 are page up/down.
+                // Keys are handled on every action except ACTION_UP.
                 if (event.action != KeyEvent.ACTION_UP) {
                     var position: Int
-                    val action: Int
                     when (event.keyCode) {
                         // Up and down reset the week list but still return false, so the grid
                         // moves as usual.
-                        19, 20 -> {
+                        KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN -> {
                             if (fragment.epgActive == true) {
                                 fragment.weekGrid.setSelectedPositionSmooth(7)
                             }
                         }
-                        21 -> {
+                        KeyEvent.KEYCODE_DPAD_LEFT -> {
                             if (fragment.epgActive == true) {
                                 fragment.weekGrid.setSelectedPositionSmooth(7)
                                 fragment.epgActive = false
                                 fragment.setTagMode(true)
-                                action = 1
                             } else {
                                 fragment.channelPresenter.movedRight = false
                                 fragment.tagGrid.requestFocus()
-                                action = 1
                             }
-                            return action > 0
+                            return true
                         }
-                        22 -> {
+                        KeyEvent.KEYCODE_DPAD_RIGHT -> {
                             if (fragment.epgActive == true) {
                                 fragment.channelPresenter.movedRight = true
                                 // Focus goes to epgGrid only when the EPG adapter has items.
                                 // Otherwise it goes to weekGrid.
                                 if (fragment.epgAdapter.size() > 0 || fragment.epgActive == false) {
                                     fragment.epgGrid.requestFocus()
-                                    action = 1
-                                    return action > 0
+                                    return true
                                 }
                                 fragment.weekGrid.requestFocus()
-                                action = 1
                             } else {
                                 fragment.epgActive = true
                                 fragment.setTagMode(false)
-                                action = 1
                             }
-                            return action > 0
+                            return true
                         }
-                        92 -> {
+                        KeyEvent.KEYCODE_PAGE_UP -> {
                             if (fragment.epgActive == true) {
                                 fragment.weekGrid.setSelectedPositionSmooth(7)
                             }
@@ -103,7 +96,7 @@ class MenuGridListeners(val target: Any, val kind: Int) : BaseGridView.OnKeyInte
                             }
                             fragment.channelGrid.setSelectedPosition(position)
                         }
-                        93 -> {
+                        KeyEvent.KEYCODE_PAGE_DOWN -> {
                             if (fragment.epgActive == true) {
                                 fragment.weekGrid.setSelectedPositionSmooth(7)
                             }

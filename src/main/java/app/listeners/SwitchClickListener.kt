@@ -29,32 +29,29 @@ class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
 
             1 -> {
                 val fragment = obj as FeedbackFragment
-                FeedbackFragment.DEFAULT_FLAG
                 fragment.dismiss()
             }
 
             2 -> {
-                val obj = obj as ChannelFragment
+                val fragment = obj as ChannelFragment
 
                 ChannelFragment.defaultIndex
-                app.doh.DohConfig.instance.log(3, "mIvLeft", obj.epgActive.toString())
+                app.doh.DohConfig.instance.log(3, "mIvLeft", fragment.epgActive.toString())
                 // setTagMode gets the value before the flip, so successive clicks alternate
                 // between the two modes.
-                obj.setTagMode(obj.epgActive)
-                obj.epgActive = !obj.epgActive
-                obj.channelPresenter.movedRight = false
+                fragment.setTagMode(fragment.epgActive)
+                fragment.epgActive = !fragment.epgActive
+                fragment.channelPresenter.movedRight = false
             }
 
             3 -> {
                 val menuInfoFragment = obj as MenuInfoFragment
 
-                MenuInfoFragment.DEFAULT_STATE
                 FaqFragment().showNow(menuInfoFragment.requireActivity().supportFragmentManager, "mFaqFragment")
             }
 
             4 -> {
                 val menuLockFragment = obj as MenuLockFragment
-                val unit = MenuLockFragment.DEFAULT_STATE
                 // Only a four-character entry is stored. Any other length shows menu_lock_alert
                 // and saves nothing.
                 if (menuLockFragment.mInputBuffer.length == 4) {
@@ -94,7 +91,6 @@ class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
             else -> {
                 val vodInfoActivity = obj as VodInfoActivity
 
-                VodInfoActivity.DEFAULT_ID
                 // The vod id travels under "intent_data", the key the opened activity must read.
                 vodInfoActivity.startActivity(
                     Intent(vodInfoActivity, VodIntroductionActivity::class.java).putExtra(

@@ -59,25 +59,24 @@ class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
             }
 
             3 -> {
-                val obj = obj as ChannelFragment
+                val fragment = obj as ChannelFragment
 
                 // The keyboard dialog is built once per fragment and reused on later clicks.
-                if (obj.dialog == null) {
-                    val requireActivity = obj.requireActivity()
+                if (fragment.dialog == null) {
+                    val requireActivity = fragment.requireActivity()
                     val keyboardDialog = LockKeyboardDialog(requireActivity)
-                    keyboardDialog.keyListener = PasswordKeyListener(obj)
-                    obj.dialog = keyboardDialog
+                    keyboardDialog.keyListener = PasswordKeyListener(fragment)
+                    fragment.dialog = keyboardDialog
                 }
-                val dialog2 = obj.dialog
-                if (dialog2 != null) {
-                    dialog2.show()
+                val dialog = fragment.dialog
+                if (dialog != null) {
+                    dialog.show()
                 }
             }
 
             4 -> {
                 val menuInfoFragment = obj as MenuInfoFragment
 
-                val unit = MenuInfoFragment.DEFAULT_STATE
                 // When mRequestConfig rejects the click, nothing happens.
                 if (menuInfoFragment.mRequestConfig!!.accept()) {
                     // Login state is read from the label: exactly "Logout" sends a logout request,
@@ -92,40 +91,38 @@ class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
             }
 
             5 -> {
-                val obj = obj as VodInfoActivity
+                val activity = obj as VodInfoActivity
 
-                var build2: VodItemBean?
+                var item: VodItemBean?
                 if (v != null) {
                     val tag = v.tag
                     // A view without a tag does nothing. A tagged bean must have a non-null id or
                     // !! throws.
                     if (tag != null) {
-                        build2 = tag as VodItemBean
+                        item = tag as VodItemBean
                         val instance = ContentStore.getInstance()
-                        val vodHistoryItem = instance.getVodHistoryItem(build2.id!!)
+                        val vodHistoryItem = instance.getVodHistoryItem(item.id!!)
                         // A saved history position overwrites the bean's position so playback
                         // resumes there. Without history the bean's own position is used.
                         if (vodHistoryItem != null) {
-                            build2.position = vodHistoryItem.position
+                            item.position = vodHistoryItem.position
 
-                            VodInfoActivity.DEFAULT_ID
-                            obj.playVod(build2)
+                            activity.playVod(item)
                         } else {
-                            VodInfoActivity.DEFAULT_ID
-                            obj.playVod(build2)
+                            activity.playVod(item)
                         }
                     }
                 }
             }
 
             6 -> {
-                val obj = obj as VodPlayActivity
+                val activity = obj as VodPlayActivity
 
                 val screenshotHelper = VodInfoDialogHelper.Holder.instance
                 // vodItem must be set or !! throws. The dialog is shown and its progress filled
                 // before play/pause toggles.
-                val vodItem = obj.vodItem!!
-                screenshotHelper.show(obj, vodItem)
+                val vodItem = activity.vodItem!!
+                screenshotHelper.show(activity, vodItem)
                 screenshotHelper.updateProgress(
                     PlayerController.getInstance().duration,
                     PlayerController.getInstance().position
@@ -134,24 +131,23 @@ class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
             }
 
             7 -> {
-                val obj = obj as VodSearchActivity
+                val activity = obj as VodSearchActivity
 
-                val sb = obj.inputText
+                val sb = activity.inputText
                 // The length is checked before appending, so a multi-character tag can push the
                 // text past 30. v must be non-null.
                 if (sb.length < 30) {
                     sb.append(v!!.tag)
-                    obj.updateSearchText()
+                    activity.updateSearchText()
                 }
             }
 
             else -> {
-                val styledPlayerControlView = obj as ControlView
+                val controlView = obj as ControlView
 
-                ControlView.DEFAULT_VALUE
                 // Nothing toggles while controls are disabled.
-                if (styledPlayerControlView.controlsEnabled) {
-                    styledPlayerControlView.toggleControls()
+                if (controlView.controlsEnabled) {
+                    controlView.toggleControls()
                 }
             }
         }

@@ -6,8 +6,8 @@ import android.view.PointerIcon;
 
 public final class PlatformHelper {
     public static long getSyncDuration(FrameMetrics frameMetrics) {
-        // Metric id 5 is FrameMetrics.SYNC_DURATION, reported in nanoseconds.
-        return frameMetrics.getMetric(5);
+        // Reported in nanoseconds.
+        return frameMetrics.getMetric(FrameMetrics.SYNC_DURATION);
     }
 
     public static PointerIcon getSystemPointerIcon(Context context) {

@@ -7,10 +7,10 @@ import app.media.DialogClickListener
 import com.ifibrego.supertv.R
 
 class ErrorDialogRunnable(
-    val arg1: Any?,
+    val target: Any?,
     val type: Int,
-    val obj1: Any?,
-    val obj2: Any?,
+    val message: Any?,
+    val holder: Any?,
 ) : Runnable {
 
     /**
@@ -19,9 +19,9 @@ class ErrorDialogRunnable(
     override fun run() {
         when (type) {
             else -> {
-                val ctx: Activity = arg1 as Activity
-                val msg: String? = obj1 as String?
-                val utils: AppUtils = obj2 as AppUtils
+                val ctx: Activity = target as Activity
+                val msg: String? = message as String?
+                val utils: AppUtils = holder as AppUtils
                 // The dialog is not cancelable, so back or an outside tap cannot dismiss it; only
                 // Exit can.
                 AlertDialog.Builder(ctx, R.style.XUpdate_DialogTheme).setMessage(msg).setPositiveButton(

@@ -644,33 +644,33 @@ object AppHelper : Callback, Dns {
                 }
             }
         }
-        val intervals2: ArrayList<Interval>? = ArrayList(intervals)
-        if (intervals2 != null) {
-            intervals2.sortWith(TextSelector.compareInterval)
+        val sortedIntervals: ArrayList<Interval>? = ArrayList(intervals)
+        if (sortedIntervals != null) {
+            sortedIntervals.sortWith(TextSelector.compareInterval)
             // Greedy pass after sorting: an interval is kept only if it starts after the end of
             // the last kept one. For example, [0,1], [1,2], [3,4] keep [0,1] and [3,4].
             val removeIntervals = TreeSet<Interval>()
             var lastInterval = -1
-            for (interval in intervals2) {
+            for (interval in sortedIntervals) {
                 if (interval.start > lastInterval && interval.end > lastInterval) {
                     lastInterval = interval.end
                 } else {
                     removeIntervals.add(interval)
                 }
             }
-            intervals2.removeAll(removeIntervals)
+            sortedIntervals.removeAll(removeIntervals)
         }
-        if (intervals2 != null) {
+        if (sortedIntervals != null) {
             // The walk below only consumes an interval when next equals its start, so this order
             // must put starts in ascending order.
-            intervals2.sortWith(TextSelector.compareInterval)
+            sortedIntervals.sortWith(TextSelector.compareInterval)
         }
         val buffer = StringBuffer()
         var next = 0
         var index = 0
         while (next < value.length) {
-            if (index < intervals2!!.size && next == intervals2[index].start) {
-                val str = intervals2[index].label
+            if (index < sortedIntervals!!.size && next == sortedIntervals[index].start) {
+                val str = sortedIntervals[index].label
                 // Dictionaries are searched in list order and the first one holding the word wins.
                 // A null list, or no match at all, throws.
                 val firstDictionary =
@@ -685,7 +685,7 @@ object AppHelper : Callback, Dns {
                         buffer.append(spaceSymbol)
                     }
                 }
-                next += intervals2[index].size()
+                next += sortedIntervals[index].size()
                 index++
             } else {
                 buffer.append(value[next].charToPinyin())
