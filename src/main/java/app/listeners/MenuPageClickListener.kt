@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import app.data.ContentStore
 import app.media.AppUpdater
-import app.media.LogReporter
+import app.media.BackgroundTasks
 import com.google.chuangke.page.menu.LiveLockActivity
 import com.google.chuangke.page.menu.MenuInfoFragment
 import com.google.chuangke.page.menu.MenuLockFragment
@@ -23,7 +23,7 @@ class MenuPageClickListener(val target: Any, val id: Int) : View.OnClickListener
         when (id) {
             3 -> {
                 val fragment = target as MenuInfoFragment
-                LogReporter.submit(RequestTask(1, true, AppUpdater(fragment.requireActivity())))
+                BackgroundTasks.submit(RequestTask(1, true, AppUpdater(fragment.requireActivity())))
             }
 
             4 -> {

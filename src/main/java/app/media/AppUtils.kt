@@ -48,7 +48,7 @@ class AppUtils private constructor() {
          */
         @JvmStatic
         fun refreshVodCache() {
-            LogReporter.submit(Runnable {
+            BackgroundTasks.submit(Runnable {
                 try {
                     LocalContentDao.instance!!.cacheVodInfos()
                 } catch (e: Exception) {

@@ -26,7 +26,7 @@ public final class TrieNode {
 
     // Without a matching transition the root node stays on itself unless ignoreRoot is set.
     public final TrieNode nextState(Character c, boolean ignoreRoot) {
-        TrieNode out = (TrieNode) this.transitions.get(c);
+        TrieNode out = this.transitions.get(c);
         // A non-root node returns null when it has no transition, so the caller must handle null
         // or follow failure links.
         if (!ignoreRoot && this.root != null && out == null)

@@ -12,7 +12,7 @@ import com.google.chuangke.page.LoadInfoEvent
 import org.greenrobot.eventbus.EventBus
 import app.media.AppUtils
 import app.media.EpgDbCallback
-import app.media.LogReporter
+import app.media.BackgroundTasks
 import app.media.VodDbCallback
 import app.data.ContentStore
 import network.DbCallback
@@ -35,7 +35,7 @@ class LiveService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Log.e("LiveService", "0")
-        LogReporter.instance.submit(Runnable {
+        BackgroundTasks.instance.submit(Runnable {
             // Request the other.db.zip database, sending the stored checksum
             val md5 = MyApplication.context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .getString("other.db.zip", "")

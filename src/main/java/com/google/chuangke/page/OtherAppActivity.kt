@@ -17,7 +17,7 @@ import com.ifibrego.supertv.R
 import app.doh.DohConfig
 import app.media.AppUtils
 import app.media.BaseUrlEvent
-import app.media.LogReporter
+import app.media.BackgroundTasks
 import network.RequestClient
 import com.google.chuangke.util.FocusHelper
 import com.google.chuangke.common.LiveService
@@ -201,7 +201,7 @@ class OtherAppActivity : BaseActivity() {
         Config.getInstance().baseUrl = null
         val urlCount = 5
         for (idx in 0 until urlCount) {
-            LogReporter.submit(BaseUrlFetchTask(idx))
+            BackgroundTasks.submit(BaseUrlFetchTask(idx))
         }
     }
 

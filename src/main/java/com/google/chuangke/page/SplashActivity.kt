@@ -23,7 +23,7 @@ import com.wochuang.json.NativeLib
 import app.media.AppUpdater
 import app.media.AppUtils
 import app.media.UserInfoCallback
-import app.media.LogReporter
+import app.media.BackgroundTasks
 import app.data.LocalContentDao
 import network.RequestClient
 import task.RequestTask
@@ -129,7 +129,7 @@ class SplashActivity : BaseActivity() {
                 onSplashLoadingEvent(LoadInfoEvent(LoadInfo.GET_IP_INFO))
             }
             LoadInfo.GET_IP_INFO -> {
-                LogReporter.submit(SplashCheckTask(this, 0))
+                BackgroundTasks.submit(SplashCheckTask(this, 0))
             }
             LoadInfo.GET_BASE_URL -> {
                 val urlCount = 5
@@ -138,13 +138,13 @@ class SplashActivity : BaseActivity() {
                 // All five tasks share one lock, so they coordinate through it.
                 val lock = ReentrantLock()
                 for (idx in 0 until urlCount) {
-                    LogReporter.submit(BaseUrlLockTask(this, idx, lock))
+                    BackgroundTasks.submit(BaseUrlLockTask(this, idx, lock))
                 }
             }
             LoadInfo.CHECK_VERSION -> {
                 val updater = AppUpdater(this)
                 val requestTask = RequestTask(1, false, updater)
-                LogReporter.submit(requestTask)
+                BackgroundTasks.submit(requestTask)
             }
             LoadInfo.CHECK_DEVICE_AUTH -> {
                 val token = getSharedPreferences("traveler_cfg_data", MODE_PRIVATE)

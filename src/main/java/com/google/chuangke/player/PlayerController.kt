@@ -21,7 +21,7 @@ import com.google.common.collect.ImmutableList
 import com.ifibrego.supertv.R
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import app.media.PlayerStatusEvent
-import app.media.LogReporter
+import app.media.BackgroundTasks
 import java.text.DecimalFormat
 import org.greenrobot.eventbus.ThreadMode
 
@@ -327,7 +327,7 @@ class PlayerController {
                     logData["code"] = error_msg
                     logData["errorLog"] = errLog
                     logData["description"] = description_info
-                    LogReporter.instance.execute(
+                    BackgroundTasks.instance.execute(
                         app.runnables.ChannelErrorLogSplashRunnables(logData, 11)
                     )
                 }
@@ -354,7 +354,7 @@ class PlayerController {
                     logData["code"] = error_msg
                     logData["errorLog"] = errLog
                     logData["description"] = description_info
-                    LogReporter.instance.execute(
+                    BackgroundTasks.instance.execute(
                         app.runnables.VodErrorLogSplashRunnables(logData, 9)
                     )
                 }

@@ -7,7 +7,7 @@ import java.util.concurrent.Future
 /**
  * The shared background pool for start-up tasks, downloads and log reports.
  */
-class LogReporter private constructor() {
+class BackgroundTasks private constructor() {
     companion object {
         @JvmField
         val instance: ExecutorService = Executors.newCachedThreadPool()
