@@ -65,9 +65,9 @@ class WeakRefList<T> : AbstractMutableCollection<T>() {
             // next() returns it.
             if (null != pending) return true
             while (source.hasNext()) {
-                val p = source.next().get()
-                if (null != p) {
-                    pending = p
+                val element = source.next().get()
+                if (null != element) {
+                    pending = element
                     break
                 }
             }
@@ -79,13 +79,13 @@ class WeakRefList<T> : AbstractMutableCollection<T>() {
          * once the source runs out.
          */
         override fun next(): T {
-            val p = pending
+            val fetched = pending
             pending = null
-            var r = p
-            while (null == r) {
-                r = source.next().get()
+            var element = fetched
+            while (null == element) {
+                element = source.next().get()
             }
-            return r
+            return element
         }
 
         override fun remove() {

@@ -126,18 +126,18 @@ class LocalContentDao {
         try {
             db!!.rawQuery("select channelId,name,category,smallLogo,intOrder from vod", null).use { c ->
             while (c.moveToNext()) {
-                var p = 0
+                var column = 0
                 val vodBean = VodBean()
-                // Positional reads: p must advance in the exact order of the select list. Here
+                // Positional reads: column must advance in the exact order of the select list. Here
                 // channelId goes to id, category to tags and smallLogo to image.
-                vodBean.id = c.getLong(p++)
-                val name = c.getString(p++)
+                vodBean.id = c.getLong(column++)
+                val name = c.getString(column++)
                 vodBean.name = name
-                vodBean.tags = c.getString(p++)
+                vodBean.tags = c.getString(column++)
                 // A title in a "Series " category is a series (itemType 1), as the Movies page drops those categories.
                 vodBean.itemType = if (vodBean.tags?.contains("\"name\":\"Series ") == true) 1 else 0
-                vodBean.image = c.getString(p++)
-                vodBean.intOrder = c.getInt(p++)
+                vodBean.image = c.getString(column++)
+                vodBean.intOrder = c.getInt(column++)
                 vodBean.pinyin = AppHelper.toPinyin(name, "")
                 var nice = AppHelper.toPinyin(name, "-_-#")!!
                 val sl = nice.split("-_-#")
@@ -170,11 +170,11 @@ class LocalContentDao {
         try {
             db!!.rawQuery(" select tagId,name,intOrder from vodCategory ", null).use { c ->
             while (c.moveToNext()) {
-                var p = 0
+                var column = 0
                 // The three reads follow the select order tagId, name, intOrder.
-                val id = c.getLong(p++)
-                val name = c.getString(p++)
-                val intOrder = c.getInt(p++)
+                val id = c.getLong(column++)
+                val name = c.getString(column++)
+                val intOrder = c.getInt(column++)
                 val item = VodTagBean(id, name, intOrder)
                 result.add(item)
             }
@@ -199,19 +199,19 @@ class LocalContentDao {
         val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(videoDbPath, null, SQLiteDatabase.OPEN_READONLY)
         videoDB = db
         try {
-            // The select order fixes p: channelId becomes vodId and subTitle becomes name.
+            // The select order fixes column: channelId becomes vodId and subTitle becomes name.
             db!!.rawQuery("select id,channelId,subTitle,uid,duration,sourceType,captions,wid from vodItem", null).use { c ->
             while (c.moveToNext()) {
-                var p = 0
+                var column = 0
                 val item = VodItemBean()
-                item.id = c.getLong(p++)
-                item.vodId = c.getLong(p++)
-                item.name = c.getString(p++)
-                item.uid = c.getString(p++)
-                item.duration = c.getLong(p++)
-                item.sourceType = c.getInt(p++)
-                item.captions = c.getString(p++)
-                item.wid = c.getString(p++)
+                item.id = c.getLong(column++)
+                item.vodId = c.getLong(column++)
+                item.name = c.getString(column++)
+                item.uid = c.getString(column++)
+                item.duration = c.getLong(column++)
+                item.sourceType = c.getInt(column++)
+                item.captions = c.getString(column++)
+                item.wid = c.getString(column++)
                 result.add(item)
             }
             }
@@ -247,9 +247,9 @@ class LocalContentDao {
         try {
             videoDB!!.rawQuery("select channelId,description from vodDescription", null).use { c ->
             while (c.moveToNext()) {
-                var p = 0
-                val id = c.getLong(p++)
-                val info = c.getString(p++)
+                var column = 0
+                val id = c.getLong(column++)
+                val info = c.getString(column++)
                 val infoBean = InfoBean()
                 infoBean.id = id
                 infoBean.info = info

@@ -32,15 +32,15 @@ class ChannelLockMenuListeners(val ref: Any?, val type: Int) : OnItemClickListen
                 }
             }
             else -> {
-                val videoPlayActivity: VodPlayActivity = ref as VodPlayActivity
+                val activity: VodPlayActivity = ref as VodPlayActivity
                 // Only the item whose text equals the localized feedback string opens the feedback
                 // fragment.
-                if ((videoPlayActivity.menuAdapter.getItem(
+                if ((activity.menuAdapter.getItem(
                         position
-                    ) as String) == videoPlayActivity.resources.getString(R.string.info_feedback)
+                    ) as String) == activity.resources.getString(R.string.info_feedback)
                 ) {
                     FeedbackFragment(0).showNow(
-                        videoPlayActivity.supportFragmentManager,
+                        activity.supportFragmentManager,
                         "mFeedbackFragment"
                     )
                 }
