@@ -1,6 +1,7 @@
 package app.data
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import app.util.AppHelper
 import com.google.chuangke.MyApplication
@@ -75,7 +76,7 @@ class LocalContentDao {
             // Any failure while reading clears the "other.db.zip" preference and returns null, so
             // callers can tell a failed load from an empty table.
             MyApplication.context
-                .getSharedPreferences("traveler_cfg_data", 0)
+                .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .edit()
                 .putString("other.db.zip", "")
                 .commit()
@@ -107,7 +108,7 @@ class LocalContentDao {
             }
         } catch (e: Exception) {
             MyApplication.context
-                .getSharedPreferences("traveler_cfg_data", 0)
+                .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .edit()
                 .putString("other.db.zip", "")
                 .commit()
@@ -151,7 +152,7 @@ class LocalContentDao {
             }
         } catch (e: Exception) {
             MyApplication.context
-                .getSharedPreferences("traveler_cfg_data", 0)
+                .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .edit()
                 .putString("other.db.zip", "")
                 .commit()
@@ -181,7 +182,7 @@ class LocalContentDao {
             }
         } catch (e: Exception) {
             MyApplication.context
-                .getSharedPreferences("traveler_cfg_data", 0)
+                .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .edit()
                 .putString("other.db.zip", "")
                 .commit()
@@ -218,7 +219,7 @@ class LocalContentDao {
         } catch (e: Exception) {
             // vod.db failures here clear the "vod.db.zip" preference.
             MyApplication.context
-                .getSharedPreferences("traveler_cfg_data", 0)
+                .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .edit()
                 .putString("vod.db.zip", "")
                 .commit()
@@ -261,7 +262,7 @@ class LocalContentDao {
             infoBox.put(infos)
         } catch (e: Exception) {
             MyApplication.context
-                .getSharedPreferences("traveler_cfg_data", 0)
+                .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .edit()
                 .putString("vod.db.zip", "")
                 .commit()
@@ -301,7 +302,7 @@ class LocalContentDao {
             }
         } catch (e: Exception) {
             MyApplication.context
-                .getSharedPreferences("traveler_cfg_data", 0)
+                .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .edit()
                 .putString("epg.db.zip", "")
                 .commit()

@@ -1,5 +1,6 @@
 package app.listeners
 
+import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
@@ -68,7 +69,7 @@ class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
                         val stringBuffer = menuLockFragment.mInputBuffer.toString()
                         // Mode 0 is private. commit writes synchronously, so "lock" is stored
                         // before the confirmation toast appears.
-                        val edit = requireActivity.getSharedPreferences("traveler_cfg_data", 0)
+                        val edit = requireActivity.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                             .edit()
                         edit.putString("lock", stringBuffer)
                         edit.commit()

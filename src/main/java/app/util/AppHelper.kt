@@ -386,13 +386,13 @@ object AppHelper : Callback, Dns {
 
     @JvmStatic
     fun readObjectPref(context: Context, key: String): Any? {
-        val settings = context.getSharedPreferences("traveler_cfg_data", 0)
+        val settings = context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
         // A missing key returns null. Corrupt data or an unknown class is printed and also returns
         // null.
         if (!settings.contains(key))
             return null
         val base64 = settings.getString(key, null)
-        val base64Bytes = Base64.decode(base64, 0)
+        val base64Bytes = Base64.decode(base64, Base64.DEFAULT)
         val bais = ByteArrayInputStream(base64Bytes)
         var ois: ObjectInputStream? = null
         try {
@@ -417,7 +417,7 @@ object AppHelper : Callback, Dns {
     }
     @JvmStatic
     fun writeObjectPref(context: Context, key: String, `object`: Any?) {
-        val settings = context.getSharedPreferences("traveler_cfg_data", 0)
+        val settings = context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
         val baos = ByteArrayOutputStream()
         var oos: ObjectOutputStream? = null
         try {
@@ -425,7 +425,7 @@ object AppHelper : Callback, Dns {
             // The object must be Serializable. Otherwise the IOException is printed and nothing is
             // saved.
             oos.writeObject(`object`)
-            val base64Bytes = Base64.encode(baos.toByteArray(), 0)
+            val base64Bytes = Base64.encode(baos.toByteArray(), Base64.DEFAULT)
             val base64 = String(base64Bytes)
             val editor = settings.edit()
             editor.putString(key, base64)
@@ -443,7 +443,7 @@ object AppHelper : Callback, Dns {
     }
     @JvmStatic
     fun savePref(context: SplashActivity, key: String, value: String) {
-        val settings = context.getSharedPreferences("traveler_cfg_data", 0)
+        val settings = context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
         val editor = settings.edit()
         editor.putString(key, value)
         savePref(editor)
