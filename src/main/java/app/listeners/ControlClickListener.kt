@@ -16,9 +16,9 @@ import network.RequestClient
 import app.listeners.FeedbackSubmitCallback
 import com.google.chuangke.util.FormatUtils
 
-class ControlClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
+class ControlClickListener(val target: Any?, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        when (flag) {
+        when (kind) {
 /* Library lambdas kept with this group (exoplayer-ui StyledPlayerControlView internals, private in the real library); no app code reaches them, so they stay out of the compile:
             0 -> {
                 val obj = obj as StyledPlayerControlView
@@ -43,7 +43,7 @@ class ControlClickListener(val obj: Any?, val flag: Int) : View.OnClickListener 
 */
 
             3 -> {
-                val fragment = obj as FeedbackFragment
+                val fragment = target as FeedbackFragment
                 val feedbackAdapter = fragment.mFeedbackAdapter
                 val selectedPosition = feedbackAdapter.selectedPosition
                 if (selectedPosition == -1) {
@@ -75,7 +75,7 @@ class ControlClickListener(val obj: Any?, val flag: Int) : View.OnClickListener 
             }
 
             4 -> {
-                val activity = obj as VodInfoActivity
+                val activity = target as VodInfoActivity
 
                 var customAlertDialog: AlertDialog?
                 val list = activity.viewModel.vodItems.value
@@ -115,7 +115,7 @@ class ControlClickListener(val obj: Any?, val flag: Int) : View.OnClickListener 
                 }
             }
             else -> {
-                val controlView = obj as ControlView
+                val controlView = target as ControlView
                 if (controlView.controlsEnabled) {
                     val progressBar = controlView.progressBar
                     var progress = progressBar.progress + 10000

@@ -15,12 +15,12 @@ import com.google.chuangke.page.vod.VodIntroductionActivity
 import com.ifibrego.supertv.R
 
 /**
- * flag picks the action, and obj must be the type its branch casts to. Any flag other than 0–4
- * treats obj as a VodInfoActivity.
+ * kind picks the action, and target must be the type its branch casts to. Any kind other than 0–4
+ * treats target as a VodInfoActivity.
  */
-class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
+class SwitchClickListener(val target: Any?, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        when (flag) {
+        when (kind) {
 /* Library lambda kept with this group (ClickDispatcher, in no served library); no app code reaches it, so it stays out of the compile:
             0 -> {
                 val obj = obj as ClickDispatcher
@@ -29,12 +29,12 @@ class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
 */
 
             1 -> {
-                val fragment = obj as FeedbackFragment
+                val fragment = target as FeedbackFragment
                 fragment.dismiss()
             }
 
             2 -> {
-                val fragment = obj as ChannelFragment
+                val fragment = target as ChannelFragment
 
                 ChannelFragment.defaultIndex
                 app.doh.DohConfig.instance.log(3, "mIvLeft", fragment.epgActive.toString())
@@ -46,13 +46,13 @@ class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
             }
 
             3 -> {
-                val menuInfoFragment = obj as MenuInfoFragment
+                val menuInfoFragment = target as MenuInfoFragment
 
                 FaqFragment().showNow(menuInfoFragment.requireActivity().supportFragmentManager, "mFaqFragment")
             }
 
             4 -> {
-                val menuLockFragment = obj as MenuLockFragment
+                val menuLockFragment = target as MenuLockFragment
                 // Only a four-character entry is stored. Any other length shows menu_lock_alert
                 // and saves nothing.
                 if (menuLockFragment.mInputBuffer.length == 4) {
@@ -90,7 +90,7 @@ class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
             }
 
             else -> {
-                val vodInfoActivity = obj as VodInfoActivity
+                val vodInfoActivity = target as VodInfoActivity
 
                 // The vod id travels under "intent_data", the key the opened activity must read.
                 vodInfoActivity.startActivity(

@@ -23,11 +23,11 @@ import app.data.ContentStore
 import network.RequestClient
 
 /**
- * Same flag dispatch. Any flag beyond 0–7 treats obj as a ControlView.
+ * Same kind dispatch. Any kind beyond 0–7 treats target as a ControlView.
  */
-class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
+class ViewClickListener(val target: Any?, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
-        when (flag) {
+        when (kind) {
 /* Library lambdas kept with this group (exoplayer-ui StyledPlayerControlView internals, private in the real library); no app code reaches them, so they stay out of the compile:
             0 -> {
                 StyledPlayerControlView.a((obj as StyledPlayerControlView))
@@ -52,14 +52,14 @@ class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
 */
 
             2 -> {
-                val dialog = obj as AlertDialog
+                val dialog = target as AlertDialog
                 dialog.dismiss()
                 // The dialog is dismissed before the CHECK_DEVICE_AUTH event is posted.
                 org.greenrobot.eventbus.EventBus.getDefault().post(LoadInfoEvent(LoadInfo.CHECK_DEVICE_AUTH))
             }
 
             3 -> {
-                val fragment = obj as ChannelFragment
+                val fragment = target as ChannelFragment
 
                 // The keyboard dialog is built once per fragment and reused on later clicks.
                 if (fragment.dialog == null) {
@@ -75,7 +75,7 @@ class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
             }
 
             4 -> {
-                val menuInfoFragment = obj as MenuInfoFragment
+                val menuInfoFragment = target as MenuInfoFragment
 
                 // When mRequestConfig rejects the click, nothing happens.
                 if (menuInfoFragment.mRequestConfig!!.accept()) {
@@ -91,7 +91,7 @@ class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
             }
 
             5 -> {
-                val activity = obj as VodInfoActivity
+                val activity = target as VodInfoActivity
 
                 var item: VodItemBean?
                 if (v != null) {
@@ -116,7 +116,7 @@ class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
             }
 
             6 -> {
-                val activity = obj as VodPlayActivity
+                val activity = target as VodPlayActivity
 
                 val screenshotHelper = VodInfoDialogHelper.Holder.instance
                 // vodItem must be set or !! throws. The dialog is shown and its progress filled
@@ -131,7 +131,7 @@ class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
             }
 
             7 -> {
-                val activity = obj as VodSearchActivity
+                val activity = target as VodSearchActivity
 
                 val sb = activity.inputText
                 // The length is checked before appending, so a multi-character tag can push the
@@ -143,7 +143,7 @@ class ViewClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
             }
 
             else -> {
-                val controlView = obj as ControlView
+                val controlView = target as ControlView
 
                 // Nothing toggles while controls are disabled.
                 if (controlView.controlsEnabled) {
