@@ -60,15 +60,15 @@ class LocalContentDao {
                 item.provider = provider
                 item.pinyin = AppHelper.toPinyin(name, "")
                 // initials: first letter of each pinyin syllable
-                var nice = AppHelper.toPinyin(name, "-_-#")!!
-                val sl = nice.split("-_-#")
-                nice = ""
-                for (ss in sl) {
+                var initials = AppHelper.toPinyin(name, "-_-#")!!
+                val syllables = initials.split("-_-#")
+                initials = ""
+                for (syllable in syllables) {
                     // An empty segment (an empty name) adds nothing. Example: "ab-_-#cd" splits
                     // into ["ab", "cd"], so pinyin2 becomes "ac".
-                    nice += ss.take(1)
+                    initials += syllable.take(1)
                 }
-                item.pinyin2 = nice
+                item.pinyin2 = initials
                 result.add(item)
             }
             }
@@ -140,13 +140,13 @@ class LocalContentDao {
                 vodBean.image = c.getString(column++)
                 vodBean.intOrder = c.getInt(column++)
                 vodBean.pinyin = AppHelper.toPinyin(name, "")
-                var nice = AppHelper.toPinyin(name, "-_-#")!!
-                val sl = nice.split("-_-#")
-                nice = ""
-                for (ss in sl) {
-                    nice += ss.take(1)
+                var initials = AppHelper.toPinyin(name, "-_-#")!!
+                val syllables = initials.split("-_-#")
+                initials = ""
+                for (syllable in syllables) {
+                    initials += syllable.take(1)
                 }
-                vodBean.pinyin2 = nice
+                vodBean.pinyin2 = initials
                 vods.add(vodBean)
             }
             }
