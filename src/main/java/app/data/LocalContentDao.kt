@@ -1,6 +1,7 @@
 package app.data
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import app.util.AppHelper
 import com.google.chuangke.MyApplication
@@ -35,7 +36,7 @@ class LocalContentDao {
             db!!.rawQuery("select unid,id,name,channelNumber,tags,intOrder,playback,countryCode,uid,wid,provider from channel", null).use { c ->
             while (c.moveToNext()) {
                 val unid = c.getLong(c.getColumnIndex("unid"))
-                val id1 = c.getLong(c.getColumnIndex("id"))
+                val id = c.getLong(c.getColumnIndex("id"))
                 val name = c.getString(c.getColumnIndex("name"))
                 val channelNumber = c.getInt(c.getColumnIndex("channelNumber"))
                 val tags = c.getString(c.getColumnIndex("tags"))
@@ -47,7 +48,7 @@ class LocalContentDao {
                 val provider = c.getString(c.getColumnIndex("provider"))
                 val item = ChannelBean()
                 item.id = unid
-                item.channelId = id1
+                item.channelId = id
                 item.name = name
                 item.channelNumber = channelNumber
                 item.tags = tags
@@ -59,15 +60,15 @@ class LocalContentDao {
                 item.provider = provider
                 item.pinyin = AppHelper.toPinyin(name, "")
                 // initials: first letter of each pinyin syllable
-                var nice = AppHelper.toPinyin(name, "-_-#")!!
-                val sl = nice.split("-_-#")
-                nice = ""
-                for (ss in sl) {
+                var initials = AppHelper.toPinyin(name, "-_-#")!!
+                val syllables = initials.split("-_-#")
+                initials = ""
+                for (syllable in syllables) {
                     // An empty segment (an empty name) adds nothing. Example: "ab-_-#cd" splits
                     // into ["ab", "cd"], so pinyin2 becomes "ac".
-                    nice += ss.take(1)
+                    initials += syllable.take(1)
                 }
-                item.pinyin2 = nice
+                item.pinyin2 = initials
                 result.add(item)
             }
             }
@@ -75,7 +76,7 @@ class LocalContentDao {
             // Any failure while reading clears the "other.db.zip" preference and returns null, so
             // callers can tell a failed load from an empty table.
             MyApplication.context
-                .getSharedPreferences("traveler_cfg_data", 0)
+                .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .edit()
                 .putString("other.db.zip", "")
                 .commit()
@@ -97,17 +98,17 @@ class LocalContentDao {
         try {
             db!!.rawQuery(" select a.id,a.name,a.intOrder,a.passwordAccess from tag a", null).use { c ->
             while (c.moveToNext()) {
-                val id1 = c.getLong(c.getColumnIndex("id"))
+                val id = c.getLong(c.getColumnIndex("id"))
                 val name = c.getString(c.getColumnIndex("name"))
                 val intOrder = c.getInt(c.getColumnIndex("intOrder"))
                 val passwordAccess = c.getInt(c.getColumnIndex("passwordAccess"))
-                val item = TagBean(id1, name, intOrder, passwordAccess)
+                val item = TagBean(id, name, intOrder, passwordAccess)
                 result.add(item)
             }
             }
         } catch (e: Exception) {
             MyApplication.context
-                .getSharedPreferences("traveler_cfg_data", 0)
+                .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .edit()
                 .putString("other.db.zip", "")
                 .commit()
@@ -126,32 +127,32 @@ class LocalContentDao {
         try {
             db!!.rawQuery("select channelId,name,category,smallLogo,intOrder from vod", null).use { c ->
             while (c.moveToNext()) {
-                var p = 0
+                var column = 0
                 val vodBean = VodBean()
-                // Positional reads: p must advance in the exact order of the select list. Here
+                // Positional reads: column must advance in the exact order of the select list. Here
                 // channelId goes to id, category to tags and smallLogo to image.
-                vodBean.id = c.getLong(p++)
-                val name = c.getString(p++)
+                vodBean.id = c.getLong(column++)
+                val name = c.getString(column++)
                 vodBean.name = name
-                vodBean.tags = c.getString(p++)
+                vodBean.tags = c.getString(column++)
                 // A title in a "Series " category is a series (itemType 1), as the Movies page drops those categories.
                 vodBean.itemType = if (vodBean.tags?.contains("\"name\":\"Series ") == true) 1 else 0
-                vodBean.image = c.getString(p++)
-                vodBean.intOrder = c.getInt(p++)
+                vodBean.image = c.getString(column++)
+                vodBean.intOrder = c.getInt(column++)
                 vodBean.pinyin = AppHelper.toPinyin(name, "")
-                var nice = AppHelper.toPinyin(name, "-_-#")!!
-                val sl = nice.split("-_-#")
-                nice = ""
-                for (ss in sl) {
-                    nice += ss.take(1)
+                var initials = AppHelper.toPinyin(name, "-_-#")!!
+                val syllables = initials.split("-_-#")
+                initials = ""
+                for (syllable in syllables) {
+                    initials += syllable.take(1)
                 }
-                vodBean.pinyin2 = nice
+                vodBean.pinyin2 = initials
                 vods.add(vodBean)
             }
             }
         } catch (e: Exception) {
             MyApplication.context
-                .getSharedPreferences("traveler_cfg_data", 0)
+                .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .edit()
                 .putString("other.db.zip", "")
                 .commit()
@@ -170,18 +171,18 @@ class LocalContentDao {
         try {
             db!!.rawQuery(" select tagId,name,intOrder from vodCategory ", null).use { c ->
             while (c.moveToNext()) {
-                var p = 0
+                var column = 0
                 // The three reads follow the select order tagId, name, intOrder.
-                val id1 = c.getLong(p++)
-                val name = c.getString(p++)
-                val intOrder = c.getInt(p++)
-                val item = VodTagBean(id1, name, intOrder)
+                val id = c.getLong(column++)
+                val name = c.getString(column++)
+                val intOrder = c.getInt(column++)
+                val item = VodTagBean(id, name, intOrder)
                 result.add(item)
             }
             }
         } catch (e: Exception) {
             MyApplication.context
-                .getSharedPreferences("traveler_cfg_data", 0)
+                .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .edit()
                 .putString("other.db.zip", "")
                 .commit()
@@ -199,26 +200,26 @@ class LocalContentDao {
         val db: SQLiteDatabase? = SQLiteDatabase.openDatabase(videoDbPath, null, SQLiteDatabase.OPEN_READONLY)
         videoDB = db
         try {
-            // The select order fixes p: channelId becomes vodId and subTitle becomes name.
+            // The select order fixes column: channelId becomes vodId and subTitle becomes name.
             db!!.rawQuery("select id,channelId,subTitle,uid,duration,sourceType,captions,wid from vodItem", null).use { c ->
             while (c.moveToNext()) {
-                var p = 0
+                var column = 0
                 val item = VodItemBean()
-                item.id = c.getLong(p++)
-                item.vodId = c.getLong(p++)
-                item.name = c.getString(p++)
-                item.uid = c.getString(p++)
-                item.duration = c.getLong(p++)
-                item.sourceType = c.getInt(p++)
-                item.captions = c.getString(p++)
-                item.wid = c.getString(p++)
+                item.id = c.getLong(column++)
+                item.vodId = c.getLong(column++)
+                item.name = c.getString(column++)
+                item.uid = c.getString(column++)
+                item.duration = c.getLong(column++)
+                item.sourceType = c.getInt(column++)
+                item.captions = c.getString(column++)
+                item.wid = c.getString(column++)
                 result.add(item)
             }
             }
         } catch (e: Exception) {
             // vod.db failures here clear the "vod.db.zip" preference.
             MyApplication.context
-                .getSharedPreferences("traveler_cfg_data", 0)
+                .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .edit()
                 .putString("vod.db.zip", "")
                 .commit()
@@ -247,9 +248,9 @@ class LocalContentDao {
         try {
             videoDB!!.rawQuery("select channelId,description from vodDescription", null).use { c ->
             while (c.moveToNext()) {
-                var p = 0
-                val id = c.getLong(p++)
-                val info = c.getString(p++)
+                var column = 0
+                val id = c.getLong(column++)
+                val info = c.getString(column++)
                 val infoBean = InfoBean()
                 infoBean.id = id
                 infoBean.info = info
@@ -261,7 +262,7 @@ class LocalContentDao {
             infoBox.put(infos)
         } catch (e: Exception) {
             MyApplication.context
-                .getSharedPreferences("traveler_cfg_data", 0)
+                .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .edit()
                 .putString("vod.db.zip", "")
                 .commit()
@@ -301,7 +302,7 @@ class LocalContentDao {
             }
         } catch (e: Exception) {
             MyApplication.context
-                .getSharedPreferences("traveler_cfg_data", 0)
+                .getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                 .edit()
                 .putString("epg.db.zip", "")
                 .commit()

@@ -1,5 +1,6 @@
 package app.listeners
 
+import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
@@ -14,13 +15,13 @@ import com.google.chuangke.page.vod.VodIntroductionActivity
 import com.ifibrego.supertv.R
 
 /**
- * flag picks the action, and obj must be the type its branch casts to. Any flag other than 0–4
- * treats obj as a VodInfoActivity.
+ * kind picks the action, and target must be the type its branch casts to. Any kind other than 0–4
+ * treats target as a VodInfoActivity.
  */
-class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
+class SwitchClickListener(val target: Any?, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        when (flag) {
-/* Library lambda the minifier merged into this group (ClickDispatcher, in no served library); no app code reaches it, so it stays out of the compile:
+        when (kind) {
+/* Library lambda kept with this group (ClickDispatcher, in no served library); no app code reaches it, so it stays out of the compile:
             0 -> {
                 val obj = obj as ClickDispatcher
                 ClickDispatcher.handleClick(obj, v)
@@ -28,33 +29,30 @@ class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
 */
 
             1 -> {
-                val fragment = obj as FeedbackFragment
-                FeedbackFragment.DEFAULT_FLAG
+                val fragment = target as FeedbackFragment
                 fragment.dismiss()
             }
 
             2 -> {
-                val obj = obj as ChannelFragment
+                val fragment = target as ChannelFragment
 
                 ChannelFragment.defaultIndex
-                app.doh.DohConfig.instance.log(3, "mIvLeft", obj.epgActive.toString())
+                app.doh.DohConfig.instance.log(3, "mIvLeft", fragment.epgActive.toString())
                 // setTagMode gets the value before the flip, so successive clicks alternate
                 // between the two modes.
-                obj.setTagMode(obj.epgActive)
-                obj.epgActive = !obj.epgActive
-                obj.channelPresenter.keepActivatedOnLeave = false
+                fragment.setTagMode(fragment.epgActive)
+                fragment.epgActive = !fragment.epgActive
+                fragment.channelPresenter.keepActivatedOnLeave = false
             }
 
             3 -> {
-                val menuInfoFragment = obj as MenuInfoFragment
+                val menuInfoFragment = target as MenuInfoFragment
 
-                MenuInfoFragment.DEFAULT_STATE
                 FaqFragment().showNow(menuInfoFragment.requireActivity().supportFragmentManager, "mFaqFragment")
             }
 
             4 -> {
-                val menuLockFragment = obj as MenuLockFragment
-                val unit = MenuLockFragment.DEFAULT_STATE
+                val menuLockFragment = target as MenuLockFragment
                 // Only a four-character entry is stored. Any other length shows menu_lock_alert
                 // and saves nothing.
                 if (menuLockFragment.mInputBuffer.length == 4) {
@@ -71,7 +69,7 @@ class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
                         val stringBuffer = menuLockFragment.mInputBuffer.toString()
                         // Mode 0 is private. commit writes synchronously, so "lock" is stored
                         // before the confirmation toast appears.
-                        val edit = requireActivity.getSharedPreferences("traveler_cfg_data", 0)
+                        val edit = requireActivity.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
                             .edit()
                         edit.putString("lock", stringBuffer)
                         edit.commit()
@@ -92,9 +90,8 @@ class SwitchClickListener(val obj: Any?, val flag: Int) : View.OnClickListener {
             }
 
             else -> {
-                val vodInfoActivity = obj as VodInfoActivity
+                val vodInfoActivity = target as VodInfoActivity
 
-                VodInfoActivity.DEFAULT_ID
                 // The vod id travels under "intent_data", the key the opened activity must read.
                 vodInfoActivity.startActivity(
                     Intent(vodInfoActivity, VodIntroductionActivity::class.java).putExtra(

@@ -6,7 +6,7 @@ import android.util.Base64
 import app.text.TextSelector
 import app.text.WordSource
 import app.pinyindata.PinyinTable
-import app.support.LazyKt
+import app.pinyindata.PinyinTableSecondPart
 import app.trie.Interval
 import app.trie.Trie
 import app.trie.TrieNode
@@ -42,7 +42,7 @@ import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.Locale
 import java.util.TreeSet
-import kotlin.reflect.p_2
+import app.pinyindata.PinyinSyllables
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Dns
@@ -386,13 +386,13 @@ object AppHelper : Callback, Dns {
 
     @JvmStatic
     fun readObjectPref(context: Context, key: String): Any? {
-        val settings = context.getSharedPreferences("traveler_cfg_data", 0)
+        val settings = context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
         // A missing key returns null. Corrupt data or an unknown class is printed and also returns
         // null.
         if (!settings.contains(key))
             return null
         val base64 = settings.getString(key, null)
-        val base64Bytes = Base64.decode(base64, 0)
+        val base64Bytes = Base64.decode(base64, Base64.DEFAULT)
         val bais = ByteArrayInputStream(base64Bytes)
         var ois: ObjectInputStream? = null
         try {
@@ -417,7 +417,7 @@ object AppHelper : Callback, Dns {
     }
     @JvmStatic
     fun writeObjectPref(context: Context, key: String, `object`: Any?) {
-        val settings = context.getSharedPreferences("traveler_cfg_data", 0)
+        val settings = context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
         val baos = ByteArrayOutputStream()
         var oos: ObjectOutputStream? = null
         try {
@@ -425,7 +425,7 @@ object AppHelper : Callback, Dns {
             // The object must be Serializable. Otherwise the IOException is printed and nothing is
             // saved.
             oos.writeObject(`object`)
-            val base64Bytes = Base64.encode(baos.toByteArray(), 0)
+            val base64Bytes = Base64.encode(baos.toByteArray(), Base64.DEFAULT)
             val base64 = String(base64Bytes)
             val editor = settings.edit()
             editor.putString(key, base64)
@@ -443,7 +443,7 @@ object AppHelper : Callback, Dns {
     }
     @JvmStatic
     fun savePref(context: SplashActivity, key: String, value: String) {
-        val settings = context.getSharedPreferences("traveler_cfg_data", 0)
+        val settings = context.getSharedPreferences("traveler_cfg_data", Context.MODE_PRIVATE)
         val editor = settings.edit()
         editor.putString(key, value)
         savePref(editor)
@@ -644,33 +644,33 @@ object AppHelper : Callback, Dns {
                 }
             }
         }
-        val intervals2: ArrayList<Interval>? = ArrayList(intervals)
-        if (intervals2 != null) {
-            intervals2.sortWith(TextSelector.compareInterval)
+        val sortedIntervals: ArrayList<Interval>? = ArrayList(intervals)
+        if (sortedIntervals != null) {
+            sortedIntervals.sortWith(TextSelector.compareInterval)
             // Greedy pass after sorting: an interval is kept only if it starts after the end of
             // the last kept one. For example, [0,1], [1,2], [3,4] keep [0,1] and [3,4].
             val removeIntervals = TreeSet<Interval>()
             var lastInterval = -1
-            for (interval in intervals2) {
+            for (interval in sortedIntervals) {
                 if (interval.start > lastInterval && interval.end > lastInterval) {
                     lastInterval = interval.end
                 } else {
                     removeIntervals.add(interval)
                 }
             }
-            intervals2.removeAll(removeIntervals)
+            sortedIntervals.removeAll(removeIntervals)
         }
-        if (intervals2 != null) {
+        if (sortedIntervals != null) {
             // The walk below only consumes an interval when next equals its start, so this order
             // must put starts in ascending order.
-            intervals2.sortWith(TextSelector.compareInterval)
+            sortedIntervals.sortWith(TextSelector.compareInterval)
         }
         val buffer = StringBuffer()
         var next = 0
         var index = 0
         while (next < value.length) {
-            if (index < intervals2!!.size && next == intervals2[index].start) {
-                val str = intervals2[index].label
+            if (index < sortedIntervals!!.size && next == sortedIntervals[index].start) {
+                val str = sortedIntervals[index].label
                 // Dictionaries are searched in list order and the first one holding the word wins.
                 // A null list, or no match at all, throws.
                 val firstDictionary =
@@ -685,7 +685,7 @@ object AppHelper : Callback, Dns {
                         buffer.append(spaceSymbol)
                     }
                 }
-                next += intervals2[index].size()
+                next += sortedIntervals[index].size()
                 index++
             } else {
                 buffer.append(value[next].charToPinyin())
@@ -705,7 +705,7 @@ object AppHelper : Callback, Dns {
         // Characters outside '一'..'龥', or those with code 0, are returned unchanged. '〇' is
         // handled apart and always gives "LING".
         return if (this in '一'..'龥' && pinyinCodeOf(this) > 0 || this == '〇') {
-            if (this != '〇') p_2.h[pinyinCodeOf(
+            if (this != '〇') PinyinSyllables.SYLLABLES[pinyinCodeOf(
                 this
             )] else "LING"
         } else {
@@ -718,17 +718,17 @@ object AppHelper : Callback, Dns {
         // second at offset-7000, and the rest use the third at offset-14000.
         val index = c.code - '一'.code
         return if (index in 0..6999) decodeIndex(PinyinTable.pinyinPadding, PinyinTable.pinyinCodes, index).toInt()
-        else if (index in 7000..13999) decodeIndex(LazyKt.pinyinPadding, LazyKt.pinyinCodes, index - 7000).toInt()
+        else if (index in 7000..13999) decodeIndex(PinyinTableSecondPart.pinyinPadding, PinyinTableSecondPart.pinyinCodes, index - 7000).toInt()
         else decodeIndex(PinyinCodes.pinyinPadding, PinyinCodes.pinyinCodes, index - 14000).toInt()
     }
     // The low byte comes from the code table, the ninth bit from the padding bitmap
     @JvmStatic
     fun decodeIndex(padding: ByteArray, codes: ByteArray, offset: Int): Short {
         // Offset 13 reads codes[13] as the low 8 bits and padding[1] tested with the mask
-        // p_2.g[5]. A set bit adds 0x100, so codes reach 0..511.
+        // PinyinSyllables.BIT_MASKS[5]. A set bit adds 0x100, so codes reach 0..511.
         val paddingIndex = offset / 8
         val bitIndex = offset % 8
         val code = (codes[offset].toInt() and 0xff).toShort()
-        return if ((padding[paddingIndex].toInt() and p_2.g[bitIndex].toInt()) != 0) (code.toInt() or 0x100).toShort() else code
+        return if ((padding[paddingIndex].toInt() and PinyinSyllables.BIT_MASKS[bitIndex].toInt()) != 0) (code.toInt() or 0x100).toShort() else code
     }
 }

@@ -19,7 +19,7 @@ import com.wochuang.json.NativeLib
 import app.data.ContentStore
 import gojson.gojson.Gojson
 import kotlin.jvm.internal.Ref
-import app.media.IntRange as PlayerEventRange
+import app.media.PlayerStatusEvent
 import app.media.SilentCallback
 import network.RequestClient
 import java.util.Timer
@@ -75,7 +75,7 @@ class LivePlayHelper {
             pendingTask?.cancel()
             pendingTask = DelayedPlayTask {
                 Handler(Looper.getMainLooper()).post(PlayerReleaseRunnable(1))
-                org.greenrobot.eventbus.EventBus.getDefault().post(PlayerEventRange(1, 100))
+                org.greenrobot.eventbus.EventBus.getDefault().post(PlayerStatusEvent(1, 100))
                 // Setting page 0 here is what makes a repeat call with the same channel skip the
                 // check above.
                 Config.getInstance().pageIndex = 0
@@ -167,15 +167,15 @@ class LivePlayHelper {
                 // If the URL is still empty, event 301 is reported. A value of "-1" reports 304
                 // instead. Playback starts in neither case.
                 if (TextUtils.isEmpty(streamUrl.element)) {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(PlayerEventRange(301, 0))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(PlayerStatusEvent(301, 0))
                     return@DelayedPlayTask
                 }
                 if (streamUrl.element == "-1") {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(PlayerEventRange(304, 0))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(PlayerStatusEvent(304, 0))
                     return@DelayedPlayTask
                 }
                 // Playback is started on the main thread with the chosen provider and URL.
-                Handler(Looper.getMainLooper()).post(androidx.core.content.res.a_2(9,provider,streamUrl))
+                Handler(Looper.getMainLooper()).post(app.runnables.LiveStartErrorRunnables(9,provider,streamUrl))
                 try {
                     //写入用户统计数据
                     if (Config.platform == Config.Platform.TEST) {

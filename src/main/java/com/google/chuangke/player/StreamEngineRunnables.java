@@ -2,7 +2,7 @@ package com.google.chuangke.player;
 
 import io.binstream.libtvcar.Libtvcar;
 
-import app.media.IntRange;
+import app.media.PlayerStatusEvent;
 
 /**
  * Background steps of the streaming engines, picked by mode: 0 reports status 304 (no stream
@@ -21,7 +21,7 @@ public final class StreamEngineRunnables implements Runnable {
         // thread.
         switch (this.mode) {
             case 0:
-                org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(304, 0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerStatusEvent(304, 0));
                 return;
             default:
                 Libtvcar.run();

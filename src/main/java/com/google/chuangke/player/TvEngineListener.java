@@ -9,7 +9,7 @@ import com.google.chuangke.page.menu.PlayerReleaseRunnable;
 import com.i18n.langs.BrSi;
 import com.tvbus.engine.TVListener;
 
-import app.media.IntRange;
+import app.media.PlayerStatusEvent;
 import app.doh.DohConfig;
 
 /**
@@ -35,7 +35,7 @@ public final class TvEngineListener implements TVListener {
             // Deadline is nanoTime plus 10,000,000,000 ns; nanoTime is monotonic, so wall-clock
             // changes do not shift it.
             owner.streamInfo.expireNanos = System.nanoTime() + 10L * 1_000_000_000L;
-            TvPlayerManager.postToMainThread(new androidx.activity.d_2(this, 16));
+            TvPlayerManager.postToMainThread(new app.runnables.EngineMainThreadSteps(this, 16));
         }
     }
 
@@ -46,7 +46,7 @@ public final class TvEngineListener implements TVListener {
         Integer tvcoreStatus = JSON.parseObject(json).getInteger("tvcore");
         // A missing tvcore value is handled like a failure and posts nothing.
         if (tvcoreStatus != null && tvcoreStatus.intValue() == 0) {
-            TvPlayerManager.postToMainThread(new androidx.constraintlayout.helper.widget.a_2(this, 10));
+            TvPlayerManager.postToMainThread(new app.runnables.EngineStartProgressRunnables(this, 10));
         }
     }
 
@@ -64,10 +64,10 @@ public final class TvEngineListener implements TVListener {
         if (errno < 0) {
             // Example: errno -5 gives 15, so event code 22 is posted.
             errno = 3 * Math.abs(errno);
-            org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(7 + errno, 0));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerStatusEvent(7 + errno, 0));
             TvPlayerManager.postToMainThread(new PlayerReleaseRunnable(2));
         } else {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(1, 0));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerStatusEvent(1, 0));
         }
     }
 
@@ -79,8 +79,8 @@ public final class TvEngineListener implements TVListener {
         owner.streamInfo.buffer = payload.getIntValue("buffer");
         // download_rate must be present; hls_last_conn and buffer fall back to 0 when missing.
         int downloadRate = payload.getInteger("download_rate").intValue();
-        org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(1, downloadRate));
-        TvPlayerManager.postToMainThread(new androidx.activity.d_2(owner, 15));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerStatusEvent(1, downloadRate));
+        TvPlayerManager.postToMainThread(new app.runnables.EngineMainThreadSteps(owner, 15));
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import io.binstream.libtvcar.Listener;
-import app.media.IntRange;
+import app.media.PlayerStatusEvent;
 
 public final class TvStreamListener implements Listener {
 
@@ -29,7 +29,7 @@ public final class TvStreamListener implements Listener {
     @Override
     public void onPrepared(String json) {
         JSONObject payload = JSON.parseObject(json);
-        LibtvcarManager.runOnMain(new androidx.constraintlayout.motion.widget.a_2(8, this,
+        LibtvcarManager.runOnMain(new app.runnables.VodStreamReadyRunnable(8, this,
                 payload));
 
 
@@ -64,7 +64,7 @@ public final class TvStreamListener implements Listener {
                 // Doubled when the previous rate was non-zero; for example, 500 becomes 1000.
                 downloadRate += downloadRate;
             }
-            org.greenrobot.eventbus.EventBus.getDefault().post(new IntRange(1, downloadRate));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerStatusEvent(1, downloadRate));
         }
         this.lastDownloadRate = downloadRate;
 

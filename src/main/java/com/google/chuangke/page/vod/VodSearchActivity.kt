@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.result.CallbackRouter
+import app.listeners.CallbackRouter
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.VerticalGridView
@@ -18,7 +18,7 @@ import com.google.chuangke.page.presenter.SearchKeyPresenter
 import com.google.chuangke.page.vod.presenter.VodPresenter
 import com.google.chuangke.util.TvDeviceUtil
 import com.ifibrego.supertv.R
-import app.listeners2.KeyDispatcher
+import app.listeners.KeyDispatcher
 import app.listeners.ViewClickListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

@@ -1,6 +1,0 @@
-package app.types
-
-/**
- * Adds no members to Relation; implementing it only narrows the type.
- */
-interface Ordering2<T, V> : Relation<T, V>
