@@ -1,4 +1,4 @@
-// Stands in for the VoiceWaveView library's LEFT_RIGHT runnable: scrolls the body bars every p ms.
+// Stands in for the VoiceWaveView library's LEFT_RIGHT runnable: scrolls the body bars every duration ms.
 package voicewave;
 
 import java.util.Collections;
@@ -14,11 +14,11 @@ public final class WaveRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!view.y) {
+        if (!view.isStart) {
             return;
         }
         Collections.rotate(view.bodyList, 1);
         view.invalidate();
-        view.w.postDelayed(this, view.p);
+        view.waveHandler.postDelayed(this, view.duration);
     }
 }

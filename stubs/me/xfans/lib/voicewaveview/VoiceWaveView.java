@@ -1,4 +1,4 @@
-// Stands in for the VoiceWaveView widget library (no served artefact), with the member names the app was built against.
+// Stands in for the VoiceWaveView widget library (no served artefact).
 package me.xfans.lib.voicewaveview;
 
 import android.animation.ValueAnimator;
@@ -16,27 +16,28 @@ import java.util.List;
 
 /**
  * Vertical voice-level bars. Bar heights are percentages of the view height: the header bars
- * {@code d}, the body bars added with {@link #a(int)} and the footer bars {@code e}, drawn left to
- * right. Once started ({@code y}), {@code u} scales them (UP_DOWN) or {@code w} scrolls the body
- * every {@code p} ms (LEFT_RIGHT).
+ * {@code headerList}, the body bars added with {@link #addBody(int)} and the footer bars
+ * {@code footerList}, drawn left to right. Once started ({@code isStart}), {@code valueAnimator}
+ * scales them (UP_DOWN) or {@code waveHandler} scrolls the body every {@code duration} ms
+ * (LEFT_RIGHT).
  */
 public class VoiceWaveView extends View {
     /** header bars */
-    public final List<Integer> d = new ArrayList<>();
+    public final List<Integer> headerList = new ArrayList<>();
     /** footer bars */
-    public final List<Integer> e = new ArrayList<>();
+    public final List<Integer> footerList = new ArrayList<>();
     /** body bars */
     public final List<Integer> bodyList = new ArrayList<>();
     /** started */
-    public boolean y;
+    public boolean isStart;
     /** wave mode */
-    public WaveMode z = WaveMode.UP_DOWN;
+    public WaveMode waveMode = WaveMode.UP_DOWN;
     /** UP_DOWN animator, 0..1 */
-    public final ValueAnimator u = ValueAnimator.ofFloat(0f, 1f);
+    public final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f);
     /** animation duration in ms */
-    public long p = 200L;
+    public long duration = 200L;
     /** LEFT_RIGHT handler */
-    public final Handler w = new Handler(Looper.getMainLooper());
+    public final Handler waveHandler = new Handler(Looper.getMainLooper());
     /** current UP_DOWN scale, set by voicewave.WaveUpdateListener */
     public float valueAnimatorOffset = 1f;
 
@@ -54,13 +55,12 @@ public class VoiceWaveView extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
-    /** addBody */
-    public void a(int percent) {
+    public void addBody(int percent) {
         bodyList.add(percent);
     }
 
     public void setWaveMode(WaveMode mode) {
-        z = mode;
+        waveMode = mode;
     }
 
     public void setLineWidth(float width) {
@@ -74,23 +74,23 @@ public class VoiceWaveView extends View {
     }
 
     public void setDuration(long duration) {
-        p = duration;
+        this.duration = duration;
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        u.cancel();
-        w.removeCallbacksAndMessages(null);
-        y = false;
+        valueAnimator.cancel();
+        waveHandler.removeCallbacksAndMessages(null);
+        isStart = false;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        List<Integer> bars = new ArrayList<>(d);
+        List<Integer> bars = new ArrayList<>(headerList);
         bars.addAll(bodyList);
-        bars.addAll(e);
+        bars.addAll(footerList);
         if (bars.isEmpty()) {
             return;
         }
@@ -99,7 +99,7 @@ public class VoiceWaveView extends View {
         float x = (getWidth() - total) / 2f + lineWidth / 2f;
         float centerY = getHeight() / 2f;
         for (int i = 0; i < bars.size(); i++) {
-            float scale = z == WaveMode.UP_DOWN && y ? valueAnimatorOffset : 1f;
+            float scale = waveMode == WaveMode.UP_DOWN && isStart ? valueAnimatorOffset : 1f;
             float half = Math.max(lineWidth / 2f, getHeight() * bars.get(i) / 100f * scale / 2f);
             canvas.drawLine(x, centerY - half, x, centerY + half, paint);
             x += lineWidth + lineSpace;

@@ -48,38 +48,38 @@ class SpeechDialog(
         voiceWaveView.setLineWidth(5f)
         voiceWaveView.setLineSpace(2f)
         voiceWaveView.setDuration(500)
-        voiceWaveView.d.add(4)
-        voiceWaveView.d.add(14)
-        voiceWaveView.a(27)
-        voiceWaveView.a(17)
-        voiceWaveView.a(38)
-        voiceWaveView.a(91)
-        voiceWaveView.a(38)
-        voiceWaveView.a(24)
-        voiceWaveView.a(8)
-        voiceWaveView.a(60)
-        voiceWaveView.a(38)
-        voiceWaveView.a(14)
-        voiceWaveView.a(8)
-        voiceWaveView.e.add(4)
-        voiceWaveView.e.add(2)
+        voiceWaveView.headerList.add(4)
+        voiceWaveView.headerList.add(14)
+        voiceWaveView.addBody(27)
+        voiceWaveView.addBody(17)
+        voiceWaveView.addBody(38)
+        voiceWaveView.addBody(91)
+        voiceWaveView.addBody(38)
+        voiceWaveView.addBody(24)
+        voiceWaveView.addBody(8)
+        voiceWaveView.addBody(60)
+        voiceWaveView.addBody(38)
+        voiceWaveView.addBody(14)
+        voiceWaveView.addBody(8)
+        voiceWaveView.footerList.add(4)
+        voiceWaveView.footerList.add(2)
         // start the wave animation once, according to the wave mode
-        if (!voiceWaveView.y) {
+        if (!voiceWaveView.isStart) {
             // Set before starting so that later passes through this block never start a second
             // animator or post a second runnable.
-            voiceWaveView.y = true
-            val mode = voiceWaveView.z
+            voiceWaveView.isStart = true
+            val mode = voiceWaveView.waveMode
             if (mode == WaveMode.UP_DOWN) {
-                voiceWaveView.u.duration = voiceWaveView.p
-                voiceWaveView.u.repeatMode = ValueAnimator.REVERSE
+                voiceWaveView.valueAnimator.duration = voiceWaveView.duration
+                voiceWaveView.valueAnimator.repeatMode = ValueAnimator.REVERSE
                 // Reverses and repeats forever; nothing here stops it.
-                voiceWaveView.u.repeatCount = ValueAnimator.INFINITE
-                voiceWaveView.u.addUpdateListener(WaveUpdateListener(voiceWaveView))
-                voiceWaveView.u.start()
+                voiceWaveView.valueAnimator.repeatCount = ValueAnimator.INFINITE
+                voiceWaveView.valueAnimator.addUpdateListener(WaveUpdateListener(voiceWaveView))
+                voiceWaveView.valueAnimator.start()
             } else if (mode == WaveMode.LEFT_RIGHT) {
                 val runnable = WaveRunnable(voiceWaveView)
                 // LEFT_RIGHT mode animates via a posted runnable instead of the animator.
-                voiceWaveView.w.post(runnable)
+                voiceWaveView.waveHandler.post(runnable)
             }
         }
     }
