@@ -5,8 +5,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.chuangke.adapters.MovieCardAdapter
 
 /**
- * Click listener of the movie cards; id 1: a movie card was clicked;
- * the adapter's item click listener gets the card's position and view.
+ * Click listener of the movie cards; id 1: a movie card was clicked; the adapter's item click
+ * listener gets the card's position and view.
  */
 class MovieCardClickListener(val id: Int, val target: Any, val holder: Any) : View.OnClickListener {
     override fun onClick(v: View) {

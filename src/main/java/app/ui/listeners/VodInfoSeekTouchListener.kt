@@ -7,9 +7,9 @@ import com.google.chuangke.page.dialog.VodInfoDialog
 import kotlin.math.abs
 
 /**
- * Touch listener; id 1: the background of the VOD
- * info dialog on phones: a horizontal drag seeks, 1 % of the length per 100 px, through the seek
- * bar (userSeeking makes VodSeekListener seek); a tap stays a click.
+ * Touch listener; id 1: the background of the VOD info dialog on phones: a horizontal drag seeks,
+ * 1 % of the length per 100 px, through the seek bar (userSeeking makes VodSeekListener seek); a
+ * tap stays a click.
  */
 class VodInfoSeekTouchListener(val target: Any, val id: Int) : View.OnTouchListener {
 
