@@ -3,6 +3,7 @@ package app.listeners
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
+import android.util.Log
 import android.view.View
 import android.widget.Toast
 import com.google.chuangke.page.feedback.FaqFragment
@@ -37,7 +38,7 @@ class SwitchClickListener(val target: Any?, val kind: Int) : View.OnClickListene
                 val fragment = target as ChannelFragment
 
                 ChannelFragment.defaultIndex
-                app.doh.DohConfig.instance.log(3, "mIvLeft", fragment.epgActive.toString())
+                app.doh.DohConfig.instance.log(Log.DEBUG, "mIvLeft", fragment.epgActive.toString())
                 // setTagMode gets the value before the flip, so successive clicks alternate
                 // between the two modes.
                 fragment.setTagMode(fragment.epgActive)

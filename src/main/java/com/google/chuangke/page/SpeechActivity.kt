@@ -100,7 +100,7 @@ abstract class SpeechActivity : BaseActivity(), RecognitionListener {
                     sb.append(it).append(" \t ")
                 }
             }
-            DohConfig.print(3, "SpeechActivity", sb.toString())
+            DohConfig.print(Log.DEBUG, "SpeechActivity", sb.toString())
             dialog.resultView.text = sb.toString()
             Thread(VoiceCommandTask(sb.toString(), 0)).start()
         }

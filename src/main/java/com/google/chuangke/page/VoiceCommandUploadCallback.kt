@@ -1,5 +1,6 @@
 package com.google.chuangke.page
 
+import android.util.Log
 import com.alibaba.fastjson.JSONObject
 import app.doh.DohConfig
 import network.ApiCallback
@@ -11,10 +12,10 @@ class VoiceCommandUploadCallback : ApiCallback() {
     
     override fun onSuccess(obj: JSONObject) {
         val code = obj.getInteger("code")
-        DohConfig.logger.log(3, "search upload :$code")
+        DohConfig.logger.log(Log.DEBUG, "search upload :$code")
     }
 
     override fun onError(err: String) {
-        DohConfig.logger.log(3, "search upload failed:$err")
+        DohConfig.logger.log(Log.DEBUG, "search upload failed:$err")
     }
 }

@@ -1,5 +1,6 @@
 package com.google.chuangke.page.menu
 
+import android.util.Log
 import android.view.View
 import com.google.chuangke.entity.ChannelBean
 import com.google.chuangke.entity.EpgBean
@@ -19,7 +20,7 @@ internal class ChannelEpgClickListener(
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                DohConfig.instance.log(3, "mIvRight", fragment.epgActive.toString())
+                DohConfig.instance.log(Log.DEBUG, "mIvRight", fragment.epgActive.toString())
                 // setTagMode gets the flag before it is flipped, so the log shows the value
                 // this switch used.
                 fragment.setTagMode(fragment.epgActive)
